@@ -1,0 +1,923 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * Maze screen driven by state: 0 is the level list, 1 the gate choice, 2 the article result with
+ * its timer, 3 the column wipe before the result, 4 the paid-message prompt and 5 its send
+ * outcome. Keys change state in handleKey, update advances timers and texts, and render draws
+ * whichever state is current.
+ */
+public final class MazeScreen extends BaseScene {
+   private Image backImage;
+   private Image topImage;
+   private Image wallImage;
+   private Image floorImage;
+   private Image leftWallImage;
+   private Image rightWallImage;
+   private Image articleImage;
+   private Image gateImage;
+   private int selectedIndex;
+   /**
+    * Takes the values 0 to 5 listed on the class; render and handleKey both switch on it.
+    */
+   private int state;
+   private boolean exitRequested;
+   private int[] option;
+   private int articleIndex;
+   private int stepIndex;
+   private int choiceIndex;
+   private boolean succeeded;
+   private boolean timerRunning;
+   private int frameCount;
+   private boolean dialogShown;
+   private String text;
+   private boolean dialogSucceeded;
+   /**
+    * While true, the fire keys are read as choices. Once it is false, the next key either closes
+    * the open dialog or resets the round.
+    */
+   private boolean keyPending;
+   private boolean[] unlocked;
+   /**
+    * One height per screen column, 240 / cellWidth = 30 columns. 320 means full height and not yet
+    * started.
+    */
+   private int[] effectHeights;
+   private static int cellWidth = 8;
+   private int imageSet;
+   private int scrollY;
+   private boolean messageVisible;
+
+   /**
+    * Starts at the level list. backImage is loaded here, while the maze images stay null until a
+    * state that draws them loads them for the chosen imageSet.
+    */
+   public final void onEnter() {
+      this.exitRequested = false;
+      this.backImage = ResourceLoader.load("/mazeback.png");
+      this.topImage = null;
+      this.wallImage = null;
+      this.floorImage = null;
+      this.leftWallImage = null;
+      this.rightWallImage = null;
+      this.articleImage = null;
+      this.gateImage = null;
+      this.selectedIndex = 0;
+      this.dialogShown = false;
+      this.articleIndex = GameScreen.playerState.level;
+      this.stepIndex = 0;
+      this.choiceIndex = 0;
+      this.frameCount = 0;
+      this.timerRunning = true;
+      this.text = "";
+      this.dialogSucceeded = false;
+      this.keyPending = true;
+      // customerCount must be at least 5, since entries 0 to 4 are written below and customers[4]
+      // is read.
+      this.unlocked = new boolean[((GameCanvas)this.canvas).gameScreen.customerCount];
+
+      for(int i = 0; i < 5; ++i) {
+         if (i <= GameScreen.playerState.level) {
+            this.unlocked[i] = true;
+         } else {
+            this.unlocked[i] = false;
+         }
+      }
+
+      // Entry 4 opens through the customer's own unlocked flag as well as by level.
+      if (((GameCanvas)this.canvas).gameScreen.customers[4].unlocked) {
+         this.unlocked[4] = true;
+      }
+
+      // 240 / 8 = 30 columns.
+      this.effectHeights = new int[240 / cellWidth];
+      ((GameCanvas)this.canvas).gameScreen.resetScrollSpeed();
+      GameScreen.popup.dirty = true;
+      // 240 puts the list panels past the right edge. render slides them in to 160.
+      this.scrollY = 240;
+
+      // Marks every customer up to the player's level as unlocked, so the list colours them as
+      // open.
+      for(int i = 0; i <= this.articleIndex; ++i) {
+         ((GameCanvas)this.canvas).gameScreen.customers[i].unlocked = true;
+      }
+
+      this.messageVisible = false;
+      GameScreen.soundId = 3;
+      ((GameCanvas)this.canvas).gameScreen.playVolumeFeedback(GameScreen.soundVolume, GameScreen.soundId);
+   }
+
+   public final void onExit() {
+      this.backImage = null;
+      this.clearImages();
+   }
+
+   /**
+    * Nulls only the per-imageSet maze images. The draw methods reload any null image on their next
+    * call, so a new imageSet takes effect.
+    */
+   private void clearImages() {
+      if (this.topImage != null) {
+         this.topImage = null;
+      }
+
+      if (this.wallImage != null) {
+         this.wallImage = null;
+      }
+
+      if (this.floorImage != null) {
+         this.floorImage = null;
+      }
+
+      if (this.leftWallImage != null) {
+         this.leftWallImage = null;
+      }
+
+      if (this.rightWallImage != null) {
+         this.rightWallImage = null;
+      }
+
+      if (this.articleImage != null) {
+         this.articleImage = null;
+      }
+
+      if (this.gateImage != null) {
+         this.gateImage = null;
+      }
+
+   }
+
+   public final void render(Graphics g) {
+      g.setColor(GameScreen.palette[9]);
+      // 240 x 320 is the full screen this class lays out against.
+      g.fillRect(0, 0, 240, 320);
+      String message;
+      switch(this.state) {
+         case 0:
+            // Anchor 20 is Graphics.TOP | LEFT, the anchor used for every draw call in this class.
+            g.drawImage(this.backImage, 0, 0, 20);
+            if (((GameCanvas)this.canvas).gameScreen.popupType == 1) {
+               // nextInt() % 3 lies in -2..2, so its absolute value picks an action from 0 to 2.
+               int action = Math.abs(ResourceLoader.random.nextInt() % 3);
+               ((GameCanvas)this.canvas).gameScreen.actionHandler.start(action, 0, 0, 16, 16);
+               ((GameCanvas)this.canvas).gameScreen.popupType = 0;
+            }
+
+            // While the action plays, it covers the whole list state, and nothing else is drawn
+            // this frame.
+            if (!((GameCanvas)this.canvas).gameScreen.actionHandler.finished) {
+               ((GameCanvas)this.canvas).gameScreen.actionHandler.render(g);
+               return;
+            }
+
+            // Cleared every frame, so in the list state the popup text is always drawn.
+            this.dialogShown = false;
+            if (!this.dialogShown) {
+               GameScreen.popup.draw(g, false, this.text, 0, 18, 0, 3);
+            }
+
+            g.setColor(GameScreen.palette[5]);
+            // Slides the panels left 10 px per frame, from 240 to 160 in 8 frames. handleKey
+            // accepts a level only once scrollY has reached 160.
+            if (160 < this.scrollY) {
+               this.scrollY -= 10;
+            }
+
+            for(int i = 0; i < 5; ++i) {
+               int x = this.scrollY;
+               // The selected row is drawn 5 px further left than the others.
+               if (i == this.selectedIndex) {
+                  x = this.scrollY - 5;
+               }
+
+               // Rows sit 28 px apart from y 40, at 40, 68, 96, 124 and 152.
+               int y = 40 + 28 * i;
+               int panelColor;
+               if (((GameCanvas)this.canvas).gameScreen.customers[i].unlocked) {
+                  panelColor = -2;
+               } else {
+                  panelColor = GameScreen.palette[15];
+               }
+
+               GameScreen.drawPatchedPanel(g, GameScreen.panelBackLarge, x, y, 70, 24, 0, panelColor);
+               int textColor;
+               if (((GameCanvas)this.canvas).gameScreen.customers[i].unlocked) {
+                  textColor = GameScreen.palette[5];
+               } else {
+                  textColor = GameScreen.palette[9];
+               }
+
+               String name = ((GameCanvas)this.canvas).gameScreen.customers[i].name;
+               g.setColor(textColor);
+               g.drawString(name, 8 + x, y + 3, 20);
+            }
+
+            GameScreen.drawTiledFrame(g, GameScreen.footerBar, 0, 302, 240, 18, 0);
+            GameScreen.storeMenuIcon.drawIcon(g, 2, 16, 305);
+            GameScreen.storeMenuIcon.drawIcon(g, 3, 198, 305);
+            // Centres the money digits and puts the icon 3 px to their left. For example, 5 digits
+            // of glyphWidth 10 start at (240 - 50) / 2 = 95.
+            g.drawImage(GameScreen.moneyIcon, (240 - GameScreen.bigNumbers.glyphWidth * String.valueOf(GameScreen.playerState.money).toCharArray().length) / 2 - 3 - GameScreen.moneyIcon.getWidth(), 305 + (GameScreen.bigNumbers.glyphHeight - GameScreen.moneyIcon.getHeight()) / 2, 20);
+            GameScreen.bigNumbers.drawNumber(g, (240 - GameScreen.bigNumbers.glyphWidth * String.valueOf(GameScreen.playerState.money).toCharArray().length) / 2, 305, GameScreen.playerState.money, false, 1);
+            if (this.messageVisible) {
+               if (this.selectedIndex < 4) {
+                  message = "当前等级无法进入";
+               } else {
+                  message = "请进入商城开启此关卡";
+               }
+
+               // The panel pads the text by 18 px on each side, so its width is the text width +
+               // 36, and it is centred on the screen.
+               GameScreen.drawPatchedPanel(g, GameScreen.panelBack, (240 - ResourceLoader.font.stringWidth(message)) / 2 - 18, 133, ResourceLoader.font.stringWidth(message) + 36, 54, 0, -2);
+               g.setColor(GameScreen.palette[5]);
+               g.drawString(message, (240 - ResourceLoader.font.stringWidth(message)) / 2, 151, 20);
+               // frameCount counts the frames the message has been shown. It is cleared when the
+               // message is raised or dismissed.
+               ++this.frameCount;
+            }
+
+            // Hides the message after 30 counted frames.
+            if (this.frameCount >= 30) {
+               this.messageVisible = false;
+            }
+
+            if (((GameCanvas)this.canvas).gameScreen.showPopup) {
+               message = Localizer.getText(new StringBuffer().append("SMS-Intro").append(((GameCanvas)this.canvas).gameScreen.sendMessageNum).toString(), this.canvas);
+               ((GameCanvas)this.canvas).gameScreen.drawNotice(g, message);
+            }
+            break;
+         case 1:
+            this.drawGateRow(g);
+            if (!this.dialogShown) {
+               GameScreen.popup.draw(g, false, this.text, 0, 18, 0, 3);
+            }
+
+            if (this.dialogSucceeded) {
+               GameScreen.popup.draw(g, false, this.text, 0, 18, 0, 3);
+            }
+
+            GameScreen.drawTiledFrame(g, GameScreen.footerBar, 0, 302, 240, 18, 0);
+            GameScreen.storeMenuIcon.drawIcon(g, 2, 16, 305);
+            GameScreen.storeMenuIcon.drawIcon(g, 3, 198, 305);
+            g.drawImage(GameScreen.moneyIcon, (240 - GameScreen.bigNumbers.glyphWidth * String.valueOf(GameScreen.playerState.money).toCharArray().length) / 2 - 3 - GameScreen.moneyIcon.getWidth(), 305 + (GameScreen.bigNumbers.glyphHeight - GameScreen.moneyIcon.getHeight()) / 2, 20);
+            GameScreen.bigNumbers.drawNumber(g, (240 - GameScreen.bigNumbers.glyphWidth * String.valueOf(GameScreen.playerState.money).toCharArray().length) / 2, 305, GameScreen.playerState.money, false, 1);
+            break;
+         case 2:
+            this.drawArticleScene(g);
+            if (this.timerRunning) {
+               this.timerRunning = ((GameCanvas)this.canvas).gameScreen.drawArticleResult(g, this.option);
+            } else if (this.dialogSucceeded) {
+               GameScreen.popup.draw(g, false, this.text, 0, 18, 0, 3);
+            }
+
+            GameScreen.drawTiledFrame(g, GameScreen.footerBar, 0, 302, 240, 18, 0);
+            GameScreen.storeMenuIcon.drawIcon(g, 2, 16, 305);
+            GameScreen.storeMenuIcon.drawIcon(g, 3, 198, 305);
+            g.drawImage(GameScreen.moneyIcon, (240 - GameScreen.bigNumbers.glyphWidth * String.valueOf(GameScreen.playerState.money).toCharArray().length) / 2 - 3 - GameScreen.moneyIcon.getWidth(), 305 + (GameScreen.bigNumbers.glyphHeight - GameScreen.moneyIcon.getHeight()) / 2, 20);
+            GameScreen.bigNumbers.drawNumber(g, (240 - GameScreen.bigNumbers.glyphWidth * String.valueOf(GameScreen.playerState.money).toCharArray().length) / 2, 305, GameScreen.playerState.money, false, 1);
+            break;
+         case 3:
+            this.drawArticleScene(g);
+            GameScreen.drawTiledFrame(g, GameScreen.footerBar, 0, 302, 240, 18, 0);
+            GameScreen.storeMenuIcon.drawIcon(g, 2, 16, 305);
+            GameScreen.storeMenuIcon.drawIcon(g, 3, 198, 305);
+            g.drawImage(GameScreen.moneyIcon, (240 - GameScreen.bigNumbers.glyphWidth * String.valueOf(GameScreen.playerState.money).toCharArray().length) / 2 - 3 - GameScreen.moneyIcon.getWidth(), 305 + (GameScreen.bigNumbers.glyphHeight - GameScreen.moneyIcon.getHeight()) / 2, 20);
+            GameScreen.bigNumbers.drawNumber(g, (240 - GameScreen.bigNumbers.glyphWidth * String.valueOf(GameScreen.playerState.money).toCharArray().length) / 2, 305, GameScreen.playerState.money, false, 1);
+            this.drawEffects(g);
+            break;
+         case 4:
+            this.drawGateRow(g);
+            if (((GameCanvas)this.canvas).gameScreen.showPopup) {
+               ((GameCanvas)this.canvas).gameScreen.noticeText = Localizer.getText(new StringBuffer().append("SMS-Intro").append(((GameCanvas)this.canvas).gameScreen.sendMessageNum).toString(), this.canvas);
+               ((GameCanvas)this.canvas).gameScreen.drawNotice(g, ((GameCanvas)this.canvas).gameScreen.noticeText);
+            } else {
+               GameScreen.drawTiledFrame(g, GameScreen.footerBar, 0, 302, 240, 18, 0);
+               GameScreen.storeMenuIcon.drawIcon(g, 10, 16, 305);
+               GameScreen.storeMenuIcon.drawIcon(g, 3, 198, 305);
+               g.drawImage(GameScreen.moneyIcon, (240 - GameScreen.bigNumbers.glyphWidth * String.valueOf(GameScreen.playerState.money).toCharArray().length) / 2 - 3 - GameScreen.moneyIcon.getWidth(), 305 + (GameScreen.bigNumbers.glyphHeight - GameScreen.moneyIcon.getHeight()) / 2, 20);
+               GameScreen.bigNumbers.drawNumber(g, (240 - GameScreen.bigNumbers.glyphWidth * String.valueOf(GameScreen.playerState.money).toCharArray().length) / 2, 305, GameScreen.playerState.money, false, 1);
+            }
+            break;
+         case 5:
+            this.drawGateRow(g);
+            GameScreen.drawTiledFrame(g, GameScreen.footerBar, 0, 302, 240, 18, 0);
+            GameScreen.storeMenuIcon.drawIcon(g, 3, 198, 305);
+            g.drawImage(GameScreen.moneyIcon, (240 - GameScreen.bigNumbers.glyphWidth * String.valueOf(GameScreen.playerState.money).toCharArray().length) / 2 - 3 - GameScreen.moneyIcon.getWidth(), 305 + (GameScreen.bigNumbers.glyphHeight - GameScreen.moneyIcon.getHeight()) / 2, 20);
+            GameScreen.bigNumbers.drawNumber(g, (240 - GameScreen.bigNumbers.glyphWidth * String.valueOf(GameScreen.playerState.money).toCharArray().length) / 2, 305, GameScreen.playerState.money, false, 1);
+            int panelX = (240 - ResourceLoader.font.stringWidth("发送成功") - 36) / 2;
+            int panelWidth = ResourceLoader.font.stringWidth("发送成功") + 36;
+            GameScreen.drawPatchedPanel(g, GameScreen.panelBack, panelX, 133, panelWidth, 54, 0, GameScreen.palette[15]);
+            g.setColor(GameScreen.palette[9]);
+            int textX = (240 - ResourceLoader.font.stringWidth("发送成功")) / 2;
+            if (((GameCanvas)this.canvas).gameScreen.actionSucceeded) {
+               g.drawString("发送成功", textX, 151, 20);
+            } else {
+               g.drawString("发送失败", textX, 151, 20);
+            }
+      }
+
+   }
+
+   public final void update() {
+      // A closed success dialog (dialogSucceeded cleared by the popup) with keyPending false moves
+      // the gate choice on to the paid prompt.
+      if (this.state == 1 && !this.dialogSucceeded && !this.keyPending) {
+         this.state = 4;
+         this.keyPending = true;
+      }
+
+      System.out.println(new StringBuffer().append("action = ").append(this.state).toString());
+      System.out.println(new StringBuffer().append("m_DialogSucceed = ").append(this.dialogSucceeded).toString());
+      System.out.println(new StringBuffer().append("m_Key = ").append(this.keyPending).toString());
+      System.out.println(new StringBuffer().append("m_Dialog = ").append(this.dialogShown).toString());
+      // Leaves to the midlet screen on the update after the exit key, dropping any pending popup
+      // first.
+      if (this.exitRequested) {
+         this.exitRequested = false;
+         ((GameCanvas)this.canvas).gameScreen.popupType = 3;
+         ((GameCanvas)this.canvas).gameScreen.showPopup = false;
+         this.canvas.setScreen(((GameCanvas)this.canvas).midlet);
+      }
+
+      switch(this.state) {
+         case 0:
+            // A finished lock-key dialog triggers the send. A success adds 10000 money.
+            if (((GameCanvas)this.canvas).gameScreen.messageFinished) {
+               ((GameCanvas)this.canvas).gameScreen.showPopup = false;
+               ((GameCanvas)this.canvas).gameScreen.sendBillingSms();
+               ((GameCanvas)this.canvas).gameScreen.messageFinished = false;
+               if (((GameCanvas)this.canvas).gameScreen.actionSucceeded) {
+                  GameScreen.playerState.money += 10000;
+               }
+            } else {
+               // Clearing the images on every list update makes the next maze state reload them
+               // for whichever imageSet was chosen.
+               this.clearImages();
+               // noticeBuckets[0] holds one text per list row, indexed by selection.
+               this.text = ((Notice)((GameCanvas)this.canvas).gameScreen.noticeBuckets[0].elementAt(this.selectedIndex)).text;
+            }
+            break;
+         case 1:
+            if (!this.dialogShown) {
+               this.text = ((Notice)((GameCanvas)this.canvas).gameScreen.noticeBuckets[1].elementAt(0)).text;
+
+               // optionIndex becomes the index of the last step before the first zero step, or
+               // stays 3 when no step is zero.
+               int optionIndex = 3;
+               for(int i = 0; i < ((GameCanvas)this.canvas).gameScreen.customers[this.articleIndex].steps.length; ++i) {
+                  if (((GameCanvas)this.canvas).gameScreen.customers[this.articleIndex].steps[i] == 0) {
+                     optionIndex = i - 1;
+                     break;
+                  }
+               }
+
+               this.option = ((MazeArticle)((GameCanvas)this.canvas).gameScreen.mazeBuckets[this.articleIndex].elementAt(this.choiceIndex)).options[optionIndex];
+               // option[0] picks how the prompt ends: 0 names an ingredient, 1 a recipe, 2 appends
+               // the amount in option[1].
+               switch(this.option[0]) {
+                  case 0:
+                     StringBuffer ingredientBuffer = new StringBuffer().append(this.text);
+                     Ingredient ingredient = GameScreen.ingredients[this.option[2]];
+                     this.text = ingredientBuffer.append(ingredient.name).append("。").toString();
+                     break;
+                  case 1:
+                     StringBuffer recipeBuffer = new StringBuffer().append(this.text);
+                     Course recipe = GameScreen.recipes[this.option[2]];
+                     this.text = recipeBuffer.append(recipe.name).append("菜谱。").toString();
+                     break;
+                  case 2:
+                     this.text = new StringBuffer().append(this.text).append(this.option[1]).append("两").toString();
+               }
+            }
+
+            if (this.dialogSucceeded) {
+               this.text = ((Notice)((GameCanvas)this.canvas).gameScreen.noticeBuckets[2].elementAt(0)).text;
+            }
+            break;
+         case 2:
+            if (this.timerRunning) {
+               // Counts result frames only while the timer runs. At 50 the timer stops and the
+               // fire keys can close the result dialog.
+               ++this.frameCount;
+            }
+
+            if (this.frameCount == 50) {
+               this.timerRunning = false;
+            }
+
+            if (this.dialogSucceeded) {
+               this.text = ((Notice)((GameCanvas)this.canvas).gameScreen.noticeBuckets[3].elementAt(0)).text;
+            }
+            break;
+         case 3:
+            // Once every column has shrunk, the result is shown for the current step and its task
+            // effect is applied.
+            if (!this.updateEffects()) {
+               this.state = 2;
+               ((GameCanvas)this.canvas).gameScreen.resetScrollSpeed();
+               GameScreen.popup.show(187);
+               this.timerRunning = true;
+               this.option = ((MazeArticle)((GameCanvas)this.canvas).gameScreen.mazeBuckets[this.articleIndex].elementAt(this.choiceIndex)).options[this.stepIndex];
+               GameScreen.articleIndex = 0;
+               ((GameCanvas)this.canvas).gameScreen.applyTaskEffect(this.option[0], this.option[1], this.option[2]);
+               this.frameCount = 0;
+               this.dialogSucceeded = false;
+               // This is the last step when there is no next entry or the next step count is 0.
+               // Then the result dialog is flagged for closing.
+               if (this.stepIndex + 1 >= ((GameCanvas)this.canvas).gameScreen.customers[this.articleIndex].steps.length || ((GameCanvas)this.canvas).gameScreen.customers[this.articleIndex].steps[this.stepIndex + 1] == 0) {
+                  this.dialogSucceeded = true;
+               }
+            }
+            break;
+         case 4:
+            if (((GameCanvas)this.canvas).gameScreen.messageFinished) {
+               ((GameCanvas)this.canvas).gameScreen.sendBillingSms();
+               if (((GameCanvas)this.canvas).gameScreen.actionSucceeded) {
+                  this.state = 5;
+                  this.dialogSucceeded = false;
+
+                  // Moves stepIndex to the last non-zero step among the first four. steps needs 4
+                  // entries unless a zero comes earlier.
+                  for(int i = 0; i < 4 && ((GameCanvas)this.canvas).gameScreen.customers[this.articleIndex].steps[i] != 0; ++i) {
+                     this.stepIndex = i;
+                  }
+
+                  // Resets all 30 columns to full height so the wipe can run again when state 5
+                  // passes to 3.
+                  for(int i = 0; i < 240 / cellWidth; ++i) {
+                     this.effectHeights[i] = 320;
+                  }
+               } else {
+                  this.state = 5;
+               }
+
+               ((GameCanvas)this.canvas).gameScreen.messageFinished = false;
+            }
+      }
+
+   }
+
+   public final void handleKey(int keyCode) {
+      int gameAction = this.canvas.getGameAction(keyCode);
+      // Keys are ignored while the popup still has buffered dialog text.
+      if (GameScreen.popup.dialogBuffer != 0) {
+         return;
+      } else {
+         // Without keyPending and with no success dialog open, any key resets the round. The state
+         // chosen below decides between the list and the prompt.
+         if (!this.keyPending) {
+            if (!this.dialogSucceeded) {
+               if (this.stepIndex + 1 < ((GameCanvas)this.canvas).gameScreen.customers[this.articleIndex].steps.length && ((GameCanvas)this.canvas).gameScreen.customers[this.articleIndex].steps[this.stepIndex + 1] != 0) {
+                  this.state = 4;
+                  ((GameCanvas)this.canvas).gameScreen.showPopup = true;
+                  ((GameCanvas)this.canvas).gameScreen.cookWindow.reset();
+                  ((GameCanvas)this.canvas).gameScreen.sendMessageNum = 2;
+                  ((GameCanvas)this.canvas).gameScreen.messageFinished = false;
+               } else if (this.state == 2) {
+                  this.state = 0;
+               } else {
+                  this.state = 4;
+                  ((GameCanvas)this.canvas).gameScreen.showPopup = true;
+                  ((GameCanvas)this.canvas).gameScreen.cookWindow.reset();
+                  ((GameCanvas)this.canvas).gameScreen.sendMessageNum = 2;
+                  ((GameCanvas)this.canvas).gameScreen.messageFinished = false;
+               }
+
+               this.selectedIndex = 0;
+               ((GameCanvas)this.canvas).gameScreen.showPopup = false;
+               ((GameCanvas)this.canvas).gameScreen.messageFinished = false;
+               // Only non-list states mark the popup for redraw.
+               if (this.state != 0) {
+                  GameScreen.popup.dirty = true;
+               }
+
+               if (this.state == 0) {
+                  this.articleIndex = 0;
+                  this.stepIndex = 0;
+               }
+
+               if (((GameCanvas)this.canvas).gameScreen.scrollSpeed == 0) {
+                  this.frameCount = 0;
+               }
+
+               this.timerRunning = true;
+               this.text = "";
+               this.dialogSucceeded = false;
+               this.keyPending = true;
+               this.scrollY = 240;
+               return;
+            }
+
+            System.out.println(new StringBuffer().append("m_DialogSucceed = ").append(this.dialogSucceeded).toString());
+            switch(gameAction) {
+               case -7:
+                  this.state = 0;
+                  this.selectedIndex = 0;
+                  this.dialogShown = false;
+                  if (this.state != 0) {
+                     GameScreen.popup.dirty = true;
+                  }
+
+                  ((GameCanvas)this.canvas).gameScreen.showPopup = false;
+                  ((GameCanvas)this.canvas).gameScreen.messageFinished = false;
+                  this.articleIndex = 0;
+                  this.stepIndex = 0;
+                  this.choiceIndex = 0;
+                  this.frameCount = 0;
+                  this.timerRunning = true;
+                  this.text = "";
+                  this.dialogSucceeded = false;
+                  this.keyPending = true;
+                  this.scrollY = 240;
+                  return;
+               case -6:
+               case 8:
+                  System.out.println(new StringBuffer().append("m_Manager.m_global.dialog.dialogBuffer = ").append(GameScreen.popup.dialogBuffer).toString());
+                  if (this.dialogSucceeded && this.state == 1) {
+                     System.out.println("m_DialogSucceed = !CGlobal.dialog.keyPressed(true);");
+                     // dialogSucceeded stays true until popup.handleKey reports the dialog
+                     // handled.
+                     this.dialogSucceeded = !GameScreen.popup.handleKey(true, gameAction);
+                     return;
+                  }
+
+                  if (this.dialogSucceeded && !this.timerRunning && this.state == 2) {
+                     System.out.println("m_DialogSucceed = !CGlobal.dialog.keyPressed(true);");
+                     this.dialogSucceeded = !GameScreen.popup.handleKey(true, gameAction);
+                     return;
+                  }
+
+                  // With no scroll running, the fire keys just stop the result timer early.
+                  if (((GameCanvas)this.canvas).gameScreen.scrollSpeed == 0) {
+                     this.timerRunning = false;
+                     return;
+                  }
+               default:
+                  return;
+            }
+         } else {
+            // The popup reads keys first until it reports the dialog shown. Outside the list it
+            // takes over the key entirely.
+            if (!this.dialogShown) {
+               if (this.state != 0) {
+                  if (GameScreen.popup.dialogBuffer == 0) {
+                     GameScreen.popup.dirty = true;
+                     System.out.println("m_Dialog = CGlobal.dialog.keyPressed(true);");
+                     this.dialogShown = GameScreen.popup.handleKey(true, gameAction);
+                     return;
+                  }
+               } else {
+                  System.out.println("m_Dialog = CGlobal.dialog.keyPressed(false);");
+                  this.dialogShown = GameScreen.popup.handleKey(false, gameAction);
+               }
+            }
+
+            switch(this.state) {
+               case 0:
+                  if (((GameCanvas)this.canvas).gameScreen.showPopup) {
+                     ((GameCanvas)this.canvas).gameScreen.messageFinished = ((GameCanvas)this.canvas).gameScreen.handleLockKey(gameAction);
+                     System.out.println(new StringBuffer().append("m_Manager.m_global.message = ").append(((GameCanvas)this.canvas).gameScreen.messageFinished).toString());
+                  } else if (this.messageVisible) {
+                     this.messageVisible = false;
+                     this.frameCount = 0;
+                  } else {
+                     switch(gameAction) {
+                        // In the list, -7 requests exit, which update performs.
+                        case -7:
+                           this.exitRequested = true;
+                           break;
+                        case -6:
+                        case 8:
+                           // Entering needs an idle popup, an unlocked level, a finished slide-in
+                           // and enough money. The cost is taken here.
+                           if (GameScreen.popup.dialogBuffer == 0 && this.unlocked[this.selectedIndex] && 160 >= this.scrollY && GameScreen.playerState.money - ((GameCanvas)this.canvas).gameScreen.customers[this.selectedIndex].cost >= 0) {
+                              this.imageSet = ((GameCanvas)this.canvas).gameScreen.customers[this.selectedIndex].imageSetId;
+                              GameScreen.playerState.money -= ((GameCanvas)this.canvas).gameScreen.customers[this.selectedIndex].cost;
+                              this.state = 1;
+                              this.articleIndex = this.selectedIndex;
+                              this.stepIndex = 0;
+                              this.selectedIndex = 0;
+                              this.dialogShown = false;
+                              if (this.state != 0) {
+                                 GameScreen.popup.dirty = true;
+                              }
+
+                              // Picks a random article of this level. An empty mazeBuckets entry
+                              // makes % throw ArithmeticException.
+                              this.choiceIndex = Math.abs(ResourceLoader.random.nextInt()) % ((GameCanvas)this.canvas).gameScreen.mazeBuckets[this.articleIndex].size();
+                           } else if (GameScreen.playerState.money - ((GameCanvas)this.canvas).gameScreen.customers[this.selectedIndex].cost < 0) {
+                              ((GameCanvas)this.canvas).gameScreen.cookWindow.reset();
+                              ((GameCanvas)this.canvas).gameScreen.sendMessageNum = 9;
+                              ((GameCanvas)this.canvas).gameScreen.showPopup = true;
+                           }
+
+                           // A locked level shows the level message. It hides after 30 frames or
+                           // on the next key.
+                           if (!this.unlocked[this.selectedIndex]) {
+                              this.messageVisible = true;
+                              this.frameCount = 0;
+                           }
+
+                           System.out.println(new StringBuffer().append("m_Article = ").append(this.choiceIndex).toString());
+                           return;
+                        case 1:
+                           // UP wraps from the first row to customerCount - 1.
+                           --this.selectedIndex;
+                           if (this.selectedIndex == -1) {
+                              this.selectedIndex = ((GameCanvas)this.canvas).gameScreen.customerCount - 1;
+                           }
+
+                           this.dialogShown = false;
+                           if (this.state != 0) {
+                              GameScreen.popup.dirty = true;
+                           }
+
+                           return;
+                        case 6:
+                           // DOWN wraps past the last row back to 0.
+                           ++this.selectedIndex;
+                           if (this.selectedIndex > ((GameCanvas)this.canvas).gameScreen.customerCount - 1) {
+                              this.selectedIndex = 0;
+                           }
+
+                           this.dialogShown = false;
+                           if (this.state != 0) {
+                              GameScreen.popup.dirty = true;
+                           }
+                     }
+                  }
+
+                  return;
+               case 1:
+                  switch(gameAction) {
+                     case -7:
+                        this.state = 0;
+                        this.selectedIndex = 0;
+                        this.scrollY = 240;
+                        break;
+                     case -6:
+                     case 8:
+                        if (this.keyPending) {
+                           this.succeeded = false;
+                           // While further steps remain, success is a coin flip. On the last step
+                           // it is the article's correct flag.
+                           if (this.stepIndex + 1 < ((GameCanvas)this.canvas).gameScreen.customers[this.articleIndex].steps.length && ((GameCanvas)this.canvas).gameScreen.customers[this.articleIndex].steps[this.stepIndex + 1] != 0) {
+                              int coin = Math.abs(ResourceLoader.random.nextInt()) % 2;
+                              System.out.println(new StringBuffer().append("tmp = ").append(coin).toString());
+                              if (coin == 0) {
+                                 this.succeeded = true;
+                              }
+                           } else {
+                              this.succeeded = ((MazeArticle)((GameCanvas)this.canvas).gameScreen.mazeBuckets[this.articleIndex].elementAt(this.choiceIndex)).correct;
+                           }
+
+                           System.out.println(new StringBuffer().append("m_Succeed = ").append(this.succeeded).toString());
+                           // This outcome runs the column wipe through state 3 before the result.
+                           // The other outcome shows a dialog and clears keyPending.
+                           if (!this.succeeded) {
+                              System.out.println("成功");
+                              this.state = 3;
+
+                              for(int i = 0; i < 240 / cellWidth; ++i) {
+                                 this.effectHeights[i] = 320;
+                                 System.out.println(new StringBuffer().append("m_Effect[").append(i).append("] = ").append(this.effectHeights[i]).toString());
+                              }
+
+                              return;
+                           }
+
+                           this.dialogSucceeded = true;
+                           System.out.println("失败");
+                           this.keyPending = false;
+                           return;
+                        }
+                        break;
+                     case 2:
+                        // LEFT and RIGHT wrap the selection over the steps[stepIndex] gates of the
+                        // current step.
+                        --this.selectedIndex;
+                        if (this.selectedIndex < 0) {
+                           this.selectedIndex = ((GameCanvas)this.canvas).gameScreen.customers[this.articleIndex].steps[this.stepIndex] - 1;
+                           return;
+                        }
+                        break;
+                     case 5:
+                        ++this.selectedIndex;
+                        if (this.selectedIndex > ((GameCanvas)this.canvas).gameScreen.customers[this.articleIndex].steps[this.stepIndex] - 1) {
+                           this.selectedIndex = 0;
+                           return;
+                        }
+                  }
+
+                  return;
+               case 2:
+                  this.selectedIndex = 0;
+                  // Once the timer stops, any key moves on to the next step's gate choice. On the
+                  // last step it flags the final dialog and clears keyPending.
+                  if (this.stepIndex + 1 < ((GameCanvas)this.canvas).gameScreen.customers[this.articleIndex].steps.length && ((GameCanvas)this.canvas).gameScreen.customers[this.articleIndex].steps[this.stepIndex + 1] != 0) {
+                     if (!this.timerRunning) {
+                        this.state = 1;
+                        ++this.stepIndex;
+                     }
+                  } else {
+                     this.dialogSucceeded = true;
+                     this.keyPending = false;
+                  }
+
+                  if (((GameCanvas)this.canvas).gameScreen.scrollSpeed == 0) {
+                     this.timerRunning = false;
+                     return;
+                  }
+                  break;
+               case 3:
+                  return;
+               case 4:
+                  System.out.println(new StringBuffer().append("m_Manager.m_global.m_SendMessage = ").append(((GameCanvas)this.canvas).gameScreen.showPopup).toString());
+                  // While the lock-key popup is open, keys go to handleLockKey, and its result is
+                  // polled by update.
+                  if (((GameCanvas)this.canvas).gameScreen.showPopup) {
+                     ((GameCanvas)this.canvas).gameScreen.messageFinished = ((GameCanvas)this.canvas).gameScreen.handleLockKey(gameAction);
+                     return;
+                  }
+
+                  System.out.println(new StringBuffer().append("m_Manager.m_global.message = ").append(((GameCanvas)this.canvas).gameScreen.messageFinished).toString());
+                  if (!((GameCanvas)this.canvas).gameScreen.messageFinished) {
+                     switch(gameAction) {
+                        case -7:
+                           this.state = 0;
+                           break;
+                        // The fire keys reopen the prompt with message number 2.
+                        case -6:
+                        case 8:
+                           ((GameCanvas)this.canvas).gameScreen.cookWindow.reset();
+                           ((GameCanvas)this.canvas).gameScreen.sendMessageNum = 2;
+                           ((GameCanvas)this.canvas).gameScreen.showPopup = true;
+                           ((GameCanvas)this.canvas).gameScreen.messageFinished = false;
+                        default:
+                           return;
+                     }
+                     return;
+                  }
+                  break;
+               case 5:
+                  // Any key leaves the send outcome. Success goes on to the wipe, failure back to
+                  // the prompt.
+                  int nextState = ((GameCanvas)this.canvas).gameScreen.actionSucceeded ? 3 : 4;
+                  this.state = nextState;
+            }
+
+         }
+      }
+   }
+
+   /**
+    * Draws top, wall and floor strips stacked from y 0, then one gate per choice of the current
+    * step, standing on the floor strip's top edge.
+    */
+   private void drawGateRow(Graphics g) {
+      // Retries until ResourceLoader.load returns an image. It returns only when loaded, since the
+      // draws below need the image's size.
+      while(this.topImage == null) {
+         this.topImage = ResourceLoader.load(new StringBuffer().append("/mazetop").append(this.imageSet).append(".png").toString());
+      }
+
+      int y = 0;
+      int x = 0;
+      g.drawImage(this.topImage, 0, 0, 20);
+
+      while(this.wallImage == null) {
+         this.wallImage = ResourceLoader.load(new StringBuffer().append("/mazewall").append(this.imageSet).append(".png").toString());
+      }
+
+      int floorY = y + this.topImage.getHeight();
+      g.drawImage(this.wallImage, 0, floorY, 20);
+
+      while(this.floorImage == null) {
+         this.floorImage = ResourceLoader.load(new StringBuffer().append("/mazefloor").append(this.imageSet).append(".png").toString());
+      }
+
+      floorY += this.wallImage.getHeight();
+      g.drawImage(this.floorImage, 0, floorY, 20);
+
+      while(this.gateImage == null) {
+         this.gateImage = ResourceLoader.load(new StringBuffer().append("/mazegate").append(this.imageSet).append(".png").toString());
+      }
+
+      int gateCount = ((GameCanvas)this.canvas).gameScreen.customers[this.articleIndex].steps[this.stepIndex];
+      // Centres the gates with 8 px gaps, outer gaps included. For example, 3 gates of width 40
+      // give 120 + 32 = 152 px, so startX = 44.
+      int startX = (240 - (this.gateImage.getWidth() * gateCount + 8 * (gateCount + 1))) / 2;
+      int gateY = floorY - this.gateImage.getHeight();
+
+      for(int i = 0; i < gateCount; ++i) {
+         // (i + 1) << 3 is 8 * (i + 1), the same 8 px gaps as above. With the example, gates land
+         // at 52, 100 and 148.
+         g.drawImage(this.gateImage, startX + (i + 1 << 3) + i * this.gateImage.getWidth(), gateY, 20);
+         if (i == this.selectedIndex) {
+            g.setColor(GameScreen.palette[4]);
+            // The selection outline sits 1 px outside the gate on every side.
+            g.drawRect(startX + (i + 1 << 3) + i * this.gateImage.getWidth() - 1, gateY - 1, this.gateImage.getWidth() + 2, this.gateImage.getHeight() + 2);
+         }
+      }
+
+   }
+
+   /**
+    * Same strip stack as drawGateRow, plus side walls at both screen edges and the article centred
+    * on the wall strip.
+    */
+   private void drawArticleScene(Graphics g) {
+      while(this.topImage == null) {
+         this.topImage = ResourceLoader.load(new StringBuffer().append("/mazetop").append(this.imageSet).append(".png").toString());
+      }
+
+      int y = 0;
+      g.drawImage(this.topImage, 0, 0, 20);
+
+      while(this.wallImage == null) {
+         this.wallImage = ResourceLoader.load(new StringBuffer().append("/mazewall").append(this.imageSet).append(".png").toString());
+      }
+
+      int floorY = y + this.topImage.getHeight();
+      g.drawImage(this.wallImage, 0, floorY, 20);
+
+      while(this.floorImage == null) {
+         this.floorImage = ResourceLoader.load(new StringBuffer().append("/mazefloor").append(this.imageSet).append(".png").toString());
+      }
+
+      floorY += this.wallImage.getHeight();
+      g.drawImage(this.floorImage, 0, floorY, 20);
+
+      while(this.leftWallImage == null) {
+         this.leftWallImage = ResourceLoader.load(new StringBuffer().append("/mazeleftwall").append(this.imageSet).append(".png").toString());
+      }
+
+      g.drawImage(this.leftWallImage, 0, 0, 20);
+
+      while(this.rightWallImage == null) {
+         this.rightWallImage = ResourceLoader.load(new StringBuffer().append("/mazerightwall").append(this.imageSet).append(".png").toString());
+      }
+
+      // Right-aligns the right wall against the 240 px screen width.
+      g.drawImage(this.rightWallImage, 240 - this.rightWallImage.getWidth(), 0, 20);
+
+      while(this.articleImage == null) {
+         this.articleImage = ResourceLoader.load(new StringBuffer().append("/mazearticle").append(this.imageSet).append(".png").toString());
+      }
+
+      g.drawImage(this.articleImage, (240 - this.articleImage.getWidth()) / 2, this.topImage.getHeight() + this.wallImage.getHeight() - this.articleImage.getWidth() / 3, 20);
+   }
+
+   private void drawEffects(Graphics g) {
+      g.setColor(GameScreen.palette[9]);
+
+      for(int i = 0; i < 240 / cellWidth; ++i) {
+         // Columns still at 320 cover the full height. Once updateEffects starts a column, it
+         // loses 8 px per call here until it is no longer drawn.
+         if (this.effectHeights[i] != 320) {
+            this.effectHeights[i] -= 8;
+         }
+
+         // A height of zero or less draws nothing, so a column whose height went past 0 stays
+         // empty.
+         g.fillRect(i * cellWidth, 0, cellWidth, this.effectHeights[i]);
+      }
+
+   }
+
+   // Starts one more random column shrinking; returns false once every column has fully shrunk.
+   private boolean updateEffects() {
+      boolean pending = false;
+
+      int i;
+      for(i = 0; i < 240 / cellWidth; ++i) {
+         if (this.effectHeights[i] >= 320) {
+            pending = true;
+            break;
+         }
+      }
+
+      // Stops as soon as it hits a full column, and pending guarantees at least one exists.
+      // Starting one column per call, all 30 start in 30 calls.
+      while(pending) {
+         i = Math.abs(ResourceLoader.random.nextInt()) % (240 / cellWidth);
+         if (this.effectHeights[i] == 320) {
+            this.effectHeights[i] -= cellWidth;
+            break;
+         }
+      }
+
+      // When every column has started, the wipe still runs until none has height above 0.
+      if (!pending) {
+         for(i = 0; i < 240 / cellWidth; ++i) {
+            if (this.effectHeights[i] > 0) {
+               return true;
+            }
+         }
+      }
+
+      return pending;
+   }
+}

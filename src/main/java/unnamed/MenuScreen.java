@@ -1,0 +1,512 @@
+package unnamed;
+
+import Engine.Midlet;
+
+import java.io.DataInputStream;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.midlet.MIDlet;
+
+/**
+ * Main menu with eight entries (states 0-7). State 8 loads a news item and state 9 shows it.
+ */
+public final class MenuScreen extends BaseScene {
+    private Image backImage;
+    private IconStrip menu;
+    private int state;
+    private boolean pendingAction;
+    private boolean canSkip;
+    private Vector newsItems;
+    private String downloadUrl = null;
+    private Image banner = null;
+    private TextView textView;
+    private int boxWidth = 0;
+    private int boxHeight = 0;
+    private int boxX = 0;
+    private int boxY = 0;
+    private String buttonLabel = null;
+    private Snowflake[] flakes;
+
+    /**
+     * Resets the shared player state every time the menu is entered, so each visit starts a fresh
+     * game setup.
+     */
+    public final void onEnter() {
+        this.backImage = ResourceLoader.loadImage("/menuback.png");
+        this.menu = new IconStrip();
+        this.menu.load("/menu.png", 1, 8, 0);
+        this.state = 0;
+        this.pendingAction = false;
+        int index;
+        for(index = 0; index < ((GameCanvas)this.gameCanvas).gameScreen.customers.length; ++index) {
+            ((GameCanvas)this.gameCanvas).gameScreen.customers[index].active = false;
+        }
+
+        this.flakes = new Snowflake[30];
+        index = 0;
+        while(index < this.flakes.length) {
+            // Speed is 2..11, x is 0..229 and frame is 0..2. The absolute value of a remainder is
+            // always below the divisor.
+            this.flakes[index] = new Snowflake("/snowflake.png", Math.abs(ResourceLoader.random.nextInt() % 10) + 2, Math.abs(ResourceLoader.random.nextInt() % 230), Math.abs(ResourceLoader.random.nextInt() % 3));
+            ++index;
+        }
+
+        ((GameCanvas)this.gameCanvas).gameScreen.loadMoneyRecord();
+        // Skipping needs at least two super points. update re-checks this because purchases can
+        // raise the count while the menu is open.
+        if(Assets.superPoints >= 2) {
+            this.canSkip = true;
+        }
+        else {
+            this.canSkip = false;
+        }
+
+        ((GameCanvas)this.gameCanvas).gameScreen.sendMessageNum = 10;
+
+        GameState playerState;
+        (playerState = Assets.playerState).slots = new int[4];
+        playerState.selected = 0;
+        playerState.stage = 0;
+        playerState.day = 0;
+        playerState.unlockCount = 0;
+        playerState.unlocked = new boolean[5];
+        for(int i = 0; i < playerState.unlocked.length; ++i) {
+            playerState.unlocked[i] = false;
+        }
+
+        for(int i = 0; i < playerState.unlockCount; ++i) {
+            playerState.unlocked[i + 2] = true;
+        }
+
+        playerState.owned = new boolean[4];
+        for(int i = 0; i < playerState.owned.length; ++i) {
+            playerState.owned[i] = false;
+        }
+
+        for(int i = 0; i < 4; ++i) {
+            playerState.slots[i] = i;
+        }
+
+        playerState.tick = 0;
+        playerState.hits = 0;
+        playerState.misses = 0;
+        playerState.streak = 0;
+        playerState.timer = 60;
+        playerState.score = 0;
+        playerState.combo = 0;
+        playerState.courseQueues = new Vector[4];
+        for(int i = 0; i < playerState.courseQueues.length; ++i) {
+            playerState.courseQueues[i] = new Vector();
+        }
+
+        // One dish per recipe, queued by the recipe's course. recipe.course must be in 0..3
+        // because there are only four queues.
+        for(int i = 0; i < 36; ++i) {
+            int unusedX = 0;
+            int unusedY = 0;
+            OwnedDish ownedDish;
+            (ownedDish = new OwnedDish()).setBounds(0, 0, 0, 0);
+            Recipe recipe = Assets.recipes[i];
+            Object unusedObject = null;
+            int courseIndex = recipe.course;
+            playerState.courseQueues[courseIndex].addElement(ownedDish);
+        }
+
+        playerState.slotItems = new Slot[36];
+        // Each of the 36 slots gets a Slot initialised with its own index.
+        for(int i = 0; i < 36; ++i) {
+            playerState.slotItems[i] = new Slot();
+            Slot slot;
+            (slot = new Slot()).init(i, 0);
+            playerState.slotItems[i] = slot;
+        }
+
+        for(int i = 0; i < Assets.taskCounts[0]; ++i) {
+            Assets.tasks[i].selected = false;
+        }
+
+        for(int i = 0; i < Assets.shopItems.length; ++i) {
+            Assets.shopItems[i].selected = false;
+        }
+
+        for(int i = 0; i < playerState.unlocked.length; ++i) {
+            playerState.unlocked[i] = false;
+        }
+
+        playerState.timer = 60;
+        Assets.soundId = 0;
+        ((GameCanvas)this.gameCanvas).gameScreen.playVolumeFeedback(Assets.soundVolume, Assets.soundId);
+    }
+
+    public final void onExit() {
+        this.backImage = null;
+        this.menu = null;
+        int index;
+        for(index = 0; index < this.flakes.length; ++index) {
+            this.flakes[index].sprite = null;
+            this.flakes[index] = null;
+        }
+
+        this.pendingAction = false;
+    }
+
+    public final void render(Graphics graphics) {
+        graphics.setColor(Assets.palette[9]);
+        graphics.fillRect(0, 0, 240, 320);
+        if(this.state == 9) {
+            graphics.setClip(0, 0, 240, 320);
+            if(this.banner != null) {
+                graphics.setColor(0);
+                graphics.fillRect(0, 0, 240, 320);
+                // The banner is centred horizontally and vertically in the area above the text
+                // box. With boxY 214 and a 100 px banner, y is 57.
+                graphics.drawImage(this.banner, (240 - this.banner.getWidth()) / 2, (320 - (320 - this.boxY) - this.banner.getHeight()) / 2, 20);
+            }
+            else {
+                graphics.setColor(Assets.palette[9]);
+                graphics.fillRect(0, this.boxY - 2, 239, this.boxHeight + 2);
+                graphics.setColor(16777215);
+                graphics.drawRect(0, this.boxY - 2, 239, this.boxHeight + 2);
+            }
+
+            try {
+                this.textView.render(graphics);
+                graphics.setClip(0, 0, 240, 320);
+                if(this.buttonLabel != null) {
+                    // Soft-key buttons are drawn 40x23 in the bottom corners. The left one appears
+                    // only when there is a download link.
+                    Assets.drawSoundIcon(graphics, 0, 297, 40, 23, new int[]{Assets.palette[5], Assets.palette[9], Assets.palette[7]});
+                }
+
+                Assets.drawSoundIcon(graphics, 200, 297, 40, 23, new int[]{Assets.palette[5], Assets.palette[9], Assets.palette[7]});
+                graphics.setColor(Assets.palette[5]);
+                if(this.buttonLabel != null) {
+                    graphics.drawString(this.buttonLabel, 2, 299, 20);
+                }
+
+                graphics.drawString("\u9000\u51fa", 202, 299, 20);
+            }
+            catch(Exception e) {
+            }
+        }
+        else {
+            graphics.drawImage(this.backImage, 0, 0, 20);
+            this.menu.draw(graphics, this.state, 97, 281);
+            // nextInt() % 4 is -3..3, so halving gives -1..1 and the arrows jitter by at most a
+            // pixel.
+            int wobble = ResourceLoader.random.nextInt() % 4 / 2;
+            Assets.arrowHead.draw(graphics, 0, 97 - Assets.arrowHead.width(0) - 5 - wobble, 281 + (this.menu.height(0) - Assets.arrowHead.height(0)) / 2);
+            Assets.arrowHead.draw(graphics, 1, 97 + this.menu.width(0) + 5 + wobble, 281 + (this.menu.height(0) - Assets.arrowHead.height(0)) / 2);
+            if(Assets.volumeAdjustOpen) {
+                Assets.drawSoundMenu(graphics);
+            }
+
+            if(Assets.storeMenuOpen) {
+                Assets.drawBillScreen(graphics);
+            }
+
+            int index;
+            for(index = 0; true; ++index) {
+                if(index >= this.flakes.length) {
+                    break;
+                }
+
+                Snowflake flake = this.flakes[index];
+                flake.sprite.draw(graphics, flake.frame, flake.x, flake.y);
+                // Horizontal drift is -3..3 pixels per frame.
+                int drift = Math.abs(ResourceLoader.random.nextInt() % 7) - 3;
+                flake.y += flake.speed;
+                flake.x += drift;
+                // respawn at the top once the flake has fallen off the screen
+                if(flake.y >= 320) {
+                    int speed = Math.abs(ResourceLoader.random.nextInt() % 10) + 2;
+                    int x = Math.abs(ResourceLoader.random.nextInt() % 230);
+                    flake.x = x;
+                    flake.y = -flake.sprite.height(0);
+                    flake.speed = speed;
+                }
+            }
+
+            if(((GameCanvas)this.gameCanvas).gameScreen.showPopup) {
+                GameScreen screen = ((GameCanvas)this.gameCanvas).gameScreen;
+                if(screen.cookWindow.progress <= screen.cookWindow.maxProgress) {
+                    screen.cookWindow.reset();
+                }
+
+                String message = Localizer.get("SMS-Intro" + screen.sendMessageNum, this.gameCanvas);
+                char[] chars = message.toCharArray();
+                // Each '%' in the message is replaced by the leading digit of superPoints.
+                for(index = 0; index < chars.length; ++index) {
+                    if(String.valueOf(chars[index]).equals("%")) {
+                        chars[index] = String.valueOf(Assets.superPoints).charAt(0);
+                        message = String.valueOf(chars);
+                    }
+                }
+
+                screen.drawNotice(graphics, message);
+            }
+        }
+    }
+
+    /**
+     * The save must happen before switching screens, because the exit request screen takes over
+     * once set.
+     */
+    public final void update() {
+        DataInputStream in;
+        if(this.pendingAction) {
+            if(this.state == 1) {
+                Assets.playerState.save(true);
+                ((GameCanvas)this.gameCanvas).gameScreen.customers[4].active = Assets.shopItems[13].selected;
+            }
+            else {
+                Assets.playerState.save(false);
+            }
+
+            ((GameCanvas)this.gameCanvas).exitRequest.pending = true;
+            (this.gameCanvas).setScreen(((GameCanvas)this.gameCanvas).exitRequest);
+            this.pendingAction = false;
+        }
+
+        // buyLocked is set by the popup's key handler. A point is added only when billing reports
+        // completion. The popup closes once two points are reached, otherwise it is shown again.
+        if(((GameCanvas)this.gameCanvas).gameScreen.buyLocked) {
+            ((GameCanvas)this.gameCanvas).gameScreen.sendBillingSms();
+            ((GameCanvas)this.gameCanvas).gameScreen.buyLocked = false;
+            if(((GameCanvas)this.gameCanvas).gameScreen.billingDone) {
+                ++Assets.superPoints;
+                ((GameCanvas)this.gameCanvas).gameScreen.billingDone = false;
+                ((GameCanvas)this.gameCanvas).gameScreen.saveMoneyRecord();
+            }
+
+            if(Assets.superPoints >= 2) {
+                ((GameCanvas)this.gameCanvas).gameScreen.showPopup = false;
+                this.canSkip = true;
+            }
+            else {
+                ((GameCanvas)this.gameCanvas).gameScreen.cookWindow.reset();
+                ((GameCanvas)this.gameCanvas).gameScreen.showPopup = true;
+            }
+        }
+
+        // Keeps canSkip in step when superPoints changes outside this screen.
+        if(Assets.superPoints >= 2 && !this.canSkip) {
+            this.canSkip = true;
+        }
+
+        switch(this.state) {
+        // The /news file is one count byte followed by count triples of UTF strings: text, link,
+        // image name. Read errors are ignored.
+        case 8: {
+            try {
+                in = new DataInputStream(this.getClass().getResourceAsStream("/news"));
+                byte count = in.readByte();
+                this.newsItems = new Vector();
+                for(byte i = 0; i < count; ++i) {
+                    this.newsItems.addElement(in.readUTF());
+                    this.newsItems.addElement(in.readUTF());
+                    this.newsItems.addElement(in.readUTF());
+                }
+            }
+            catch(Exception e) {
+            }
+
+            int textColor = Assets.palette[5];
+            this.textView = new TextView();
+            this.boxWidth = 238;
+            this.boxHeight = 76;
+            this.boxX = 2;
+            // 320 - 76 - 2 - 18 - 10 = 214, leaving room for the soft-key row below the box.
+            this.boxY = 320 - this.boxHeight - 2 - 18 - 10;
+            // Picks a triple index in 0..size/3 - 1, so this needs at least one triple.
+            int pick = Math.abs(ResourceLoader.random.nextInt() % (this.newsItems.size() / 3));
+
+            try {
+                String imageName;
+                // A non-empty image name shows the banner with white text. An empty name draws a
+                // framed box using the palette text colour.
+                if((imageName = ((String)this.newsItems.elementAt(pick * 3 + 2))).length() > 0) {
+                    this.banner = Image.createImage("/" + imageName);
+                    textColor = 16777215;
+                }
+                else {
+                    this.banner = null;
+                    textColor = Assets.palette[5];
+                }
+            }
+            catch(Exception e) {
+            }
+
+            this.downloadUrl = ((String)this.newsItems.elementAt(pick * 3 + 1));
+            if(this.downloadUrl != null) {
+                this.buttonLabel = "\u4e0b\u8f7d";
+            }
+            else {
+                this.buttonLabel = null;
+            }
+
+            // An empty link hides the left button, which also disables the download key in
+            // handleKey.
+            if(this.downloadUrl.length() <= 0) {
+                this.buttonLabel = null;
+            }
+
+            String text = ((String)this.newsItems.elementAt(pick * 3));
+            this.textView.setText(text, this.boxX, this.boxY, this.boxWidth, this.boxHeight, 1, textColor, 20, true);
+            // The switch falls through to default and returns, so loading happens once and the
+            // next frames stay in state 9.
+            this.state = 9;
+        }
+        default: {
+            return;
+        }
+        }
+    }
+
+    /**
+     * Key priority order is: news view, volume dialog, purchase popup, store menu, then menu
+     * navigation.
+     */
+    public final void handleKey(int key) {
+        int action = gameCanvas.getGameAction(key);
+        if(this.state == 9) {
+            switch(action) {
+                // -7 always leaves the app. -6 or FIRE opens the link and exits only when a button
+                // is shown.
+                case -7: {
+                    Midlet.exit();
+                    return;
+                }
+                case -6: 
+                case Canvas.FIRE: {
+                    if(this.buttonLabel != null) {
+                        try {
+                            ((MIDlet)Midlet.midlet).platformRequest(this.downloadUrl);
+                        } catch (Exception e) {}
+                        Midlet.exit();
+                        return;
+                    }
+                    break;
+                }
+                case Canvas.UP: 
+                case Canvas.DOWN: {
+                    this.textView.handleKey(action);
+                    break;
+                }
+            }
+            return;
+        }
+
+        if(Assets.volumeAdjustOpen) {
+            if(((GameCanvas)this.gameCanvas).gameScreen.onVolumeKey(action, Assets.soundId))
+                Assets.volumeAdjustOpen = false;
+            return;
+        }
+
+        if(((GameCanvas)this.gameCanvas).gameScreen.showPopup) {
+            ((GameCanvas)this.gameCanvas).gameScreen.buyLocked = ((GameCanvas)this.gameCanvas).gameScreen.handleLockKey(action);
+            return;
+        }
+
+        if(Assets.storeMenuOpen) {
+            ((GameCanvas)this.gameCanvas).gameScreen.handleMenuAction(action, false);
+            return;
+        }
+
+        switch(action) {
+        // Selection wraps around 0..7 in both directions.
+        case Canvas.UP: 
+        case Canvas.LEFT: {
+            if(this.state == 0)
+                this.state = 7;
+            else
+                this.state--;
+            return;
+        }
+        case Canvas.RIGHT: 
+        case Canvas.DOWN: {
+            if(this.state == 7)
+                this.state = 0;
+            else
+                this.state++;
+            return;
+        }
+        case Canvas.FIRE: {
+            switch(this.state) {
+            case 0: {
+                // Clears shop selections before starting. update then saves and switches screens
+                // on the next frame.
+                for(int i = 0; i < Assets.shopItems.length; ++i) {
+                    Assets.shopItems[i].selected = false;
+                }
+
+                this.pendingAction = true;
+                return;
+            }
+            case 1: {
+                // Entry 1 is available only with canSkip. Otherwise the purchase popup opens
+                // instead.
+                if(this.canSkip) {
+                    int i = 0;
+                    while(true) {
+                        if(i < Assets.shopItems.length) {
+                            Assets.shopItems[i].selected = false;
+                            ++i;
+                            continue;
+                        }
+
+                        this.pendingAction = true;
+                        return;
+                    }
+                }
+
+                ((GameCanvas)this.gameCanvas).gameScreen.cookWindow.reset();
+                ((GameCanvas)this.gameCanvas).gameScreen.showPopup = true;
+                return;
+            }
+            case 2: {
+                Assets.storeMenuOpen = true;
+                Assets.menuCursor = 0;
+                Assets.playerState.reset();
+                return;
+            }
+            case 3: {
+                (this.gameCanvas).setSoundOn(true);
+                return;
+            }
+            case 4: {
+                (this.gameCanvas).setSoundOn(false);
+                return;
+            }
+            case 5: {
+                Assets.volumeAdjustOpen = true;
+                return;
+            }
+            // Opens the link from the WAPURL application property. Failures are ignored and the
+            // menu stays.
+            case 6: {
+                try {
+                    System.out.println("GS_QQPOINT");
+                    String url = Midlet.midlet.getProperty("WAPURL");
+                    System.out.println("str = " + url);
+
+                    ((MIDlet)Midlet.midlet).platformRequest(url);
+
+                }
+                catch(Exception e) {
+                }
+                return;
+            }
+            case 7: {
+                // State 8 makes the next update load a news item.
+                this.state = 8;
+                return;
+            }
+            }
+        }
+        }
+    }
+}
