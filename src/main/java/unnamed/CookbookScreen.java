@@ -54,6 +54,7 @@ public final class CookbookScreen {
     public boolean pendingExit;
     public boolean paused;
     public int counter;
+    public boolean smsSuccess;
 
     /**
      * Draws the ingredient grid and, when shown, the quantity/price dialog.
@@ -65,12 +66,12 @@ public final class CookbookScreen {
 
         // left soft-key icon depends on pay mode
         switch (payMode) {
-            case 0: GameScreen.storeMenuIcon.drawFrame(g, 2, 16, 305); break;
-            case 1: GameScreen.storeMenuIcon.drawFrame(g, 6, 16, 305); break;
-            case 2: GameScreen.storeMenuIcon.drawFrame(g, 7, 16, 305); break;
+            case 0: GameScreen.storeMenuIcon.draw(g, 2, 16, 305); break;
+            case 1: GameScreen.storeMenuIcon.draw(g, 6, 16, 305); break;
+            case 2: GameScreen.storeMenuIcon.draw(g, 7, 16, 305); break;
             default: break;
         }
-        GameScreen.storeMenuIcon.drawFrame(g, 3, 198, 305);
+        GameScreen.storeMenuIcon.draw(g, 3, 198, 305);
 
         // tab background strips
         for (int i = 0; i < 3; i++) {
@@ -85,7 +86,7 @@ public final class CookbookScreen {
 
         // tab labels
         for (int i = 0; i < 3; i++) {
-            tabLabels.drawFrame(g, i, 0 + i * 78 + (83 - tabLabels.frameWidth(0)) / 2, 0 + (18 - tabLabels.frameHeight(0)) / 2);
+            tabLabels.draw(g, i, 0 + i * 78 + (83 - tabLabels.frameWidth(0)) / 2, 0 + (18 - tabLabels.frameHeight(0)) / 2);
         }
 
         // ingredient slot grid (12 slots)
@@ -95,14 +96,14 @@ public final class CookbookScreen {
             // reads index 24. The cursor is drawn 1 px up and left of its slot and animates only
             // there, once per frame.
             if (selectedSlot == i) {
-                cursor.drawAt(g, 7 + 59 * (i % 4) - 1, 48 + 49 * (i / 4) - 1);
-                cursor.animate();
+                cursor.draw(g, 7 + 59 * (i % 4) - 1, 48 + 49 * (i / 4) - 1);
+                cursor.advance();
             }
             g.drawImage(slotImage, 7 + 59 * (i % 4), 48 + 49 * (i / 4), 20);
             // ingredient icon (by index within current tab)
-            GameScreen.stuffIcon.drawFrame(g, i + tabIndex * 12, 7 + 59 * (i % 4) + (49 - GameScreen.stuffIcon.frameWidth(0)) / 2, 48 + 49 * (i / 4) + (39 - GameScreen.stuffIcon.frameHeight(0)) / 2);
+            GameScreen.stuffIcon.draw(g, i + tabIndex * 12, 7 + 59 * (i % 4) + (49 - GameScreen.stuffIcon.frameWidth(0)) / 2, 48 + 49 * (i / 4) + (39 - GameScreen.stuffIcon.frameHeight(0)) / 2);
             // owned/total count
-            int ownedCount = GameScreen.playerState.slots[i + tabIndex * 12].count;
+            int ownedCount = GameScreen.playerState.stock[i + tabIndex * 12].count;
             // The count is placed near the slot's bottom-right corner, two glyph widths plus 5 px
             // in from the 49 px slot edge. It is drawn as the owned count, symbol 12, then
             // stuffCount one glyph further right.
@@ -110,12 +111,12 @@ public final class CookbookScreen {
             int countY = 48 + 49 * (i / 4) + 39 - GameScreen.smallNumbers.glyphHeight;
             GameScreen.smallNumbers.drawNumber(g, countX, countY, ownedCount, true, 1);
             GameScreen.smallNumbers.drawSymbol(g, countX, countY, 12);
-            GameScreen.smallNumbers.drawNumber(g, countX + GameScreen.smallNumbers.glyphWidth, countY, GameScreen.playerState.stuffCount, false, 1);
+            GameScreen.smallNumbers.drawNumber(g, countX + GameScreen.smallNumbers.glyphWidth, countY, GameScreen.playerState.bagCapacity, false, 1);
         }
 
         // scroll arrows
-        GameScreen.arrowButton.drawFrame(g, 0, (240 - GameScreen.arrowButton.frameWidth(0)) / 2, 21);
-        GameScreen.arrowButton.drawFrame(g, 1, (240 - GameScreen.arrowButton.frameWidth(0)) / 2, 219 - GameScreen.arrowButton.frameHeight(0));
+        GameScreen.arrowButton.draw(g, 0, (240 - GameScreen.arrowButton.frameWidth(0)) / 2, 21);
+        GameScreen.arrowButton.draw(g, 1, (240 - GameScreen.arrowButton.frameWidth(0)) / 2, 219 - GameScreen.arrowButton.frameHeight(0));
 
         // description panel at bottom
         GameScreen.drawPatchedPanel(g, GameScreen.panelBack, 0, 222, 240, 82, 0, -2);
@@ -140,9 +141,9 @@ public final class CookbookScreen {
             if (payMode == 1) {
                 // Total price is the quantity times unitPrice. Pay mode 2 halves it with integer
                 // division, so quantity 3 at unitPrice 5 shows 15 in mode 1 and 7 in mode 2.
-                GameScreen.smallNumbers.drawNumber(g, numX, numY, coinCount * GameScreen.ingredients[selectedSlot + tabIndex * 12].unitPrice, false, 1);
+                GameScreen.smallNumbers.drawNumber(g, numX, numY, coinCount * GameScreen.ingredients[selectedSlot + tabIndex * 12].price, false, 1);
             } else if (payMode == 2) {
-                GameScreen.smallNumbers.drawNumber(g, numX, numY, (coinCount * GameScreen.ingredients[selectedSlot + tabIndex * 12].unitPrice) / 2, false, 1);
+                GameScreen.smallNumbers.drawNumber(g, numX, numY, (coinCount * GameScreen.ingredients[selectedSlot + tabIndex * 12].price) / 2, false, 1);
             }
             int headerX = (240 - GameScreen.smallNumbers.glyphWidth) / 2;
             int midY = (320 - GameScreen.smallNumbers.glyphHeight) / 2;
@@ -151,25 +152,25 @@ public final class CookbookScreen {
             GameScreen.smallNumbers.drawNumber(g, headerX + GameScreen.smallNumbers.glyphWidth, midY, coinCount % 10, false, 1);
             GameScreen.smallNumbers.drawNumber(g, headerX - GameScreen.smallNumbers.glyphWidth, midY, (coinCount / 10) % 10, false, 1);
             int arrowLX = (240 - GameScreen.smallNumbers.glyphWidth) / 2 - GameScreen.smallNumbers.glyphWidth - 10 - GameScreen.smallNumbers.glyphWidth;
-            GameScreen.arrowHead.drawFrame(g, 0, arrowLX, midY);
+            GameScreen.arrowHead.draw(g, 0, arrowLX, midY);
             int arrowRX = (240 + GameScreen.smallNumbers.glyphWidth) / 2 + GameScreen.smallNumbers.glyphWidth + 10;
-            GameScreen.arrowHead.drawFrame(g, 1, arrowRX, midY);
+            GameScreen.arrowHead.draw(g, 1, arrowRX, midY);
             // quantity picks which digit the up/down arrows sit over. 0 places them over the ones
             // digit at headerX + glyphWidth. 1 shifts them left two glyph widths, to the tens
             // digit at headerX - glyphWidth.
             int btnX = (240 - GameScreen.smallNumbers.glyphWidth) / 2 + GameScreen.smallNumbers.glyphWidth - (quantity * GameScreen.smallNumbers.glyphWidth << 1);
             int btnY = (320 - GameScreen.smallNumbers.glyphHeight) / 2 - 5 - GameScreen.arrowButton.frameHeight(0);
-            GameScreen.arrowButton.drawFrame(g, 0, btnX, btnY);
+            GameScreen.arrowButton.draw(g, 0, btnX, btnY);
             btnX = (240 - GameScreen.smallNumbers.glyphWidth) / 2 + GameScreen.smallNumbers.glyphWidth - (quantity * GameScreen.smallNumbers.glyphWidth << 1);
             btnY = (320 - GameScreen.smallNumbers.glyphHeight) / 2 + 5 + GameScreen.smallNumbers.glyphWidth;
-            GameScreen.arrowButton.drawFrame(g, 1, btnX, btnY);
+            GameScreen.arrowButton.draw(g, 1, btnX, btnY);
         }
 
         // coins display
-        g.drawImage(GameScreen.moneyIcon, (240 - GameScreen.bigNumbers.glyphWidth * String.valueOf(GameScreen.playerState.coins).toCharArray().length) / 2 - 3 - GameScreen.moneyIcon.getWidth(), 305 + (GameScreen.bigNumbers.glyphHeight - GameScreen.moneyIcon.getHeight()) / 2, 20);
+        g.drawImage(GameScreen.moneyIcon, (240 - GameScreen.bigNumbers.glyphWidth * String.valueOf(GameScreen.playerState.gold).toCharArray().length) / 2 - 3 - GameScreen.moneyIcon.getWidth(), 305 + (GameScreen.bigNumbers.glyphHeight - GameScreen.moneyIcon.getHeight()) / 2, 20);
         // The coin number is centred by its character count. With 4 digits and 8 px glyphs it
         // starts at x = 104, and the icon sits 3 px to its left.
-        GameScreen.bigNumbers.drawNumber(g, (240 - GameScreen.bigNumbers.glyphWidth * String.valueOf(GameScreen.playerState.coins).toCharArray().length) / 2, 305, GameScreen.playerState.coins, false, 1);
+        GameScreen.bigNumbers.drawNumber(g, (240 - GameScreen.bigNumbers.glyphWidth * String.valueOf(GameScreen.playerState.gold).toCharArray().length) / 2, 305, GameScreen.playerState.gold, false, 1);
     }
 
     /**
@@ -195,7 +196,7 @@ public final class CookbookScreen {
             case 1:
                 totalItems = 0;
                 for (int i = 0; i < GameScreen.recipes.length; i++) {
-                    if (GameScreen.recipes[i].unlockState == 0 && GameScreen.recipes[i].category == tabIndex) {
+                    if (GameScreen.recipes[i].level == 0 && GameScreen.recipes[i].type == tabIndex) {
                         totalItems++;
                     }
                 }
@@ -209,9 +210,9 @@ public final class CookbookScreen {
                 break;
             case 2:
                 totalItems = 0;
-                for (int i = 0; i < GameScreen.playerState.dishesByCategory[tabIndex].size(); i++) {
-                    if (((OwnedDish) GameScreen.playerState.dishesByCategory[tabIndex].elementAt(i)).seen &&
-                        ((OwnedDish) GameScreen.playerState.dishesByCategory[tabIndex].elementAt(i)).obtained) {
+                for (int i = 0; i < GameScreen.playerState.dishes[tabIndex].size(); i++) {
+                    if (((OwnedDish) GameScreen.playerState.dishes[tabIndex].elementAt(i)).owned &&
+                        ((OwnedDish) GameScreen.playerState.dishes[tabIndex].elementAt(i)).studied) {
                         totalItems++;
                     }
                 }
@@ -241,12 +242,12 @@ public final class CookbookScreen {
         GameScreen.drawTiledFrame(g, GameScreen.footerBar, 0, 302, 240, 18, 0);
         // left soft-key icon (0=recipe book, 1=shop, 2=upgrade mode)
         switch (menuType) {
-            case 0: GameScreen.storeMenuIcon.drawFrame(g, 2, 16, 305); break;
-            case 1: GameScreen.storeMenuIcon.drawFrame(g, 6, 16, 305); break;
-            case 2: GameScreen.storeMenuIcon.drawFrame(g, 4, 16, 305); break;
+            case 0: GameScreen.storeMenuIcon.draw(g, 2, 16, 305); break;
+            case 1: GameScreen.storeMenuIcon.draw(g, 6, 16, 305); break;
+            case 2: GameScreen.storeMenuIcon.draw(g, 4, 16, 305); break;
             default: break;
         }
-        GameScreen.storeMenuIcon.drawFrame(g, 3, 198, 305);
+        GameScreen.storeMenuIcon.draw(g, 3, 198, 305);
 
         // category tab header: 4 background strips + selected highlight + labels
         for (int i = 0; i < 4; i++) {
@@ -255,7 +256,7 @@ public final class CookbookScreen {
         GameScreen.drawPatchedPanel(g, GameScreen.panelBackLarge, 0, 18, 240, 204, 2, GameScreen.palette[15]);
         GameScreen.drawPatchedPanel(g, GameScreen.headerBar, 0 + 58 * tabIndex, 0, 63, 18, 2, GameScreen.palette[13]);
         for (int i = 0; i < 4; i++) {
-            tabLabels.drawFrame(g, i, 0 + i * 58 + (63 - tabLabels.frameWidth(0)) / 2, 0 + (18 - tabLabels.frameHeight(0)) / 2);
+            tabLabels.draw(g, i, 0 + i * 58 + (63 - tabLabels.frameWidth(0)) / 2, 0 + (18 - tabLabels.frameHeight(0)) / 2);
         }
 
         // description panel at bottom
@@ -279,14 +280,14 @@ public final class CookbookScreen {
                             dishIndex++;
                         } else {
                             // category icon
-                            categoryIcon.drawFrame(g, tabIndex, 45, 24 + row * 18);
+                            categoryIcon.draw(g, tabIndex, 45, 24 + row * 18);
                             // Row y is 24 + 18 per row. The name colour reflects the dish state:
                             // obtained uses palette 9, seen but not obtained uses palette 10.
-                            String dishName = GameScreen.recipes[((OwnedDish) GameScreen.playerState.dishesByCategory[tabIndex].elementAt(dishIndex)).recipeIndex].name;
-                            if (((OwnedDish) GameScreen.playerState.dishesByCategory[tabIndex].elementAt(dishIndex)).obtained) {
+                            String dishName = GameScreen.recipes[((OwnedDish) GameScreen.playerState.dishes[tabIndex].elementAt(dishIndex)).recipeIndex].name;
+                            if (((OwnedDish) GameScreen.playerState.dishes[tabIndex].elementAt(dishIndex)).studied) {
                                 g.setColor(GameScreen.palette[9]);
                                 g.drawString(dishName, 65, 24 + row * 18, 20);
-                            } else if (((OwnedDish) GameScreen.playerState.dishesByCategory[tabIndex].elementAt(dishIndex)).seen) {
+                            } else if (((OwnedDish) GameScreen.playerState.dishes[tabIndex].elementAt(dishIndex)).owned) {
                                 g.setColor(GameScreen.palette[10]);
                                 g.drawString(dishName, 65, 24 + row * 18, 20);
                             } else {
@@ -302,10 +303,10 @@ public final class CookbookScreen {
                                 // 2 it indexes dishesByCategory[tabIndex]; in mode 1 it indexes
                                 // recipes.
                                 selectedItem = dishIndex;
-                                GameScreen.pointEffect.drawFrame(g, 0, 25, 24 + row * 18);
-                                String desc = GameScreen.recipes[((OwnedDish) GameScreen.playerState.dishesByCategory[tabIndex].elementAt(dishIndex)).recipeIndex].description;
-                                if (!((OwnedDish) GameScreen.playerState.dishesByCategory[tabIndex].elementAt(dishIndex)).obtained && !((OwnedDish) GameScreen.playerState.dishesByCategory[tabIndex].elementAt(dishIndex)).seen) {
-                                    desc = GameScreen.recipes[((OwnedDish) GameScreen.playerState.dishesByCategory[tabIndex].elementAt(dishIndex)).recipeIndex].name + "(未取得)";
+                                GameScreen.pointEffect.draw(g, 0, 25, 24 + row * 18);
+                                String desc = GameScreen.recipes[((OwnedDish) GameScreen.playerState.dishes[tabIndex].elementAt(dishIndex)).recipeIndex].description;
+                                if (!((OwnedDish) GameScreen.playerState.dishes[tabIndex].elementAt(dishIndex)).studied && !((OwnedDish) GameScreen.playerState.dishes[tabIndex].elementAt(dishIndex)).owned) {
+                                    desc = GameScreen.recipes[((OwnedDish) GameScreen.playerState.dishes[tabIndex].elementAt(dishIndex)).recipeIndex].name + "(未取得)";
                                 }
                                 char[] descChars = desc.toCharArray();
                                 g.setColor(GameScreen.palette[5]);
@@ -315,7 +316,7 @@ public final class CookbookScreen {
                             }
                             // Stars start at x = 157 and are spaced one pixel apart, centred in
                             // the 18 px row.
-                            for (int starIndex = 0; starIndex < ((OwnedDish) GameScreen.playerState.dishesByCategory[tabIndex].elementAt(dishIndex)).stars; starIndex++) {
+                            for (int starIndex = 0; starIndex < ((OwnedDish) GameScreen.playerState.dishes[tabIndex].elementAt(dishIndex)).level; starIndex++) {
                                 g.drawImage(starImage, 122 + (starImage.getWidth() + 1) * starIndex + 35, 24 + (18 - starImage.getHeight()) / 2 + row * 18, 20);
                             }
                             itemCount++;
@@ -331,7 +332,7 @@ public final class CookbookScreen {
                     for (int recipeIndex = startIndex; recipeIndex < GameScreen.recipes.length; recipeIndex++) {
                         // Only recipes with unlockState 0 in the current tab are listed, the same
                         // filter updateScrollRange counts.
-                        if (GameScreen.recipes[recipeIndex].unlockState != 0 || GameScreen.recipes[recipeIndex].category != tabIndex) {
+                        if (GameScreen.recipes[recipeIndex].level != 0 || GameScreen.recipes[recipeIndex].type != tabIndex) {
                             continue;
                         }
                         if (itemCount < scrollOffset) {
@@ -353,17 +354,17 @@ public final class CookbookScreen {
                             default: break;
                         }
                         String purchasePrompt;
-                        if (((OwnedDish) GameScreen.playerState.dishesByCategory[tabIndex].elementAt(recipeIndex - dishOffset)).seen) {
+                        if (((OwnedDish) GameScreen.playerState.dishes[tabIndex].elementAt(recipeIndex - dishOffset)).owned) {
                             g.setColor(GameScreen.palette[9]);
                         } else {
                             g.setColor(GameScreen.palette[10]);
                         }
                         g.drawString(GameScreen.recipes[recipeIndex].name, 65, 24 + row * 18, 20);
-                        categoryIcon.drawFrame(g, tabIndex, 45, 24 + row * 18);
-                        GameScreen.bigNumbers.drawNumber(g, 170, 24 + row * 18, GameScreen.recipes[recipeIndex].price, false, 1);
+                        categoryIcon.draw(g, tabIndex, 45, 24 + row * 18);
+                        GameScreen.bigNumbers.drawNumber(g, 170, 24 + row * 18, GameScreen.recipes[recipeIndex].buyCost, false, 1);
                         if (selectedSlot == row) {
                             selectedItem = recipeIndex;
-                            GameScreen.pointEffect.drawFrame(g, 0, 25, 24 + row * 18);
+                            GameScreen.pointEffect.draw(g, 0, 25, 24 + row * 18);
                             purchasePrompt = GameScreen.recipes[recipeIndex].description;
                             char[] descChars = purchasePrompt.toCharArray();
                             g.setColor(GameScreen.palette[5]);
@@ -380,27 +381,27 @@ public final class CookbookScreen {
             case 2: // upgrade mode
                 for (int row = 0; row < visibleRows; row++) {
                     for (int dishIndex = startIndex; dishIndex < GameScreen.recipeCounts[tabIndex]; dishIndex++) {
-                        if (((OwnedDish) GameScreen.playerState.dishesByCategory[tabIndex].elementAt(dishIndex)).seen &&
-                            ((OwnedDish) GameScreen.playerState.dishesByCategory[tabIndex].elementAt(dishIndex)).obtained) {
+                        if (((OwnedDish) GameScreen.playerState.dishes[tabIndex].elementAt(dishIndex)).owned &&
+                            ((OwnedDish) GameScreen.playerState.dishes[tabIndex].elementAt(dishIndex)).studied) {
                             if (itemCount >= scrollOffset) {
-                                categoryIcon.drawFrame(g, tabIndex, 45, 24 + row * 18);
-                                if (((OwnedDish) GameScreen.playerState.dishesByCategory[tabIndex].elementAt(dishIndex)).obtained) {
+                                categoryIcon.draw(g, tabIndex, 45, 24 + row * 18);
+                                if (((OwnedDish) GameScreen.playerState.dishes[tabIndex].elementAt(dishIndex)).studied) {
                                     g.setColor(GameScreen.palette[9]);
                                 } else {
                                     g.setColor(GameScreen.palette[10]);
                                 }
-                                g.drawString(GameScreen.recipes[((OwnedDish) GameScreen.playerState.dishesByCategory[tabIndex].elementAt(dishIndex)).recipeIndex].name, 65, 24 + row * 18, 20);
+                                g.drawString(GameScreen.recipes[((OwnedDish) GameScreen.playerState.dishes[tabIndex].elementAt(dishIndex)).recipeIndex].name, 65, 24 + row * 18, 20);
                                 if (selectedSlot == row) {
                                     selectedItem = dishIndex;
-                                    GameScreen.pointEffect.drawFrame(g, 0, 25, 24 + row * 18);
-                                    String desc = GameScreen.recipes[((OwnedDish) GameScreen.playerState.dishesByCategory[tabIndex].elementAt(dishIndex)).recipeIndex].description;
+                                    GameScreen.pointEffect.draw(g, 0, 25, 24 + row * 18);
+                                    String desc = GameScreen.recipes[((OwnedDish) GameScreen.playerState.dishes[tabIndex].elementAt(dishIndex)).recipeIndex].description;
                                     char[] descChars = desc.toCharArray();
                                     g.setColor(GameScreen.palette[5]);
                                     for (int i2 = 0; i2 < descChars.length; i2++) {
                                         g.drawString(String.valueOf(descChars[i2]), 3 + 18 * (i2 % 13), 236 + 18 * (i2 / 13), 20);
                                     }
                                 }
-                                for (int starIndex = 0; starIndex < ((OwnedDish) GameScreen.playerState.dishesByCategory[tabIndex].elementAt(dishIndex)).stars; starIndex++) {
+                                for (int starIndex = 0; starIndex < ((OwnedDish) GameScreen.playerState.dishes[tabIndex].elementAt(dishIndex)).level; starIndex++) {
                                     g.drawImage(starImage, 122 + (starImage.getWidth() + 1) * starIndex + 35, 24 + (18 - starImage.getHeight()) / 2 + row * 18, 20);
                                 }
                                 itemCount++;
@@ -422,9 +423,9 @@ public final class CookbookScreen {
         // scroll arrows on right
         int arrowX = 240 - (GameScreen.arrowButton.frameWidth(0) << 1);
         int arrowY = 18 + GameScreen.arrowButton.frameHeight(0);
-        GameScreen.arrowButton.drawFrame(g, 0, arrowX, arrowY);
+        GameScreen.arrowButton.draw(g, 0, arrowX, arrowY);
         arrowY = 222 - (GameScreen.arrowButton.frameHeight(0) << 1);
-        GameScreen.arrowButton.drawFrame(g, 1, arrowX, arrowY);
+        GameScreen.arrowButton.draw(g, 1, arrowX, arrowY);
 
         // scrollbar
         switch (menuType) {
@@ -440,7 +441,7 @@ public final class CookbookScreen {
             case 2:
                 int collectCount = 0;
                 for (int i2 = 0; i2 < GameScreen.recipeCounts[tabIndex]; i2++) {
-                    if (((OwnedDish) GameScreen.playerState.dishesByCategory[tabIndex].elementAt(i2)).seen && ((OwnedDish) GameScreen.playerState.dishesByCategory[tabIndex].elementAt(i2)).obtained) {
+                    if (((OwnedDish) GameScreen.playerState.dishes[tabIndex].elementAt(i2)).owned && ((OwnedDish) GameScreen.playerState.dishes[tabIndex].elementAt(i2)).studied) {
                         collectCount++;
                     }
                 }
@@ -455,18 +456,18 @@ public final class CookbookScreen {
         if (confirmPending) {
             switch (menuType) {
                 case 1: // shop purchase confirm
-                    dialogText = "您确定购买" + GameScreen.recipes[selectedItem].name + "菜谱？(需要花费纹银" + GameScreen.recipes[selectedItem].price + "两)";
+                    dialogText = "您确定购买" + GameScreen.recipes[selectedItem].name + "菜谱？(需要花费纹银" + GameScreen.recipes[selectedItem].buyCost + "两)";
                     drawDialog(g, dialogText, (byte) 0, -2);
                     break;
                 case 2: // upgrade confirm
                     // Upgrade cost is costs[stars] times the next star level. With stars 1 and
                     // costs[1] = 200 the price is 400. The dialog only appears below 3 stars, so
                     // only costs[0..2] is read.
-                    int nextStar = ((OwnedDish) GameScreen.playerState.dishesByCategory[tabIndex].elementAt(selectedItem)).stars + 1;
-                    if (((OwnedDish) GameScreen.playerState.dishesByCategory[tabIndex].elementAt(selectedItem)).stars < 3) {
-                        dialogText = "您确定升级" + GameScreen.recipes[((OwnedDish) GameScreen.playerState.dishesByCategory[tabIndex].elementAt(selectedItem)).recipeIndex].name + "菜谱？(需要花费纹银" +
-                                     GameScreen.recipes[((OwnedDish) GameScreen.playerState.dishesByCategory[tabIndex].elementAt(selectedItem)).recipeIndex].costs[
-                                        ((OwnedDish) GameScreen.playerState.dishesByCategory[tabIndex].elementAt(selectedItem)).stars] * nextStar + "两)";
+                    int nextStar = ((OwnedDish) GameScreen.playerState.dishes[tabIndex].elementAt(selectedItem)).level + 1;
+                    if (((OwnedDish) GameScreen.playerState.dishes[tabIndex].elementAt(selectedItem)).level < 3) {
+                        dialogText = "您确定升级" + GameScreen.recipes[((OwnedDish) GameScreen.playerState.dishes[tabIndex].elementAt(selectedItem)).recipeIndex].name + "菜谱？(需要花费纹银" +
+                                     GameScreen.recipes[((OwnedDish) GameScreen.playerState.dishes[tabIndex].elementAt(selectedItem)).recipeIndex].upgradeCosts[
+                                        ((OwnedDish) GameScreen.playerState.dishes[tabIndex].elementAt(selectedItem)).level] * nextStar + "两)";
                         drawDialog(g, dialogText, (byte) 0, -2);
                     }
                 default:
@@ -495,8 +496,8 @@ public final class CookbookScreen {
         }
 
         // coins display
-        g.drawImage(GameScreen.moneyIcon, (240 - GameScreen.bigNumbers.glyphWidth * String.valueOf(GameScreen.playerState.coins).toCharArray().length) / 2 - 3 - GameScreen.moneyIcon.getWidth(), 305 + (GameScreen.bigNumbers.glyphHeight - GameScreen.moneyIcon.getHeight()) / 2, 20);
-        GameScreen.bigNumbers.drawNumber(g, (240 - GameScreen.bigNumbers.glyphWidth * String.valueOf(GameScreen.playerState.coins).toCharArray().length) / 2, 305, GameScreen.playerState.coins, false, 1);
+        g.drawImage(GameScreen.moneyIcon, (240 - GameScreen.bigNumbers.glyphWidth * String.valueOf(GameScreen.playerState.gold).toCharArray().length) / 2 - 3 - GameScreen.moneyIcon.getWidth(), 305 + (GameScreen.bigNumbers.glyphHeight - GameScreen.moneyIcon.getHeight()) / 2, 20);
+        GameScreen.bigNumbers.drawNumber(g, (240 - GameScreen.bigNumbers.glyphWidth * String.valueOf(GameScreen.playerState.gold).toCharArray().length) / 2, 305, GameScreen.playerState.gold, false, 1);
     }
 
     /**
@@ -538,8 +539,8 @@ public final class CookbookScreen {
      */
     public final boolean spendCoins(int amount) {
         // Coins are deducted only when the balance covers the amount. An exact match leaves 0.
-        if (GameScreen.playerState.coins >= amount) {
-            GameScreen.playerState.coins -= amount;
+        if (GameScreen.playerState.gold >= amount) {
+            GameScreen.playerState.gold -= amount;
             return true;
         }
         return false;
@@ -590,8 +591,8 @@ public final class CookbookScreen {
             resetMessage();
         }
         GameScreen.drawTiledFrame(g, GameScreen.footerBar, 0, 302, 240, 18, 0);
-        GameScreen.storeMenuIcon.drawFrame(g, 11, 16, 305);
-        GameScreen.storeMenuIcon.drawFrame(g, 12, 198, 305);
+        GameScreen.storeMenuIcon.draw(g, 11, 16, 305);
+        GameScreen.storeMenuIcon.draw(g, 12, 198, 305);
     }
 
     /**
@@ -639,9 +640,9 @@ public final class CookbookScreen {
             g.drawString("确定", 72, (320 - boxHeight) / 2 + boxHeight - 9, 33);
             g.drawString("取消", 186, (320 - boxHeight) / 2 + boxHeight - 9, 33);
             if (okSelected) {
-                GameScreen.pointEffect.drawFrame(g, 0, 45 - GameScreen.pointEffect.frameWidth(0) + 4, (320 - boxHeight) / 2 + boxHeight - 9 - GameScreen.pointEffect.frameHeight(0) - 2);
+                GameScreen.pointEffect.draw(g, 0, 45 - GameScreen.pointEffect.frameWidth(0) + 4, (320 - boxHeight) / 2 + boxHeight - 9 - GameScreen.pointEffect.frameHeight(0) - 2);
             } else {
-                GameScreen.pointEffect.drawFrame(g, 0, 159 - GameScreen.pointEffect.frameWidth(0) + 4, (320 - boxHeight) / 2 + boxHeight - 9 - GameScreen.pointEffect.frameHeight(0) - 2);
+                GameScreen.pointEffect.draw(g, 0, 159 - GameScreen.pointEffect.frameWidth(0) + 4, (320 - boxHeight) / 2 + boxHeight - 9 - GameScreen.pointEffect.frameHeight(0) - 2);
             }
         } else if (mode == 1) {
             // scrolling text overlay
@@ -657,9 +658,9 @@ public final class CookbookScreen {
             g.drawString("是", 72, (320 - boxHeight) / 2 + boxHeight - 9, 33);
             g.drawString("否", 186, (320 - boxHeight) / 2 + boxHeight - 9, 33);
             if (okSelected) {
-                GameScreen.pointEffect.drawFrame(g, 0, 54 - GameScreen.pointEffect.frameWidth(0) + 4, (320 - boxHeight) / 2 + boxHeight - 9 - GameScreen.pointEffect.frameHeight(0) - 2);
+                GameScreen.pointEffect.draw(g, 0, 54 - GameScreen.pointEffect.frameWidth(0) + 4, (320 - boxHeight) / 2 + boxHeight - 9 - GameScreen.pointEffect.frameHeight(0) - 2);
             } else {
-                GameScreen.pointEffect.drawFrame(g, 0, 168 - GameScreen.pointEffect.frameWidth(0) + 4, (320 - boxHeight) / 2 + boxHeight - 9 - GameScreen.pointEffect.frameHeight(0) - 2);
+                GameScreen.pointEffect.draw(g, 0, 168 - GameScreen.pointEffect.frameWidth(0) + 4, (320 - boxHeight) / 2 + boxHeight - 9 - GameScreen.pointEffect.frameHeight(0) - 2);
             }
         }
     }

@@ -21,21 +21,21 @@ public final class GameScreen {
      */
     private static int savedVolume = 0;
     public static int soundId = 0;
-    private Fonts gameCanvas;
+    private ResourceLoader gameCanvas;
     //弹出窗口
     public static StringTable popup;
-    public static IconStrip footerBar;
-    public static IconStrip headerBar;
-    public static IconStrip panelBack;
-    public static IconStrip panelBackLarge;
-    public static IconStrip storeBackground;
-    public static IconStrip stuffIcon;
-    private static IconStrip windowText;
-    private static IconStrip systemMenuIcon;
-    public static IconStrip pointEffect;
-    public static IconStrip arrowButton;
-    public static IconStrip arrowHead;
-    public static IconStrip storeMenuIcon;
+    public static MenuSprite footerBar;
+    public static MenuSprite headerBar;
+    public static MenuSprite panelBack;
+    public static MenuSprite panelBackLarge;
+    public static MenuSprite storeBackground;
+    public static MenuSprite stuffIcon;
+    private static MenuSprite windowText;
+    private static MenuSprite systemMenuIcon;
+    public static MenuSprite pointEffect;
+    public static MenuSprite arrowButton;
+    public static MenuSprite arrowHead;
+    public static MenuSprite storeMenuIcon;
     public static DigitSprite bigNumbers;
     public static DigitSprite smallNumbers;
     public static Image moneyIcon;
@@ -173,7 +173,7 @@ public final class GameScreen {
      * is loaded. Most fields are static, so constructing a GameScreen resets state shared by all
      * code that reads them.
      */
-    public GameScreen(Fonts fonts) {
+    public GameScreen(ResourceLoader fonts) {
         soundVolume = 0;
         savedVolume = 0;
         gameCanvas = fonts;
@@ -205,37 +205,37 @@ public final class GameScreen {
         popup.init();
         //载入玩家初始数据
         playerState = new GameState();
-        Image bigNumber = Fonts.loadImage("/bignumber.png");
+        Image bigNumber = ResourceLoader.loadImage("/bignumber.png");
         bigNumbers = new DigitSprite(bigNumber, 13);
-        Image smallNumber = Fonts.loadImage("/number.png");
+        Image smallNumber = ResourceLoader.loadImage("/number.png");
         smallNumbers = new DigitSprite(smallNumber, 12);
-        footerBar = new IconStrip();
+        footerBar = new MenuSprite();
         footerBar.load("/storemenuback1.png", 3, 3, 0);
-        headerBar = new IconStrip();
+        headerBar = new MenuSprite();
         headerBar.load("/storemenuback2.png", 3, 3, 0);
-        panelBack = new IconStrip();
+        panelBack = new MenuSprite();
         panelBack.load("/storemenuback3.png", 3, 3, 0);
-        panelBackLarge = new IconStrip();
+        panelBackLarge = new MenuSprite();
         panelBackLarge.load("/storemenuback4.png", 3, 3, 0);
-        storeBackground = new IconStrip();
+        storeBackground = new MenuSprite();
         storeBackground.load("/storemenuback5.png", 3, 3, 0);
 
-        stuffIcon = new IconStrip();
+        stuffIcon = new MenuSprite();
         stuffIcon.load("/stufficon.png", tileW, tileH, 0);
-        windowText = new IconStrip();
+        windowText = new MenuSprite();
         windowText.load("/windowtext1.png", 1, 5, 0);
-        systemMenuIcon = new IconStrip();
+        systemMenuIcon = new MenuSprite();
         systemMenuIcon.load("/system.png", 1, 5, 0);
-        arrowButton = new IconStrip();
+        arrowButton = new MenuSprite();
         arrowButton.load("/arrowbutton.png", 1, 2, 0);
-        arrowHead = new IconStrip();
+        arrowHead = new MenuSprite();
         arrowHead.load("/arrowhead.png", 2, 1, 0);
-        storeMenuIcon = new IconStrip();
+        storeMenuIcon = new MenuSprite();
         storeMenuIcon.load("/storemenu.png", 1, 14, 0);
-        pointEffect = new IconStrip();
+        pointEffect = new MenuSprite();
         pointEffect.load("/pointeffect.png", 6, 1, 0);
-        moneyIcon = Fonts.loadImage("/moneyicon.png");
-        dialogBack = Fonts.loadImage("/dialogback.png");
+        moneyIcon = ResourceLoader.loadImage("/moneyicon.png");
+        dialogBack = ResourceLoader.loadImage("/dialogback.png");
 
         taskCompleteTime = 0;
         volumeAdjustOpen = false;
@@ -260,18 +260,18 @@ public final class GameScreen {
         cookWindow.selectedSlot = 0;
         //定时器
         cookWindow.dialogTimer = 50;
-        cookWindow.tabLabels = new IconStrip();
+        cookWindow.tabLabels = new MenuSprite();
         cookWindow.tabLabels.load("/distinction.png", 1, 4, 0);
-        cookWindow.categoryIcon = new IconStrip();
+        cookWindow.categoryIcon = new MenuSprite();
         cookWindow.categoryIcon.load("/bookicon.png", 4, 1, 0);
-        cookWindow.itemFrame = new IconStrip();
+        cookWindow.itemFrame = new MenuSprite();
         cookWindow.itemFrame.load("/helpMenu.png", 1, 3, 0);
-        cookWindow.cursor = new IconStrip();
+        cookWindow.cursor = new MenuSprite();
         cookWindow.cursor.load("/selectact.png", 4, 1, 0);
-        cookWindow.starImage = Fonts.loadImage("/star.png");
-        cookWindow.dialogImage = Fonts.loadImage("/inputtext.png");
-        cookWindow.dialogIcon = Fonts.loadImage("/valuetext.png");
-        cookWindow.slotImage = Fonts.loadImage("/stufftradeback.png");
+        cookWindow.starImage = ResourceLoader.loadImage("/star.png");
+        cookWindow.dialogImage = ResourceLoader.loadImage("/inputtext.png");
+        cookWindow.dialogIcon = ResourceLoader.loadImage("/valuetext.png");
+        cookWindow.slotImage = ResourceLoader.loadImage("/stufftradeback.png");
 
         cookWindow.spareImage = null;
         cookWindow.unusedImage = null;
@@ -304,7 +304,7 @@ public final class GameScreen {
      * finally, so a failed read or write still leaves mute state and volume consistent with each
      * other.
      */
-    private void saveVolumeSetting(boolean flag, Fonts fonts, int mode) {
+    private void saveVolumeSetting(boolean flag, ResourceLoader fonts, int mode) {
         RecordStore recordstore = null;
         byte settings[] = {
             0, 0, 0
@@ -484,12 +484,12 @@ public final class GameScreen {
     }
 
     //绘制固定为屏宽240、高18的横条
-    public static void drawTiledFrame(Graphics graphics, IconStrip strip, int x, int y, int width, int height, int frame) {
+    public static void drawTiledFrame(Graphics graphics, MenuSprite strip, int x, int y, int width, int height, int frame) {
         // Draws a nine-part frame from the strip across the full 240-pixel width, 18 high,
         // starting at y. Frames 0, 2, 6, 8 are corners; 1 and 7 are top and bottom edges; 3 and 5
         // are sides; 4 is fill. Tile size comes from frame 1.
-        int tileWidth = strip.getFrameWidth(1);
-        int tileHeight = strip.getFrameHeight(1);
+        int tileWidth = strip.frameWidth(1);
+        int tileHeight = strip.frameHeight(1);
         // Partial tiles round up. With 7-pixel tiles, 240 / 7 = 34 remainder 2 gives 35 columns,
         // and the right corner at 233 overlaps the last edge tile.
         int columns = 240 / tileWidth;
@@ -503,34 +503,34 @@ public final class GameScreen {
         for (int row = 0; row < rows; row++) {
             for (int col = 0; col < columns; col++) {
                 if (row == 0 && col != 0 && col != columns - 1) {
-                    strip.drawFrame(graphics, 1, tileWidth * col, y);
+                    strip.draw(graphics, 1, tileWidth * col, y);
                 } else if (row == rows - 1 && col != 0 && col != columns - 1) {
-                    strip.drawFrame(graphics, 7, tileWidth * col, y + 18 - tileHeight);
+                    strip.draw(graphics, 7, tileWidth * col, y + 18 - tileHeight);
                 } else if (col != 0 && col != columns - 1) {
                     // Fill rows are placed counting up from the bottom edge, so any leftover
                     // height ends up overlapping the top edge row.
-                    strip.drawFrame(graphics, 4, tileWidth * col, y + 18 - tileHeight * (row + 1));
+                    strip.draw(graphics, 4, tileWidth * col, y + 18 - tileHeight * (row + 1));
                 }
             }
 
             if (row != 0 && row != rows - 1) {
-                strip.drawFrame(graphics, 3, 0, y + tileHeight * row);
-                strip.drawFrame(graphics, 5, 240 - tileWidth, y + tileHeight * row);
+                strip.draw(graphics, 3, 0, y + tileHeight * row);
+                strip.draw(graphics, 5, 240 - tileWidth, y + tileHeight * row);
             }
         }
 
         // Corners go last so they sit over any edge or fill tile that overlaps them.
-        strip.drawFrame(graphics, 0, 0, y);
-        strip.drawFrame(graphics, 2, 240 - tileWidth, y);
-        strip.drawFrame(graphics, 6, 0, y + 18 - tileHeight);
-        strip.drawFrame(graphics, 8, 240 - tileWidth, y + 18 - tileHeight);
+        strip.draw(graphics, 0, 0, y);
+        strip.draw(graphics, 2, 240 - tileWidth, y);
+        strip.draw(graphics, 6, 0, y + 18 - tileHeight);
+        strip.draw(graphics, 8, 240 - tileWidth, y + 18 - tileHeight);
     }
 
     /**
      * Draws a nine-part frame of any size at (x, y), with an optional fill inset by border on
      * every side.
      */
-    public static void drawPatchedPanel(Graphics graphics, IconStrip strip, int x, int y, int width, int height, int border, int nBackgroundColor) {
+    public static void drawPatchedPanel(Graphics graphics, MenuSprite strip, int x, int y, int width, int height, int border, int nBackgroundColor) {
         //绘制面板,对齐方式固定为左上角
         //-2 表示用 dialogBack 图片平铺填充，-1 表示不填充，其他值为填充颜色
         if (nBackgroundColor == -2) {
@@ -578,11 +578,11 @@ public final class GameScreen {
             graphics.fillRect(x + border, y + border, width - (border << 1), height - (border << 1));
         }
         //边框
-        int wS = strip.getFrameWidth(1);
+        int wS = strip.frameWidth(1);
         // edgeColumns counts the edge tiles between the two corners. Width 128 with 8-pixel tiles
         // gives 16 - 2 = 14. Width 130 gives 16 - 1 = 15, and the right corner at x + 122 overlaps
         // the last edge tile.
-        int hS = strip.getFrameHeight(1);
+        int hS = strip.frameHeight(1);
         int edgeColumns = width / wS;
         int edgeRows = height / hS;
         if (width % wS == 0) {
@@ -596,26 +596,26 @@ public final class GameScreen {
             edgeRows--;
         }
         for (int frame = 0; frame < edgeColumns; frame++) {
-            strip.drawFrame(graphics, 1, x + wS * (frame + 1), y);
+            strip.draw(graphics, 1, x + wS * (frame + 1), y);
         }
 
         for (int frame = 0; frame < edgeColumns; frame++) {
-            strip.drawFrame(graphics, 7, x + wS * (frame + 1), y + height - hS);
+            strip.draw(graphics, 7, x + wS * (frame + 1), y + height - hS);
         }
 
         for (int frame = 0; frame < edgeRows; frame++) {
-            strip.drawFrame(graphics, 3, x, y + hS * (frame + 1));
-            strip.drawFrame(graphics, 5, (x + width) - wS, y + hS * (frame + 1));
+            strip.draw(graphics, 3, x, y + hS * (frame + 1));
+            strip.draw(graphics, 5, (x + width) - wS, y + hS * (frame + 1));
         }
 
         // Corners go last so they cover the ends of the edge runs.
-        strip.drawFrame(graphics, 0, x, y);
-        strip.drawFrame(graphics, 2, (x + width) - wS, y);
-        strip.drawFrame(graphics, 6, x, (y + height) - hS);
-        strip.drawFrame(graphics, 8, (x + width) - wS, (y + height) - hS);
+        strip.draw(graphics, 0, x, y);
+        strip.draw(graphics, 2, (x + width) - wS, y);
+        strip.draw(graphics, 6, x, (y + height) - hS);
+        strip.draw(graphics, 8, (x + width) - wS, (y + height) - hS);
     }
 
-    public static void drawPanel(Graphics graphics, IconStrip strip, int x, int y, int width, int background) {
+    public static void drawPanel(Graphics graphics, MenuSprite strip, int x, int y, int width, int background) {
         drawPatchedPanel(graphics, strip, 80, y, drawOffsetX, drawOffsetY, 2, background);
     }
 
@@ -1040,14 +1040,14 @@ public final class GameScreen {
         if (currentTaskIndex != 0) {
             currentTaskIndex = playerState.stage;
             //任务通讯（不接受或接受更新）
-            if (tasks[currentTaskIndex].unlockType == 1) {
+            if (tasks[currentTaskIndex].kind == 1) {
                 taskKind = 1;
                 solicitationActive = true;
             } else {
                 solicitationActive = false;
             }
             if (!solicitationActive) {
-                if (tasks[currentTaskIndex].smsType == 1) {
+                if (tasks[currentTaskIndex].slotB == 1) {
                     taskKind = 2;
                     solicitationActive = true;
                 } else {
@@ -1055,8 +1055,8 @@ public final class GameScreen {
                 }
             }
 
-            if (tasks[currentTaskIndex].happened) {
-                tasks[currentTaskIndex].happened = false;
+            if (tasks[currentTaskIndex].loaded) {
+                tasks[currentTaskIndex].loaded = false;
                 popup.active = true;
                 popup.text = null;
                 return true;
@@ -1073,8 +1073,8 @@ public final class GameScreen {
      */
     public final boolean pickRandomTask() {
         for (int i = 0; i < 3; i++) {
-            currentTaskIndex = taskCounts[0] + Math.abs(Fonts.random.nextInt()) % taskCounts[1];
-            if (tasks[currentTaskIndex].happened && tasks[currentTaskIndex].hotel == playerState.hotelIndex) {
+            currentTaskIndex = taskCounts[0] + Math.abs(ResourceLoader.random.nextInt()) % taskCounts[1];
+            if (tasks[currentTaskIndex].loaded && tasks[currentTaskIndex].slotC == playerState.hotelIndex) {
                 popup.active = true;
                 popup.text = null;
                 return true;
@@ -1109,7 +1109,7 @@ public final class GameScreen {
                 // Every category is searched; if several dishes match, the last one wins.
                 for (int i = 0; i < recipeCounts.length; i++) {
                     for (int j = 0; j < recipeCounts[i]; j++) {
-                        if (((Dish) playerState.dishes[i].elementAt(j)).recipeIndex == slot) {
+                        if (((OwnedDish) playerState.dishes[i].elementAt(j)).recipeIndex == slot) {
                             nTypeIndex = i;
                             nIndex = j;
                         }
@@ -1119,7 +1119,7 @@ public final class GameScreen {
 
                 System.out.println((new StringBuffer()).append("tmp2 = ").append(nTypeIndex).toString());
                 System.out.println((new StringBuffer()).append("tmp3 = ").append(nIndex).toString());
-                ((Dish) playerState.dishes[nTypeIndex].elementAt(nIndex)).owned = true;
+                ((OwnedDish) playerState.dishes[nTypeIndex].elementAt(nIndex)).owned = true;
                 return;
 
             case 2:
@@ -1181,8 +1181,8 @@ public final class GameScreen {
         }
         // The panel is the text width plus 10, centred: a 100-pixel text gives a 110-wide panel at
         // x 65.
-        int panelX = (240 - Fonts.font.stringWidth(message) - 10) / 2;
-        int panelWidth = Fonts.font.stringWidth(message) + 10;
+        int panelX = (240 - ResourceLoader.font.stringWidth(message) - 10) / 2;
+        int panelWidth = ResourceLoader.font.stringWidth(message) + 10;
         //弹出框滑入，速度逐渐减小
         if (popup.offsetY < scrollSpeed && popup.offsetY > -scrollSpeed) {
             // The speed starts dropping only once the offset is inside plus or minus scrollSpeed.
@@ -1201,7 +1201,7 @@ public final class GameScreen {
         }
         drawPatchedPanel(graphics, panelBack, panelX, 133 + popup.offsetY, panelWidth, 54, 0, -2);
         graphics.setColor(palette[5]);
-        graphics.drawString(message, (240 - Fonts.font.stringWidth(message)) / 2, 151 + popup.offsetY, 20);
+        graphics.drawString(message, (240 - ResourceLoader.font.stringWidth(message)) / 2, 151 + popup.offsetY, 20);
         return true;
     }
 
@@ -1213,7 +1213,7 @@ public final class GameScreen {
         for (int i = 0; i < 3; i++) {
             drawPatchedPanel(graphics, panelBack, 0, 44 + i * 34 + i * 54, 240, 54, 0, -2);
             if (menuCursor == i) {
-                pointEffect.drawFrame(graphics, 0, 15, 44 + i * 34 + i * 54 + (54 - pointEffect.getFrameHeight(0)) / 2);
+                pointEffect.draw(graphics, 0, 15, 44 + i * 34 + i * 54 + (54 - pointEffect.frameHeight(0)) / 2);
             }
             graphics.setColor(palette[5]);
             // innLevels is -1 for an empty slot; other levels are shown one higher.
@@ -1243,16 +1243,16 @@ public final class GameScreen {
             } else {
                 s1 = "\u4fdd\u5b58\u5931\u8d25";
             }
-            int width = Fonts.font.stringWidth(s1) + 36;
+            int width = ResourceLoader.font.stringWidth(s1) + 36;
             int x = (240 - width) / 2;
             drawPatchedPanel(graphics, panelBack, x, 133, width, 54, 0, palette[15]);
-            int textX = (240 - Fonts.font.stringWidth(s1)) / 2;
+            int textX = (240 - ResourceLoader.font.stringWidth(s1)) / 2;
             graphics.setColor(palette[9]);
             graphics.drawString(s1, textX, 151, 20);
         }
         drawTiledFrame(graphics, footerBar, 0, 302, 240, 18, 0);
-        storeMenuIcon.drawFrame(graphics, 2, 16, 305);
-        storeMenuIcon.drawFrame(graphics, 3, 198, 305);
+        storeMenuIcon.draw(graphics, 2, 16, 305);
+        storeMenuIcon.draw(graphics, 3, 198, 305);
     }
 
     /**
@@ -1310,7 +1310,7 @@ public final class GameScreen {
                     System.out.println((new StringBuffer()).append("player.m_SaveHit = ").append(playerState.saveSuccess).toString());
                     if (playerState.saveSuccess) {
                         ((GameCanvas) gameCanvas).gameScreen.popupType = 1;
-                        gameCanvas.setScreen(((GameCanvas) gameCanvas).playState);
+                        gameCanvas.setScene(((GameCanvas) gameCanvas).playState);
                         storeMenuOpen = false;
                         return;
                     }
@@ -1432,7 +1432,7 @@ public final class GameScreen {
                             }
                             break;
                         case 2:
-                            if (!cookWindow.confirmPending && ((Dish) playerState.dishes[cookWindow.tabIndex].elementAt(cookWindow.selectedItem)).level < 3) {
+                            if (!cookWindow.confirmPending && ((OwnedDish) playerState.dishes[cookWindow.tabIndex].elementAt(cookWindow.selectedItem)).level < 3) {
                                 cookWindow.confirmPending = true;
                                 cookWindow.okSelected = false;
                             }
@@ -1476,8 +1476,8 @@ public final class GameScreen {
                                     // name matches, so recipes that share a name are bought
                                     // together.
                                     for (int i = 0; i < playerState.dishes[cookWindow.tabIndex].size(); i++) {
-                                        if (recipes[((Dish) playerState.dishes[cookWindow.tabIndex].elementAt(i)).recipeIndex].name.equals(recipes[cookWindow.selectedItem].name)) {
-                                            ((Dish) playerState.dishes[cookWindow.tabIndex].elementAt(i)).owned = true;
+                                        if (recipes[((OwnedDish) playerState.dishes[cookWindow.tabIndex].elementAt(i)).recipeIndex].name.equals(recipes[cookWindow.selectedItem].name)) {
+                                            ((OwnedDish) playerState.dishes[cookWindow.tabIndex].elementAt(i)).owned = true;
                                         }
                                     }
                                 }
@@ -1490,14 +1490,14 @@ public final class GameScreen {
                             if (cookWindow.okSelected) {
                                 cookWindow.confirmPending = false;
                                 cookWindow.dialogTimer = 0;
-                                final int currentLevel = ((Dish) playerState.dishes[cookWindow.tabIndex].elementAt(cookWindow.selectedItem)).level;
+                                final int currentLevel = ((OwnedDish) playerState.dishes[cookWindow.tabIndex].elementAt(cookWindow.selectedItem)).level;
                                 if (currentLevel < 3) {
                                     // Upgrade cost is upgradeCosts[level] times (level + 1): level
                                     // 1 with upgradeCosts[1] = 200 costs 400. The level is below 3
                                     // here, so the index stays within the three costs.
-                                    cookWindow.resultSuccess = cookWindow.spendCoins(recipes[((Dish) playerState.dishes[cookWindow.tabIndex].elementAt(cookWindow.selectedItem)).recipeIndex].upgradeCosts[currentLevel] * (currentLevel + 1));
+                                    cookWindow.resultSuccess = cookWindow.spendCoins(recipes[((OwnedDish) playerState.dishes[cookWindow.tabIndex].elementAt(cookWindow.selectedItem)).recipeIndex].upgradeCosts[currentLevel] * (currentLevel + 1));
                                     if (cookWindow.resultSuccess) {
-                                        ((Dish) playerState.dishes[cookWindow.tabIndex].elementAt(cookWindow.selectedItem)).level++;
+                                        ((OwnedDish) playerState.dishes[cookWindow.tabIndex].elementAt(cookWindow.selectedItem)).level++;
                                     }
                                 } else {
                                     cookWindow.resultSuccess = false;
@@ -1535,7 +1535,7 @@ public final class GameScreen {
                         switch (taskKind) {
                             case 1:
                                 ((GameCanvas) gameCanvas).gameScreen.popupType = 1;
-                                gameCanvas.setScreen(((GameCanvas) gameCanvas).unlockState);
+                                gameCanvas.setScene(((GameCanvas) gameCanvas).cookScene);
                                 break;
 
                             case 2:
@@ -1561,18 +1561,18 @@ public final class GameScreen {
                                     // Otherwise the request is taken as accepted: taskStarted is
                                     // set, the request ends, the task's happened flag is cleared
                                     // and the step count restarts.
-                                    popup.setIndex(0);
+                                    popup.show(0);
                                     ((GameCanvas) gameCanvas).gameScreen.taskStarted = true;
                                     ((GameCanvas) gameCanvas).gameScreen.solicitationActive = false;
-                                    tasks[currentTaskIndex].happened = false;
+                                    tasks[currentTaskIndex].loaded = false;
                                     taskElapsed = 0;
                                     // An articles array starting with -1 leaves taskDuration as it
                                     // was. Otherwise the number of article entries becomes the new
                                     // step count.
-                                    if (tasks[playerState.stage].articles[0] != -1) {
-                                        taskDuration = tasks[playerState.stage].articles.length;
+                                    if (tasks[playerState.stage].b2Values[0] != -1) {
+                                        taskDuration = tasks[playerState.stage].b2Values.length;
                                     } else {
-                                        popup.setIndex(0);
+                                        popup.show(0);
                                     }
                                 }
                                 noticeText = Localizer.getProperty((new StringBuffer()).append("SMS-Intro").append(sendMessageNum).toString(), gameCanvas);
@@ -1582,7 +1582,7 @@ public final class GameScreen {
                                 if (!smsSent) {
                                     System.out.println("sendMessageNoteResult = sendMessageNoteResult = sendMessageNoteResult");
                                     smsCounter = 0;
-                                    gameCanvas.setScreen(((GameCanvas) gameCanvas).smsState);
+                                    gameCanvas.setScene(((GameCanvas) gameCanvas).homeScene);
                                     smsSent = true;
                                 }
                                 break;
@@ -1596,8 +1596,8 @@ public final class GameScreen {
                                 // effects is a flat list of (type, value, slot) triples. A length
                                 // of 7 applies two triples and ignores the last value. Kind-0
                                 // tasks apply them unconditionally.
-                                for (int i = 0; i < (tasks[currentTaskIndex].effects.length / 3); i++) {
-                                    applyTaskEffect(tasks[currentTaskIndex].effects[0 + (i * 3)], tasks[currentTaskIndex].effects[1 + (i * 3)], tasks[currentTaskIndex].effects[2 + (i * 3)]);
+                                for (int i = 0; i < (tasks[currentTaskIndex].taskArticle.length / 3); i++) {
+                                    applyTaskEffect(tasks[currentTaskIndex].taskArticle[0 + (i * 3)], tasks[currentTaskIndex].taskArticle[1 + (i * 3)], tasks[currentTaskIndex].taskArticle[2 + (i * 3)]);
                                 }
                                 break;
 
@@ -1606,8 +1606,8 @@ public final class GameScreen {
                                 // Kinds 1 and 2 apply their effects only when the player accepted
                                 // the request.
                                 if (taskStarted) {
-                                    for (int i = 0; i < (tasks[currentTaskIndex].effects.length / 3); i++) {
-                                        applyTaskEffect(tasks[currentTaskIndex].effects[0 + (i * 3)], tasks[currentTaskIndex].effects[1 + (i * 3)], tasks[currentTaskIndex].effects[2 + (i * 3)]);
+                                    for (int i = 0; i < (tasks[currentTaskIndex].taskArticle.length / 3); i++) {
+                                        applyTaskEffect(tasks[currentTaskIndex].taskArticle[0 + (i * 3)], tasks[currentTaskIndex].taskArticle[1 + (i * 3)], tasks[currentTaskIndex].taskArticle[2 + (i * 3)]);
                                     }
                                 }
                                 break;
@@ -1618,16 +1618,16 @@ public final class GameScreen {
 
                         // happened is set again after the effects run, and the finish calls below
                         // run only while it is true.
-                        tasks[currentTaskIndex].happened = true;
-                        System.out.println((new StringBuffer()).append("task[").append(currentTaskIndex).append("].taskHappen = ").append(tasks[currentTaskIndex].happened).toString());
+                        tasks[currentTaskIndex].loaded = true;
+                        System.out.println((new StringBuffer()).append("task[").append(currentTaskIndex).append("].taskHappen = ").append(tasks[currentTaskIndex].loaded).toString());
                         System.out.println((new StringBuffer()).append("m_Solicitation = ").append(solicitationActive).toString());
                         taskCompleteTime = 0;
 
                         switch (taskKind) {
                             case 0:
-                                System.out.println((new StringBuffer()).append("task[").append(currentTaskIndex).append("].taskHappen = ").append(tasks[currentTaskIndex].happened).toString());
-                                if (tasks[currentTaskIndex].happened) {
-                                    taskCompleteDraw = tasks[currentTaskIndex].finish(1);
+                                System.out.println((new StringBuffer()).append("task[").append(currentTaskIndex).append("].taskHappen = ").append(tasks[currentTaskIndex].loaded).toString());
+                                if (tasks[currentTaskIndex].loaded) {
+                                    taskCompleteDraw = tasks[currentTaskIndex].pickNextTask(1);
                                     System.out.println((new StringBuffer()).append("taskCompleteDraw --------=--------- ").append(taskCompleteDraw).toString());
                                 }
                                 // A nonzero result from finish(1) sets taskCompleteTime to 50.
@@ -1637,8 +1637,8 @@ public final class GameScreen {
                                 break;
 
                             case 1:
-                                if (tasks[currentTaskIndex].happened && taskStarted) {
-                                    taskCompleteDraw = tasks[currentTaskIndex].finish(1);
+                                if (tasks[currentTaskIndex].loaded && taskStarted) {
+                                    taskCompleteDraw = tasks[currentTaskIndex].pickNextTask(1);
                                 }
                                 if (taskCompleteDraw != 0 && !solicitationActive) {
                                     taskCompleteTime = 50;
@@ -1646,13 +1646,13 @@ public final class GameScreen {
                                 break;
 
                             case 2:
-                                if (tasks[currentTaskIndex].happened && taskStarted) {
-                                    taskCompleteDraw = tasks[currentTaskIndex].finish(1);
+                                if (tasks[currentTaskIndex].loaded && taskStarted) {
+                                    taskCompleteDraw = tasks[currentTaskIndex].pickNextTask(1);
                                 }
                                 if (taskCompleteDraw != 0 && !solicitationActive) {
                                     taskCompleteTime = 50;
                                     System.out.println((new StringBuffer()).append("taskArticleCount = ").append(articleIndex).toString());
-                                    popup.setIndex(187);
+                                    popup.show(187);
                                 }
                                 break;
 
@@ -1999,12 +1999,12 @@ public final class GameScreen {
                         } else {
                             // The main menu has one entry per windowText frame, and the cursor
                             // wraps at both ends.
-                            menuCursor = windowText.getFrameCount() - 1;
+                            menuCursor = windowText.frameCount() - 1;
                         }
                         break;
 
                     case 6:
-                        if (menuCursor < windowText.getFrameCount() - 1) {
+                        if (menuCursor < windowText.frameCount() - 1) {
                             menuCursor++;
                         } else {
                             menuCursor = 0;
@@ -2119,7 +2119,7 @@ public final class GameScreen {
 
                         case 4:
                             menuCursor = 0;
-                            gameCanvas.setScreen(((GameCanvas) gameCanvas).menuState);
+                            gameCanvas.setScene(((GameCanvas) gameCanvas).menuState);
                             System.out.println("keyPressedSystemMenu ::::::::::::::::: EXIT");
                             break;
 
@@ -2133,11 +2133,11 @@ public final class GameScreen {
                         menuCursor--;
                         break;
                     }
-                    menuCursor = systemMenuIcon.getFrameCount() - 1;
+                    menuCursor = systemMenuIcon.frameCount() - 1;
                     break;
 
                 case 6:
-                    if (menuCursor < systemMenuIcon.getFrameCount() - 1) {
+                    if (menuCursor < systemMenuIcon.frameCount() - 1) {
                         menuCursor++;
                         break;
                     }
@@ -2182,17 +2182,17 @@ public final class GameScreen {
     public final void drawMainMenu(Graphics graphics) {
         if (mainMenuOpen) {
             drawPatchedPanel(graphics, panelBack, 74, 110, 92, 100, 0, -2);
-            for (int i = 0; i < windowText.getFrameCount(); i++) {
+            for (int i = 0; i < windowText.frameCount(); i++) {
                 // The +12 shifts the column right to leave room for the pointer drawn 6 pixels
                 // left of the item.
-                int itemX = 74 + (92 - windowText.getFrameWidth(0)) / 2 + 12;
+                int itemX = 74 + (92 - windowText.frameWidth(0)) / 2 + 12;
                 // Items are stacked and centred in the 100-pixel panel with 3 pixels above each.
                 // Five 14-pixel frames give (100 - 85) / 2 = 7, so item 0 sits at y 120 and each
                 // next one 17 lower.
-                int itemY = 110 + (100 - (windowText.getFrameHeight(0) + 3) * windowText.getFrameCount()) / 2 + windowText.getFrameHeight(0) * i + 3 * (i + 1);
-                windowText.drawFrame(graphics, i, itemX, itemY);
+                int itemY = 110 + (100 - (windowText.frameHeight(0) + 3) * windowText.frameCount()) / 2 + windowText.frameHeight(0) * i + 3 * (i + 1);
+                windowText.draw(graphics, i, itemX, itemY);
                 if (i == menuCursor) {
-                    pointEffect.drawFrame(graphics, 0, itemX - pointEffect.getFrameWidth(0) - 6, itemY);
+                    pointEffect.draw(graphics, 0, itemX - pointEffect.frameWidth(0) - 6, itemY);
                 }
             }
 
@@ -2200,18 +2200,18 @@ public final class GameScreen {
                 drawSoundMenu(graphics);
             }
             drawTiledFrame(graphics, footerBar, 0, 302, 240, 18, 0);
-            storeMenuIcon.drawFrame(graphics, 2, 16, 305);
-            storeMenuIcon.drawFrame(graphics, 3, 198, 305);
+            storeMenuIcon.draw(graphics, 2, 16, 305);
+            storeMenuIcon.draw(graphics, 3, 198, 305);
             return;
         }
         if (systemMenuOpen) {
             drawPatchedPanel(graphics, panelBack, 74, 110, 92, 100, 0, -2);
-            for (int i = 0; i < systemMenuIcon.getFrameCount(); i++) {
-                int itemX = 74 + (92 - systemMenuIcon.getFrameWidth(0)) / 2 + 12;
-                int itemY = 110 + (100 - (systemMenuIcon.getFrameHeight(0) + 3) * systemMenuIcon.getFrameCount()) / 2 + systemMenuIcon.getFrameHeight(0) * i + 3 * (i + 1);
-                systemMenuIcon.drawFrame(graphics, i, itemX, itemY);
+            for (int i = 0; i < systemMenuIcon.frameCount(); i++) {
+                int itemX = 74 + (92 - systemMenuIcon.frameWidth(0)) / 2 + 12;
+                int itemY = 110 + (100 - (systemMenuIcon.frameHeight(0) + 3) * systemMenuIcon.frameCount()) / 2 + systemMenuIcon.frameHeight(0) * i + 3 * (i + 1);
+                systemMenuIcon.draw(graphics, i, itemX, itemY);
                 if (i == menuCursor) {
-                    pointEffect.drawFrame(graphics, 0, itemX - pointEffect.getFrameWidth(0) - 6, itemY);
+                    pointEffect.draw(graphics, 0, itemX - pointEffect.frameWidth(0) - 6, itemY);
                 }
             }
 
@@ -2219,8 +2219,8 @@ public final class GameScreen {
                 drawSoundMenu(graphics);
             }
             drawTiledFrame(graphics, footerBar, 0, 302, 240, 18, 0);
-            storeMenuIcon.drawFrame(graphics, 2, 16, 305);
-            storeMenuIcon.drawFrame(graphics, 3, 198, 305);
+            storeMenuIcon.draw(graphics, 2, 16, 305);
+            storeMenuIcon.draw(graphics, 3, 198, 305);
             return;
         }
         if (storeMenuOpen) {
@@ -2266,21 +2266,21 @@ public final class GameScreen {
             drawTiledFrame(graphics, footerBar, 0, 302, 240, 18, 0);
             switch (cw.menuType) {
                 case 0:
-                    storeMenuIcon.drawFrame(graphics, 2, 16, 305);
+                    storeMenuIcon.draw(graphics, 2, 16, 305);
                     break;
                 default:
                     break;
             }
-            storeMenuIcon.drawFrame(graphics, 6, 16, 305);
-            storeMenuIcon.drawFrame(graphics, 3, 198, 305);
+            storeMenuIcon.draw(graphics, 6, 16, 305);
+            storeMenuIcon.draw(graphics, 3, 198, 305);
             drawPatchedPanel(graphics, headerBar, 0, 0, 240, 21, 2, palette[13]);
             drawPatchedPanel(graphics, panelBackLarge, 0, 18, 240, 204, 2, palette[15]);
             switch (cw.counter) {
                 case 0:
-                    cw.itemFrame.drawFrame(graphics, 1, (240 - cw.itemFrame.getFrameWidth(0)) / 2, (18 - cw.itemFrame.getFrameHeight(0)) / 2 + 2);
+                    cw.itemFrame.draw(graphics, 1, (240 - cw.itemFrame.frameWidth(0)) / 2, (18 - cw.itemFrame.frameHeight(0)) / 2 + 2);
                     break;
                 case 1:
-                    cw.itemFrame.drawFrame(graphics, 2, (240 - cw.itemFrame.getFrameWidth(0)) / 2, (18 - cw.itemFrame.getFrameHeight(0)) / 2 + 2);
+                    cw.itemFrame.draw(graphics, 2, (240 - cw.itemFrame.frameWidth(0)) / 2, (18 - cw.itemFrame.frameHeight(0)) / 2 + 2);
                     break;
                 default:
                     break;
@@ -2302,7 +2302,7 @@ public final class GameScreen {
                     graphics.drawString("\u8d2d\u4e70", 145, 24 + row * 18, 20);
                 }
                 if (cw.selectedSlot == row) {
-                    pointEffect.drawFrame(graphics, 0, 25, 24 + row * 18);
+                    pointEffect.draw(graphics, 0, 25, 24 + row * 18);
                     final char[] values = shopItems[row + 3 + cw.scrollOffset].description.toCharArray();
                     graphics.setColor(palette[5]);
                     for (int k = 0; k < values.length; k++) {
@@ -2313,22 +2313,22 @@ public final class GameScreen {
                 }
             }
 
-            int arrowX = 240 - (arrowButton.getFrameWidth(0) << 1);
-            int arrowTopY = 18 + arrowButton.getFrameHeight(0);
-            arrowButton.drawFrame(graphics, 0, arrowX, arrowTopY);
-            int arrowBottomY = 222 - (arrowButton.getFrameHeight(0) << 1);
-            arrowButton.drawFrame(graphics, 1, arrowX, arrowBottomY);
+            int arrowX = 240 - (arrowButton.frameWidth(0) << 1);
+            int arrowTopY = 18 + arrowButton.frameHeight(0);
+            arrowButton.draw(graphics, 0, arrowX, arrowTopY);
+            int arrowBottomY = 222 - (arrowButton.frameHeight(0) << 1);
+            arrowButton.draw(graphics, 1, arrowX, arrowBottomY);
             // The scrollbar counts only the listed items, which start at index 3.
-            cw.drawScrollbar(graphics, shopItems.length - 3, 1, cw.selectedSlot + cw.scrollOffset + 1, 204 - arrowButton.getFrameHeight(0) * 5);
+            cw.drawScrollbar(graphics, shopItems.length - 3, 1, cw.selectedSlot + cw.scrollOffset + 1, 204 - arrowButton.frameHeight(0) * 5);
 
             graphics.drawImage(
                     moneyIcon,
-                    (240 - bigNumbers.digitWidth * String.valueOf(playerState.gold).toCharArray().length) / 2 - 3 - moneyIcon.getWidth(),
-                    305 + (bigNumbers.digitHeight - moneyIcon.getHeight()) / 2, 20);
+                    (240 - bigNumbers.glyphWidth * String.valueOf(playerState.gold).toCharArray().length) / 2 - 3 - moneyIcon.getWidth(),
+                    305 + (bigNumbers.glyphHeight - moneyIcon.getHeight()) / 2, 20);
 
             // Gold is centred by digit count. 12345 with 10-pixel digits is 50 wide, so it starts
             // at x 95 and the money icon ends 3 pixels before that.
-            bigNumbers.drawNumber(graphics, (240 - bigNumbers.digitWidth * String.valueOf(playerState.gold).toCharArray().length) / 2, 305, playerState.gold, false, 1);
+            bigNumbers.drawNumber(graphics, (240 - bigNumbers.glyphWidth * String.valueOf(playerState.gold).toCharArray().length) / 2, 305, playerState.gold, false, 1);
 
             if (messageGold) {
                 cw.drawScrollingMessage(graphics, noteText, -2);
@@ -2381,7 +2381,7 @@ public final class GameScreen {
                         default:
                             break;
                     }
-                    cw.drawMessageBox(graphics, text, (byte) 2, -2);
+                    cw.drawDialog(graphics, text, (byte) 2, -2);
                     // lastIndex runs 0..50 per frame and a message is dropped on the frame it
                     // reaches 50. A buy press resets it to 0, so a row message shows for about 50
                     // frames.
@@ -2392,11 +2392,11 @@ public final class GameScreen {
                 // paused marks an SMS result to show; smsSuccess picks which of the two texts.
                 if (cw.paused) {
                     if (cw.smsSuccess) {
-                        cw.drawMessageBox(graphics,
+                        cw.drawDialog(graphics,
                                 "\u77ed\u4fe1\u53d1\u9001\u6210\u529f\uff0c\u8bf7\u53ca\u65f6\u5b58\u50a8\uff0c\u4ee5\u514d\u6570\u636e\u4e22\u5931\u3002",
                                 (byte) 2, -2);
                     } else {
-                        cw.drawMessageBox(graphics, "\u77ed\u4fe1\u53d1\u9001\u5931\u8d25", (byte) 2, -2);
+                        cw.drawDialog(graphics, "\u77ed\u4fe1\u53d1\u9001\u5931\u8d25", (byte) 2, -2);
                     }
                     if (cw.lastIndex >= 50) {
                         cw.paused = false;
@@ -2415,10 +2415,10 @@ public final class GameScreen {
             graphics.setColor(palette[16]);
             graphics.fillRect(0, 0, 240, 320);
             drawTiledFrame(graphics, footerBar, 0, 302, 240, 18, 0);
-            storeMenuIcon.drawFrame(graphics, 3, 198, 305);
+            storeMenuIcon.draw(graphics, 3, 198, 305);
             drawPatchedPanel(graphics, panelBackLarge, 0, 0, 240, 21, 2, palette[2]);
             drawPatchedPanel(graphics, panelBackLarge, 0, 18, 240, 284, 2, -2);
-            cw.itemFrame.drawFrame(graphics, 0, (240 - cw.itemFrame.getFrameWidth(0)) / 2, (18 - cw.itemFrame.getFrameHeight(0)) / 2 + 2);
+            cw.itemFrame.draw(graphics, 0, (240 - cw.itemFrame.frameWidth(0)) / 2, (18 - cw.itemFrame.frameHeight(0)) / 2 + 2);
             // startY is the row offset of the current entry. A negative scrollOffset shifts every
             // row up.
             int startY = cw.scrollOffset;
@@ -2456,12 +2456,12 @@ public final class GameScreen {
                 startY += (values2.length - 1) / 10 + 1;
             }
 
-            int arrowX = 240 - (arrowButton.getFrameWidth(0) << 1);
-            int arrowTopY = 18 + arrowButton.getFrameHeight(0);
-            arrowButton.drawFrame(graphics, 0, arrowX, arrowTopY);
-            int arrowBottomY = 302 - (arrowButton.getFrameHeight(0) << 1);
-            arrowButton.drawFrame(graphics, 1, arrowX, arrowBottomY);
-            cw.drawScrollbar(graphics, currentRowCount - 13, 1, Math.abs(cw.scrollOffset) + 1, 284 - arrowButton.getFrameHeight(0) * 5);
+            int arrowX = 240 - (arrowButton.frameWidth(0) << 1);
+            int arrowTopY = 18 + arrowButton.frameHeight(0);
+            arrowButton.draw(graphics, 0, arrowX, arrowTopY);
+            int arrowBottomY = 302 - (arrowButton.frameHeight(0) << 1);
+            arrowButton.draw(graphics, 1, arrowX, arrowBottomY);
+            cw.drawScrollbar(graphics, currentRowCount - 13, 1, Math.abs(cw.scrollOffset) + 1, 284 - arrowButton.frameHeight(0) * 5);
             return false;
         }
         if (chefListOpen) {
@@ -2469,26 +2469,26 @@ public final class GameScreen {
             graphics.setColor(palette[14]);
             graphics.fillRect(0, 0, 240, 320);
             drawTiledFrame(graphics, footerBar, 0, 302, 240, 18, 0);
-            storeMenuIcon.drawFrame(graphics, 3, 198, 305);
+            storeMenuIcon.draw(graphics, 3, 198, 305);
             drawPatchedPanel(graphics, panelBackLarge, 0, 0, 240, 48, 2, palette[15]);
 
             while (cw.spareImage == null) {
-                cw.spareImage = Fonts.loadImage((new StringBuffer()).append("/hotel").append(playerState.hotelIndex).append(".png").toString());
+                cw.spareImage = ResourceLoader.loadImage((new StringBuffer()).append("/hotel").append(playerState.hotelIndex).append(".png").toString());
             }
 
             graphics.drawImage(cw.spareImage, 5, 3, 20);
             graphics.setColor(palette[9]);
             int textX = 5 + cw.spareImage.getWidth() + 5;
             graphics.drawString("\u9152\u9986", textX, 3, 20);
-            int iconX = 5 + cw.spareImage.getWidth() + 5 + Fonts.font.stringWidth("\u9152\u99861");
-            pointEffect.drawFrame(graphics, 0, iconX, 3);
-            int numberX = iconX + pointEffect.getFrameWidth(0);
+            int iconX = 5 + cw.spareImage.getWidth() + 5 + ResourceLoader.font.stringWidth("\u9152\u99861");
+            pointEffect.draw(graphics, 0, iconX, 3);
+            int numberX = iconX + pointEffect.frameWidth(0);
             bigNumbers.drawNumber(graphics, numberX, 5, playerState.stage + 1, false, 1);
             int moneyX = 5 + cw.spareImage.getWidth() + 5;
-            int moneyY = 3 + pointEffect.getFrameHeight(0) * 3 / 2;
+            int moneyY = 3 + pointEffect.frameHeight(0) * 3 / 2;
             graphics.drawImage(moneyIcon, moneyX, moneyY, 20);
             int goldX = 5 + cw.spareImage.getWidth() + 5 + moneyIcon.getWidth() + 2;
-            int goldY = 3 + pointEffect.getFrameHeight(0) * 3 / 2;
+            int goldY = 3 + pointEffect.frameHeight(0) * 3 / 2;
             bigNumbers.drawNumber(graphics, goldX, goldY, playerState.gold, false, 1);
             drawPatchedPanel(graphics, panelBackLarge, 0, 48, 240, 254, 2, palette[15]);
 
@@ -2498,10 +2498,10 @@ public final class GameScreen {
                 // always shows its own. The same test below decides whether name and texts are
                 // shown.
                 if (!playerState.chefUnlocked[cw.selectedSlot] && cw.selectedSlot != 4) {
-                    cw.unusedImage = Fonts.loadImage("/headintro5.png");
+                    cw.unusedImage = ResourceLoader.loadImage("/headintro5.png");
                     continue;
                 }
-                cw.unusedImage = Fonts.loadImage((new StringBuffer()).append("/headintro").append(cw.selectedSlot).append(".png").toString());
+                cw.unusedImage = ResourceLoader.loadImage((new StringBuffer()).append("/headintro").append(cw.selectedSlot).append(".png").toString());
             }
 
             graphics.drawImage(cw.unusedImage, 13, 100, 20);
@@ -2538,13 +2538,13 @@ public final class GameScreen {
                 }
             }
 
-            int arrowY = 302 - (arrowHead.getFrameHeight(0) << 1);
+            int arrowY = 302 - (arrowHead.frameHeight(0) << 1);
             //箭头左右抖动
-            final int shake = Fonts.random.nextInt() % 4 / 2;
+            final int shake = ResourceLoader.random.nextInt() % 4 / 2;
             // nextInt() % 4 is -3..3, and integer division by 2 gives -1, 0 or 1. Both arrows
             // therefore jitter by at most one pixel toward or away from the centre.
-            arrowHead.drawFrame(graphics, 0, arrowHead.getFrameWidth(0) + 10 + shake, arrowY);
-            arrowHead.drawFrame(graphics, 1, 240 - (arrowHead.getFrameWidth(0) + 10 + shake) - arrowHead.getFrameWidth(0), arrowY);
+            arrowHead.draw(graphics, 0, arrowHead.frameWidth(0) + 10 + shake, arrowY);
+            arrowHead.draw(graphics, 1, 240 - (arrowHead.frameWidth(0) + 10 + shake) - arrowHead.frameWidth(0), arrowY);
             return false;
         }
         return true;
@@ -2595,8 +2595,8 @@ public final class GameScreen {
 
     public final void markRecipeOwned(int index) {
         int[] ref = findRecipeRef(index);
-        if (!((Dish) playerState.dishes[ref[0]].elementAt(ref[1])).owned) {
-            ((Dish) playerState.dishes[ref[0]].elementAt(ref[1])).owned = true;
+        if (!((OwnedDish) playerState.dishes[ref[0]].elementAt(ref[1])).owned) {
+            ((OwnedDish) playerState.dishes[ref[0]].elementAt(ref[1])).owned = true;
         }
     }
 
@@ -2606,7 +2606,7 @@ public final class GameScreen {
      */
     private void checkRecipeOwned(int index) {
         int[] ref = findRecipeRef(index);
-        if (!((Dish) playerState.dishes[ref[0]].elementAt(ref[1])).owned) {
+        if (!((OwnedDish) playerState.dishes[ref[0]].elementAt(ref[1])).owned) {
             showPopup = true;
         } else {
             ((GameCanvas) gameCanvas).gameScreen.cookWindow.refreshNeeded = true;
@@ -2634,7 +2634,7 @@ public final class GameScreen {
             dataOutputStream.close();
             recordData = byteArrayOutputStream.toByteArray();
             byteArrayOutputStream.close();
-            // The record written is ID menuCursor + 1 in the "noteMoney" store.
+            // The record written is ID 1 in the "noteMoney" store, the one loadMoneyRecord reads.
             recordStore = RecordStore.openRecordStore("noteMoney", true);
         } catch (Exception exception) {
             System.out.println((new StringBuffer()).append("RecordStore = ").append(exception.toString()).toString());
@@ -2642,7 +2642,7 @@ public final class GameScreen {
         }
 
         //补足缺少的记录
-        for (int index = 1; index <= menuCursor + 1; index++) {
+        for (int index = 1; index <= 1; index++) {
             try {
                 // getRecordSize throws for an ID that does not exist yet. An empty record is then
                 // added so that setRecord below has a target; IDs are handed out in order, so this
@@ -2661,7 +2661,7 @@ public final class GameScreen {
         // The record is written only if every step above succeeded.
         if (writeOk) {
             try {
-                recordStore.setRecord(menuCursor + 1, recordData, 0, recordData.length);
+                recordStore.setRecord(1, recordData, 0, recordData.length);
                 if (recordStore != null) {
                     recordStore.closeRecordStore();
                 }

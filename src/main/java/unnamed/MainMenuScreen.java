@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Image;
 public final class MainMenuScreen extends BaseScene
 {
 
-    public final void enter()
+    public final void onEnter()
     {
         m_Background = null;
         m_ButtonText = new MenuSprite();
@@ -37,26 +37,26 @@ public final class MainMenuScreen extends BaseScene
         // The tasks array is read with both currentTaskIndex and hostelLevel, and they match after
         // this line. Each branch below restarts the message count from the list that paint() will
         // read: orderIds when soliciting, altIds once started, otherwise fallbackIds.
-        GameScreen.currentTaskIndex = GameScreen.playerState.hostelLevel;
+        GameScreen.currentTaskIndex = GameScreen.playerState.stage;
         if (((GameCanvas) gameCanvas).gameScreen.solicitationActive) {
-            ((GameCanvas) gameCanvas).gameScreen.taskMode = ((GameCanvas) gameCanvas).gameScreen.tryStartTask();
+            ((GameCanvas) gameCanvas).gameScreen.paused = ((GameCanvas) gameCanvas).gameScreen.tryStartTask();
             GameScreen.taskElapsed = 0;
-            GameScreen.taskDuration = GameScreen.tasks[GameScreen.currentTaskIndex].orderIds.length;
+            GameScreen.taskDuration = GameScreen.tasks[GameScreen.currentTaskIndex].e2Values.length;
         }
         else if (((GameCanvas) gameCanvas).gameScreen.taskStarted) {
             GameScreen.taskElapsed = 0;
-            GameScreen.taskDuration = GameScreen.tasks[GameScreen.playerState.hostelLevel].altIds.length;
+            GameScreen.taskDuration = GameScreen.tasks[GameScreen.playerState.stage].b2Values.length;
             // At the last room the scene switches home with smsCounter 2 (started) or 1. enter()
             // still runs to the end after setScene.
-            if (GameScreen.playerState.hostelLevel >= GameScreen.roomCount - 1) {
+            if (GameScreen.playerState.stage >= GameScreen.roomCount - 1) {
                 ((GameCanvas) gameCanvas).gameScreen.smsCounter = 2;
                 gameCanvas.setScene(((GameCanvas) gameCanvas).homeScene);
             }
         }
         else {
             GameScreen.taskElapsed = 0;
-            GameScreen.taskDuration = GameScreen.tasks[GameScreen.playerState.hostelLevel].fallbackIds.length;
-            if (GameScreen.playerState.hostelLevel >= GameScreen.roomCount - 1) {
+            GameScreen.taskDuration = GameScreen.tasks[GameScreen.playerState.stage].c2Values.length;
+            if (GameScreen.playerState.stage >= GameScreen.roomCount - 1) {
                 ((GameCanvas) gameCanvas).gameScreen.smsCounter = 1;
                 gameCanvas.setScene(((GameCanvas) gameCanvas).homeScene);
             }
@@ -90,24 +90,24 @@ public final class MainMenuScreen extends BaseScene
         }
         // Starts the clouds at x = 320, past the right edge of the 240-wide screen.
         m_BackgroundScrollX = 320;
-        GameScreen.m_SystemMenu = false;
-        GameScreen.m_StuffMenu = false;
+        GameScreen.systemMenuOpen = false;
+        GameScreen.mainMenuOpen = false;
         GameScreen.articleIndex = 0;
         ((GameCanvas) gameCanvas).gameScreen.showPopup = false;
         ((GameCanvas) gameCanvas).gameScreen.smsSent = true;
         // Negative money sends the player home with smsCounter 0.
-        if (GameScreen.playerState.money < 0)
+        if (GameScreen.playerState.gold < 0)
         {
             ((GameCanvas) gameCanvas).gameScreen.smsCounter = 0;
             gameCanvas.setScene(((GameCanvas) gameCanvas).homeScene);
         }
 
-        ((GameCanvas) gameCanvas).gameScreen.cookWindow.reset(); 
+        ((GameCanvas) gameCanvas).gameScreen.cookWindow.resetMessage(); 
         GameScreen.soundId = 1;
         ((GameCanvas) gameCanvas).gameScreen.playVolumeFeedback(GameScreen.soundVolume, GameScreen.soundId);
     }
 
-    public final void exit()
+    public final void onExit()
     {
         // Drops the images so they can be collected. enter() reloads the sprites, and paint()
         // reloads the background because it is null.
@@ -191,23 +191,23 @@ public final class MainMenuScreen extends BaseScene
                             break;
 
                         case 0:
-                            m_Character0.animate();
+                            m_Character0.advance();
                             break;
 
                         case 1:
-                            m_Character1.animate();
+                            m_Character1.advance();
                             break;
 
                         case 2:
-                            m_Character2.animate();
+                            m_Character2.advance();
                             break;
 
                         case 3:
-                            m_Character3.animate();
+                            m_Character3.advance();
                             break;
 
                         case 4:
-                            m_Character4.animate();
+                            m_Character4.advance();
                             break;
                         }
                     }
@@ -229,16 +229,16 @@ public final class MainMenuScreen extends BaseScene
         // year 1 + 1119 = 1120, month 13 % 12 + 1 = 2 and day 10 + 1 = 11.
         int dayPart = GameScreen.playerState.gameTime / 360;
 GameScreen.bigNumbers.drawNumber(g, k, 0, dayPart + 1119, false, 1);
-k += GameScreen.bigNumbers.spacing << 2;
+k += GameScreen.bigNumbers.glyphWidth << 2;
 
 screen.m_Date.draw(g, 0, k, 0);
 // Every label advances by frame 0's width, so frames 1 and 2 should be no wider.
-k += screen.m_Date.frameWidth(0) + (GameScreen.bigNumbers.spacing << 1);
+k += screen.m_Date.frameWidth(0) + (GameScreen.bigNumbers.glyphWidth << 1);
 int monthPart = GameScreen.playerState.gameTime / 30 % 12 + 1;
 GameScreen.bigNumbers.drawNumber(g, k, 0, monthPart, true, 1);
 
 screen.m_Date.draw(g, 1, k, 0);
-k += screen.m_Date.frameWidth(0) + (GameScreen.bigNumbers.spacing << 1);
+k += screen.m_Date.frameWidth(0) + (GameScreen.bigNumbers.glyphWidth << 1);
 int dayOfMonth = (GameScreen.playerState.gameTime % 30) + 1;
 GameScreen.bigNumbers.drawNumber(g, k, 0, dayOfMonth, true, 1);
 
@@ -254,7 +254,7 @@ screen.m_Date.draw(g, 2, k, 0);
         {
         	case 0:
                 // In mode 0 the menu stays hidden while task messages are still being shown.
-                if (!((GameCanvas) gameCanvas).gameScreen.taskMode || GameScreen.taskElapsed >= GameScreen.taskDuration)
+                if (!((GameCanvas) gameCanvas).gameScreen.paused || GameScreen.taskElapsed >= GameScreen.taskDuration)
                 {
                     drawMenuItems(graphics, m_OptionCount, 0, j, 240, 10 * ((m_OptionCount / 3) + 2) + ((m_OptionCount / 3) + 1) * m_ButtonText.frameHeight(0), 10, false);
                 }
@@ -279,11 +279,11 @@ screen.m_Date.draw(g, 2, k, 0);
         {
             if (((GameCanvas) gameCanvas).gameScreen.popupType == 1) {
                 int j1 = Math.abs(ResourceLoader.random.nextInt() % 3);
-                ((GameCanvas) gameCanvas).gameScreen.m_Sdk.start(j1, 0, 0, 16, 16);
+                ((GameCanvas) gameCanvas).gameScreen.actionHandler.start(j1, 0, 0, 16, 16);
                 ((GameCanvas) gameCanvas).gameScreen.popupType = 0;
             }
-            if (!((GameCanvas) gameCanvas).gameScreen.m_Sdk.finished) {
-                ((GameCanvas) gameCanvas).gameScreen.m_Sdk.draw(graphics);
+            if (!((GameCanvas) gameCanvas).gameScreen.actionHandler.finished) {
+                ((GameCanvas) gameCanvas).gameScreen.actionHandler.draw(graphics);
                 return;
             } else {
                 m_Mode = 0;
@@ -292,15 +292,15 @@ screen.m_Date.draw(g, 2, k, 0);
         // taskElapsed indexes the id list and is below its length here. Text is looked up through
         // hostelLevel and the value through currentTaskIndex, which enter() sets equal. Kinds 1
         // and 2 pick the list the same way enter() does.
-        if (((GameCanvas) gameCanvas).gameScreen.taskMode && GameScreen.taskElapsed < GameScreen.taskDuration)
+        if (((GameCanvas) gameCanvas).gameScreen.paused && GameScreen.taskElapsed < GameScreen.taskDuration)
         {
             String s = null;
             int i1 = 0;
             switch (((GameCanvas) gameCanvas).gameScreen.taskKind)
             {
                 case 0 :
-                    s = GameScreen.popup.texts[GameScreen.tasks[GameScreen.playerState.hostelLevel].orderIds[GameScreen.taskElapsed]];
-                    i1 = GameScreen.popup.values[GameScreen.tasks[GameScreen.currentTaskIndex].orderIds[GameScreen.taskElapsed]];
+                    s = GameScreen.popup.texts[GameScreen.tasks[GameScreen.playerState.stage].e2Values[GameScreen.taskElapsed]];
+                    i1 = GameScreen.popup.values[GameScreen.tasks[GameScreen.currentTaskIndex].e2Values[GameScreen.taskElapsed]];
                     break;
 
                 case 2 :
@@ -310,21 +310,21 @@ screen.m_Date.draw(g, 2, k, 0);
                     System.out.println((new StringBuffer()).append("m_Manager.m_global.m_SendMessage = ").append(((GameCanvas) gameCanvas).gameScreen.showPopup).toString());
                     if(((GameCanvas) gameCanvas).gameScreen.solicitationActive)
                     {
-                        s = GameScreen.popup.texts[GameScreen.tasks[GameScreen.playerState.hostelLevel].orderIds[GameScreen.taskElapsed]];
-                        i1 = GameScreen.popup.values[GameScreen.tasks[GameScreen.currentTaskIndex].orderIds[GameScreen.taskElapsed]];
+                        s = GameScreen.popup.texts[GameScreen.tasks[GameScreen.playerState.stage].e2Values[GameScreen.taskElapsed]];
+                        i1 = GameScreen.popup.values[GameScreen.tasks[GameScreen.currentTaskIndex].e2Values[GameScreen.taskElapsed]];
                     }
                     else
                     {
                         System.out.println((new StringBuffer()).append("m_Manager.m_global.m_Succeed = ").append(((GameCanvas) gameCanvas).gameScreen.taskStarted).toString());
                         if(((GameCanvas) gameCanvas).gameScreen.taskStarted)
                         {
-                            s = GameScreen.popup.texts[GameScreen.tasks[GameScreen.playerState.hostelLevel].altIds[GameScreen.taskElapsed]];
-                            i1 = GameScreen.popup.values[GameScreen.tasks[GameScreen.currentTaskIndex].altIds[GameScreen.taskElapsed]];
+                            s = GameScreen.popup.texts[GameScreen.tasks[GameScreen.playerState.stage].b2Values[GameScreen.taskElapsed]];
+                            i1 = GameScreen.popup.values[GameScreen.tasks[GameScreen.currentTaskIndex].b2Values[GameScreen.taskElapsed]];
                         }
                         else
                         {
-                            s = GameScreen.popup.texts[GameScreen.tasks[GameScreen.playerState.hostelLevel].fallbackIds[GameScreen.taskElapsed]];
-                            i1 = GameScreen.popup.values[GameScreen.tasks[GameScreen.currentTaskIndex].fallbackIds[GameScreen.taskElapsed]];
+                            s = GameScreen.popup.texts[GameScreen.tasks[GameScreen.playerState.stage].c2Values[GameScreen.taskElapsed]];
+                            i1 = GameScreen.popup.values[GameScreen.tasks[GameScreen.currentTaskIndex].c2Values[GameScreen.taskElapsed]];
                         }
                     }
                     break;
@@ -332,40 +332,40 @@ screen.m_Date.draw(g, 2, k, 0);
                  case 1 :
                     if(((GameCanvas) gameCanvas).gameScreen.solicitationActive)
                     {
-                        s = GameScreen.popup.texts[GameScreen.tasks[GameScreen.playerState.hostelLevel].orderIds[GameScreen.taskElapsed]];
-                        i1 = GameScreen.popup.values[GameScreen.tasks[GameScreen.currentTaskIndex].orderIds[GameScreen.taskElapsed]];
+                        s = GameScreen.popup.texts[GameScreen.tasks[GameScreen.playerState.stage].e2Values[GameScreen.taskElapsed]];
+                        i1 = GameScreen.popup.values[GameScreen.tasks[GameScreen.currentTaskIndex].e2Values[GameScreen.taskElapsed]];
                     }
                     else
                     {
                         if(((GameCanvas) gameCanvas).gameScreen.taskStarted)
                         {
-                            s = GameScreen.popup.texts[GameScreen.tasks[GameScreen.playerState.hostelLevel].altIds[GameScreen.taskElapsed]];
-                            i1 = GameScreen.popup.values[GameScreen.tasks[GameScreen.currentTaskIndex].altIds[GameScreen.taskElapsed]];
+                            s = GameScreen.popup.texts[GameScreen.tasks[GameScreen.playerState.stage].b2Values[GameScreen.taskElapsed]];
+                            i1 = GameScreen.popup.values[GameScreen.tasks[GameScreen.currentTaskIndex].b2Values[GameScreen.taskElapsed]];
                         }
                         else
                         {
-                            s = GameScreen.popup.texts[GameScreen.tasks[GameScreen.playerState.hostelLevel].fallbackIds[GameScreen.taskElapsed]];
-                            i1 = GameScreen.popup.values[GameScreen.tasks[GameScreen.currentTaskIndex].fallbackIds[GameScreen.taskElapsed]];
+                            s = GameScreen.popup.texts[GameScreen.tasks[GameScreen.playerState.stage].c2Values[GameScreen.taskElapsed]];
+                            i1 = GameScreen.popup.values[GameScreen.tasks[GameScreen.currentTaskIndex].c2Values[GameScreen.taskElapsed]];
                         }
                     }
                     break;
             }
            
-              GameScreen.popup.drawText(graphics, false, s, 0, 18, 0, i1);
+              GameScreen.popup.draw(graphics, false, s, 0, 18, 0, i1);
         }
         // A showing popup covers the footer and main menu: this returns before they are drawn.
         if(((GameCanvas) gameCanvas).gameScreen.showPopup)
         {
-            if(((GameCanvas) gameCanvas).gameScreen.cookWindow.elapsed <= ((GameCanvas) gameCanvas).gameScreen.cookWindow.limit)
+            if(((GameCanvas) gameCanvas).gameScreen.cookWindow.textScroll <= ((GameCanvas) gameCanvas).gameScreen.cookWindow.textScrollLimit)
             {
-                ((GameCanvas) gameCanvas).gameScreen.cookWindow.reset();
+                ((GameCanvas) gameCanvas).gameScreen.cookWindow.resetMessage();
             }
         
             // Message 11 is the unlock text, with each '%' replaced by the first digit of
             // extraValue. For example 12 shows as '1'.
             if(((GameCanvas) gameCanvas).gameScreen.sendMessageNum == 11)
             {
-                String s = IntroLoader.lookup((new StringBuffer()).append("SMS-Intro").append(((GameCanvas) gameCanvas).gameScreen.sendMessageNum).toString(),gameCanvas);
+                String s = Localizer.getProperty((new StringBuffer()).append("SMS-Intro").append(((GameCanvas) gameCanvas).gameScreen.sendMessageNum).toString(),gameCanvas);
                 char ac[] = null;
                 ac = s.toCharArray();
                 // the '%' placeholder is replaced by the first digit of the unlock count
@@ -381,7 +381,7 @@ screen.m_Date.draw(g, 2, k, 0);
             }
             else
             {
-                ((GameCanvas) gameCanvas).gameScreen.noticeText = IntroLoader.lookup((new StringBuffer()).append("SMS-Intro").append(((GameCanvas) gameCanvas).gameScreen.sendMessageNum).toString(),gameCanvas);
+                ((GameCanvas) gameCanvas).gameScreen.noticeText = Localizer.getProperty((new StringBuffer()).append("SMS-Intro").append(((GameCanvas) gameCanvas).gameScreen.sendMessageNum).toString(),gameCanvas);
             }
             ((GameCanvas) gameCanvas).gameScreen.drawNotice(graphics, ((GameCanvas) gameCanvas).gameScreen.noticeText);
             return;
@@ -390,7 +390,7 @@ screen.m_Date.draw(g, 2, k, 0);
         // positive.
         if(GameScreen.taskCompleteTime > 0 && GameScreen.taskCompleteDraw > 0)
         {
-            ((GameCanvas) gameCanvas).gameScreen.drawArticleResult(graphics, GameScreen.tasks[GameScreen.playerState.hostelLevel].articleIds);
+            ((GameCanvas) gameCanvas).gameScreen.drawArticleResult(graphics, GameScreen.tasks[GameScreen.playerState.stage].taskArticle);
         }
         // Footer strip is 18 px tall from y = 302, ending at the 320 screen bottom.
         GameScreen.drawTiledFrame(graphics, GameScreen.footerBar, 0, 302, 240, 18, 0);
@@ -401,7 +401,7 @@ screen.m_Date.draw(g, 2, k, 0);
 
     public final void update()
     {
-        if(((GameCanvas) gameCanvas).gameScreen.taskMode)
+        if(((GameCanvas) gameCanvas).gameScreen.paused)
         {
             if(GameScreen.taskElapsed >= GameScreen.taskDuration)
             {
@@ -411,7 +411,7 @@ screen.m_Date.draw(g, 2, k, 0);
                 if (GameScreen.taskCompleteDraw != 0 && GameScreen.taskCompleteTime <= 0) {
                     System.out.println("1");
                     GameScreen.articleIndex++;
-                    GameScreen.taskCompleteDraw = GameScreen.tasks[GameScreen.currentTaskIndex].advance(GameScreen.taskCompleteDraw);
+                    GameScreen.taskCompleteDraw = GameScreen.tasks[GameScreen.currentTaskIndex].pickNextTask(GameScreen.taskCompleteDraw);
                     if (GameScreen.taskCompleteDraw > 0) {
                         GameScreen.taskCompleteTime = 50;
                     }
@@ -431,19 +431,19 @@ screen.m_Date.draw(g, 2, k, 0);
                 // With no article left and the task still pending, advance(1) decides the end. A
                 // result of 0 leaves task mode and zeroes the counters, but pending is cleared
                 // only for kind 0 or when the task was started.
-                if (GameScreen.taskCompleteDraw == 0 && GameScreen.tasks[GameScreen.currentTaskIndex].pending) {
-                    GameScreen.taskCompleteDraw = GameScreen.tasks[GameScreen.currentTaskIndex].advance(1);
+                if (GameScreen.taskCompleteDraw == 0 && GameScreen.tasks[GameScreen.currentTaskIndex].loaded) {
+                    GameScreen.taskCompleteDraw = GameScreen.tasks[GameScreen.currentTaskIndex].pickNextTask(1);
                     if (GameScreen.taskCompleteDraw == 0) {
                         System.out.println("3");
-                        ((GameCanvas) gameCanvas).gameScreen.taskMode = false;
+                        ((GameCanvas) gameCanvas).gameScreen.paused = false;
                         switch (((GameCanvas) gameCanvas).gameScreen.taskKind) {
                             case 0 :
-                                GameScreen.tasks[GameScreen.currentTaskIndex].pending = false;
+                                GameScreen.tasks[GameScreen.currentTaskIndex].loaded = false;
                                 break;
                             case 1 :
                                 if(((GameCanvas) gameCanvas).gameScreen.taskStarted)
                                 {
-                                    GameScreen.tasks[GameScreen.currentTaskIndex].pending = false;
+                                    GameScreen.tasks[GameScreen.currentTaskIndex].loaded = false;
                                 }
                                 break;
                             case 2 :
@@ -451,7 +451,7 @@ screen.m_Date.draw(g, 2, k, 0);
                                 // with smsCounter 0.
                                 if(((GameCanvas) gameCanvas).gameScreen.taskStarted)
                                 {
-                                    GameScreen.tasks[GameScreen.currentTaskIndex].pending = false;
+                                    GameScreen.tasks[GameScreen.currentTaskIndex].loaded = false;
                                 }
                                 else
                                 {
@@ -485,14 +485,14 @@ screen.m_Date.draw(g, 2, k, 0);
                         }
                         ((GameCanvas) gameCanvas).gameScreen.taskStarted = true;
                         ((GameCanvas) gameCanvas).gameScreen.solicitationActive = false;
-                        GameScreen.tasks[GameScreen.currentTaskIndex].pending = false;
+                        GameScreen.tasks[GameScreen.currentTaskIndex].loaded = false;
 
                         GameScreen.taskElapsed = 0;
                         // An altIds list whose first entry is -1 has no messages; popup 0 is shown
                         // and taskDuration is left as it was.
-                        if(GameScreen.tasks[GameScreen.playerState.hostelLevel].altIds[0] != -1)
+                        if(GameScreen.tasks[GameScreen.playerState.stage].b2Values[0] != -1)
                         {
-                            GameScreen.taskDuration = GameScreen.tasks[GameScreen.playerState.hostelLevel].altIds.length;
+                            GameScreen.taskDuration = GameScreen.tasks[GameScreen.playerState.stage].b2Values.length;
                         }
                         else
                         {
@@ -507,9 +507,9 @@ screen.m_Date.draw(g, 2, k, 0);
                         GameScreen.taskElapsed = 0;
                         ((GameCanvas) gameCanvas).gameScreen.buyLocked = false;
                         // Same -1 marker as above, for the fallback list.
-                        if(GameScreen.tasks[GameScreen.playerState.hostelLevel].fallbackIds[0] != -1)
+                        if(GameScreen.tasks[GameScreen.playerState.stage].c2Values[0] != -1)
                         {
-                            GameScreen.taskDuration = GameScreen.tasks[GameScreen.playerState.hostelLevel].fallbackIds.length;
+                            GameScreen.taskDuration = GameScreen.tasks[GameScreen.playerState.stage].c2Values.length;
                             ((GameCanvas) gameCanvas).gameScreen.smsSent = false;
                         }
                         else
@@ -531,12 +531,12 @@ screen.m_Date.draw(g, 2, k, 0);
                 case 1 :
                     if(!((GameCanvas) gameCanvas).gameScreen.solicitationActive)
                     {
-                        System.out.println((new StringBuffer()).append("m_Manager.m_global.player.hostelLevel = ").append(GameScreen.playerState.hostelLevel).toString());
+                        System.out.println((new StringBuffer()).append("m_Manager.m_global.player.hostelLevel = ").append(GameScreen.playerState.stage).toString());
                         System.out.println((new StringBuffer()).append("m_Manager.m_global.LevelMax = ").append(GameScreen.roomCount).toString());
                         System.out.println((new StringBuffer()).append("m_Manager.m_global.m_Succeed = ").append(((GameCanvas) gameCanvas).gameScreen.taskStarted).toString());
                         if(((GameCanvas) gameCanvas).gameScreen.taskStarted)
                         {
-                            if(GameScreen.playerState.hostelLevel >= GameScreen.roomCount -1)
+                            if(GameScreen.playerState.stage >= GameScreen.roomCount -1)
                             {
                                 ((GameCanvas) gameCanvas).gameScreen.smsCounter = 2;
                                 gameCanvas.setScene(((GameCanvas) gameCanvas).homeScene);
@@ -544,7 +544,7 @@ screen.m_Date.draw(g, 2, k, 0);
                         }
                         else
                         {
-                            if(GameScreen.playerState.hostelLevel >= GameScreen.roomCount -1)
+                            if(GameScreen.playerState.stage >= GameScreen.roomCount -1)
                             {
                                 ((GameCanvas) gameCanvas).gameScreen.smsCounter = 1;
                                 gameCanvas.setScene(((GameCanvas) gameCanvas).homeScene);
@@ -555,12 +555,12 @@ screen.m_Date.draw(g, 2, k, 0);
                  case 2 :
                     // Starts the message run once: clearing pending here keeps later updates from
                     // restarting it.
-                    if(GameScreen.tasks[GameScreen.currentTaskIndex].pending)
+                    if(GameScreen.tasks[GameScreen.currentTaskIndex].loaded)
                     {
-                        GameScreen.tasks[GameScreen.currentTaskIndex].pending = false;
-                        ((GameCanvas) gameCanvas).gameScreen.taskMode = true;
+                        GameScreen.tasks[GameScreen.currentTaskIndex].loaded = false;
+                        ((GameCanvas) gameCanvas).gameScreen.paused = true;
                         GameScreen.taskElapsed = 0;
-                       GameScreen.taskDuration = GameScreen.tasks[GameScreen.currentTaskIndex].orderIds.length;
+                       GameScreen.taskDuration = GameScreen.tasks[GameScreen.currentTaskIndex].e2Values.length;
                         ((GameCanvas) gameCanvas).gameScreen.solicitationActive = true;
                     }
                     break;
@@ -573,107 +573,107 @@ screen.m_Date.draw(g, 2, k, 0);
         // step. buyLocked is cleared afterwards, so each press is billed once.
         if(((GameCanvas) gameCanvas).gameScreen.messageWindowOpen && ((GameCanvas) gameCanvas).gameScreen.buyLocked)
         {
-            ((GameCanvas) gameCanvas).gameScreen.sendMessageNum = GameScreen.shopItems[3 + ((GameCanvas) gameCanvas).gameScreen.cookWindow.page + ((GameCanvas) gameCanvas).gameScreen.cookWindow.slot].textIndex;
+            ((GameCanvas) gameCanvas).gameScreen.sendMessageNum = GameScreen.shopItems[3 + ((GameCanvas) gameCanvas).gameScreen.cookWindow.scrollOffset + ((GameCanvas) gameCanvas).gameScreen.cookWindow.selectedSlot].smsIndex;
             ((GameCanvas) gameCanvas).gameScreen.sendBillingSms();
-            ((GameCanvas) gameCanvas).gameScreen.cookWindow.waitTicks = 0;
+            ((GameCanvas) gameCanvas).gameScreen.cookWindow.lastIndex = 0;
             if(((GameCanvas) gameCanvas).gameScreen.billingDone)
             {
-                ((GameCanvas) gameCanvas).gameScreen.cookWindow.itemDone = true;
-                ((GameCanvas) gameCanvas).gameScreen.cookWindow.active = true;
-                switch(((GameCanvas) gameCanvas).gameScreen.cookWindow.page + ((GameCanvas) gameCanvas).gameScreen.cookWindow.slot)
+                ((GameCanvas) gameCanvas).gameScreen.cookWindow.smsSuccess = true;
+                ((GameCanvas) gameCanvas).gameScreen.cookWindow.paused = true;
+                switch(((GameCanvas) gameCanvas).gameScreen.cookWindow.scrollOffset + ((GameCanvas) gameCanvas).gameScreen.cookWindow.selectedSlot)
                 {
                     case 0 :
-                        if(!GameScreen.playerState.unlocked[0])
+                        if(!GameScreen.playerState.chefUnlocked[0])
                         {
-                            GameScreen.playerState.unlocked[0] = true;
-                            GameScreen.playerState.ownedCount++;
-                            GameScreen.shopItems[3].unlocked = true;
+                            GameScreen.playerState.chefUnlocked[0] = true;
+                            GameScreen.playerState.chefNumber++;
+                            GameScreen.shopItems[3].bought = true;
                         }
                         break;
 
                     case 1 :
-                        if(!GameScreen.playerState.unlocked[1])
+                        if(!GameScreen.playerState.chefUnlocked[1])
                         {
-                            GameScreen.playerState.unlocked[1] = true;
-                            GameScreen.playerState.ownedCount++;
-                            GameScreen.shopItems[4].unlocked = true;
+                            GameScreen.playerState.chefUnlocked[1] = true;
+                            GameScreen.playerState.chefNumber++;
+                            GameScreen.shopItems[4].bought = true;
                         }
                         break;
 
                     case 2 :
-                        if(!GameScreen.playerState.unlocked[4])
+                        if(!GameScreen.playerState.chefUnlocked[4])
                         {
-                            GameScreen.playerState.unlocked[4] = true;
-                            GameScreen.playerState.restTime = 120;
-                            GameScreen.shopItems[5].unlocked = true;
+                            GameScreen.playerState.chefUnlocked[4] = true;
+                            GameScreen.playerState.patience = 120;
+                            GameScreen.shopItems[5].bought = true;
                         }
                         break;
 
                     case 3 :
-                        if(GameScreen.playerState.health < 100)
+                        if(GameScreen.playerState.fortune < 100)
                         {
-                            GameScreen.playerState.health += 50;
-                            GameScreen.shopItems[6].unlocked = true;
+                            GameScreen.playerState.fortune += 50;
+                            GameScreen.shopItems[6].bought = true;
                         }
                         break;
 
                     case 4 :
-                        if(GameScreen.playerState.mood < 100)
+                        if(GameScreen.playerState.bagCapacity < 100)
                         {
-                            GameScreen.playerState.mood += 20;
-                            GameScreen.shopItems[7].unlocked = true;
+                            GameScreen.playerState.bagCapacity += 20;
+                            GameScreen.shopItems[7].bought = true;
                         }
-                        if(GameScreen.playerState.mood >= 100)
+                        if(GameScreen.playerState.bagCapacity >= 100)
                         {
-                            GameScreen.playerState.mood = 99;
+                            GameScreen.playerState.bagCapacity = 99;
                         }
                         break;
 
                     case 5 :
-                        if(GameScreen.playerState.money < 999999)
+                        if(GameScreen.playerState.gold < 999999)
                         {
-                            GameScreen.playerState.money += 8888;
-                            GameScreen.shopItems[8].unlocked = true;
+                            GameScreen.playerState.gold += 8888;
+                            GameScreen.shopItems[8].bought = true;
                         }
-                        if(GameScreen.playerState.money > 999999)
+                        if(GameScreen.playerState.gold > 999999)
                         {
-                            GameScreen.playerState.money = 999999;
+                            GameScreen.playerState.gold = 999999;
                         }
                         break;
 
                     case 6 :
                         ((GameCanvas) gameCanvas).gameScreen.markRecipeOwned(20);
-                        GameScreen.shopItems[9].unlocked = true;
+                        GameScreen.shopItems[9].bought = true;
                         break;
 
                     case 7 :
                         ((GameCanvas) gameCanvas).gameScreen.markRecipeOwned(28);
-                        GameScreen.shopItems[10].unlocked = true;
+                        GameScreen.shopItems[10].bought = true;
                         break;
 
                     case 8 :
                         ((GameCanvas) gameCanvas).gameScreen.markRecipeOwned(33);
-                        GameScreen.shopItems[11].unlocked = true;
+                        GameScreen.shopItems[11].bought = true;
                         break;
 
                     case 9 :
                         ((GameCanvas) gameCanvas).gameScreen.markRecipeOwned(35);
-                        GameScreen.shopItems[12].unlocked = true;
+                        GameScreen.shopItems[12].bought = true;
                         break;
 
                     case 10 :
-                        if(!((GameCanvas) gameCanvas).gameScreen.cuisines[4].m_LockState)
+                        if(!((GameCanvas) gameCanvas).gameScreen.customers[4].unlocked)
                         {
-                            ((GameCanvas) gameCanvas).gameScreen.cuisines[4].m_LockState = true;
-                            GameScreen.shopItems[13].unlocked = true;
+                            ((GameCanvas) gameCanvas).gameScreen.customers[4].unlocked = true;
+                            GameScreen.shopItems[13].bought = true;
                         }
                         break;
                 }
             }
             else
             {
-                ((GameCanvas) gameCanvas).gameScreen.cookWindow.itemDone = false;
-                ((GameCanvas) gameCanvas).gameScreen.cookWindow.active = true;
+                ((GameCanvas) gameCanvas).gameScreen.cookWindow.smsSuccess = false;
+                ((GameCanvas) gameCanvas).gameScreen.cookWindow.paused = true;
             }
             ((GameCanvas) gameCanvas).gameScreen.buyLocked = false;
 
@@ -684,7 +684,7 @@ screen.m_Date.draw(g, 2, k, 0);
             switch(m_OptionCursor)
             {
                 case 0 :
-                	gameCanvas.setScene(((GameCanvas) gameCanvas).newGameScene);
+                	gameCanvas.setScene(((GameCanvas) gameCanvas).continueScene);
                     break;
 
                 case 1 :
@@ -696,29 +696,29 @@ screen.m_Date.draw(g, 2, k, 0);
 // The three purchase blocks in update() all consume buyLocked and clear it, so their order sets
 // precedence: message window first, then store menu, then the unlock count. This block also clears
 // storeMenuOpen.
-if(((GameCanvas) gameCanvas).gameScreen.cookWindow.storeMenuOpen && ((GameCanvas) gameCanvas).gameScreen.buyLocked)
+if(((GameCanvas) gameCanvas).gameScreen.cookWindow.purchaseFailed && ((GameCanvas) gameCanvas).gameScreen.buyLocked)
 {
     ((GameCanvas) gameCanvas).gameScreen.showPopup = false;
-    ((GameCanvas) gameCanvas).gameScreen.cookWindow.storeMenuOpen = false;
+    ((GameCanvas) gameCanvas).gameScreen.cookWindow.purchaseFailed = false;
     ((GameCanvas) gameCanvas).gameScreen.sendBillingSms();
     ((GameCanvas) gameCanvas).gameScreen.buyLocked = false;
     if(((GameCanvas) gameCanvas).gameScreen.billingDone)
     {
-        GameScreen.playerState.money += 10000;
+        GameScreen.playerState.gold += 10000;
     }
 }
 // Runs only outside a task and while extraValue is below the count stored under the key that
 // "Unlock-Num" itself looks up. Integer.parseInt throws NumberFormatException if that text is not
 // a whole number. A successful billing adds one to extraValue and saves. If the count is still
 // short, popup 11 is reopened at once for the next payment.
-if(!((GameCanvas) gameCanvas).gameScreen.taskMode)
+if(!((GameCanvas) gameCanvas).gameScreen.paused)
 {
-    if(GameScreen.extraValue < Integer.parseInt(IntroLoader.lookup(IntroLoader.lookup("Unlock-Num", gameCanvas))))
+    if(GameScreen.extraValue < Integer.parseInt(Localizer.decode(Localizer.getProperty("Unlock-Num", gameCanvas))))
     {
 if(((GameCanvas) gameCanvas).gameScreen.buyLocked)
 {
     ((GameCanvas) gameCanvas).gameScreen.showPopup = false;
-    ((GameCanvas) gameCanvas).gameScreen.cookWindow.storeMenuOpen = false;
+    ((GameCanvas) gameCanvas).gameScreen.cookWindow.purchaseFailed = false;
     ((GameCanvas) gameCanvas).gameScreen.sendBillingSms();
     ((GameCanvas) gameCanvas).gameScreen.buyLocked = false;
     if(((GameCanvas) gameCanvas).gameScreen.billingDone)
@@ -726,7 +726,7 @@ if(((GameCanvas) gameCanvas).gameScreen.buyLocked)
         GameScreen.extraValue++;
         ((GameCanvas) gameCanvas).gameScreen.saveMoneyRecord();
 
-        if(GameScreen.extraValue < Integer.parseInt(IntroLoader.lookup(IntroLoader.lookup("Unlock-Num", gameCanvas))))
+        if(GameScreen.extraValue < Integer.parseInt(Localizer.decode(Localizer.getProperty("Unlock-Num", gameCanvas))))
         {
             ((GameCanvas) gameCanvas).gameScreen.showPopup = true;
             ((GameCanvas) gameCanvas).gameScreen.sendMessageNum = 11;
@@ -740,7 +740,7 @@ if(((GameCanvas) gameCanvas).gameScreen.buyLocked)
 }
     }
 
-    public final void keyPressed(int i)
+    public final void handleKey(int i)
     {
         int gameAction = gameCanvas.getGameAction(i);
 
@@ -770,7 +770,7 @@ if(((GameCanvas) gameCanvas).gameScreen.buyLocked)
             // message window.
             byte byte0 = 1;
 
-            if(GameScreen.m_SystemMenu || GameScreen.storeMenuOpen || GameScreen.m_StuffMenu)
+            if(GameScreen.systemMenuOpen || GameScreen.storeMenuOpen || GameScreen.mainMenuOpen)
             {
                 byte0 = 0;
             }
@@ -781,9 +781,9 @@ if(((GameCanvas) gameCanvas).gameScreen.buyLocked)
             // until that count is reached.
             if(ret && (gameAction == 8 || gameAction == -7))
             {
-                if(!((GameCanvas) gameCanvas).gameScreen.taskMode)
+                if(!((GameCanvas) gameCanvas).gameScreen.paused)
                 {
-                    if(GameScreen.extraValue < Integer.parseInt(IntroLoader.lookup(IntroLoader.lookup("Unlock-Num", gameCanvas))))
+                    if(GameScreen.extraValue < Integer.parseInt(Localizer.decode(Localizer.getProperty("Unlock-Num", gameCanvas))))
                     {
                         ((GameCanvas) gameCanvas).gameScreen.showPopup = true;
                         ((GameCanvas) gameCanvas).gameScreen.sendMessageNum = 11;
@@ -797,12 +797,12 @@ if(((GameCanvas) gameCanvas).gameScreen.buyLocked)
                 if(byte0 != 0 && gameAction == -7)
                 {
                     ((GameCanvas) gameCanvas).gameScreen.messageWindowOpen = true;
-                    ((GameCanvas) gameCanvas).gameScreen.cookWindow.page = 0;
-                    ((GameCanvas) gameCanvas).gameScreen.cookWindow.slot = 0;
-                    ((GameCanvas) gameCanvas).gameScreen.cookWindow.page = 0;
-                    ((GameCanvas) gameCanvas).gameScreen.cookWindow.cursor = 0;
-                    ((GameCanvas) gameCanvas).gameScreen.cookWindow.active = false;
-                    ((GameCanvas) gameCanvas).gameScreen.cookWindow.visible = false;
+                    ((GameCanvas) gameCanvas).gameScreen.cookWindow.scrollOffset = 0;
+                    ((GameCanvas) gameCanvas).gameScreen.cookWindow.selectedSlot = 0;
+                    ((GameCanvas) gameCanvas).gameScreen.cookWindow.scrollOffset = 0;
+                    ((GameCanvas) gameCanvas).gameScreen.cookWindow.counter = 0;
+                    ((GameCanvas) gameCanvas).gameScreen.cookWindow.paused = false;
+                    ((GameCanvas) gameCanvas).gameScreen.cookWindow.refreshNeeded = false;
                 }
                 switch(m_Mode)
                 {
@@ -954,7 +954,7 @@ if(((GameCanvas) gameCanvas).gameScreen.buyLocked)
 
                         case 0:
                             ((GameCanvas) gameCanvas).gameScreen.cookWindowOpen = true;
-                            ((GameCanvas) gameCanvas).gameScreen.resetCookWindow((byte)1);
+                            ((GameCanvas) gameCanvas).gameScreen.openCookChoice((byte)1);
                             ((GameCanvas) gameCanvas).gameScreen.refreshCookWindow();
                             return;
 
@@ -965,7 +965,7 @@ if(((GameCanvas) gameCanvas).gameScreen.buyLocked)
 
                         case 2:
                             ((GameCanvas) gameCanvas).gameScreen.cookWindowOpen = true;
-                            ((GameCanvas) gameCanvas).gameScreen.resetCookWindow((byte)2);
+                            ((GameCanvas) gameCanvas).gameScreen.openCookChoice((byte)2);
                             ((GameCanvas) gameCanvas).gameScreen.refreshCookWindow();
                             return;
 
@@ -1014,14 +1014,14 @@ if(((GameCanvas) gameCanvas).gameScreen.buyLocked)
 
                         case 0:
                             ((GameCanvas) gameCanvas).gameScreen.stuffWindowOpen = true;
-                            ((GameCanvas) gameCanvas).gameScreen.cookWindow.storeMenuOpen = false;
-                            ((GameCanvas) gameCanvas).gameScreen.resetStuffWindow((byte)1);
+                            ((GameCanvas) gameCanvas).gameScreen.cookWindow.purchaseFailed = false;
+                            ((GameCanvas) gameCanvas).gameScreen.resetCookWindow((byte)1);
                             return;
 
                         case 1:
                             ((GameCanvas) gameCanvas).gameScreen.stuffWindowOpen = true;
-                            ((GameCanvas) gameCanvas).gameScreen.cookWindow.storeMenuOpen = false;
-                            ((GameCanvas) gameCanvas).gameScreen.resetStuffWindow((byte)2);
+                            ((GameCanvas) gameCanvas).gameScreen.cookWindow.purchaseFailed = false;
+                            ((GameCanvas) gameCanvas).gameScreen.resetCookWindow((byte)2);
                             return;
 
                         case 2:

@@ -56,7 +56,7 @@ public final class MazeScreen extends BaseScene {
     */
    public final void onEnter() {
       this.exitRequested = false;
-      this.backImage = ResourceLoader.load("/mazeback.png");
+      this.backImage = ResourceLoader.loadImage("/mazeback.png");
       this.topImage = null;
       this.wallImage = null;
       this.floorImage = null;
@@ -66,7 +66,7 @@ public final class MazeScreen extends BaseScene {
       this.gateImage = null;
       this.selectedIndex = 0;
       this.dialogShown = false;
-      this.articleIndex = GameScreen.playerState.level;
+      this.articleIndex = GameScreen.playerState.hotelIndex;
       this.stepIndex = 0;
       this.choiceIndex = 0;
       this.frameCount = 0;
@@ -76,10 +76,10 @@ public final class MazeScreen extends BaseScene {
       this.keyPending = true;
       // customerCount must be at least 5, since entries 0 to 4 are written below and customers[4]
       // is read.
-      this.unlocked = new boolean[((GameCanvas)this.canvas).gameScreen.customerCount];
+      this.unlocked = new boolean[((GameCanvas)this.gameCanvas).gameScreen.customerCount];
 
       for(int i = 0; i < 5; ++i) {
-         if (i <= GameScreen.playerState.level) {
+         if (i <= GameScreen.playerState.hotelIndex) {
             this.unlocked[i] = true;
          } else {
             this.unlocked[i] = false;
@@ -87,13 +87,13 @@ public final class MazeScreen extends BaseScene {
       }
 
       // Entry 4 opens through the customer's own unlocked flag as well as by level.
-      if (((GameCanvas)this.canvas).gameScreen.customers[4].unlocked) {
+      if (((GameCanvas)this.gameCanvas).gameScreen.customers[4].unlocked) {
          this.unlocked[4] = true;
       }
 
       // 240 / 8 = 30 columns.
       this.effectHeights = new int[240 / cellWidth];
-      ((GameCanvas)this.canvas).gameScreen.resetScrollSpeed();
+      ((GameCanvas)this.gameCanvas).gameScreen.resetScrollSpeed();
       GameScreen.popup.dirty = true;
       // 240 puts the list panels past the right edge. render slides them in to 160.
       this.scrollY = 240;
@@ -101,12 +101,12 @@ public final class MazeScreen extends BaseScene {
       // Marks every customer up to the player's level as unlocked, so the list colours them as
       // open.
       for(int i = 0; i <= this.articleIndex; ++i) {
-         ((GameCanvas)this.canvas).gameScreen.customers[i].unlocked = true;
+         ((GameCanvas)this.gameCanvas).gameScreen.customers[i].unlocked = true;
       }
 
       this.messageVisible = false;
       GameScreen.soundId = 3;
-      ((GameCanvas)this.canvas).gameScreen.playVolumeFeedback(GameScreen.soundVolume, GameScreen.soundId);
+      ((GameCanvas)this.gameCanvas).gameScreen.playVolumeFeedback(GameScreen.soundVolume, GameScreen.soundId);
    }
 
    public final void onExit() {
@@ -149,7 +149,7 @@ public final class MazeScreen extends BaseScene {
 
    }
 
-   public final void render(Graphics g) {
+   public final void paint(Graphics g) {
       g.setColor(GameScreen.palette[9]);
       // 240 x 320 is the full screen this class lays out against.
       g.fillRect(0, 0, 240, 320);
@@ -158,17 +158,17 @@ public final class MazeScreen extends BaseScene {
          case 0:
             // Anchor 20 is Graphics.TOP | LEFT, the anchor used for every draw call in this class.
             g.drawImage(this.backImage, 0, 0, 20);
-            if (((GameCanvas)this.canvas).gameScreen.popupType == 1) {
+            if (((GameCanvas)this.gameCanvas).gameScreen.popupType == 1) {
                // nextInt() % 3 lies in -2..2, so its absolute value picks an action from 0 to 2.
                int action = Math.abs(ResourceLoader.random.nextInt() % 3);
-               ((GameCanvas)this.canvas).gameScreen.actionHandler.start(action, 0, 0, 16, 16);
-               ((GameCanvas)this.canvas).gameScreen.popupType = 0;
+               ((GameCanvas)this.gameCanvas).gameScreen.actionHandler.start(action, 0, 0, 16, 16);
+               ((GameCanvas)this.gameCanvas).gameScreen.popupType = 0;
             }
 
             // While the action plays, it covers the whole list state, and nothing else is drawn
             // this frame.
-            if (!((GameCanvas)this.canvas).gameScreen.actionHandler.finished) {
-               ((GameCanvas)this.canvas).gameScreen.actionHandler.render(g);
+            if (!((GameCanvas)this.gameCanvas).gameScreen.actionHandler.finished) {
+               ((GameCanvas)this.gameCanvas).gameScreen.actionHandler.draw(g);
                return;
             }
 
@@ -195,7 +195,7 @@ public final class MazeScreen extends BaseScene {
                // Rows sit 28 px apart from y 40, at 40, 68, 96, 124 and 152.
                int y = 40 + 28 * i;
                int panelColor;
-               if (((GameCanvas)this.canvas).gameScreen.customers[i].unlocked) {
+               if (((GameCanvas)this.gameCanvas).gameScreen.customers[i].unlocked) {
                   panelColor = -2;
                } else {
                   panelColor = GameScreen.palette[15];
@@ -203,24 +203,24 @@ public final class MazeScreen extends BaseScene {
 
                GameScreen.drawPatchedPanel(g, GameScreen.panelBackLarge, x, y, 70, 24, 0, panelColor);
                int textColor;
-               if (((GameCanvas)this.canvas).gameScreen.customers[i].unlocked) {
+               if (((GameCanvas)this.gameCanvas).gameScreen.customers[i].unlocked) {
                   textColor = GameScreen.palette[5];
                } else {
                   textColor = GameScreen.palette[9];
                }
 
-               String name = ((GameCanvas)this.canvas).gameScreen.customers[i].name;
+               String name = ((GameCanvas)this.gameCanvas).gameScreen.customers[i].name;
                g.setColor(textColor);
                g.drawString(name, 8 + x, y + 3, 20);
             }
 
             GameScreen.drawTiledFrame(g, GameScreen.footerBar, 0, 302, 240, 18, 0);
-            GameScreen.storeMenuIcon.drawIcon(g, 2, 16, 305);
-            GameScreen.storeMenuIcon.drawIcon(g, 3, 198, 305);
+            GameScreen.storeMenuIcon.draw(g, 2, 16, 305);
+            GameScreen.storeMenuIcon.draw(g, 3, 198, 305);
             // Centres the money digits and puts the icon 3 px to their left. For example, 5 digits
             // of glyphWidth 10 start at (240 - 50) / 2 = 95.
-            g.drawImage(GameScreen.moneyIcon, (240 - GameScreen.bigNumbers.glyphWidth * String.valueOf(GameScreen.playerState.money).toCharArray().length) / 2 - 3 - GameScreen.moneyIcon.getWidth(), 305 + (GameScreen.bigNumbers.glyphHeight - GameScreen.moneyIcon.getHeight()) / 2, 20);
-            GameScreen.bigNumbers.drawNumber(g, (240 - GameScreen.bigNumbers.glyphWidth * String.valueOf(GameScreen.playerState.money).toCharArray().length) / 2, 305, GameScreen.playerState.money, false, 1);
+            g.drawImage(GameScreen.moneyIcon, (240 - GameScreen.bigNumbers.glyphWidth * String.valueOf(GameScreen.playerState.gold).toCharArray().length) / 2 - 3 - GameScreen.moneyIcon.getWidth(), 305 + (GameScreen.bigNumbers.glyphHeight - GameScreen.moneyIcon.getHeight()) / 2, 20);
+            GameScreen.bigNumbers.drawNumber(g, (240 - GameScreen.bigNumbers.glyphWidth * String.valueOf(GameScreen.playerState.gold).toCharArray().length) / 2, 305, GameScreen.playerState.gold, false, 1);
             if (this.messageVisible) {
                if (this.selectedIndex < 4) {
                   message = "当前等级无法进入";
@@ -243,9 +243,9 @@ public final class MazeScreen extends BaseScene {
                this.messageVisible = false;
             }
 
-            if (((GameCanvas)this.canvas).gameScreen.showPopup) {
-               message = Localizer.getText(new StringBuffer().append("SMS-Intro").append(((GameCanvas)this.canvas).gameScreen.sendMessageNum).toString(), this.canvas);
-               ((GameCanvas)this.canvas).gameScreen.drawNotice(g, message);
+            if (((GameCanvas)this.gameCanvas).gameScreen.showPopup) {
+               message = Localizer.getProperty(new StringBuffer().append("SMS-Intro").append(((GameCanvas)this.gameCanvas).gameScreen.sendMessageNum).toString(), this.gameCanvas);
+               ((GameCanvas)this.gameCanvas).gameScreen.drawNotice(g, message);
             }
             break;
          case 1:
@@ -259,59 +259,59 @@ public final class MazeScreen extends BaseScene {
             }
 
             GameScreen.drawTiledFrame(g, GameScreen.footerBar, 0, 302, 240, 18, 0);
-            GameScreen.storeMenuIcon.drawIcon(g, 2, 16, 305);
-            GameScreen.storeMenuIcon.drawIcon(g, 3, 198, 305);
-            g.drawImage(GameScreen.moneyIcon, (240 - GameScreen.bigNumbers.glyphWidth * String.valueOf(GameScreen.playerState.money).toCharArray().length) / 2 - 3 - GameScreen.moneyIcon.getWidth(), 305 + (GameScreen.bigNumbers.glyphHeight - GameScreen.moneyIcon.getHeight()) / 2, 20);
-            GameScreen.bigNumbers.drawNumber(g, (240 - GameScreen.bigNumbers.glyphWidth * String.valueOf(GameScreen.playerState.money).toCharArray().length) / 2, 305, GameScreen.playerState.money, false, 1);
+            GameScreen.storeMenuIcon.draw(g, 2, 16, 305);
+            GameScreen.storeMenuIcon.draw(g, 3, 198, 305);
+            g.drawImage(GameScreen.moneyIcon, (240 - GameScreen.bigNumbers.glyphWidth * String.valueOf(GameScreen.playerState.gold).toCharArray().length) / 2 - 3 - GameScreen.moneyIcon.getWidth(), 305 + (GameScreen.bigNumbers.glyphHeight - GameScreen.moneyIcon.getHeight()) / 2, 20);
+            GameScreen.bigNumbers.drawNumber(g, (240 - GameScreen.bigNumbers.glyphWidth * String.valueOf(GameScreen.playerState.gold).toCharArray().length) / 2, 305, GameScreen.playerState.gold, false, 1);
             break;
          case 2:
             this.drawArticleScene(g);
             if (this.timerRunning) {
-               this.timerRunning = ((GameCanvas)this.canvas).gameScreen.drawArticleResult(g, this.option);
+               this.timerRunning = ((GameCanvas)this.gameCanvas).gameScreen.drawArticleResult(g, this.option);
             } else if (this.dialogSucceeded) {
                GameScreen.popup.draw(g, false, this.text, 0, 18, 0, 3);
             }
 
             GameScreen.drawTiledFrame(g, GameScreen.footerBar, 0, 302, 240, 18, 0);
-            GameScreen.storeMenuIcon.drawIcon(g, 2, 16, 305);
-            GameScreen.storeMenuIcon.drawIcon(g, 3, 198, 305);
-            g.drawImage(GameScreen.moneyIcon, (240 - GameScreen.bigNumbers.glyphWidth * String.valueOf(GameScreen.playerState.money).toCharArray().length) / 2 - 3 - GameScreen.moneyIcon.getWidth(), 305 + (GameScreen.bigNumbers.glyphHeight - GameScreen.moneyIcon.getHeight()) / 2, 20);
-            GameScreen.bigNumbers.drawNumber(g, (240 - GameScreen.bigNumbers.glyphWidth * String.valueOf(GameScreen.playerState.money).toCharArray().length) / 2, 305, GameScreen.playerState.money, false, 1);
+            GameScreen.storeMenuIcon.draw(g, 2, 16, 305);
+            GameScreen.storeMenuIcon.draw(g, 3, 198, 305);
+            g.drawImage(GameScreen.moneyIcon, (240 - GameScreen.bigNumbers.glyphWidth * String.valueOf(GameScreen.playerState.gold).toCharArray().length) / 2 - 3 - GameScreen.moneyIcon.getWidth(), 305 + (GameScreen.bigNumbers.glyphHeight - GameScreen.moneyIcon.getHeight()) / 2, 20);
+            GameScreen.bigNumbers.drawNumber(g, (240 - GameScreen.bigNumbers.glyphWidth * String.valueOf(GameScreen.playerState.gold).toCharArray().length) / 2, 305, GameScreen.playerState.gold, false, 1);
             break;
          case 3:
             this.drawArticleScene(g);
             GameScreen.drawTiledFrame(g, GameScreen.footerBar, 0, 302, 240, 18, 0);
-            GameScreen.storeMenuIcon.drawIcon(g, 2, 16, 305);
-            GameScreen.storeMenuIcon.drawIcon(g, 3, 198, 305);
-            g.drawImage(GameScreen.moneyIcon, (240 - GameScreen.bigNumbers.glyphWidth * String.valueOf(GameScreen.playerState.money).toCharArray().length) / 2 - 3 - GameScreen.moneyIcon.getWidth(), 305 + (GameScreen.bigNumbers.glyphHeight - GameScreen.moneyIcon.getHeight()) / 2, 20);
-            GameScreen.bigNumbers.drawNumber(g, (240 - GameScreen.bigNumbers.glyphWidth * String.valueOf(GameScreen.playerState.money).toCharArray().length) / 2, 305, GameScreen.playerState.money, false, 1);
+            GameScreen.storeMenuIcon.draw(g, 2, 16, 305);
+            GameScreen.storeMenuIcon.draw(g, 3, 198, 305);
+            g.drawImage(GameScreen.moneyIcon, (240 - GameScreen.bigNumbers.glyphWidth * String.valueOf(GameScreen.playerState.gold).toCharArray().length) / 2 - 3 - GameScreen.moneyIcon.getWidth(), 305 + (GameScreen.bigNumbers.glyphHeight - GameScreen.moneyIcon.getHeight()) / 2, 20);
+            GameScreen.bigNumbers.drawNumber(g, (240 - GameScreen.bigNumbers.glyphWidth * String.valueOf(GameScreen.playerState.gold).toCharArray().length) / 2, 305, GameScreen.playerState.gold, false, 1);
             this.drawEffects(g);
             break;
          case 4:
             this.drawGateRow(g);
-            if (((GameCanvas)this.canvas).gameScreen.showPopup) {
-               ((GameCanvas)this.canvas).gameScreen.noticeText = Localizer.getText(new StringBuffer().append("SMS-Intro").append(((GameCanvas)this.canvas).gameScreen.sendMessageNum).toString(), this.canvas);
-               ((GameCanvas)this.canvas).gameScreen.drawNotice(g, ((GameCanvas)this.canvas).gameScreen.noticeText);
+            if (((GameCanvas)this.gameCanvas).gameScreen.showPopup) {
+               ((GameCanvas)this.gameCanvas).gameScreen.noticeText = Localizer.getProperty(new StringBuffer().append("SMS-Intro").append(((GameCanvas)this.gameCanvas).gameScreen.sendMessageNum).toString(), this.gameCanvas);
+               ((GameCanvas)this.gameCanvas).gameScreen.drawNotice(g, ((GameCanvas)this.gameCanvas).gameScreen.noticeText);
             } else {
                GameScreen.drawTiledFrame(g, GameScreen.footerBar, 0, 302, 240, 18, 0);
-               GameScreen.storeMenuIcon.drawIcon(g, 10, 16, 305);
-               GameScreen.storeMenuIcon.drawIcon(g, 3, 198, 305);
-               g.drawImage(GameScreen.moneyIcon, (240 - GameScreen.bigNumbers.glyphWidth * String.valueOf(GameScreen.playerState.money).toCharArray().length) / 2 - 3 - GameScreen.moneyIcon.getWidth(), 305 + (GameScreen.bigNumbers.glyphHeight - GameScreen.moneyIcon.getHeight()) / 2, 20);
-               GameScreen.bigNumbers.drawNumber(g, (240 - GameScreen.bigNumbers.glyphWidth * String.valueOf(GameScreen.playerState.money).toCharArray().length) / 2, 305, GameScreen.playerState.money, false, 1);
+               GameScreen.storeMenuIcon.draw(g, 10, 16, 305);
+               GameScreen.storeMenuIcon.draw(g, 3, 198, 305);
+               g.drawImage(GameScreen.moneyIcon, (240 - GameScreen.bigNumbers.glyphWidth * String.valueOf(GameScreen.playerState.gold).toCharArray().length) / 2 - 3 - GameScreen.moneyIcon.getWidth(), 305 + (GameScreen.bigNumbers.glyphHeight - GameScreen.moneyIcon.getHeight()) / 2, 20);
+               GameScreen.bigNumbers.drawNumber(g, (240 - GameScreen.bigNumbers.glyphWidth * String.valueOf(GameScreen.playerState.gold).toCharArray().length) / 2, 305, GameScreen.playerState.gold, false, 1);
             }
             break;
          case 5:
             this.drawGateRow(g);
             GameScreen.drawTiledFrame(g, GameScreen.footerBar, 0, 302, 240, 18, 0);
-            GameScreen.storeMenuIcon.drawIcon(g, 3, 198, 305);
-            g.drawImage(GameScreen.moneyIcon, (240 - GameScreen.bigNumbers.glyphWidth * String.valueOf(GameScreen.playerState.money).toCharArray().length) / 2 - 3 - GameScreen.moneyIcon.getWidth(), 305 + (GameScreen.bigNumbers.glyphHeight - GameScreen.moneyIcon.getHeight()) / 2, 20);
-            GameScreen.bigNumbers.drawNumber(g, (240 - GameScreen.bigNumbers.glyphWidth * String.valueOf(GameScreen.playerState.money).toCharArray().length) / 2, 305, GameScreen.playerState.money, false, 1);
+            GameScreen.storeMenuIcon.draw(g, 3, 198, 305);
+            g.drawImage(GameScreen.moneyIcon, (240 - GameScreen.bigNumbers.glyphWidth * String.valueOf(GameScreen.playerState.gold).toCharArray().length) / 2 - 3 - GameScreen.moneyIcon.getWidth(), 305 + (GameScreen.bigNumbers.glyphHeight - GameScreen.moneyIcon.getHeight()) / 2, 20);
+            GameScreen.bigNumbers.drawNumber(g, (240 - GameScreen.bigNumbers.glyphWidth * String.valueOf(GameScreen.playerState.gold).toCharArray().length) / 2, 305, GameScreen.playerState.gold, false, 1);
             int panelX = (240 - ResourceLoader.font.stringWidth("发送成功") - 36) / 2;
             int panelWidth = ResourceLoader.font.stringWidth("发送成功") + 36;
             GameScreen.drawPatchedPanel(g, GameScreen.panelBack, panelX, 133, panelWidth, 54, 0, GameScreen.palette[15]);
             g.setColor(GameScreen.palette[9]);
             int textX = (240 - ResourceLoader.font.stringWidth("发送成功")) / 2;
-            if (((GameCanvas)this.canvas).gameScreen.actionSucceeded) {
+            if (((GameCanvas)this.gameCanvas).gameScreen.billingDone) {
                g.drawString("发送成功", textX, 151, 20);
             } else {
                g.drawString("发送失败", textX, 151, 20);
@@ -336,44 +336,44 @@ public final class MazeScreen extends BaseScene {
       // first.
       if (this.exitRequested) {
          this.exitRequested = false;
-         ((GameCanvas)this.canvas).gameScreen.popupType = 3;
-         ((GameCanvas)this.canvas).gameScreen.showPopup = false;
-         this.canvas.setScreen(((GameCanvas)this.canvas).midlet);
+         ((GameCanvas)this.gameCanvas).gameScreen.popupType = 3;
+         ((GameCanvas)this.gameCanvas).gameScreen.showPopup = false;
+         this.gameCanvas.setScene(((GameCanvas)this.gameCanvas).playState);
       }
 
       switch(this.state) {
          case 0:
             // A finished lock-key dialog triggers the send. A success adds 10000 money.
-            if (((GameCanvas)this.canvas).gameScreen.messageFinished) {
-               ((GameCanvas)this.canvas).gameScreen.showPopup = false;
-               ((GameCanvas)this.canvas).gameScreen.sendBillingSms();
-               ((GameCanvas)this.canvas).gameScreen.messageFinished = false;
-               if (((GameCanvas)this.canvas).gameScreen.actionSucceeded) {
-                  GameScreen.playerState.money += 10000;
+            if (((GameCanvas)this.gameCanvas).gameScreen.buyLocked) {
+               ((GameCanvas)this.gameCanvas).gameScreen.showPopup = false;
+               ((GameCanvas)this.gameCanvas).gameScreen.sendBillingSms();
+               ((GameCanvas)this.gameCanvas).gameScreen.buyLocked = false;
+               if (((GameCanvas)this.gameCanvas).gameScreen.billingDone) {
+                  GameScreen.playerState.gold += 10000;
                }
             } else {
                // Clearing the images on every list update makes the next maze state reload them
                // for whichever imageSet was chosen.
                this.clearImages();
                // noticeBuckets[0] holds one text per list row, indexed by selection.
-               this.text = ((Notice)((GameCanvas)this.canvas).gameScreen.noticeBuckets[0].elementAt(this.selectedIndex)).text;
+               this.text = ((DialogLine)((GameCanvas)this.gameCanvas).gameScreen.noticeBuckets[0].elementAt(this.selectedIndex)).text;
             }
             break;
          case 1:
             if (!this.dialogShown) {
-               this.text = ((Notice)((GameCanvas)this.canvas).gameScreen.noticeBuckets[1].elementAt(0)).text;
+               this.text = ((DialogLine)((GameCanvas)this.gameCanvas).gameScreen.noticeBuckets[1].elementAt(0)).text;
 
                // optionIndex becomes the index of the last step before the first zero step, or
                // stays 3 when no step is zero.
                int optionIndex = 3;
-               for(int i = 0; i < ((GameCanvas)this.canvas).gameScreen.customers[this.articleIndex].steps.length; ++i) {
-                  if (((GameCanvas)this.canvas).gameScreen.customers[this.articleIndex].steps[i] == 0) {
+               for(int i = 0; i < ((GameCanvas)this.gameCanvas).gameScreen.customers[this.articleIndex].attributes.length; ++i) {
+                  if (((GameCanvas)this.gameCanvas).gameScreen.customers[this.articleIndex].attributes[i] == 0) {
                      optionIndex = i - 1;
                      break;
                   }
                }
 
-               this.option = ((MazeArticle)((GameCanvas)this.canvas).gameScreen.mazeBuckets[this.articleIndex].elementAt(this.choiceIndex)).options[optionIndex];
+               this.option = ((Choice)((GameCanvas)this.gameCanvas).gameScreen.mazeBuckets[this.articleIndex].elementAt(this.choiceIndex)).options[optionIndex];
                // option[0] picks how the prompt ends: 0 names an ingredient, 1 a recipe, 2 appends
                // the amount in option[1].
                switch(this.option[0]) {
@@ -384,7 +384,7 @@ public final class MazeScreen extends BaseScene {
                      break;
                   case 1:
                      StringBuffer recipeBuffer = new StringBuffer().append(this.text);
-                     Course recipe = GameScreen.recipes[this.option[2]];
+                     Recipe recipe = GameScreen.recipes[this.option[2]];
                      this.text = recipeBuffer.append(recipe.name).append("菜谱。").toString();
                      break;
                   case 2:
@@ -393,7 +393,7 @@ public final class MazeScreen extends BaseScene {
             }
 
             if (this.dialogSucceeded) {
-               this.text = ((Notice)((GameCanvas)this.canvas).gameScreen.noticeBuckets[2].elementAt(0)).text;
+               this.text = ((DialogLine)((GameCanvas)this.gameCanvas).gameScreen.noticeBuckets[2].elementAt(0)).text;
             }
             break;
          case 2:
@@ -408,7 +408,7 @@ public final class MazeScreen extends BaseScene {
             }
 
             if (this.dialogSucceeded) {
-               this.text = ((Notice)((GameCanvas)this.canvas).gameScreen.noticeBuckets[3].elementAt(0)).text;
+               this.text = ((DialogLine)((GameCanvas)this.gameCanvas).gameScreen.noticeBuckets[3].elementAt(0)).text;
             }
             break;
          case 3:
@@ -416,31 +416,31 @@ public final class MazeScreen extends BaseScene {
             // effect is applied.
             if (!this.updateEffects()) {
                this.state = 2;
-               ((GameCanvas)this.canvas).gameScreen.resetScrollSpeed();
+               ((GameCanvas)this.gameCanvas).gameScreen.resetScrollSpeed();
                GameScreen.popup.show(187);
                this.timerRunning = true;
-               this.option = ((MazeArticle)((GameCanvas)this.canvas).gameScreen.mazeBuckets[this.articleIndex].elementAt(this.choiceIndex)).options[this.stepIndex];
+               this.option = ((Choice)((GameCanvas)this.gameCanvas).gameScreen.mazeBuckets[this.articleIndex].elementAt(this.choiceIndex)).options[this.stepIndex];
                GameScreen.articleIndex = 0;
-               ((GameCanvas)this.canvas).gameScreen.applyTaskEffect(this.option[0], this.option[1], this.option[2]);
+               ((GameCanvas)this.gameCanvas).gameScreen.applyTaskEffect(this.option[0], this.option[1], this.option[2]);
                this.frameCount = 0;
                this.dialogSucceeded = false;
                // This is the last step when there is no next entry or the next step count is 0.
                // Then the result dialog is flagged for closing.
-               if (this.stepIndex + 1 >= ((GameCanvas)this.canvas).gameScreen.customers[this.articleIndex].steps.length || ((GameCanvas)this.canvas).gameScreen.customers[this.articleIndex].steps[this.stepIndex + 1] == 0) {
+               if (this.stepIndex + 1 >= ((GameCanvas)this.gameCanvas).gameScreen.customers[this.articleIndex].attributes.length || ((GameCanvas)this.gameCanvas).gameScreen.customers[this.articleIndex].attributes[this.stepIndex + 1] == 0) {
                   this.dialogSucceeded = true;
                }
             }
             break;
          case 4:
-            if (((GameCanvas)this.canvas).gameScreen.messageFinished) {
-               ((GameCanvas)this.canvas).gameScreen.sendBillingSms();
-               if (((GameCanvas)this.canvas).gameScreen.actionSucceeded) {
+            if (((GameCanvas)this.gameCanvas).gameScreen.buyLocked) {
+               ((GameCanvas)this.gameCanvas).gameScreen.sendBillingSms();
+               if (((GameCanvas)this.gameCanvas).gameScreen.billingDone) {
                   this.state = 5;
                   this.dialogSucceeded = false;
 
                   // Moves stepIndex to the last non-zero step among the first four. steps needs 4
                   // entries unless a zero comes earlier.
-                  for(int i = 0; i < 4 && ((GameCanvas)this.canvas).gameScreen.customers[this.articleIndex].steps[i] != 0; ++i) {
+                  for(int i = 0; i < 4 && ((GameCanvas)this.gameCanvas).gameScreen.customers[this.articleIndex].attributes[i] != 0; ++i) {
                      this.stepIndex = i;
                   }
 
@@ -453,14 +453,14 @@ public final class MazeScreen extends BaseScene {
                   this.state = 5;
                }
 
-               ((GameCanvas)this.canvas).gameScreen.messageFinished = false;
+               ((GameCanvas)this.gameCanvas).gameScreen.buyLocked = false;
             }
       }
 
    }
 
    public final void handleKey(int keyCode) {
-      int gameAction = this.canvas.getGameAction(keyCode);
+      int gameAction = this.gameCanvas.getGameAction(keyCode);
       // Keys are ignored while the popup still has buffered dialog text.
       if (GameScreen.popup.dialogBuffer != 0) {
          return;
@@ -469,25 +469,25 @@ public final class MazeScreen extends BaseScene {
          // chosen below decides between the list and the prompt.
          if (!this.keyPending) {
             if (!this.dialogSucceeded) {
-               if (this.stepIndex + 1 < ((GameCanvas)this.canvas).gameScreen.customers[this.articleIndex].steps.length && ((GameCanvas)this.canvas).gameScreen.customers[this.articleIndex].steps[this.stepIndex + 1] != 0) {
+               if (this.stepIndex + 1 < ((GameCanvas)this.gameCanvas).gameScreen.customers[this.articleIndex].attributes.length && ((GameCanvas)this.gameCanvas).gameScreen.customers[this.articleIndex].attributes[this.stepIndex + 1] != 0) {
                   this.state = 4;
-                  ((GameCanvas)this.canvas).gameScreen.showPopup = true;
-                  ((GameCanvas)this.canvas).gameScreen.cookWindow.reset();
-                  ((GameCanvas)this.canvas).gameScreen.sendMessageNum = 2;
-                  ((GameCanvas)this.canvas).gameScreen.messageFinished = false;
+                  ((GameCanvas)this.gameCanvas).gameScreen.showPopup = true;
+                  ((GameCanvas)this.gameCanvas).gameScreen.cookWindow.resetMessage();
+                  ((GameCanvas)this.gameCanvas).gameScreen.sendMessageNum = 2;
+                  ((GameCanvas)this.gameCanvas).gameScreen.buyLocked = false;
                } else if (this.state == 2) {
                   this.state = 0;
                } else {
                   this.state = 4;
-                  ((GameCanvas)this.canvas).gameScreen.showPopup = true;
-                  ((GameCanvas)this.canvas).gameScreen.cookWindow.reset();
-                  ((GameCanvas)this.canvas).gameScreen.sendMessageNum = 2;
-                  ((GameCanvas)this.canvas).gameScreen.messageFinished = false;
+                  ((GameCanvas)this.gameCanvas).gameScreen.showPopup = true;
+                  ((GameCanvas)this.gameCanvas).gameScreen.cookWindow.resetMessage();
+                  ((GameCanvas)this.gameCanvas).gameScreen.sendMessageNum = 2;
+                  ((GameCanvas)this.gameCanvas).gameScreen.buyLocked = false;
                }
 
                this.selectedIndex = 0;
-               ((GameCanvas)this.canvas).gameScreen.showPopup = false;
-               ((GameCanvas)this.canvas).gameScreen.messageFinished = false;
+               ((GameCanvas)this.gameCanvas).gameScreen.showPopup = false;
+               ((GameCanvas)this.gameCanvas).gameScreen.buyLocked = false;
                // Only non-list states mark the popup for redraw.
                if (this.state != 0) {
                   GameScreen.popup.dirty = true;
@@ -498,7 +498,7 @@ public final class MazeScreen extends BaseScene {
                   this.stepIndex = 0;
                }
 
-               if (((GameCanvas)this.canvas).gameScreen.scrollSpeed == 0) {
+               if (((GameCanvas)this.gameCanvas).gameScreen.scrollSpeed == 0) {
                   this.frameCount = 0;
                }
 
@@ -520,8 +520,8 @@ public final class MazeScreen extends BaseScene {
                      GameScreen.popup.dirty = true;
                   }
 
-                  ((GameCanvas)this.canvas).gameScreen.showPopup = false;
-                  ((GameCanvas)this.canvas).gameScreen.messageFinished = false;
+                  ((GameCanvas)this.gameCanvas).gameScreen.showPopup = false;
+                  ((GameCanvas)this.gameCanvas).gameScreen.buyLocked = false;
                   this.articleIndex = 0;
                   this.stepIndex = 0;
                   this.choiceIndex = 0;
@@ -550,7 +550,7 @@ public final class MazeScreen extends BaseScene {
                   }
 
                   // With no scroll running, the fire keys just stop the result timer early.
-                  if (((GameCanvas)this.canvas).gameScreen.scrollSpeed == 0) {
+                  if (((GameCanvas)this.gameCanvas).gameScreen.scrollSpeed == 0) {
                      this.timerRunning = false;
                      return;
                   }
@@ -576,9 +576,9 @@ public final class MazeScreen extends BaseScene {
 
             switch(this.state) {
                case 0:
-                  if (((GameCanvas)this.canvas).gameScreen.showPopup) {
-                     ((GameCanvas)this.canvas).gameScreen.messageFinished = ((GameCanvas)this.canvas).gameScreen.handleLockKey(gameAction);
-                     System.out.println(new StringBuffer().append("m_Manager.m_global.message = ").append(((GameCanvas)this.canvas).gameScreen.messageFinished).toString());
+                  if (((GameCanvas)this.gameCanvas).gameScreen.showPopup) {
+                     ((GameCanvas)this.gameCanvas).gameScreen.buyLocked = ((GameCanvas)this.gameCanvas).gameScreen.handleLockKey(gameAction);
+                     System.out.println(new StringBuffer().append("m_Manager.m_global.message = ").append(((GameCanvas)this.gameCanvas).gameScreen.buyLocked).toString());
                   } else if (this.messageVisible) {
                      this.messageVisible = false;
                      this.frameCount = 0;
@@ -592,9 +592,9 @@ public final class MazeScreen extends BaseScene {
                         case 8:
                            // Entering needs an idle popup, an unlocked level, a finished slide-in
                            // and enough money. The cost is taken here.
-                           if (GameScreen.popup.dialogBuffer == 0 && this.unlocked[this.selectedIndex] && 160 >= this.scrollY && GameScreen.playerState.money - ((GameCanvas)this.canvas).gameScreen.customers[this.selectedIndex].cost >= 0) {
-                              this.imageSet = ((GameCanvas)this.canvas).gameScreen.customers[this.selectedIndex].imageSetId;
-                              GameScreen.playerState.money -= ((GameCanvas)this.canvas).gameScreen.customers[this.selectedIndex].cost;
+                           if (GameScreen.popup.dialogBuffer == 0 && this.unlocked[this.selectedIndex] && 160 >= this.scrollY && GameScreen.playerState.gold - ((GameCanvas)this.gameCanvas).gameScreen.customers[this.selectedIndex].patience >= 0) {
+                              this.imageSet = ((GameCanvas)this.gameCanvas).gameScreen.customers[this.selectedIndex].roomLevel;
+                              GameScreen.playerState.gold -= ((GameCanvas)this.gameCanvas).gameScreen.customers[this.selectedIndex].patience;
                               this.state = 1;
                               this.articleIndex = this.selectedIndex;
                               this.stepIndex = 0;
@@ -606,11 +606,11 @@ public final class MazeScreen extends BaseScene {
 
                               // Picks a random article of this level. An empty mazeBuckets entry
                               // makes % throw ArithmeticException.
-                              this.choiceIndex = Math.abs(ResourceLoader.random.nextInt()) % ((GameCanvas)this.canvas).gameScreen.mazeBuckets[this.articleIndex].size();
-                           } else if (GameScreen.playerState.money - ((GameCanvas)this.canvas).gameScreen.customers[this.selectedIndex].cost < 0) {
-                              ((GameCanvas)this.canvas).gameScreen.cookWindow.reset();
-                              ((GameCanvas)this.canvas).gameScreen.sendMessageNum = 9;
-                              ((GameCanvas)this.canvas).gameScreen.showPopup = true;
+                              this.choiceIndex = Math.abs(ResourceLoader.random.nextInt()) % ((GameCanvas)this.gameCanvas).gameScreen.mazeBuckets[this.articleIndex].size();
+                           } else if (GameScreen.playerState.gold - ((GameCanvas)this.gameCanvas).gameScreen.customers[this.selectedIndex].patience < 0) {
+                              ((GameCanvas)this.gameCanvas).gameScreen.cookWindow.resetMessage();
+                              ((GameCanvas)this.gameCanvas).gameScreen.sendMessageNum = 9;
+                              ((GameCanvas)this.gameCanvas).gameScreen.showPopup = true;
                            }
 
                            // A locked level shows the level message. It hides after 30 frames or
@@ -626,7 +626,7 @@ public final class MazeScreen extends BaseScene {
                            // UP wraps from the first row to customerCount - 1.
                            --this.selectedIndex;
                            if (this.selectedIndex == -1) {
-                              this.selectedIndex = ((GameCanvas)this.canvas).gameScreen.customerCount - 1;
+                              this.selectedIndex = ((GameCanvas)this.gameCanvas).gameScreen.customerCount - 1;
                            }
 
                            this.dialogShown = false;
@@ -638,7 +638,7 @@ public final class MazeScreen extends BaseScene {
                         case 6:
                            // DOWN wraps past the last row back to 0.
                            ++this.selectedIndex;
-                           if (this.selectedIndex > ((GameCanvas)this.canvas).gameScreen.customerCount - 1) {
+                           if (this.selectedIndex > ((GameCanvas)this.gameCanvas).gameScreen.customerCount - 1) {
                               this.selectedIndex = 0;
                            }
 
@@ -663,14 +663,14 @@ public final class MazeScreen extends BaseScene {
                            this.succeeded = false;
                            // While further steps remain, success is a coin flip. On the last step
                            // it is the article's correct flag.
-                           if (this.stepIndex + 1 < ((GameCanvas)this.canvas).gameScreen.customers[this.articleIndex].steps.length && ((GameCanvas)this.canvas).gameScreen.customers[this.articleIndex].steps[this.stepIndex + 1] != 0) {
+                           if (this.stepIndex + 1 < ((GameCanvas)this.gameCanvas).gameScreen.customers[this.articleIndex].attributes.length && ((GameCanvas)this.gameCanvas).gameScreen.customers[this.articleIndex].attributes[this.stepIndex + 1] != 0) {
                               int coin = Math.abs(ResourceLoader.random.nextInt()) % 2;
                               System.out.println(new StringBuffer().append("tmp = ").append(coin).toString());
                               if (coin == 0) {
                                  this.succeeded = true;
                               }
                            } else {
-                              this.succeeded = ((MazeArticle)((GameCanvas)this.canvas).gameScreen.mazeBuckets[this.articleIndex].elementAt(this.choiceIndex)).correct;
+                              this.succeeded = ((Choice)((GameCanvas)this.gameCanvas).gameScreen.mazeBuckets[this.articleIndex].elementAt(this.choiceIndex)).enabled;
                            }
 
                            System.out.println(new StringBuffer().append("m_Succeed = ").append(this.succeeded).toString());
@@ -699,13 +699,13 @@ public final class MazeScreen extends BaseScene {
                         // current step.
                         --this.selectedIndex;
                         if (this.selectedIndex < 0) {
-                           this.selectedIndex = ((GameCanvas)this.canvas).gameScreen.customers[this.articleIndex].steps[this.stepIndex] - 1;
+                           this.selectedIndex = ((GameCanvas)this.gameCanvas).gameScreen.customers[this.articleIndex].attributes[this.stepIndex] - 1;
                            return;
                         }
                         break;
                      case 5:
                         ++this.selectedIndex;
-                        if (this.selectedIndex > ((GameCanvas)this.canvas).gameScreen.customers[this.articleIndex].steps[this.stepIndex] - 1) {
+                        if (this.selectedIndex > ((GameCanvas)this.gameCanvas).gameScreen.customers[this.articleIndex].attributes[this.stepIndex] - 1) {
                            this.selectedIndex = 0;
                            return;
                         }
@@ -716,7 +716,7 @@ public final class MazeScreen extends BaseScene {
                   this.selectedIndex = 0;
                   // Once the timer stops, any key moves on to the next step's gate choice. On the
                   // last step it flags the final dialog and clears keyPending.
-                  if (this.stepIndex + 1 < ((GameCanvas)this.canvas).gameScreen.customers[this.articleIndex].steps.length && ((GameCanvas)this.canvas).gameScreen.customers[this.articleIndex].steps[this.stepIndex + 1] != 0) {
+                  if (this.stepIndex + 1 < ((GameCanvas)this.gameCanvas).gameScreen.customers[this.articleIndex].attributes.length && ((GameCanvas)this.gameCanvas).gameScreen.customers[this.articleIndex].attributes[this.stepIndex + 1] != 0) {
                      if (!this.timerRunning) {
                         this.state = 1;
                         ++this.stepIndex;
@@ -726,7 +726,7 @@ public final class MazeScreen extends BaseScene {
                      this.keyPending = false;
                   }
 
-                  if (((GameCanvas)this.canvas).gameScreen.scrollSpeed == 0) {
+                  if (((GameCanvas)this.gameCanvas).gameScreen.scrollSpeed == 0) {
                      this.timerRunning = false;
                      return;
                   }
@@ -734,16 +734,16 @@ public final class MazeScreen extends BaseScene {
                case 3:
                   return;
                case 4:
-                  System.out.println(new StringBuffer().append("m_Manager.m_global.m_SendMessage = ").append(((GameCanvas)this.canvas).gameScreen.showPopup).toString());
+                  System.out.println(new StringBuffer().append("m_Manager.m_global.m_SendMessage = ").append(((GameCanvas)this.gameCanvas).gameScreen.showPopup).toString());
                   // While the lock-key popup is open, keys go to handleLockKey, and its result is
                   // polled by update.
-                  if (((GameCanvas)this.canvas).gameScreen.showPopup) {
-                     ((GameCanvas)this.canvas).gameScreen.messageFinished = ((GameCanvas)this.canvas).gameScreen.handleLockKey(gameAction);
+                  if (((GameCanvas)this.gameCanvas).gameScreen.showPopup) {
+                     ((GameCanvas)this.gameCanvas).gameScreen.buyLocked = ((GameCanvas)this.gameCanvas).gameScreen.handleLockKey(gameAction);
                      return;
                   }
 
-                  System.out.println(new StringBuffer().append("m_Manager.m_global.message = ").append(((GameCanvas)this.canvas).gameScreen.messageFinished).toString());
-                  if (!((GameCanvas)this.canvas).gameScreen.messageFinished) {
+                  System.out.println(new StringBuffer().append("m_Manager.m_global.message = ").append(((GameCanvas)this.gameCanvas).gameScreen.buyLocked).toString());
+                  if (!((GameCanvas)this.gameCanvas).gameScreen.buyLocked) {
                      switch(gameAction) {
                         case -7:
                            this.state = 0;
@@ -751,10 +751,10 @@ public final class MazeScreen extends BaseScene {
                         // The fire keys reopen the prompt with message number 2.
                         case -6:
                         case 8:
-                           ((GameCanvas)this.canvas).gameScreen.cookWindow.reset();
-                           ((GameCanvas)this.canvas).gameScreen.sendMessageNum = 2;
-                           ((GameCanvas)this.canvas).gameScreen.showPopup = true;
-                           ((GameCanvas)this.canvas).gameScreen.messageFinished = false;
+                           ((GameCanvas)this.gameCanvas).gameScreen.cookWindow.resetMessage();
+                           ((GameCanvas)this.gameCanvas).gameScreen.sendMessageNum = 2;
+                           ((GameCanvas)this.gameCanvas).gameScreen.showPopup = true;
+                           ((GameCanvas)this.gameCanvas).gameScreen.buyLocked = false;
                         default:
                            return;
                      }
@@ -764,7 +764,7 @@ public final class MazeScreen extends BaseScene {
                case 5:
                   // Any key leaves the send outcome. Success goes on to the wipe, failure back to
                   // the prompt.
-                  int nextState = ((GameCanvas)this.canvas).gameScreen.actionSucceeded ? 3 : 4;
+                  int nextState = ((GameCanvas)this.gameCanvas).gameScreen.billingDone ? 3 : 4;
                   this.state = nextState;
             }
 
@@ -780,7 +780,7 @@ public final class MazeScreen extends BaseScene {
       // Retries until ResourceLoader.load returns an image. It returns only when loaded, since the
       // draws below need the image's size.
       while(this.topImage == null) {
-         this.topImage = ResourceLoader.load(new StringBuffer().append("/mazetop").append(this.imageSet).append(".png").toString());
+         this.topImage = ResourceLoader.loadImage(new StringBuffer().append("/mazetop").append(this.imageSet).append(".png").toString());
       }
 
       int y = 0;
@@ -788,24 +788,24 @@ public final class MazeScreen extends BaseScene {
       g.drawImage(this.topImage, 0, 0, 20);
 
       while(this.wallImage == null) {
-         this.wallImage = ResourceLoader.load(new StringBuffer().append("/mazewall").append(this.imageSet).append(".png").toString());
+         this.wallImage = ResourceLoader.loadImage(new StringBuffer().append("/mazewall").append(this.imageSet).append(".png").toString());
       }
 
       int floorY = y + this.topImage.getHeight();
       g.drawImage(this.wallImage, 0, floorY, 20);
 
       while(this.floorImage == null) {
-         this.floorImage = ResourceLoader.load(new StringBuffer().append("/mazefloor").append(this.imageSet).append(".png").toString());
+         this.floorImage = ResourceLoader.loadImage(new StringBuffer().append("/mazefloor").append(this.imageSet).append(".png").toString());
       }
 
       floorY += this.wallImage.getHeight();
       g.drawImage(this.floorImage, 0, floorY, 20);
 
       while(this.gateImage == null) {
-         this.gateImage = ResourceLoader.load(new StringBuffer().append("/mazegate").append(this.imageSet).append(".png").toString());
+         this.gateImage = ResourceLoader.loadImage(new StringBuffer().append("/mazegate").append(this.imageSet).append(".png").toString());
       }
 
-      int gateCount = ((GameCanvas)this.canvas).gameScreen.customers[this.articleIndex].steps[this.stepIndex];
+      int gateCount = ((GameCanvas)this.gameCanvas).gameScreen.customers[this.articleIndex].attributes[this.stepIndex];
       // Centres the gates with 8 px gaps, outer gaps included. For example, 3 gates of width 40
       // give 120 + 32 = 152 px, so startX = 44.
       int startX = (240 - (this.gateImage.getWidth() * gateCount + 8 * (gateCount + 1))) / 2;
@@ -830,41 +830,41 @@ public final class MazeScreen extends BaseScene {
     */
    private void drawArticleScene(Graphics g) {
       while(this.topImage == null) {
-         this.topImage = ResourceLoader.load(new StringBuffer().append("/mazetop").append(this.imageSet).append(".png").toString());
+         this.topImage = ResourceLoader.loadImage(new StringBuffer().append("/mazetop").append(this.imageSet).append(".png").toString());
       }
 
       int y = 0;
       g.drawImage(this.topImage, 0, 0, 20);
 
       while(this.wallImage == null) {
-         this.wallImage = ResourceLoader.load(new StringBuffer().append("/mazewall").append(this.imageSet).append(".png").toString());
+         this.wallImage = ResourceLoader.loadImage(new StringBuffer().append("/mazewall").append(this.imageSet).append(".png").toString());
       }
 
       int floorY = y + this.topImage.getHeight();
       g.drawImage(this.wallImage, 0, floorY, 20);
 
       while(this.floorImage == null) {
-         this.floorImage = ResourceLoader.load(new StringBuffer().append("/mazefloor").append(this.imageSet).append(".png").toString());
+         this.floorImage = ResourceLoader.loadImage(new StringBuffer().append("/mazefloor").append(this.imageSet).append(".png").toString());
       }
 
       floorY += this.wallImage.getHeight();
       g.drawImage(this.floorImage, 0, floorY, 20);
 
       while(this.leftWallImage == null) {
-         this.leftWallImage = ResourceLoader.load(new StringBuffer().append("/mazeleftwall").append(this.imageSet).append(".png").toString());
+         this.leftWallImage = ResourceLoader.loadImage(new StringBuffer().append("/mazeleftwall").append(this.imageSet).append(".png").toString());
       }
 
       g.drawImage(this.leftWallImage, 0, 0, 20);
 
       while(this.rightWallImage == null) {
-         this.rightWallImage = ResourceLoader.load(new StringBuffer().append("/mazerightwall").append(this.imageSet).append(".png").toString());
+         this.rightWallImage = ResourceLoader.loadImage(new StringBuffer().append("/mazerightwall").append(this.imageSet).append(".png").toString());
       }
 
       // Right-aligns the right wall against the 240 px screen width.
       g.drawImage(this.rightWallImage, 240 - this.rightWallImage.getWidth(), 0, 20);
 
       while(this.articleImage == null) {
-         this.articleImage = ResourceLoader.load(new StringBuffer().append("/mazearticle").append(this.imageSet).append(".png").toString());
+         this.articleImage = ResourceLoader.loadImage(new StringBuffer().append("/mazearticle").append(this.imageSet).append(".png").toString());
       }
 
       g.drawImage(this.articleImage, (240 - this.articleImage.getWidth()) / 2, this.topImage.getHeight() + this.wallImage.getHeight() - this.articleImage.getWidth() / 3, 20);

@@ -15,7 +15,7 @@ import javax.microedition.midlet.MIDlet;
  */
 public final class MenuScreen extends BaseScene {
     private Image backImage;
-    private IconStrip menu;
+    private MenuSprite menu;
     private int state;
     private boolean pendingAction;
     private boolean canSkip;
@@ -36,13 +36,13 @@ public final class MenuScreen extends BaseScene {
      */
     public final void onEnter() {
         this.backImage = ResourceLoader.loadImage("/menuback.png");
-        this.menu = new IconStrip();
+        this.menu = new MenuSprite();
         this.menu.load("/menu.png", 1, 8, 0);
         this.state = 0;
         this.pendingAction = false;
         int index;
         for(index = 0; index < ((GameCanvas)this.gameCanvas).gameScreen.customers.length; ++index) {
-            ((GameCanvas)this.gameCanvas).gameScreen.customers[index].active = false;
+            ((GameCanvas)this.gameCanvas).gameScreen.customers[index].unlocked = false;
         }
 
         this.flakes = new Snowflake[30];
@@ -57,7 +57,7 @@ public final class MenuScreen extends BaseScene {
         ((GameCanvas)this.gameCanvas).gameScreen.loadMoneyRecord();
         // Skipping needs at least two super points. update re-checks this because purchases can
         // raise the count while the menu is open.
-        if(Assets.superPoints >= 2) {
+        if(GameScreen.superPoints >= 2) {
             this.canSkip = true;
         }
         else {
@@ -67,39 +67,39 @@ public final class MenuScreen extends BaseScene {
         ((GameCanvas)this.gameCanvas).gameScreen.sendMessageNum = 10;
 
         GameState playerState;
-        (playerState = Assets.playerState).slots = new int[4];
+        (playerState = GameScreen.playerState).slots = new int[4];
         playerState.selected = 0;
         playerState.stage = 0;
         playerState.day = 0;
-        playerState.unlockCount = 0;
-        playerState.unlocked = new boolean[5];
-        for(int i = 0; i < playerState.unlocked.length; ++i) {
-            playerState.unlocked[i] = false;
+        playerState.chefNumber = 0;
+        playerState.chefUnlocked = new boolean[5];
+        for(int i = 0; i < playerState.chefUnlocked.length; ++i) {
+            playerState.chefUnlocked[i] = false;
         }
 
-        for(int i = 0; i < playerState.unlockCount; ++i) {
-            playerState.unlocked[i + 2] = true;
+        for(int i = 0; i < playerState.chefNumber; ++i) {
+            playerState.chefUnlocked[i + 2] = true;
         }
 
-        playerState.owned = new boolean[4];
-        for(int i = 0; i < playerState.owned.length; ++i) {
-            playerState.owned[i] = false;
+        playerState.chefWork = new boolean[4];
+        for(int i = 0; i < playerState.chefWork.length; ++i) {
+            playerState.chefWork[i] = false;
         }
 
         for(int i = 0; i < 4; ++i) {
             playerState.slots[i] = i;
         }
 
-        playerState.tick = 0;
+        playerState.gameTime = 0;
         playerState.hits = 0;
         playerState.misses = 0;
         playerState.streak = 0;
-        playerState.timer = 60;
+        playerState.patience = 60;
         playerState.score = 0;
         playerState.combo = 0;
-        playerState.courseQueues = new Vector[4];
-        for(int i = 0; i < playerState.courseQueues.length; ++i) {
-            playerState.courseQueues[i] = new Vector();
+        playerState.dishes = new Vector[4];
+        for(int i = 0; i < playerState.dishes.length; ++i) {
+            playerState.dishes[i] = new Vector();
         }
 
         // One dish per recipe, queued by the recipe's course. recipe.course must be in 0..3
@@ -108,37 +108,37 @@ public final class MenuScreen extends BaseScene {
             int unusedX = 0;
             int unusedY = 0;
             OwnedDish ownedDish;
-            (ownedDish = new OwnedDish()).setBounds(0, 0, 0, 0);
-            Recipe recipe = Assets.recipes[i];
+            (ownedDish = new OwnedDish()).setBounds(i, 0, 0, 0);
+            Recipe recipe = GameScreen.recipes[i];
             Object unusedObject = null;
-            int courseIndex = recipe.course;
-            playerState.courseQueues[courseIndex].addElement(ownedDish);
+            int courseIndex = recipe.type;
+            playerState.dishes[courseIndex].addElement(ownedDish);
         }
 
-        playerState.slotItems = new Slot[36];
+        playerState.stock = new Slot[36];
         // Each of the 36 slots gets a Slot initialised with its own index.
         for(int i = 0; i < 36; ++i) {
-            playerState.slotItems[i] = new Slot();
+            playerState.stock[i] = new Slot();
             Slot slot;
             (slot = new Slot()).init(i, 0);
-            playerState.slotItems[i] = slot;
+            playerState.stock[i] = slot;
         }
 
-        for(int i = 0; i < Assets.taskCounts[0]; ++i) {
-            Assets.tasks[i].selected = false;
+        for(int i = 0; i < GameScreen.taskCounts[0]; ++i) {
+            GameScreen.tasks[i].selected = false;
         }
 
-        for(int i = 0; i < Assets.shopItems.length; ++i) {
-            Assets.shopItems[i].selected = false;
+        for(int i = 0; i < GameScreen.shopItems.length; ++i) {
+            GameScreen.shopItems[i].bought = false;
         }
 
-        for(int i = 0; i < playerState.unlocked.length; ++i) {
-            playerState.unlocked[i] = false;
+        for(int i = 0; i < playerState.chefUnlocked.length; ++i) {
+            playerState.chefUnlocked[i] = false;
         }
 
-        playerState.timer = 60;
-        Assets.soundId = 0;
-        ((GameCanvas)this.gameCanvas).gameScreen.playVolumeFeedback(Assets.soundVolume, Assets.soundId);
+        playerState.patience = 60;
+        GameScreen.soundId = 0;
+        ((GameCanvas)this.gameCanvas).gameScreen.playVolumeFeedback(GameScreen.soundVolume, GameScreen.soundId);
     }
 
     public final void onExit() {
@@ -153,8 +153,8 @@ public final class MenuScreen extends BaseScene {
         this.pendingAction = false;
     }
 
-    public final void render(Graphics graphics) {
-        graphics.setColor(Assets.palette[9]);
+    public final void paint(Graphics graphics) {
+        graphics.setColor(GameScreen.palette[9]);
         graphics.fillRect(0, 0, 240, 320);
         if(this.state == 9) {
             graphics.setClip(0, 0, 240, 320);
@@ -166,7 +166,7 @@ public final class MenuScreen extends BaseScene {
                 graphics.drawImage(this.banner, (240 - this.banner.getWidth()) / 2, (320 - (320 - this.boxY) - this.banner.getHeight()) / 2, 20);
             }
             else {
-                graphics.setColor(Assets.palette[9]);
+                graphics.setColor(GameScreen.palette[9]);
                 graphics.fillRect(0, this.boxY - 2, 239, this.boxHeight + 2);
                 graphics.setColor(16777215);
                 graphics.drawRect(0, this.boxY - 2, 239, this.boxHeight + 2);
@@ -178,11 +178,11 @@ public final class MenuScreen extends BaseScene {
                 if(this.buttonLabel != null) {
                     // Soft-key buttons are drawn 40x23 in the bottom corners. The left one appears
                     // only when there is a download link.
-                    Assets.drawSoundIcon(graphics, 0, 297, 40, 23, new int[]{Assets.palette[5], Assets.palette[9], Assets.palette[7]});
+                    GameScreen.drawSoundIcon(graphics, 0, 297, 40, 23, new int[]{GameScreen.palette[5], GameScreen.palette[9], GameScreen.palette[7]});
                 }
 
-                Assets.drawSoundIcon(graphics, 200, 297, 40, 23, new int[]{Assets.palette[5], Assets.palette[9], Assets.palette[7]});
-                graphics.setColor(Assets.palette[5]);
+                GameScreen.drawSoundIcon(graphics, 200, 297, 40, 23, new int[]{GameScreen.palette[5], GameScreen.palette[9], GameScreen.palette[7]});
+                graphics.setColor(GameScreen.palette[5]);
                 if(this.buttonLabel != null) {
                     graphics.drawString(this.buttonLabel, 2, 299, 20);
                 }
@@ -198,14 +198,14 @@ public final class MenuScreen extends BaseScene {
             // nextInt() % 4 is -3..3, so halving gives -1..1 and the arrows jitter by at most a
             // pixel.
             int wobble = ResourceLoader.random.nextInt() % 4 / 2;
-            Assets.arrowHead.draw(graphics, 0, 97 - Assets.arrowHead.width(0) - 5 - wobble, 281 + (this.menu.height(0) - Assets.arrowHead.height(0)) / 2);
-            Assets.arrowHead.draw(graphics, 1, 97 + this.menu.width(0) + 5 + wobble, 281 + (this.menu.height(0) - Assets.arrowHead.height(0)) / 2);
-            if(Assets.volumeAdjustOpen) {
-                Assets.drawSoundMenu(graphics);
+            GameScreen.arrowHead.draw(graphics, 0, 97 - GameScreen.arrowHead.frameWidth(0) - 5 - wobble, 281 + (this.menu.frameHeight(0) - GameScreen.arrowHead.frameHeight(0)) / 2);
+            GameScreen.arrowHead.draw(graphics, 1, 97 + this.menu.frameWidth(0) + 5 + wobble, 281 + (this.menu.frameHeight(0) - GameScreen.arrowHead.frameHeight(0)) / 2);
+            if(GameScreen.volumeAdjustOpen) {
+                GameScreen.drawSoundMenu(graphics);
             }
 
-            if(Assets.storeMenuOpen) {
-                Assets.drawBillScreen(graphics);
+            if(GameScreen.storeMenuOpen) {
+                GameScreen.drawBillScreen(graphics);
             }
 
             int index;
@@ -225,23 +225,23 @@ public final class MenuScreen extends BaseScene {
                     int speed = Math.abs(ResourceLoader.random.nextInt() % 10) + 2;
                     int x = Math.abs(ResourceLoader.random.nextInt() % 230);
                     flake.x = x;
-                    flake.y = -flake.sprite.height(0);
+                    flake.y = -flake.sprite.frameHeight(0);
                     flake.speed = speed;
                 }
             }
 
             if(((GameCanvas)this.gameCanvas).gameScreen.showPopup) {
                 GameScreen screen = ((GameCanvas)this.gameCanvas).gameScreen;
-                if(screen.cookWindow.progress <= screen.cookWindow.maxProgress) {
-                    screen.cookWindow.reset();
+                if(screen.cookWindow.textScroll <= screen.cookWindow.textScrollLimit) {
+                    screen.cookWindow.resetMessage();
                 }
 
-                String message = Localizer.get("SMS-Intro" + screen.sendMessageNum, this.gameCanvas);
+                String message = Localizer.getProperty("SMS-Intro" + screen.sendMessageNum, this.gameCanvas);
                 char[] chars = message.toCharArray();
                 // Each '%' in the message is replaced by the leading digit of superPoints.
                 for(index = 0; index < chars.length; ++index) {
                     if(String.valueOf(chars[index]).equals("%")) {
-                        chars[index] = String.valueOf(Assets.superPoints).charAt(0);
+                        chars[index] = String.valueOf(GameScreen.superPoints).charAt(0);
                         message = String.valueOf(chars);
                     }
                 }
@@ -259,15 +259,15 @@ public final class MenuScreen extends BaseScene {
         DataInputStream in;
         if(this.pendingAction) {
             if(this.state == 1) {
-                Assets.playerState.save(true);
-                ((GameCanvas)this.gameCanvas).gameScreen.customers[4].active = Assets.shopItems[13].selected;
+                GameScreen.playerState.save(true);
+                ((GameCanvas)this.gameCanvas).gameScreen.customers[4].unlocked = GameScreen.shopItems[13].bought;
             }
             else {
-                Assets.playerState.save(false);
+                GameScreen.playerState.save(false);
             }
 
-            ((GameCanvas)this.gameCanvas).exitRequest.pending = true;
-            (this.gameCanvas).setScreen(((GameCanvas)this.gameCanvas).exitRequest);
+            ((GameCanvas)this.gameCanvas).playState.active = true;
+            (this.gameCanvas).setScene(((GameCanvas)this.gameCanvas).playState);
             this.pendingAction = false;
         }
 
@@ -277,23 +277,23 @@ public final class MenuScreen extends BaseScene {
             ((GameCanvas)this.gameCanvas).gameScreen.sendBillingSms();
             ((GameCanvas)this.gameCanvas).gameScreen.buyLocked = false;
             if(((GameCanvas)this.gameCanvas).gameScreen.billingDone) {
-                ++Assets.superPoints;
+                ++GameScreen.superPoints;
                 ((GameCanvas)this.gameCanvas).gameScreen.billingDone = false;
                 ((GameCanvas)this.gameCanvas).gameScreen.saveMoneyRecord();
             }
 
-            if(Assets.superPoints >= 2) {
+            if(GameScreen.superPoints >= 2) {
                 ((GameCanvas)this.gameCanvas).gameScreen.showPopup = false;
                 this.canSkip = true;
             }
             else {
-                ((GameCanvas)this.gameCanvas).gameScreen.cookWindow.reset();
+                ((GameCanvas)this.gameCanvas).gameScreen.cookWindow.resetMessage();
                 ((GameCanvas)this.gameCanvas).gameScreen.showPopup = true;
             }
         }
 
         // Keeps canSkip in step when superPoints changes outside this screen.
-        if(Assets.superPoints >= 2 && !this.canSkip) {
+        if(GameScreen.superPoints >= 2 && !this.canSkip) {
             this.canSkip = true;
         }
 
@@ -314,7 +314,7 @@ public final class MenuScreen extends BaseScene {
             catch(Exception e) {
             }
 
-            int textColor = Assets.palette[5];
+            int textColor = GameScreen.palette[5];
             this.textView = new TextView();
             this.boxWidth = 238;
             this.boxHeight = 76;
@@ -334,7 +334,7 @@ public final class MenuScreen extends BaseScene {
                 }
                 else {
                     this.banner = null;
-                    textColor = Assets.palette[5];
+                    textColor = GameScreen.palette[5];
                 }
             }
             catch(Exception e) {
@@ -400,9 +400,9 @@ public final class MenuScreen extends BaseScene {
             return;
         }
 
-        if(Assets.volumeAdjustOpen) {
-            if(((GameCanvas)this.gameCanvas).gameScreen.onVolumeKey(action, Assets.soundId))
-                Assets.volumeAdjustOpen = false;
+        if(GameScreen.volumeAdjustOpen) {
+            if(((GameCanvas)this.gameCanvas).gameScreen.onVolumeKey(action, GameScreen.soundId))
+                GameScreen.volumeAdjustOpen = false;
             return;
         }
 
@@ -411,7 +411,7 @@ public final class MenuScreen extends BaseScene {
             return;
         }
 
-        if(Assets.storeMenuOpen) {
+        if(GameScreen.storeMenuOpen) {
             ((GameCanvas)this.gameCanvas).gameScreen.handleMenuAction(action, false);
             return;
         }
@@ -439,8 +439,8 @@ public final class MenuScreen extends BaseScene {
             case 0: {
                 // Clears shop selections before starting. update then saves and switches screens
                 // on the next frame.
-                for(int i = 0; i < Assets.shopItems.length; ++i) {
-                    Assets.shopItems[i].selected = false;
+                for(int i = 0; i < GameScreen.shopItems.length; ++i) {
+                    GameScreen.shopItems[i].bought = false;
                 }
 
                 this.pendingAction = true;
@@ -452,8 +452,8 @@ public final class MenuScreen extends BaseScene {
                 if(this.canSkip) {
                     int i = 0;
                     while(true) {
-                        if(i < Assets.shopItems.length) {
-                            Assets.shopItems[i].selected = false;
+                        if(i < GameScreen.shopItems.length) {
+                            GameScreen.shopItems[i].bought = false;
                             ++i;
                             continue;
                         }
@@ -463,26 +463,26 @@ public final class MenuScreen extends BaseScene {
                     }
                 }
 
-                ((GameCanvas)this.gameCanvas).gameScreen.cookWindow.reset();
+                ((GameCanvas)this.gameCanvas).gameScreen.cookWindow.resetMessage();
                 ((GameCanvas)this.gameCanvas).gameScreen.showPopup = true;
                 return;
             }
             case 2: {
-                Assets.storeMenuOpen = true;
-                Assets.menuCursor = 0;
-                Assets.playerState.reset();
+                GameScreen.storeMenuOpen = true;
+                GameScreen.menuCursor = 0;
+                GameScreen.playerState.readSlots();
                 return;
             }
             case 3: {
-                (this.gameCanvas).setSoundOn(true);
+                (this.gameCanvas).openPage(true);
                 return;
             }
             case 4: {
-                (this.gameCanvas).setSoundOn(false);
+                (this.gameCanvas).openPage(false);
                 return;
             }
             case 5: {
-                Assets.volumeAdjustOpen = true;
+                GameScreen.volumeAdjustOpen = true;
                 return;
             }
             // Opens the link from the WAPURL application property. Failures are ignored and the

@@ -66,7 +66,7 @@ public final class RestaurantScene extends BaseScene {
      * Loads scene resources and resets the day clock, order slots, tables and
      * the chef roster for the current shop.
      */
-    public final void start() {
+    public final void onEnter() {
         this.customerNumberImage = ResourceLoader.loadImage("/customernumber.png");
         this.chairImage = ResourceLoader.loadImage("/chair.png");
         this.tableClockImage = ResourceLoader.loadImage("/tableclock.png");
@@ -126,24 +126,24 @@ public final class RestaurantScene extends BaseScene {
         GameScreen.playerState.profit = 0;
         int availableChefs = 0;
         GameScreen.playerState.chefNumber =
-                GameScreen.rooms[GameScreen.playerState.levelIndex].chefSlots;
+                GameScreen.rooms[GameScreen.playerState.stage].income;
         // Room chef slots map to activation indices starting at 2. Indices 0 and 1 are added to
         // chefNumber only when already activated.
-        for (int i = 0; i < GameScreen.rooms[GameScreen.playerState.levelIndex].chefSlots; i++) {
-            GameScreen.playerState.chefActivation[i + 2] = true;
+        for (int i = 0; i < GameScreen.rooms[GameScreen.playerState.stage].income; i++) {
+            GameScreen.playerState.chefUnlocked[i + 2] = true;
         }
-        if (GameScreen.playerState.chefActivation[0]) {
+        if (GameScreen.playerState.chefUnlocked[0]) {
             GameScreen.playerState.chefNumber++;
         }
         System.out.println(
                 "CGlobal.player.chefActivation[2] = "
-                        + GameScreen.playerState.chefActivation[2]);
-        if (GameScreen.playerState.chefActivation[1]) {
+                        + GameScreen.playerState.chefUnlocked[2]);
+        if (GameScreen.playerState.chefUnlocked[1]) {
             GameScreen.playerState.chefNumber++;
         }
         System.out.println(
                 "CGlobal.player.chefActivation[3] = "
-                        + GameScreen.playerState.chefActivation[3]);
+                        + GameScreen.playerState.chefUnlocked[3]);
         System.out.println(
                 "CGlobal.player.chefNumber = " + GameScreen.playerState.chefNumber);
         // chefIndices lists, in ascending order, the activation indices among 0..3 that are set.
@@ -155,7 +155,7 @@ public final class RestaurantScene extends BaseScene {
                             + i
                             + "].chefName = "
                             + GameScreen.chefs[i].name);
-            if (GameScreen.playerState.chefActivation[i]) {
+            if (GameScreen.playerState.chefUnlocked[i]) {
                 System.out.println("i = " + i);
                 this.chefIndices[availableChefs] = i;
                 // Every listed chef starts the day free.
@@ -169,35 +169,35 @@ public final class RestaurantScene extends BaseScene {
             }
         }
         this.currentTask = null;
-        if (((GameMidlet) canvas).gameState.isTaskRunning()) {
+        if (((GameCanvas) gameCanvas).gameScreen.pickRandomTask()) {
             this.currentTask = new TaskArticle();
             this.currentTask = GameScreen.tasks[GameScreen.currentTaskIndex];
             // taskDuration is the number of message ids, so taskElapsed walks messageIds from
             // index 0.
             GameScreen.taskElapsed = 0;
-            GameScreen.taskDuration = this.currentTask.messageIds.length;
+            GameScreen.taskDuration = this.currentTask.e2Values.length;
             System.out.println("task");
-            ((GameMidlet) canvas).gameState.selectedSlot = 0;
-            ((GameMidlet) canvas).gameState.taskStarted = false;
+            ((GameCanvas) gameCanvas).gameScreen.taskKind = 0;
+            ((GameCanvas) gameCanvas).gameScreen.taskStarted = false;
         }
         GameScreen.articleIndex = 0;
         this.recipeScroll = 0;
         this.recipeScrollMax = 0;
         // Matching levelIndex here means the level-up animation in paint() stays idle. It plays
         // only after update() raises levelIndex during the day.
-        this.lastVisitedTable = GameScreen.playerState.levelIndex;
+        this.lastVisitedTable = GameScreen.playerState.stage;
         // At most one automatic level-up can happen per day. update() counts this down.
         this.levelUpsLeft = 1;
         // When progress sits exactly on the room threshold, it is pulled 10 below it. This stops
         // the >= test in update() and isLevelComplete() from passing on the first frame of the
         // day. Progress above the threshold is left as it is.
         if (GameScreen.playerState.progress
-                == GameScreen.rooms[GameScreen.playerState.levelIndex].requiredProgress) {
+                == GameScreen.rooms[GameScreen.playerState.stage].cost) {
             GameScreen.playerState.progress -= 10;
         }
         this.active = true;
         GameScreen.soundId = 2;
-        ((GameMidlet) canvas).gameState.start(
+        ((GameCanvas) gameCanvas).gameScreen.playVolumeFeedback(
                 GameScreen.soundVolume,
                 GameScreen.soundId);
     }
@@ -206,7 +206,7 @@ public final class RestaurantScene extends BaseScene {
      * Drops scene-owned resources before another screen or gameplay scene takes
      * over the shared resource cache.
      */
-    public final void release() {
+    public final void onExit() {
         this.customerNumberImage = null;
         this.chairImage = null;
         this.tableClockImage = null;
@@ -235,12 +235,12 @@ public final class RestaurantScene extends BaseScene {
      * the current local state.
      */
     public final void paint(Graphics graphics) {
-        if (!((GameMidlet) canvas).gameState.beginFrame(graphics)) {
+        if (!((GameCanvas) gameCanvas).gameScreen.paintCurrentScreen(graphics)) {
             return;
         }
         graphics.setColor(GameScreen.palette[5]);
         graphics.drawImage(this.groundImage, 0, 0, 20);
-        GameScreen.drawPanel(
+        GameScreen.drawTiledFrame(
                 graphics,
                 GameScreen.footerBar,
                 0,
@@ -261,7 +261,7 @@ public final class RestaurantScene extends BaseScene {
         // Five head icons are drawn. An active slot shows its own frame and an inactive one shows
         // frame 5.
         for (int i = 0; i < 5; i++) {
-            if (GameScreen.playerState.chefActivation[i]) {
+            if (GameScreen.playerState.chefUnlocked[i]) {
                 this.headSprite.draw(
                         graphics,
                         i,
@@ -275,19 +275,19 @@ public final class RestaurantScene extends BaseScene {
                         0);
             }
         }
-        GameScreen.bigNumbers.draw(
+        GameScreen.bigNumbers.drawNumber(
                 graphics,
                 HUD_LEVEL_X,
                 HUD_LEVEL_Y,
-                GameScreen.playerState.levelIndex + 1,
+                GameScreen.playerState.stage + 1,
                 false,
                 1);
         graphics.drawImage(GameScreen.moneyIcon, 162, 5, 20);
-        GameScreen.bigNumbers.draw(
+        GameScreen.bigNumbers.drawNumber(
                 graphics,
                 HUD_MONEY_X,
                 HUD_MONEY_Y,
-                GameScreen.playerState.money,
+                GameScreen.playerState.gold,
                 false,
                 1);
         GameScreen.drawPatchedPanel(
@@ -304,7 +304,7 @@ public final class RestaurantScene extends BaseScene {
         while (this.tableSprite == null) {
             this.tableSprite = new MenuSprite();
             this.tableSprite.load(
-                    "/table" + GameScreen.playerState.tableIndex + ".png",
+                    "/table" + GameScreen.playerState.hotelIndex + ".png",
                     2,
                     1,
                     0);
@@ -312,7 +312,7 @@ public final class RestaurantScene extends BaseScene {
         // Tables sit in a two-column grid. Table 3 is drawn at x 60 + 84 = 144 and y 105 + 71 =
         // 176. The room's tableCount must not exceed 4, the size of tables.
         for (int table = 0;
-                table < GameScreen.rooms[GameScreen.playerState.levelIndex].tableCount;
+                table < GameScreen.rooms[GameScreen.playerState.stage].capacity;
                 table++) {
             int x = TABLE_GRID_X + TABLE_CELL_WIDTH * (table % 2);
             int y = TABLE_GRID_Y + TABLE_CELL_HEIGHT * (table / 2);
@@ -355,7 +355,7 @@ public final class RestaurantScene extends BaseScene {
                                 + TABLE_CELL_HEIGHT * (table / 2);
                 graphics.drawImage(this.tableBackImage, timerX, timerY, 20);
                 if (this.tables[table].hasOrder) {
-                    Course recipe =
+                    Recipe recipe =
                             GameScreen.recipes[
                                     this.tables[table].orders[
                                             this.tables[table].pickDish()]];
@@ -363,8 +363,8 @@ public final class RestaurantScene extends BaseScene {
                     // Cook time scales by the chef's speed percent. A cook time of 20 at 150
                     // percent gives 30 minutes.
                     int duration =
-                            recipe.cookTime
-                                    * GameScreen.chefs[this.tables[table].chef].speedPercent
+                            recipe.timeA
+                                    * GameScreen.chefs[this.tables[table].chef].requiredLevel
                                     / 100;
                     int width = 0;
                     // The last dish's timer flag decides what the table shows: a running timer
@@ -403,7 +403,7 @@ public final class RestaurantScene extends BaseScene {
                 if (this.tables[table]
                         .hasTimer[this.tables[table].dishCount - 1]) {
                     textColor = GameScreen.palette[15];
-                    Course recipe =
+                    Recipe recipe =
                             GameScreen.recipes[
                                     this.tables[table].orders[
                                             this.tables[table].pickDish()]];
@@ -412,15 +412,15 @@ public final class RestaurantScene extends BaseScene {
                 } else {
                     textColor = GameScreen.palette[10];
                     int[] dish =
-                            ((GameMidlet) canvas).gameState.findDishRef(
+                            ((GameCanvas) gameCanvas).gameScreen.findRecipeRef(
                                     this.tables[table].orders[
                                             this.tables[table].pickDish()]);
                     // findDishRef gives a group and a position within it. A learned dish gets the
                     // no-ingredients text, and an unlearned one gets the not-learned text.
                     if (((OwnedDish)
-                                    GameScreen.playerState.tableDishes[dish[0]]
+                                    GameScreen.playerState.dishes[dish[0]]
                                             .elementAt(dish[1]))
-                            .learned) {
+                            .studied) {
                         message = "无食材";
                     } else {
                         message = "不会做";
@@ -437,7 +437,7 @@ public final class RestaurantScene extends BaseScene {
                         TABLE_GRID_Y
                                 + TABLE_CELL_HEIGHT * (table / 2)
                                 - ORDER_MESSAGE_OVERLAP_Y;
-                GameScreen.drawTiledFrame(
+                GameScreen.drawPanelFrame(
                         graphics,
                         messageX - 3,
                         messageY - 3,
@@ -478,7 +478,7 @@ public final class RestaurantScene extends BaseScene {
                     // tickCounter is 0, which makes animations step at game-minute rate. They do
                     // not step while a task runs.
                     if (this.tickCounter % ANIMATION_TICK_MOD == 0
-                            && !((GameMidlet) canvas).gameState.taskRunning) {
+                            && !((GameCanvas) gameCanvas).gameScreen.paused) {
                         this.slotEffects[table].advance();
                         if (this.tables[table].timerFrames
                                 >= this.slotEffects[table].frameCount()) {
@@ -504,7 +504,7 @@ public final class RestaurantScene extends BaseScene {
                     this.slotEffects[table] = this.moneyEffect;
                     this.slotEffects[table].draw(graphics, effectX, effectY);
                     if (this.tickCounter % ANIMATION_TICK_MOD == 0
-                            && !((GameMidlet) canvas).gameState.taskRunning) {
+                            && !((GameCanvas) gameCanvas).gameScreen.paused) {
                         this.tables[table].timerFrames++;
                         this.slotEffects[table].advance();
                         if (this.tables[table].timerFrames
@@ -520,17 +520,17 @@ public final class RestaurantScene extends BaseScene {
         GameScreen.arrowHead.draw(graphics, 1, 154, 286);
         // After levelIndex changes, the point and ground effects play until pointEffect reaches
         // its last frame. Then lastVisitedTable catches up and the still frame 0 is drawn again.
-        if (this.lastVisitedTable == GameScreen.playerState.levelIndex) {
+        if (this.lastVisitedTable == GameScreen.playerState.stage) {
             GameScreen.pointEffect.draw(graphics, 0, 102, 0);
         } else {
             if (this.tickCounter % ANIMATION_TICK_MOD == 0
-                    && !((GameMidlet) canvas).gameState.taskRunning) {
+                    && !((GameCanvas) gameCanvas).gameScreen.paused) {
                 GameScreen.pointEffect.advance();
                 this.groundEffect.advance();
             }
             if (GameScreen.pointEffect.currentFrame()
                     == GameScreen.pointEffect.frameCount() - 1) {
-                this.lastVisitedTable = GameScreen.playerState.levelIndex;
+                this.lastVisitedTable = GameScreen.playerState.stage;
             }
             GameScreen.pointEffect.draw(graphics, 102, 0);
             this.groundEffect.draw(
@@ -563,11 +563,11 @@ public final class RestaurantScene extends BaseScene {
                 activeCount++;
             }
         }
-        GameScreen.smallNumbers.draw(
+        GameScreen.smallNumbers.drawNumber(
                 graphics,
                 240
                         - this.customerNumberImage.getWidth() / 3
-                        - GameScreen.smallNumbers.digitWidth
+                        - GameScreen.smallNumbers.glyphWidth
                         - 3,
                 287,
                 activeCount,
@@ -578,15 +578,15 @@ public final class RestaurantScene extends BaseScene {
         if (this.currentTask != null
                 && this.hour == this.closingHour - 2
                 && GameScreen.taskElapsed < GameScreen.taskDuration) {
-            MessageBox textBox = GameScreen.popup;
-            int textIndex = this.currentTask.messageIds[GameScreen.taskElapsed];
+            StringTable textBox = GameScreen.popup;
+            int textIndex = this.currentTask.e2Values[GameScreen.taskElapsed];
             String text = textBox.texts[textIndex];
-            MessageBox widthBox = GameScreen.popup;
+            StringTable widthBox = GameScreen.popup;
             int widthIndex =
                     GameScreen.tasks[
-                            GameScreen.currentTaskIndex].messageIds[
+                            GameScreen.currentTaskIndex].e2Values[
                                     GameScreen.taskElapsed];
-            int textWidth = widthBox.widths[widthIndex];
+            int textWidth = widthBox.values[widthIndex];
             GameScreen.popup.draw(graphics, false, text, 0, 18, 0, textWidth);
         }
         if (GameScreen.taskCompleteTime > 0
@@ -596,11 +596,11 @@ public final class RestaurantScene extends BaseScene {
             if (GameScreen.taskCompleteTime == 50) {
                 GameScreen.popup.show(187);
             }
-            ((GameMidlet) canvas).gameState.drawMessage(
+            ((GameCanvas) gameCanvas).gameScreen.drawArticleResult(
                     graphics,
-                    this.currentTask.articleString);
+                    this.currentTask.taskArticle);
         }
-        GameScreen.drawPanel(
+        GameScreen.drawTiledFrame(
                 graphics,
                 GameScreen.footerBar,
                 0,
@@ -626,14 +626,14 @@ public final class RestaurantScene extends BaseScene {
         // While the end-of-day message is open, painting stops here and drawOverlay is skipped.
         switch (this.state) {
             case 3:
-                if (((GameMidlet) canvas).gameState.messageOpen) {
-                    Localizer.show(
+                if (((GameCanvas) gameCanvas).gameScreen.showPopup) {
+                    ((GameCanvas) gameCanvas).gameScreen.noticeText = Localizer.getProperty(
                             "SMS-Intro"
-                                    + ((GameMidlet) canvas).gameState.messageId,
-                            canvas);
-                    ((GameMidlet) canvas).gameState.drawMessage(
+                                    + ((GameCanvas) gameCanvas).gameScreen.sendMessageNum,
+                            gameCanvas);
+                    ((GameCanvas) gameCanvas).gameScreen.drawNotice(
                             graphics,
-                            ((GameMidlet) canvas).gameState.messageContent);
+                            ((GameCanvas) gameCanvas).gameScreen.noticeText);
                     return;
                 }
                 break;
@@ -641,7 +641,7 @@ public final class RestaurantScene extends BaseScene {
             default:
                 break;
         }
-        ((GameMidlet) canvas).gameState.drawOverlay(graphics);
+        ((GameCanvas) gameCanvas).gameScreen.drawMainMenu(graphics);
     }
 
     /**
@@ -663,17 +663,17 @@ public final class RestaurantScene extends BaseScene {
                 this.orderSlots[i].portrait,
                 TICKET_FIRST_X + i * TICKET_WIDTH + TICKET_PORTRAIT_OFFSET_X,
                 TICKET_Y);
-        GameScreen.smallNumbers.draw(
+        GameScreen.smallNumbers.drawSymbol(
                 graphics,
                 TICKET_FIRST_X + i * TICKET_WIDTH + TICKET_LABEL_OFFSET_X,
                 293,
                 CUSTOMER_TICKET_ONE_INDEX);
-        GameScreen.smallNumbers.draw(
+        GameScreen.smallNumbers.drawNumber(
                 graphics,
                 TICKET_FIRST_X
                         + i * TICKET_WIDTH
                         + TICKET_LABEL_OFFSET_X
-                        + GameScreen.smallNumbers.digitWidth,
+                        + GameScreen.smallNumbers.glyphWidth,
                 293,
                 this.orderSlots[i + this.slotScrollOffset].count,
                 false,
@@ -705,7 +705,7 @@ public final class RestaurantScene extends BaseScene {
         // The floor image also depends on tableIndex and is loaded on the first update of the day.
         if (this.groundImage == null) {
             this.groundImage =
-                    ResourceLoader.loadImage("/ground" + GameScreen.playerState.tableIndex + ".png");
+                    ResourceLoader.loadImage("/ground" + GameScreen.playerState.hotelIndex + ".png");
         }
         GameScreen.setDrawOffset(240, 20);
         // Task messages run two hours before closing, hour 11 with the default 9-to-13 day.
@@ -713,20 +713,20 @@ public final class RestaurantScene extends BaseScene {
         if (this.currentTask != null
                 && this.hour == this.closingHour - 2
                 && GameScreen.taskElapsed < GameScreen.taskDuration) {
-            ((GameMidlet) canvas).gameState.taskRunning = true;
+            ((GameCanvas) gameCanvas).gameScreen.paused = true;
         }
         // This is the result sequence after all task messages have been shown. nextArticle returns
         // a positive value while there is another result to show. Each one is held for
         // TASK_RESULT_DURATION_TICKS (50) updates, with popup 187 shown and the timer stopped on
         // the first of them. A 0 from nextArticle(1) ends the task and resets its counters.
-        if (((GameMidlet) canvas).gameState.taskRunning
+        if (((GameCanvas) gameCanvas).gameScreen.paused
                 && GameScreen.taskElapsed >= GameScreen.taskDuration) {
             if (GameScreen.taskCompleteDraw != 0
                     && GameScreen.taskCompleteTime <= 0) {
                 System.out.println("1");
                 GameScreen.articleIndex++;
                 GameScreen.taskCompleteDraw =
-                        this.currentTask.nextArticle(GameScreen.taskCompleteDraw);
+                        this.currentTask.pickNextTask(GameScreen.taskCompleteDraw);
                 if (GameScreen.taskCompleteDraw > 0) {
                     GameScreen.taskCompleteTime = TASK_RESULT_DURATION_TICKS;
                 }
@@ -735,18 +735,18 @@ public final class RestaurantScene extends BaseScene {
                     && GameScreen.taskCompleteTime > 0) {
                 if (GameScreen.taskCompleteTime == 50) {
                     GameScreen.popup.show(187);
-                    ((GameMidlet) canvas).gameState.stopTimer();
+                    ((GameCanvas) gameCanvas).gameScreen.resetScrollSpeed();
                 }
                 System.out.println("2");
                 GameScreen.taskCompleteTime--;
             }
             if (GameScreen.taskCompleteDraw == 0
-                    && this.currentTask.enabled) {
-                GameScreen.taskCompleteDraw = this.currentTask.nextArticle(1);
+                    && this.currentTask.loaded) {
+                GameScreen.taskCompleteDraw = this.currentTask.pickNextTask(1);
                 if (GameScreen.taskCompleteDraw == 0) {
                     System.out.println("3");
-                    ((GameMidlet) canvas).gameState.taskRunning = false;
-                    this.currentTask.enabled = true;
+                    ((GameCanvas) gameCanvas).gameScreen.paused = false;
+                    this.currentTask.loaded = true;
                     GameScreen.taskDuration = 0;
                     GameScreen.taskElapsed = 0;
                     GameScreen.taskCompleteTime = 0;
@@ -765,18 +765,18 @@ public final class RestaurantScene extends BaseScene {
         // block run once. It charges rent to profit and money once, and money may go negative
         // here.
         if (this.closingHour > this.hour) {
-            if (!GameScreen.paused
+            if (!GameScreen.mainMenuOpen
                     && !GameScreen.systemMenuOpen
                     && !GameScreen.storeMenuOpen
-                    && !((GameMidlet) canvas).gameState.taskRunning) {
+                    && !((GameCanvas) gameCanvas).gameScreen.paused) {
                 this.tickCounter++;
             }
         } else if (this.state < 3) {
             this.state = 3;
             GameScreen.playerState.profit -=
-                    GameScreen.rooms[GameScreen.playerState.levelIndex].rent;
-            GameScreen.playerState.money -=
-                    GameScreen.rooms[GameScreen.playerState.levelIndex].rent;
+                    GameScreen.rooms[GameScreen.playerState.stage].rent;
+            GameScreen.playerState.gold -=
+                    GameScreen.rooms[GameScreen.playerState.stage].rent;
             if (this.groundImage != null) {
                 this.groundImage = null;
             }
@@ -862,7 +862,7 @@ public final class RestaurantScene extends BaseScene {
             }
         }
         for (int i = 0;
-                i < GameScreen.rooms[GameScreen.playerState.levelIndex].tableCount;
+                i < GameScreen.rooms[GameScreen.playerState.stage].capacity;
                 i++) {
             // A table gives up when its last dish has no timer and the clock reaches getEndTime()
             // - (patience - 5). The table then costs stress, pays for its earlier dishes, frees
@@ -897,7 +897,7 @@ public final class RestaurantScene extends BaseScene {
                                         < 0) {
                                     level =
                                             ((OwnedDish) GameScreen.playerState
-                                                            .tableDishes[group]
+                                                            .dishes[group]
                                                             .elementAt(dishIndex))
                                                     .level;
                                     break;
@@ -907,18 +907,18 @@ public final class RestaurantScene extends BaseScene {
 
                             // prices is indexed by level - 1, so the owned dish's level must be 1
                             // or more. A level of 0 from a missed group lookup would index -1.
-                            GameScreen.playerState.money +=
-                                    GameScreen.recipes[this.tables[i].orders[j]].prices[level - 1];
+                            GameScreen.playerState.gold +=
+                                    GameScreen.recipes[this.tables[i].orders[j]].upgradeCosts[level - 1];
                             GameScreen.playerState.cost +=
-                                    GameScreen.recipes[this.tables[i].orders[j]].cost;
+                                    GameScreen.recipes[this.tables[i].orders[j]].price;
                             int gain =
-                                    GameScreen.recipes[this.tables[i].orders[j]].prices[
+                                    GameScreen.recipes[this.tables[i].orders[j]].upgradeCosts[
                                                     level - 1]
-                                            - GameScreen.recipes[this.tables[i].orders[j]].cost;
+                                            - GameScreen.recipes[this.tables[i].orders[j]].price;
                             GameScreen.playerState.profit += gain;
                             // Money is capped at 999999 after each paid dish.
-                            if (GameScreen.playerState.money > 999999) {
-                                GameScreen.playerState.money = 999999;
+                            if (GameScreen.playerState.gold > 999999) {
+                                GameScreen.playerState.gold = 999999;
                             }
                         }
                     }
@@ -947,25 +947,25 @@ public final class RestaurantScene extends BaseScene {
         // final room's threshold. upgradeMode 1 rooms instead wait for option 1 of the end-of-day
         // menu, see isLevelComplete().
         if (GameScreen.playerState.progress
-                        < GameScreen.rooms[GameScreen.rooms.length - 1].requiredProgress
+                        < GameScreen.rooms[GameScreen.rooms.length - 1].cost
                 && GameScreen.playerState.progress
-                        >= GameScreen.rooms[GameScreen.playerState.levelIndex].requiredProgress
-                && GameScreen.rooms[GameScreen.playerState.levelIndex].upgradeMode != 1
+                        >= GameScreen.rooms[GameScreen.playerState.stage].cost
+                && GameScreen.rooms[GameScreen.playerState.stage].duration != 1
                 && this.levelUpsLeft > 0) {
-            GameScreen.playerState.levelIndex++;
+            GameScreen.playerState.stage++;
             this.levelUpsLeft--;
         }
         switch (this.state) {
             case 3:
                 // messageFlag is set by the key handler in state 3. It closes the message once and
                 // marks the scene inactive.
-                if (((GameMidlet) canvas).gameState.messageFlag) {
-                    ((GameMidlet) canvas).gameState.messageOpen = false;
-                    ((GameMidlet) canvas).gameState.finishMessage();
-                    ((GameMidlet) canvas).gameState.messageFlag = false;
+                if (((GameCanvas) gameCanvas).gameScreen.buyLocked) {
+                    ((GameCanvas) gameCanvas).gameScreen.showPopup = false;
+                    ((GameCanvas) gameCanvas).gameScreen.sendBillingSms();
+                    ((GameCanvas) gameCanvas).gameScreen.buyLocked = false;
                     this.active = false;
-                    if (((GameMidlet) canvas).gameState.messageWon) {
-                        GameScreen.playerState.money += 10000;
+                    if (((GameCanvas) gameCanvas).gameScreen.billingDone) {
+                        GameScreen.playerState.gold += 10000;
                     }
                 }
                 break;
@@ -979,9 +979,9 @@ public final class RestaurantScene extends BaseScene {
      * Routes input to ticket selection, table selection, chef assignment, the
      * end-of-day menu and the missing recipe list.
      */
-    public final void onKeyPressed(int keyCode) {
-        int action = canvas.getGameAction(keyCode);
-        if (!((GameMidlet) canvas).gameState.onAction(action)) {
+    public final void handleKey(int keyCode) {
+        int action = gameCanvas.getGameAction(keyCode);
+        if (!((GameCanvas) gameCanvas).gameScreen.handleKeyPress(keyCode)) {
             return;
         }
         switch (this.state) {
@@ -1033,7 +1033,7 @@ public final class RestaurantScene extends BaseScene {
                             boolean freeTable = false;
                             for (int table = 0;
                                     table
-                                            < GameScreen.rooms[GameScreen.playerState.levelIndex].tableCount;
+                                            < GameScreen.rooms[GameScreen.playerState.stage].capacity;
                                     table++) {
                                 if (!this.tables[table].seated) {
                                     freeTable = true;
@@ -1064,10 +1064,10 @@ public final class RestaurantScene extends BaseScene {
                             this.cursor += 2;
                         }
                         if (this.cursor
-                                > GameScreen.rooms[GameScreen.playerState.levelIndex].tableCount
+                                > GameScreen.rooms[GameScreen.playerState.stage].capacity
                                         - 1) {
                             this.cursor =
-                                    GameScreen.rooms[GameScreen.playerState.levelIndex].tableCount
+                                    GameScreen.rooms[GameScreen.playerState.stage].capacity
                                             - 1;
                         }
                         if (this.cursor < 0) {
@@ -1082,14 +1082,14 @@ public final class RestaurantScene extends BaseScene {
                             this.cursor--;
                         } else {
                             this.cursor =
-                                    GameScreen.rooms[GameScreen.playerState.levelIndex].tableCount
+                                    GameScreen.rooms[GameScreen.playerState.stage].capacity
                                             - 1;
                         }
                         if (this.cursor
-                                > GameScreen.rooms[GameScreen.playerState.levelIndex].tableCount
+                                > GameScreen.rooms[GameScreen.playerState.stage].capacity
                                         - 1) {
                             this.cursor =
-                                    GameScreen.rooms[GameScreen.playerState.levelIndex].tableCount
+                                    GameScreen.rooms[GameScreen.playerState.stage].capacity
                                             - 1;
                         }
                         if (this.cursor < 0) {
@@ -1100,17 +1100,17 @@ public final class RestaurantScene extends BaseScene {
 
                     case 5:
                         if (this.cursor
-                                < GameScreen.rooms[GameScreen.playerState.levelIndex].tableCount
+                                < GameScreen.rooms[GameScreen.playerState.stage].capacity
                                         - 1) {
                             this.cursor++;
                         } else {
                             this.cursor = 0;
                         }
                         if (this.cursor
-                                > GameScreen.rooms[GameScreen.playerState.levelIndex].tableCount
+                                > GameScreen.rooms[GameScreen.playerState.stage].capacity
                                         - 1) {
                             this.cursor =
-                                    GameScreen.rooms[GameScreen.playerState.levelIndex].tableCount
+                                    GameScreen.rooms[GameScreen.playerState.stage].capacity
                                             - 1;
                         }
                         if (this.cursor < 0) {
@@ -1121,7 +1121,7 @@ public final class RestaurantScene extends BaseScene {
 
                     case 6:
                         if (this.cursor
-                                < (GameScreen.rooms[GameScreen.playerState.levelIndex].tableCount
+                                < (GameScreen.rooms[GameScreen.playerState.stage].capacity
                                                         - 1)
                                                 / 2
                                                 << 1) {
@@ -1130,10 +1130,10 @@ public final class RestaurantScene extends BaseScene {
                             this.cursor -= 2;
                         }
                         if (this.cursor
-                                > GameScreen.rooms[GameScreen.playerState.levelIndex].tableCount
+                                > GameScreen.rooms[GameScreen.playerState.stage].capacity
                                         - 1) {
                             this.cursor =
-                                    GameScreen.rooms[GameScreen.playerState.levelIndex].tableCount
+                                    GameScreen.rooms[GameScreen.playerState.stage].capacity
                                             - 1;
                         }
                         if (this.cursor < 0) {
@@ -1212,16 +1212,16 @@ public final class RestaurantScene extends BaseScene {
             case 3:
                 // While the end-of-day message is open, keys go to it. update() then acts on
                 // messageFlag, closing the message and adding 10000 money on a win.
-                if (((GameMidlet) canvas).gameState.messageOpen
+                if (((GameCanvas) gameCanvas).gameScreen.showPopup
                         && this.active) {
-                    ((GameMidlet) canvas).gameState.messageFlag =
-                            ((GameMidlet) canvas).gameState.handleMessageKey(action);
-                    if (!((GameMidlet) canvas).gameState.messageOpen) {
+                    ((GameCanvas) gameCanvas).gameScreen.buyLocked =
+                            ((GameCanvas) gameCanvas).gameScreen.handleLockKey(action);
+                    if (!((GameCanvas) gameCanvas).gameScreen.showPopup) {
                         this.active = false;
                     }
                     System.out.println(
                             "m_Manager.m_global.message = "
-                                    + ((GameMidlet) canvas).gameState.messageFlag);
+                                    + ((GameCanvas) gameCanvas).gameScreen.buyLocked);
                     return;
                 }
                 switch (action) {
@@ -1254,24 +1254,24 @@ public final class RestaurantScene extends BaseScene {
                                 // message 9 while active, or goes straight to the fail scene when
                                 // not active.
                                 if (this.isLevelComplete()) {
-                                    GameScreen.playerState.levelIndex++;
-                                    GameScreen.playerState.tableIndex++;
-                                    ((GameMidlet) canvas).gameState.taskStarted = true;
-                                    ((GameMidlet) canvas).gameState.taskMode = 1;
-                                    ((GameMidlet) canvas).successScene.active = true;
-                                    if (GameScreen.playerState.money < 0
+                                    GameScreen.playerState.stage++;
+                                    GameScreen.playerState.hotelIndex++;
+                                    ((GameCanvas) gameCanvas).gameScreen.taskStarted = true;
+                                    ((GameCanvas) gameCanvas).gameScreen.popupType = 1;
+                                    ((GameCanvas) gameCanvas).playState.active = true;
+                                    if (GameScreen.playerState.gold < 0
                                             && this.active) {
-                                        ((GameMidlet) canvas).gameState.failScene.release();
-                                        ((GameMidlet) canvas).gameState.messageId = 9;
-                                        ((GameMidlet) canvas).gameState.messageOpen = true;
-                                    } else if (GameScreen.playerState.money < 0
+                                        ((GameCanvas) gameCanvas).gameScreen.cookWindow.resetMessage();
+                                        ((GameCanvas) gameCanvas).gameScreen.sendMessageNum = 9;
+                                        ((GameCanvas) gameCanvas).gameScreen.showPopup = true;
+                                    } else if (GameScreen.playerState.gold < 0
                                             && !this.active) {
-                                        ((GameMidlet) canvas).gameState.messageCount = 0;
-                                        canvas.setScene(((GameMidlet) canvas).failScene);
+                                        ((GameCanvas) gameCanvas).gameScreen.smsCounter = 0;
+                                        gameCanvas.setScene(((GameCanvas) gameCanvas).homeScene);
                                     } else {
-                                        canvas.setScene(((GameMidlet) canvas).successScene);
+                                        gameCanvas.setScene(((GameCanvas) gameCanvas).playState);
                                     }
-                                    GameScreen.playerState.tick++;
+                                    GameScreen.playerState.gameTime++;
                                     return;
                                 }
                                 return;
@@ -1279,21 +1279,21 @@ public final class RestaurantScene extends BaseScene {
                             // Option 2 leaves the day without an upgrade, following the same
                             // money-below-0 rules as option 1.
                             case 2:
-                                ((GameMidlet) canvas).gameState.taskStarted = true;
-                                ((GameMidlet) canvas).gameState.taskMode = 1;
-                                ((GameMidlet) canvas).successScene.active = false;
-                                if (GameScreen.playerState.money < 0 && this.active) {
-                                    ((GameMidlet) canvas).gameState.failScene.release();
-                                    ((GameMidlet) canvas).gameState.messageId = 9;
-                                    ((GameMidlet) canvas).gameState.messageOpen = true;
-                                } else if (GameScreen.playerState.money < 0
+                                ((GameCanvas) gameCanvas).gameScreen.taskStarted = true;
+                                ((GameCanvas) gameCanvas).gameScreen.popupType = 1;
+                                ((GameCanvas) gameCanvas).playState.active = false;
+                                if (GameScreen.playerState.gold < 0 && this.active) {
+                                    ((GameCanvas) gameCanvas).gameScreen.cookWindow.resetMessage();
+                                    ((GameCanvas) gameCanvas).gameScreen.sendMessageNum = 9;
+                                    ((GameCanvas) gameCanvas).gameScreen.showPopup = true;
+                                } else if (GameScreen.playerState.gold < 0
                                         && !this.active) {
-                                    ((GameMidlet) canvas).gameState.messageCount = 0;
-                                    canvas.setScene(((GameMidlet) canvas).failScene);
+                                    ((GameCanvas) gameCanvas).gameScreen.smsCounter = 0;
+                                    gameCanvas.setScene(((GameCanvas) gameCanvas).homeScene);
                                 } else {
-                                    canvas.setScene(((GameMidlet) canvas).successScene);
+                                    gameCanvas.setScene(((GameCanvas) gameCanvas).playState);
                                 }
-                                GameScreen.playerState.tick++;
+                                GameScreen.playerState.gameTime++;
                                 return;
 
                             default:
@@ -1353,7 +1353,7 @@ public final class RestaurantScene extends BaseScene {
             case 1:
                 // The table cursor bobs up to 4 px with tickCounter over its cell in the
                 // two-column grid.
-                GameScreen.tileSprite.draw(
+                GameScreen.arrowButton.draw(
                         graphics,
                         1,
                         TABLE_CURSOR_FIRST_X + this.cursor % 2 * TABLE_CELL_WIDTH,
@@ -1456,7 +1456,7 @@ public final class RestaurantScene extends BaseScene {
                     this.headIconImage =
                             ResourceLoader.loadImage("/headicon6.png");
                 }
-                GameScreen.drawPanel(
+                GameScreen.drawTiledFrame(
                         graphics,
                         GameScreen.footerBar,
                         0,
@@ -1531,7 +1531,7 @@ public final class RestaurantScene extends BaseScene {
                                 - (this.workTextSprite.frameHeight(0) + 20)
                                 - TABLE_LAYER_OFFSET_Y;
                 GameScreen.setDrawOffset(160, 200);
-                GameScreen.drawPanelFrame(
+                GameScreen.drawPanel(
                         graphics,
                         GameScreen.panelBackLarge,
                         80,
@@ -1602,7 +1602,7 @@ public final class RestaurantScene extends BaseScene {
                                 - 5;
                 int moneyY = panelTop + lineHeight * 5;
                 graphics.drawString(
-                        String.valueOf(GameScreen.playerState.money)
+                        String.valueOf(GameScreen.playerState.gold)
                                 + "两",
                         moneyX,
                         moneyY,
@@ -1616,7 +1616,7 @@ public final class RestaurantScene extends BaseScene {
                             ResourceLoader.loadImage("/headicon6.png");
                 }
                 graphics.drawImage(this.groundImage, 0, 0, 20);
-                GameScreen.drawPanel(
+                GameScreen.drawTiledFrame(
                         graphics,
                         GameScreen.footerBar,
                         0,
@@ -1685,7 +1685,7 @@ public final class RestaurantScene extends BaseScene {
                                 - (this.workTextSprite.frameHeight(0) + 20)
                                 - TABLE_LAYER_OFFSET_Y;
                 GameScreen.setDrawOffset(160, 200);
-                GameScreen.drawPanelFrame(
+                GameScreen.drawPanel(
                         graphics,
                         GameScreen.panelBackLarge,
                         80,
@@ -1700,12 +1700,12 @@ public final class RestaurantScene extends BaseScene {
                 int missing = 0;
                 for (int dish = 0;
                         dish
-                                < GameScreen.playerState.tableDishes[
-                                                GameScreen.playerState.tableIndex].size();
+                                < GameScreen.playerState.dishes[
+                                                GameScreen.playerState.hotelIndex].size();
                         dish++) {
-                    if (!((OwnedDish) GameScreen.playerState.tableDishes[
-                                            GameScreen.playerState.tableIndex].elementAt(dish))
-                            .learned) {
+                    if (!((OwnedDish) GameScreen.playerState.dishes[
+                                            GameScreen.playerState.hotelIndex].elementAt(dish))
+                            .studied) {
                         missing++;
                     }
                 }
@@ -1715,16 +1715,16 @@ public final class RestaurantScene extends BaseScene {
                 int filled = 0;
                 for (int dish = 0;
                         dish
-                                < GameScreen.playerState.tableDishes[
-                                                GameScreen.playerState.tableIndex].size();
+                                < GameScreen.playerState.dishes[
+                                                GameScreen.playerState.hotelIndex].size();
                         dish++) {
-                    if (!((OwnedDish) GameScreen.playerState.tableDishes[
-                                            GameScreen.playerState.tableIndex].elementAt(dish))
-                            .learned) {
+                    if (!((OwnedDish) GameScreen.playerState.dishes[
+                                            GameScreen.playerState.hotelIndex].elementAt(dish))
+                            .studied) {
                         missingRecipes[filled] =
-                                ((OwnedDish) GameScreen.playerState.tableDishes[
-                                                        GameScreen.playerState.tableIndex].elementAt(dish))
-                                        .recipeId;
+                                ((OwnedDish) GameScreen.playerState.dishes[
+                                                        GameScreen.playerState.hotelIndex].elementAt(dish))
+                                        .recipeIndex;
                         filled++;
                     }
                 }
@@ -1854,10 +1854,10 @@ public final class RestaurantScene extends BaseScene {
         // True only for rooms with upgradeMode 1 whose threshold has been reached, while progress
         // is still below the final room's threshold.
         if (GameScreen.playerState.progress
-                        < GameScreen.rooms[GameScreen.rooms.length - 1].requiredProgress
+                        < GameScreen.rooms[GameScreen.rooms.length - 1].cost
                 && GameScreen.playerState.progress
-                        >= GameScreen.rooms[GameScreen.playerState.levelIndex].requiredProgress
-                && GameScreen.rooms[GameScreen.playerState.levelIndex].upgradeMode
+                        >= GameScreen.rooms[GameScreen.playerState.stage].cost
+                && GameScreen.rooms[GameScreen.playerState.stage].duration
                         == 1) {
             return true;
         }

@@ -55,7 +55,7 @@ public final class StudyScreen extends BaseScene {
 		this.slotValues = new int[6];
 	}
 
-	public final void init() {
+	public final void onEnter() {
 		this.background = ResourceLoader.loadImage("/studyback.png");
 		this.countdownSprite = new MenuSprite();
 		this.countdownSprite.load("/countdown.png", 3, 3, 0);
@@ -67,19 +67,19 @@ public final class StudyScreen extends BaseScene {
 		this.solvedCount = 0;
 		this.slotPressed = false;
 		this.selectedSlot = 0;
-		((GameMidlet) this.gameCanvas).gameScreen.openCookChoice((byte) 0);
-		((GameMidlet) this.gameCanvas).gameScreen.refreshCookWindow();
-		System.out.println("m_Manager.m_global.m_Solicitation = " + ((GameMidlet) this.gameCanvas).gameScreen.solicitationActive);
+		((GameCanvas) this.gameCanvas).gameScreen.openCookChoice((byte) 0);
+		((GameCanvas) this.gameCanvas).gameScreen.refreshCookWindow();
+		System.out.println("m_Manager.m_global.m_Solicitation = " + ((GameCanvas) this.gameCanvas).gameScreen.solicitationActive);
 		int index;
 		// In task mode the dish choice is skipped: the first course of the task loads and the game
 		// waits in state 1. questionSolved runs in parallel to the task's courseIds.
-		if (((GameMidlet) this.gameCanvas).gameScreen.solicitationActive) {
+		if (((GameCanvas) this.gameCanvas).gameScreen.solicitationActive) {
 			this.questionIndex = 0;
 			this.resetCountdown();
-			this.loadCourse(GameScreen.tasks[GameScreen.currentTaskIndex].courseIds[this.questionIndex]);
+			this.loadCourse(GameScreen.tasks[GameScreen.currentTaskIndex].d2Values[this.questionIndex]);
 			this.state = 1;
-			System.out.println("m_Manager.m_global.task[" + GameScreen.currentTaskIndex + "].getBilloffare() = " + GameScreen.tasks[GameScreen.currentTaskIndex].billOfFare);
-			this.questionSolved = new boolean[GameScreen.tasks[GameScreen.currentTaskIndex].courseIds.length];
+			System.out.println("m_Manager.m_global.task[" + GameScreen.currentTaskIndex + "].getBilloffare() = " + GameScreen.tasks[GameScreen.currentTaskIndex].d2Values);
+			this.questionSolved = new boolean[GameScreen.tasks[GameScreen.currentTaskIndex].d2Values.length];
 			index = 0;
 			while (true) {
 				if (index >= this.questionSolved.length) {
@@ -92,17 +92,17 @@ public final class StudyScreen extends BaseScene {
 			}
 		}
 		//购买短信索引
-		((GameMidlet) this.gameCanvas).gameScreen.sendMessageNum = 1;
-		((GameMidlet) this.gameCanvas).gameScreen.showPopup = false;
+		((GameCanvas) this.gameCanvas).gameScreen.sendMessageNum = 1;
+		((GameCanvas) this.gameCanvas).gameScreen.showPopup = false;
 		this.showEffect = false;
 		GameScreen.soundId = 4;
-		((GameMidlet) this.gameCanvas).gameScreen.playVolumeFeedback(GameScreen.soundVolume, GameScreen.soundId);
+		((GameCanvas) this.gameCanvas).gameScreen.playVolumeFeedback(GameScreen.soundVolume, GameScreen.soundId);
 	}
 
 	/**
 	 * init must run again before the next paint.
 	 */
-	public final void release() {
+	public final void onExit() {
 		this.background = null;
 		this.countdownSprite = null;
 		this.buttonSprite = null;
@@ -114,20 +114,20 @@ public final class StudyScreen extends BaseScene {
 		g.fillRect(0, 0, 240, 320);
 		switch (this.state) {
 			case 0:
-				((GameMidlet) this.gameCanvas).gameScreen.cookWindow.drawWindow(g);
+				((GameCanvas) this.gameCanvas).gameScreen.cookWindow.drawCategoryList(g);
 				break;
 			case 1:
 				System.out.println("STUDY_STATUS_PLAY");
 				this.drawStatus(g);
-				GameScreen.storeMenuIcon.drawIcon(g, 8, 10, 320 - GameScreen.storeMenuIcon.iconHeight(0) - 3);
-				if (!((GameMidlet) this.gameCanvas).gameScreen.solicitationActive) {
-					GameScreen.storeMenuIcon.drawIcon(g, 3, 240 - GameScreen.storeMenuIcon.iconWidth(0) - 10, 320 - GameScreen.storeMenuIcon.iconHeight(0) - 3);
+				GameScreen.storeMenuIcon.draw(g, 8, 10, 320 - GameScreen.storeMenuIcon.frameHeight(0) - 3);
+				if (!((GameCanvas) this.gameCanvas).gameScreen.solicitationActive) {
+					GameScreen.storeMenuIcon.draw(g, 3, 240 - GameScreen.storeMenuIcon.frameWidth(0) - 10, 320 - GameScreen.storeMenuIcon.frameHeight(0) - 3);
 				}
 				break;
 			case 2:
 				this.drawStatus(g);
-				if (!((GameMidlet) this.gameCanvas).gameScreen.solicitationActive) {
-					GameScreen.storeMenuIcon.drawIcon(g, 3, 240 - GameScreen.storeMenuIcon.iconWidth(0) - 10, 320 - GameScreen.storeMenuIcon.iconHeight(0) - 3);
+				if (!((GameCanvas) this.gameCanvas).gameScreen.solicitationActive) {
+					GameScreen.storeMenuIcon.draw(g, 3, 240 - GameScreen.storeMenuIcon.frameWidth(0) - 10, 320 - GameScreen.storeMenuIcon.frameHeight(0) - 3);
 				}
 
 				int index;
@@ -154,11 +154,11 @@ public final class StudyScreen extends BaseScene {
 
 					// The sheet is 3×3, one row per digit. With countdownLeft 3, 2 and 1, the row
 					// starts at frames 0, 3 and 6.
-					this.countdownSprite.drawFrame(g, (3 - this.countdownLeft) * 3 + index, (240 - this.countdownSprite.frameWidth(this.countdownLeft)) / 2, (320 - this.countdownSprite.frameHeight(this.countdownLeft)) / 2);
+					this.countdownSprite.draw(g, (3 - this.countdownLeft) * 3 + index, (240 - this.countdownSprite.frameWidth(this.countdownLeft)) / 2, (320 - this.countdownSprite.frameHeight(this.countdownLeft)) / 2);
 				} else {
 					for (index = 0; index < 5; ++index) {
 						if (this.itemIds[index] >= 0) {
-							GameScreen.stuffIcon.drawIcon(g, this.itemIds[index], this.itemPositions[index], 50);
+							GameScreen.stuffIcon.draw(g, this.itemIds[index], this.itemPositions[index], 50);
 						}
 					}
 				}
@@ -166,10 +166,10 @@ public final class StudyScreen extends BaseScene {
 			case 3:
 				this.drawStatus(g);
 				String message;
-				if (this.solvedCount >= GameScreen.recipes[this.courseIndex].requiredCount) {
-					if (!((OwnedDish) GameScreen.playerState.courseBag[((GameMidlet) this.gameCanvas).gameScreen.cookWindow.bagIndex].elementAt(((GameMidlet) this.gameCanvas).gameScreen.cookWindow.courseIndex)).studied) {
-						((OwnedDish) GameScreen.playerState.courseBag[((GameMidlet) this.gameCanvas).gameScreen.cookWindow.bagIndex].elementAt(((GameMidlet) this.gameCanvas).gameScreen.cookWindow.courseIndex)).studied = true;
-						((OwnedDish) GameScreen.playerState.courseBag[((GameMidlet) this.gameCanvas).gameScreen.cookWindow.bagIndex].elementAt(((GameMidlet) this.gameCanvas).gameScreen.cookWindow.courseIndex)).passCount = 1;
+				if (this.solvedCount >= GameScreen.recipes[this.courseIndex].energy) {
+					if (!((OwnedDish) GameScreen.playerState.dishes[((GameCanvas) this.gameCanvas).gameScreen.cookWindow.tabIndex].elementAt(((GameCanvas) this.gameCanvas).gameScreen.cookWindow.selectedItem)).studied) {
+						((OwnedDish) GameScreen.playerState.dishes[((GameCanvas) this.gameCanvas).gameScreen.cookWindow.tabIndex].elementAt(((GameCanvas) this.gameCanvas).gameScreen.cookWindow.selectedItem)).studied = true;
+						((OwnedDish) GameScreen.playerState.dishes[((GameCanvas) this.gameCanvas).gameScreen.cookWindow.tabIndex].elementAt(((GameCanvas) this.gameCanvas).gameScreen.cookWindow.selectedItem)).level = 1;
 					}
 
 					message = GameScreen.recipes[this.courseIndex].name + "学习成功";
@@ -180,17 +180,17 @@ public final class StudyScreen extends BaseScene {
 				GameScreen.drawPatchedPanel(g, GameScreen.panelBack, (240 - ResourceLoader.font.stringWidth(message)) / 2 - 10, (320 - ResourceLoader.font.getHeight()) / 2 - 10, ResourceLoader.font.stringWidth(message) + 20, ResourceLoader.font.getHeight() + 20, 0, -2);
 				g.setColor(GameScreen.palette[5]);
 				g.drawString(message, (240 - ResourceLoader.font.stringWidth(message)) / 2, (320 - ResourceLoader.font.getHeight()) / 2, 20);
-				if (!((OwnedDish) GameScreen.playerState.courseBag[((GameMidlet) this.gameCanvas).gameScreen.cookWindow.bagIndex].elementAt(((GameMidlet) this.gameCanvas).gameScreen.cookWindow.courseIndex)).studied && this.solvedCount < GameScreen.recipes[this.courseIndex].requiredCount) {
-					GameScreen.storeMenuIcon.drawIcon(g, 10, 10, 320 - GameScreen.storeMenuIcon.iconHeight(0) - 3);
+				if (!((OwnedDish) GameScreen.playerState.dishes[((GameCanvas) this.gameCanvas).gameScreen.cookWindow.tabIndex].elementAt(((GameCanvas) this.gameCanvas).gameScreen.cookWindow.selectedItem)).studied && this.solvedCount < GameScreen.recipes[this.courseIndex].energy) {
+					GameScreen.storeMenuIcon.draw(g, 10, 10, 320 - GameScreen.storeMenuIcon.frameHeight(0) - 3);
 				} else {
-					GameScreen.storeMenuIcon.drawIcon(g, 8, 10, 320 - GameScreen.storeMenuIcon.iconHeight(0) - 3);
+					GameScreen.storeMenuIcon.draw(g, 8, 10, 320 - GameScreen.storeMenuIcon.frameHeight(0) - 3);
 				}
 
-				GameScreen.storeMenuIcon.drawIcon(g, 3, 240 - GameScreen.storeMenuIcon.iconWidth(0) - 10, 320 - GameScreen.storeMenuIcon.iconHeight(0) - 3);
+				GameScreen.storeMenuIcon.draw(g, 3, 240 - GameScreen.storeMenuIcon.frameWidth(0) - 10, 320 - GameScreen.storeMenuIcon.frameHeight(0) - 3);
 				break;
 			case 4:
 				this.drawStatus(g);
-				if (this.solvedCount >= GameScreen.recipes[this.courseIndex].requiredCount) {
+				if (this.solvedCount >= GameScreen.recipes[this.courseIndex].energy) {
 					// This branch records the result as well as drawing it. The current question
 					// is marked solved, or taskStarted is cleared on failure.
 					message = "获胜";
@@ -199,27 +199,27 @@ public final class StudyScreen extends BaseScene {
 					}
 				} else {
 					message = "失败";
-					((GameMidlet) this.gameCanvas).gameScreen.taskStarted = false;
+					((GameCanvas) this.gameCanvas).gameScreen.taskStarted = false;
 				}
 
 				GameScreen.drawPatchedPanel(g, GameScreen.panelBack, (240 - ResourceLoader.font.stringWidth(message)) / 2 - 10, (320 - ResourceLoader.font.getHeight()) / 2 - 10, ResourceLoader.font.stringWidth(message) + 20, ResourceLoader.font.getHeight() + 20, 0, -2);
 				g.setColor(GameScreen.palette[5]);
 				g.drawString(message, (240 - ResourceLoader.font.stringWidth(message)) / 2, (320 - ResourceLoader.font.getHeight()) / 2, 20);
-				if (!((GameMidlet) this.gameCanvas).gameScreen.taskStarted) {
-					if (this.solvedCount >= GameScreen.recipes[this.courseIndex].requiredCount) {
-						GameScreen.storeMenuIcon.drawIcon(g, 9, 10, 320 - GameScreen.storeMenuIcon.iconHeight(0) - 3);
+				if (!((GameCanvas) this.gameCanvas).gameScreen.taskStarted) {
+					if (this.solvedCount >= GameScreen.recipes[this.courseIndex].energy) {
+						GameScreen.storeMenuIcon.draw(g, 9, 10, 320 - GameScreen.storeMenuIcon.frameHeight(0) - 3);
 					} else {
-						GameScreen.storeMenuIcon.drawIcon(g, 10, 10, 320 - GameScreen.storeMenuIcon.iconHeight(0) - 3);
+						GameScreen.storeMenuIcon.draw(g, 10, 10, 320 - GameScreen.storeMenuIcon.frameHeight(0) - 3);
 					}
 				}
 
-				GameScreen.storeMenuIcon.drawIcon(g, 3, 240 - GameScreen.storeMenuIcon.iconWidth(0) - 10, 320 - GameScreen.storeMenuIcon.iconHeight(0) - 3);
+				GameScreen.storeMenuIcon.draw(g, 3, 240 - GameScreen.storeMenuIcon.frameWidth(0) - 10, 320 - GameScreen.storeMenuIcon.frameHeight(0) - 3);
 				break;
 			case 5:
 				this.drawStatus(g);
-				if (((GameMidlet) this.gameCanvas).gameScreen.showPopup) {
-					((GameMidlet) this.gameCanvas).gameScreen.noticeText = IntroLoader.loadText("SMS-Intro" + ((GameMidlet) this.gameCanvas).gameScreen.sendMessageNum, this.gameCanvas);
-					((GameMidlet) this.gameCanvas).gameScreen.drawNotice(g, ((GameMidlet) this.gameCanvas).gameScreen.noticeText);
+				if (((GameCanvas) this.gameCanvas).gameScreen.showPopup) {
+					((GameCanvas) this.gameCanvas).gameScreen.noticeText = Localizer.getProperty("SMS-Intro" + ((GameCanvas) this.gameCanvas).gameScreen.sendMessageNum, this.gameCanvas);
+					((GameCanvas) this.gameCanvas).gameScreen.drawNotice(g, ((GameCanvas) this.gameCanvas).gameScreen.noticeText);
 				}
 		}
 	}
@@ -249,7 +249,7 @@ public final class StudyScreen extends BaseScene {
 
 					// stepsLeft is held at the recipe limit for the whole countdown, so beats only
 					// start counting once items begin to move.
-					this.stepsLeft = GameScreen.recipes[this.courseIndex].stepLimit;
+					this.stepsLeft = GameScreen.recipes[this.courseIndex].timeB;
 					return;
 				}
 
@@ -259,27 +259,27 @@ public final class StudyScreen extends BaseScene {
 				}
 
 				if (this.stepsLeft == 0) {
-					if (((GameMidlet) this.gameCanvas).gameScreen.solicitationActive) {
+					if (((GameCanvas) this.gameCanvas).gameScreen.solicitationActive) {
 						this.state = 4;
 					} else {
 						// In free study a pass marks the owned dish studied, with passCount 1.
 						// paint state 3 does the same marking.
-						if (this.solvedCount >= GameScreen.recipes[this.courseIndex].requiredCount && !((OwnedDish) GameScreen.playerState.courseBag[((GameMidlet) this.gameCanvas).gameScreen.cookWindow.bagIndex].elementAt(((GameMidlet) this.gameCanvas).gameScreen.cookWindow.courseIndex)).studied) {
-							((OwnedDish) GameScreen.playerState.courseBag[((GameMidlet) this.gameCanvas).gameScreen.cookWindow.bagIndex].elementAt(((GameMidlet) this.gameCanvas).gameScreen.cookWindow.courseIndex)).studied = true;
-							((OwnedDish) GameScreen.playerState.courseBag[((GameMidlet) this.gameCanvas).gameScreen.cookWindow.bagIndex].elementAt(((GameMidlet) this.gameCanvas).gameScreen.cookWindow.courseIndex)).passCount = 1;
+						if (this.solvedCount >= GameScreen.recipes[this.courseIndex].energy && !((OwnedDish) GameScreen.playerState.dishes[((GameCanvas) this.gameCanvas).gameScreen.cookWindow.tabIndex].elementAt(((GameCanvas) this.gameCanvas).gameScreen.cookWindow.selectedItem)).studied) {
+							((OwnedDish) GameScreen.playerState.dishes[((GameCanvas) this.gameCanvas).gameScreen.cookWindow.tabIndex].elementAt(((GameCanvas) this.gameCanvas).gameScreen.cookWindow.selectedItem)).studied = true;
+							((OwnedDish) GameScreen.playerState.dishes[((GameCanvas) this.gameCanvas).gameScreen.cookWindow.tabIndex].elementAt(((GameCanvas) this.gameCanvas).gameScreen.cookWindow.selectedItem)).level = 1;
 						}
 
 						this.state = 3;
 					}
 
 					GameScreen.soundId = 4;
-					((GameMidlet) this.gameCanvas).gameScreen.playVolumeFeedback(GameScreen.soundVolume, GameScreen.soundId);
+					((GameCanvas) this.gameCanvas).gameScreen.playVolumeFeedback(GameScreen.soundVolume, GameScreen.soundId);
 				}
 
 				for (slot = 0; slot < 5; ++slot) {
 					// At most one item spawns per tick. It goes into the first slot that is fully
 					// off the left edge, and only when the cooldown is 0.
-					if (this.itemPositions[slot] > 0 - GameScreen.stuffIcon.iconWidth(0) || this.spawnCooldown != 0) {
+					if (this.itemPositions[slot] > 0 - GameScreen.stuffIcon.frameWidth(0) || this.spawnCooldown != 0) {
 						continue;
 					}
 
@@ -323,16 +323,16 @@ public final class StudyScreen extends BaseScene {
 					// half the icon height; with a 24 px icon that is 13..35. The flash only needs
 					// the position and dish to match, so it can show for an item at x ≤ 0 that
 					// will not score.
-					if (this.itemPositions[slot] < 24 + GameScreen.stuffIcon.iconHeight(0) / 2 && this.itemPositions[slot] > 24 - GameScreen.stuffIcon.iconHeight(0) / 2 && this.slotValues[this.selectedSlot] == this.itemIds[slot]) {
+					if (this.itemPositions[slot] < 24 + GameScreen.stuffIcon.frameHeight(0) / 2 && this.itemPositions[slot] > 24 - GameScreen.stuffIcon.frameHeight(0) / 2 && this.slotValues[this.selectedSlot] == this.itemIds[slot]) {
 						this.showEffect = true;
 					}
 
 					// Scoring also needs x > 0. The scored item is moved to -iconWidth, which
 					// frees its slot for the spawner, and solvedCount never goes past
 					// requiredCount.
-					if (this.itemPositions[slot] < 24 + GameScreen.stuffIcon.iconHeight(0) / 2 && this.itemPositions[slot] > 24 - GameScreen.stuffIcon.iconHeight(0) / 2 && this.itemPositions[slot] > 0 && this.slotValues[this.selectedSlot] == this.itemIds[slot]) {
-						this.itemPositions[slot] = 0 - GameScreen.stuffIcon.iconWidth(0);
-						if (this.solvedCount < GameScreen.recipes[this.courseIndex].requiredCount) {
+					if (this.itemPositions[slot] < 24 + GameScreen.stuffIcon.frameHeight(0) / 2 && this.itemPositions[slot] > 24 - GameScreen.stuffIcon.frameHeight(0) / 2 && this.itemPositions[slot] > 0 && this.slotValues[this.selectedSlot] == this.itemIds[slot]) {
+						this.itemPositions[slot] = 0 - GameScreen.stuffIcon.frameWidth(0);
+						if (this.solvedCount < GameScreen.recipes[this.courseIndex].energy) {
 							++this.solvedCount;
 						}
 						// One press scores at most one item, even if two matching items overlap
@@ -349,12 +349,12 @@ public final class StudyScreen extends BaseScene {
 				this.createGameRoll();
 				break;
 			case 4:
-				((GameMidlet) this.gameCanvas).gameScreen.taskStarted = true;
+				((GameCanvas) this.gameCanvas).gameScreen.taskStarted = true;
 
 				// taskStarted stays true only if every question of the task is solved.
 				for (int n = 0; n < this.questionSolved.length; ++n) {
 					if (!this.questionSolved[n]) {
-						((GameMidlet) this.gameCanvas).gameScreen.taskStarted = false;
+						((GameCanvas) this.gameCanvas).gameScreen.taskStarted = false;
 					}
 				}
 
@@ -381,35 +381,35 @@ public final class StudyScreen extends BaseScene {
 				// A purchase is tried once per lock. When billing completes, the required count is
 				// granted. In task mode every question is also marked solved and the index jumps
 				// to the last one.
-				if (((GameMidlet) this.gameCanvas).gameScreen.buyLocked) {
-					((GameMidlet) this.gameCanvas).gameScreen.sendBillingSms();
-					if (((GameMidlet) this.gameCanvas).gameScreen.billingDone) {
-						if (((GameMidlet) this.gameCanvas).gameScreen.solicitationActive) {
-							this.solvedCount = GameScreen.recipes[this.courseIndex].requiredCount;
+				if (((GameCanvas) this.gameCanvas).gameScreen.buyLocked) {
+					((GameCanvas) this.gameCanvas).gameScreen.sendBillingSms();
+					if (((GameCanvas) this.gameCanvas).gameScreen.billingDone) {
+						if (((GameCanvas) this.gameCanvas).gameScreen.solicitationActive) {
+							this.solvedCount = GameScreen.recipes[this.courseIndex].energy;
 
 							for (int n = 0; n < this.questionSolved.length; ++n) {
 								this.questionSolved[n] = true;
 							}
 
 							this.allSolved = true;
-							((GameMidlet) this.gameCanvas).gameScreen.taskStarted = true;
+							((GameCanvas) this.gameCanvas).gameScreen.taskStarted = true;
 							this.questionIndex = this.questionSolved.length - 1;
 							this.state = 4;
-							((GameMidlet) this.gameCanvas).gameScreen.billingDone = false;
+							((GameCanvas) this.gameCanvas).gameScreen.billingDone = false;
 						} else {
-							this.solvedCount = GameScreen.recipes[this.courseIndex].requiredCount;
+							this.solvedCount = GameScreen.recipes[this.courseIndex].energy;
 							this.state = 3;
-							((GameMidlet) this.gameCanvas).gameScreen.billingDone = false;
+							((GameCanvas) this.gameCanvas).gameScreen.billingDone = false;
 						}
 					}
 
-					((GameMidlet) this.gameCanvas).gameScreen.buyLocked = false;
+					((GameCanvas) this.gameCanvas).gameScreen.buyLocked = false;
 				}
 
 				// When the popup closes, the game goes back to the result screen that fits the
 				// mode.
-				if (!((GameMidlet) this.gameCanvas).gameScreen.showPopup) {
-					if (((GameMidlet) this.gameCanvas).gameScreen.solicitationActive) {
+				if (!((GameCanvas) this.gameCanvas).gameScreen.showPopup) {
+					if (((GameCanvas) this.gameCanvas).gameScreen.solicitationActive) {
 						this.state = 4;
 					} else {
 						this.state = 3;
@@ -426,7 +426,7 @@ public final class StudyScreen extends BaseScene {
 
 		for (int slot = 0; slot < 5; ++slot) {
 			this.itemIds[slot] = -1;
-			this.itemPositions[slot] = 0 - GameScreen.stuffIcon.iconWidth(0);
+			this.itemPositions[slot] = 0 - GameScreen.stuffIcon.frameWidth(0);
 		}
 	}
 
@@ -439,7 +439,7 @@ public final class StudyScreen extends BaseScene {
 		this.frameCount = 15;
 	}
 
-	public final void onKey(int keyCode) {
+	public final void handleKey(int keyCode) {
 		final int k = this.gameCanvas.getGameAction(keyCode);
 		switch (this.state) {
 			case 0: {
@@ -447,42 +447,42 @@ public final class StudyScreen extends BaseScene {
 					case -6:
 					case 8: {
 						// 检查当前选中的菜品是否拥有
-						final boolean available = ((OwnedDish) GameScreen.playerState.courseBag[((GameMidlet) this.gameCanvas).gameScreen.cookWindow.bagIndex].elementAt(((GameMidlet) this.gameCanvas).gameScreen.cookWindow.courseIndex)).available;
-						System.out.println("m_Manager.m_global.cw.courseIndex = " + ((GameMidlet) this.gameCanvas).gameScreen.cookWindow.courseIndex);
+						final boolean available = ((OwnedDish) GameScreen.playerState.dishes[((GameCanvas) this.gameCanvas).gameScreen.cookWindow.tabIndex].elementAt(((GameCanvas) this.gameCanvas).gameScreen.cookWindow.selectedItem)).owned;
+						System.out.println("m_Manager.m_global.cw.courseIndex = " + ((GameCanvas) this.gameCanvas).gameScreen.cookWindow.selectedItem);
 						if (available) {
 							this.resetCountdown();
-							this.loadCourse(((OwnedDish) GameScreen.playerState.courseBag[((GameMidlet) this.gameCanvas).gameScreen.cookWindow.bagIndex].elementAt(((GameMidlet) this.gameCanvas).gameScreen.cookWindow.courseIndex)).courseId);
+							this.loadCourse(((OwnedDish) GameScreen.playerState.dishes[((GameCanvas) this.gameCanvas).gameScreen.cookWindow.tabIndex].elementAt(((GameCanvas) this.gameCanvas).gameScreen.cookWindow.selectedItem)).recipeIndex);
 							this.state = 1;
 						}
 						break;
 					}
 					case -7: {
-						((GameMidlet) this.gameCanvas).gameScreen.returnState = 4;
-						this.gameCanvas.showScreen(((GameMidlet) this.gameCanvas).footerScreen);
+						((GameCanvas) this.gameCanvas).gameScreen.popupType = 4;
+						this.gameCanvas.setScene(((GameCanvas) this.gameCanvas).playState);
 						break;
 					}
 					// Action 1 is Canvas.UP. It moves the column back first, then the row.
 					case 1: {
-						if (((GameMidlet) this.gameCanvas).gameScreen.cookWindow.column > 0) {
-							final GameMidlet gameMidlet = (GameMidlet) this.gameCanvas;
-							--gameMidlet.gameScreen.cookWindow.column;
+						if (((GameCanvas) this.gameCanvas).gameScreen.cookWindow.selectedSlot > 0) {
+							final GameCanvas gameMidlet = (GameCanvas) this.gameCanvas;
+							--gameMidlet.gameScreen.cookWindow.selectedSlot;
 							break;
 						} else {
-							if (((GameMidlet) this.gameCanvas).gameScreen.cookWindow.row > 0) {
-								final GameMidlet gameMidlet2 = (GameMidlet) this.gameCanvas;
-								--gameMidlet2.gameScreen.cookWindow.row;
+							if (((GameCanvas) this.gameCanvas).gameScreen.cookWindow.scrollOffset > 0) {
+								final GameCanvas gameMidlet2 = (GameCanvas) this.gameCanvas;
+								--gameMidlet2.gameScreen.cookWindow.scrollOffset;
 								break;
 							}
 							break;
 						}
 					}
 					case 2: {
-						if (((GameMidlet) this.gameCanvas).gameScreen.cookWindow.bagIndex > 0) {
-							final GameMidlet gameMidlet3 = (GameMidlet) this.gameCanvas;
-							--gameMidlet3.gameScreen.cookWindow.bagIndex;
-							((GameMidlet) this.gameCanvas).gameScreen.cookWindow.column = 0;
-							((GameMidlet) this.gameCanvas).gameScreen.cookWindow.row = 0;
-							((GameMidlet) this.gameCanvas).gameScreen.cookWindow.reload();
+						if (((GameCanvas) this.gameCanvas).gameScreen.cookWindow.tabIndex > 0) {
+							final GameCanvas gameMidlet3 = (GameCanvas) this.gameCanvas;
+							--gameMidlet3.gameScreen.cookWindow.tabIndex;
+							((GameCanvas) this.gameCanvas).gameScreen.cookWindow.selectedSlot = 0;
+							((GameCanvas) this.gameCanvas).gameScreen.cookWindow.scrollOffset = 0;
+							((GameCanvas) this.gameCanvas).gameScreen.cookWindow.updateScrollRange();
 							break;
 						}
 						break;
@@ -490,25 +490,25 @@ public final class StudyScreen extends BaseScene {
 					case 5: {
 						// bagIndex stays in 0..3. Changing bag resets the cursor and reloads the
 						// window.
-						if (((GameMidlet) this.gameCanvas).gameScreen.cookWindow.bagIndex < 3) {
-							final GameMidlet gameMidlet4 = (GameMidlet) this.gameCanvas;
-							++gameMidlet4.gameScreen.cookWindow.bagIndex;
-							((GameMidlet) this.gameCanvas).gameScreen.cookWindow.column = 0;
-							((GameMidlet) this.gameCanvas).gameScreen.cookWindow.row = 0;
-							((GameMidlet) this.gameCanvas).gameScreen.cookWindow.reload();
+						if (((GameCanvas) this.gameCanvas).gameScreen.cookWindow.tabIndex < 3) {
+							final GameCanvas gameMidlet4 = (GameCanvas) this.gameCanvas;
+							++gameMidlet4.gameScreen.cookWindow.tabIndex;
+							((GameCanvas) this.gameCanvas).gameScreen.cookWindow.selectedSlot = 0;
+							((GameCanvas) this.gameCanvas).gameScreen.cookWindow.scrollOffset = 0;
+							((GameCanvas) this.gameCanvas).gameScreen.cookWindow.updateScrollRange();
 							break;
 						}
 						break;
 					}
 					case 6: {
-						if (((GameMidlet) this.gameCanvas).gameScreen.cookWindow.column < ((GameMidlet) this.gameCanvas).gameScreen.cookWindow.columnCount - 1) {
-							final GameMidlet gameMidlet5 = (GameMidlet) this.gameCanvas;
-							++gameMidlet5.gameScreen.cookWindow.column;
+						if (((GameCanvas) this.gameCanvas).gameScreen.cookWindow.selectedSlot < ((GameCanvas) this.gameCanvas).gameScreen.cookWindow.visibleRows - 1) {
+							final GameCanvas gameMidlet5 = (GameCanvas) this.gameCanvas;
+							++gameMidlet5.gameScreen.cookWindow.selectedSlot;
 							break;
 						} else {
-							if (((GameMidlet) this.gameCanvas).gameScreen.cookWindow.row < ((GameMidlet) this.gameCanvas).gameScreen.cookWindow.rowCount) {
-								final GameMidlet gameMidlet6 = (GameMidlet) this.gameCanvas;
-								++gameMidlet6.gameScreen.cookWindow.row;
+							if (((GameCanvas) this.gameCanvas).gameScreen.cookWindow.scrollOffset < ((GameCanvas) this.gameCanvas).gameScreen.cookWindow.scrollRange) {
+								final GameCanvas gameMidlet6 = (GameCanvas) this.gameCanvas;
+								++gameMidlet6.gameScreen.cookWindow.scrollOffset;
 								break;
 							}
 							break;
@@ -527,11 +527,11 @@ public final class StudyScreen extends BaseScene {
 						this.solvedCount = 0;
 						this.state = 2;
 						GameScreen.soundId = 5;
-						((GameMidlet) this.gameCanvas).gameScreen.playVolumeFeedback(GameScreen.soundVolume, GameScreen.soundId);
+						((GameCanvas) this.gameCanvas).gameScreen.playVolumeFeedback(GameScreen.soundVolume, GameScreen.soundId);
 						break;
 					}
 					case -7: {
-						if (!((GameMidlet) this.gameCanvas).gameScreen.solicitationActive) {
+						if (!((GameCanvas) this.gameCanvas).gameScreen.solicitationActive) {
 							this.state = 0;
 							break;
 						}
@@ -596,10 +596,10 @@ public final class StudyScreen extends BaseScene {
 						return;
 					}
 					case -7: {
-						if (!((GameMidlet) this.gameCanvas).gameScreen.solicitationActive) {
+						if (!((GameCanvas) this.gameCanvas).gameScreen.solicitationActive) {
 							this.state = 0;
 							GameScreen.soundId = 4;
-							((GameMidlet) this.gameCanvas).gameScreen.playVolumeFeedback(GameScreen.soundVolume, GameScreen.soundId);
+							((GameCanvas) this.gameCanvas).gameScreen.playVolumeFeedback(GameScreen.soundVolume, GameScreen.soundId);
 							break;
 						}
 						break;
@@ -610,19 +610,19 @@ public final class StudyScreen extends BaseScene {
 			case 3: {
 				switch (k) {
 					case -6: {
-						System.out.println("((PlayerCourse) CGlobal.player.courseBag[" + ((GameMidlet) this.gameCanvas).gameScreen.cookWindow.bagIndex + "].elementAt(" + ((GameMidlet) this.gameCanvas).gameScreen.cookWindow.courseIndex + ")).playerCourseStudy = " + ((OwnedDish) GameScreen.playerState.courseBag[((GameMidlet) this.gameCanvas).gameScreen.cookWindow.bagIndex].elementAt(((GameMidlet) this.gameCanvas).gameScreen.cookWindow.courseIndex)).studied);
+						System.out.println("((PlayerCourse) CGlobal.player.courseBag[" + ((GameCanvas) this.gameCanvas).gameScreen.cookWindow.tabIndex + "].elementAt(" + ((GameCanvas) this.gameCanvas).gameScreen.cookWindow.selectedItem + ")).playerCourseStudy = " + ((OwnedDish) GameScreen.playerState.dishes[((GameCanvas) this.gameCanvas).gameScreen.cookWindow.tabIndex].elementAt(((GameCanvas) this.gameCanvas).gameScreen.cookWindow.selectedItem)).studied);
 						System.out.println("scrollbarNum = " + this.solvedCount);
-						System.out.println("CGlobal.course[" + this.courseIndex + "].getStuff() = " + GameScreen.recipes[this.courseIndex].requiredCount);
-						if (!((OwnedDish) GameScreen.playerState.courseBag[((GameMidlet) this.gameCanvas).gameScreen.cookWindow.bagIndex].elementAt(((GameMidlet) this.gameCanvas).gameScreen.cookWindow.courseIndex)).studied) {
+						System.out.println("CGlobal.course[" + this.courseIndex + "].getStuff() = " + GameScreen.recipes[this.courseIndex].energy);
+						if (!((OwnedDish) GameScreen.playerState.dishes[((GameCanvas) this.gameCanvas).gameScreen.cookWindow.tabIndex].elementAt(((GameCanvas) this.gameCanvas).gameScreen.cookWindow.selectedItem)).studied) {
 							// Replaying is allowed once the dish is studied or passed. Otherwise
 							// the purchase popup opens.
-							if (this.solvedCount >= GameScreen.recipes[this.courseIndex].requiredCount) {
+							if (this.solvedCount >= GameScreen.recipes[this.courseIndex].energy) {
 								this.state = 1;
 							} else {
-								((GameMidlet) this.gameCanvas).gameScreen.cookWindow.prepare();
-								((GameMidlet) this.gameCanvas).gameScreen.sendMessageNum = 1;
-								((GameMidlet) this.gameCanvas).gameScreen.showPopup = true;
-								((GameMidlet) this.gameCanvas).gameScreen.buyLocked = false;
+								((GameCanvas) this.gameCanvas).gameScreen.cookWindow.resetMessage();
+								((GameCanvas) this.gameCanvas).gameScreen.sendMessageNum = 1;
+								((GameCanvas) this.gameCanvas).gameScreen.showPopup = true;
+								((GameCanvas) this.gameCanvas).gameScreen.buyLocked = false;
 								this.state = 5;
 							}
 						} else {
@@ -631,7 +631,7 @@ public final class StudyScreen extends BaseScene {
 						break;
 					}
 					case -7: {
-						if (!((GameMidlet) this.gameCanvas).gameScreen.solicitationActive) {
+						if (!((GameCanvas) this.gameCanvas).gameScreen.solicitationActive) {
 							this.state = 0;
 							break;
 						}
@@ -643,22 +643,22 @@ public final class StudyScreen extends BaseScene {
 			case 4: {
 				switch (k) {
 					case -6: {
-						if (((GameMidlet) this.gameCanvas).gameScreen.solicitationActive) {
+						if (((GameCanvas) this.gameCanvas).gameScreen.solicitationActive) {
 							if (this.allSolved) {
 								++this.questionIndex;
 							}
 
 							// Moves to the next course, or retries the current one through the
 							// purchase popup when it was not solved.
-							if (this.questionIndex < GameScreen.tasks[GameScreen.currentTaskIndex].courseIds.length || this.solvedCount < GameScreen.recipes[this.courseIndex].requiredCount) {
+							if (this.questionIndex < GameScreen.tasks[GameScreen.currentTaskIndex].d2Values.length || this.solvedCount < GameScreen.recipes[this.courseIndex].energy) {
 								this.resetCountdown();
-								this.loadCourse(GameScreen.tasks[GameScreen.currentTaskIndex].courseIds[this.questionIndex]);
+								this.loadCourse(GameScreen.tasks[GameScreen.currentTaskIndex].d2Values[this.questionIndex]);
 								if (this.allSolved) {
 									this.state = 1;
 								} else {
-									((GameMidlet) this.gameCanvas).gameScreen.cookWindow.prepare();
-									((GameMidlet) this.gameCanvas).gameScreen.showPopup = true;
-									((GameMidlet) this.gameCanvas).gameScreen.buyLocked = false;
+									((GameCanvas) this.gameCanvas).gameScreen.cookWindow.resetMessage();
+									((GameCanvas) this.gameCanvas).gameScreen.showPopup = true;
+									((GameCanvas) this.gameCanvas).gameScreen.buyLocked = false;
 									this.state = 5;
 								}
 							} else {
@@ -670,24 +670,24 @@ public final class StudyScreen extends BaseScene {
 						break;
 					}
 					case -7: {
-						((GameMidlet) this.gameCanvas).gameScreen.returnState = 1;
-						this.gameCanvas.showScreen(((GameMidlet) this.gameCanvas).footerScreen);
-						((GameMidlet) this.gameCanvas).gameScreen.solicitationActive = false;
-						((GameMidlet) this.gameCanvas).gameScreen.taskMode = true;
-						GameScreen.popup.visible = true;
+						((GameCanvas) this.gameCanvas).gameScreen.popupType = 1;
+						this.gameCanvas.setScene(((GameCanvas) this.gameCanvas).playState);
+						((GameCanvas) this.gameCanvas).gameScreen.solicitationActive = false;
+						((GameCanvas) this.gameCanvas).gameScreen.paused = true;
+						GameScreen.popup.active = true;
 						break;
 					}
 				}
 				break;
 			}
 			case 5: {
-				if (((GameMidlet) this.gameCanvas).gameScreen.showPopup) {
-					((GameMidlet) this.gameCanvas).gameScreen.buyLocked = ((GameMidlet) this.gameCanvas).gameScreen.handleLockKey(k);
-				} else if (!((GameMidlet) this.gameCanvas).gameScreen.buyLocked) {
+				if (((GameCanvas) this.gameCanvas).gameScreen.showPopup) {
+					((GameCanvas) this.gameCanvas).gameScreen.buyLocked = ((GameCanvas) this.gameCanvas).gameScreen.handleLockKey(k);
+				} else if (!((GameCanvas) this.gameCanvas).gameScreen.buyLocked) {
 					switch (k) {
 						case -7: {
-							if (((GameMidlet) this.gameCanvas).gameScreen.showPopup) {
-								((GameMidlet) this.gameCanvas).gameScreen.buyLocked = true;
+							if (((GameCanvas) this.gameCanvas).gameScreen.showPopup) {
+								((GameCanvas) this.gameCanvas).gameScreen.buyLocked = true;
 							}
 							break;
 						}
@@ -703,11 +703,11 @@ public final class StudyScreen extends BaseScene {
 		g.setColor(GameScreen.palette[5]);
 		g.drawString(GameScreen.recipes[this.courseIndex].name, 94, 18, 20);
 		g.setColor(GameScreen.palette[5]);
-		g.drawString("要求成功操作数:" + GameScreen.recipes[this.courseIndex].requiredCount, (240 - ResourceLoader.font.stringWidth("要求成功操作数:" + GameScreen.recipes[this.courseIndex].requiredCount)) / 2, 277, 20);
+		g.drawString("要求成功操作数:" + GameScreen.recipes[this.courseIndex].energy, (240 - ResourceLoader.font.stringWidth("要求成功操作数:" + GameScreen.recipes[this.courseIndex].energy)) / 2, 277, 20);
 		g.setColor(GameScreen.palette[7]);
-		g.drawRect(24, 49, GameScreen.stuffIcon.iconHeight(0), GameScreen.stuffIcon.iconHeight(0));
+		g.drawRect(24, 49, GameScreen.stuffIcon.frameHeight(0), GameScreen.stuffIcon.frameHeight(0));
 		if (this.showEffect) {
-			this.buttonSprite.draw(g, 24 + (GameScreen.stuffIcon.iconHeight(0) - this.buttonSprite.frameWidth(0)) / 2, 49 + (GameScreen.stuffIcon.iconHeight(0) - this.buttonSprite.frameHeight(0)) / 2);
+			this.buttonSprite.draw(g, 24 + (GameScreen.stuffIcon.frameHeight(0) - this.buttonSprite.frameWidth(0)) / 2, 49 + (GameScreen.stuffIcon.frameHeight(0) - this.buttonSprite.frameHeight(0)) / 2);
 			// The effect advances once per paint and is switched off on its last frame.
 			this.buttonSprite.advance();
 			if (this.buttonSprite.currentFrame() >= this.buttonSprite.frameCount() - 1) {
@@ -723,7 +723,7 @@ public final class StudyScreen extends BaseScene {
 			// row 1, so its icon is at (99, 176).
 			GameScreen.bigNumbers.drawNumber(g, 68 + slot % 3 * 71, 137 + slot / 3 * 53, slot + 1, false, 1);
 			if (this.slotValues[slot] != -1) {
-				GameScreen.stuffIcon.drawIcon(g, this.slotValues[slot], 28 + slot % 3 * 71, 123 + slot / 3 * 53);
+				GameScreen.stuffIcon.draw(g, this.slotValues[slot], 28 + slot % 3 * 71, 123 + slot / 3 * 53);
 				this.numberSprite.drawNumber(g, 68 + slot % 3 * 71, 137 + slot / 3 * 53, slot + 1, false, 1);
 			}
 		}
@@ -731,9 +731,9 @@ public final class StudyScreen extends BaseScene {
 		g.setColor(GameScreen.palette[11]);
 		// Both bars are 69 px wide. Example: stepLimit 20 with stepsLeft 5 draws 15*69/20 = 51 px.
 		// stepLimit and requiredCount must be non-zero.
-		g.fillRect(21, 247, (GameScreen.recipes[this.courseIndex].stepLimit - this.stepsLeft) * 69 / GameScreen.recipes[this.courseIndex].stepLimit, 2);
+		g.fillRect(21, 247, (GameScreen.recipes[this.courseIndex].timeB - this.stepsLeft) * 69 / GameScreen.recipes[this.courseIndex].timeB, 2);
 		g.setColor(GameScreen.palette[12]);
-		g.fillRect(148, 247, this.solvedCount * 69 / GameScreen.recipes[this.courseIndex].requiredCount, 2);
+		g.fillRect(148, 247, this.solvedCount * 69 / GameScreen.recipes[this.courseIndex].energy, 2);
 	}
 
 	private void loadCourse(final int courseIndex) {

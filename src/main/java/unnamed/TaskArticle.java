@@ -8,6 +8,7 @@ public final class TaskArticle {
     private String articleString;
     private short[] shortValues;
     public boolean loaded;
+    boolean selected;
     short kind, slotB, slotC;
     String taskIdList;
     private short flagOne, flagTwo;
@@ -168,14 +169,14 @@ public final class TaskArticle {
      */
     public final int pickNextTask(int fallback) {
         TaskArticle self = this;
-        int tmp = Assets.articleIndex * 3;
+        int tmp = GameScreen.articleIndex * 3;
         System.out.println("tmp = " + tmp);
         System.out.println("taskArticle.length = " + self.taskArticle.length);
-        System.out.println("CGlobal.taskArticleCount = " + Assets.articleIndex);
+        System.out.println("CGlobal.taskArticleCount = " + GameScreen.articleIndex);
 
         // Guards the tmp + 1 read below. For example, articleIndex 2 needs a length of at least 9
         // and reads element 7.
-        if(Assets.articleIndex >= self.taskArticle.length / 3) {
+        if(GameScreen.articleIndex >= self.taskArticle.length / 3) {
             System.out.println("+++++++++++++++++++++");
             return 0;
         }

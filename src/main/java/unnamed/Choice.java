@@ -1,0 +1,16 @@
+package unnamed;
+
+/**
+ * One maze article from maze.bin: four rows of (type, amount, id) and its enabled flag.
+ */
+public final class Choice {
+    public int[][] options;
+    public boolean enabled;
+
+    /**
+     * Parses comma-separated ints; "a" or an empty string gives an empty array.
+     */
+    public final int[] parseRow(String s) {
+        return Recipe.parseInts(s);
+    }
+}

@@ -1,0 +1,221 @@
+package unnamed;
+
+import java.util.Random;
+import java.util.Vector;
+
+/**
+ * One restaurant table: its seated guests, the dishes they ordered and the cooking of those
+ * dishes one after another by the assigned chef. The order is paid when its last dish is
+ * served (the scene pays the dishes already served when a table gives up).
+ */
+public final class DiningTable {
+    // Minutes a finished table keeps its guests (long enough for the money effect).
+    private static final int LINGER_MINUTES = 5;
+
+    public int number;
+    public boolean seated;
+    public boolean hasOrder;
+    public boolean finished;
+    public boolean showEffect;
+    public int timerFrames;
+    // Guest sprite id per seat, -1 for an empty chair.
+    public int[] dishIds = new int[4];
+    // Global recipe index per ordered dish.
+    public int[] orders = new int[0];
+    // Per dish: its cooking started.
+    public boolean[] hasTimer = new boolean[4];
+    public int dishCount;
+    public int timeLimit;
+    public int chef;
+    private int guests;
+    private int endTime;
+
+    public DiningTable(int number) {
+        this.number = number;
+        clear();
+    }
+
+    public final void seatGuests(int guests, Random random, int now) {
+        if (guests < 1) {
+            guests = 1;
+        }
+        if (guests > 4) {
+            guests = 4;
+        }
+        this.seated = true;
+        this.finished = false;
+        this.guests = guests;
+        for (int i = 0; i < this.dishIds.length; i++) {
+            if (i < guests) {
+                this.dishIds[i] = Math.abs(random.nextInt() % 8);
+            } else {
+                this.dishIds[i] = -1;
+            }
+        }
+        this.endTime = now + GameScreen.playerState.patience;
+    }
+
+    /**
+     * One dish per guest, picked from the recipes of the current tavern's category.
+     */
+    public final void chooseDishes(Random random) {
+        GameState player = GameScreen.playerState;
+        int category = player.hotelIndex;
+        if (category > player.dishes.length - 1) {
+            category = player.dishes.length - 1;
+        }
+        if (category < 0) {
+            category = 0;
+        }
+        Vector list = player.dishes[category];
+        this.orders = new int[this.guests];
+        for (int i = 0; i < this.orders.length; i++) {
+            if (list.size() > 0) {
+                this.orders[i] = ((OwnedDish) list.elementAt(Math.abs(random.nextInt() % list.size()))).recipeIndex;
+            }
+        }
+    }
+
+    public final void startCooking(int now, int chef) {
+        this.chef = chef;
+        this.hasOrder = true;
+        this.finished = false;
+        this.dishCount = 0;
+        for (int i = 0; i < this.hasTimer.length; i++) {
+            this.hasTimer[i] = false;
+        }
+        startNextDish(now);
+    }
+
+    public final void assignChef(int chef) {
+        this.chef = chef;
+    }
+
+    // Index into orders of the dish being cooked.
+    public final int pickDish() {
+        return this.dishCount - 1;
+    }
+
+    /**
+     * Serves the current dish when its time is up, then starts the next one. After the last
+     * dish the order is paid, the chef is freed and the table is finished.
+     */
+    public final void updateCooking(int now, int chef) {
+        if (!this.hasOrder || this.dishCount <= 0) {
+            return;
+        }
+        if (!this.hasTimer[this.dishCount - 1] || now < this.timeLimit) {
+            return;
+        }
+        GameState player = GameScreen.playerState;
+        player.progress++;
+        if (this.dishCount < this.orders.length) {
+            startNextDish(now);
+            return;
+        }
+        for (int i = 0; i < this.orders.length; i++) {
+            Recipe recipe = GameScreen.recipes[this.orders[i]];
+            OwnedDish dish = findDish(this.orders[i]);
+            int level = dish == null ? 1 : dish.level;
+            if (level < 1) {
+                level = 1;
+            }
+            if (level > recipe.upgradeCosts.length) {
+                level = recipe.upgradeCosts.length;
+            }
+            int sale = recipe.upgradeCosts[level - 1];
+            player.gold += sale;
+            if (player.gold > 999999) {
+                player.gold = 999999;
+            }
+            player.cost += recipe.price;
+            player.profit += sale - recipe.price;
+        }
+        this.showEffect = true;
+        this.timerFrames = 0;
+        this.hasOrder = false;
+        this.finished = true;
+        player.chefWork[chef] = false;
+        this.endTime = now + LINGER_MINUTES;
+    }
+
+    /**
+     * Minute at which a finished table is cleared; a table whose dish cannot be cooked gives up
+     * patience - 5 minutes before it.
+     */
+    public final int getEndTime() {
+        return this.endTime;
+    }
+
+    public final void finishOrder(int now) {
+        this.endTime = now;
+    }
+
+    public final void clear() {
+        this.seated = false;
+        this.hasOrder = false;
+        this.guests = 0;
+        for (int i = 0; i < this.dishIds.length; i++) {
+            this.dishIds[i] = -1;
+        }
+        this.orders = new int[0];
+        this.dishCount = 0;
+        for (int i = 0; i < this.hasTimer.length; i++) {
+            this.hasTimer[i] = false;
+        }
+    }
+
+    // Starts dish dishCount (then counts it). Without the recipe studied or without its
+    // ingredients the dish gets no timer and the table waits.
+    private void startNextDish(int now) {
+        this.dishCount++;
+        int recipeIndex = this.orders[this.dishCount - 1];
+        this.hasTimer[this.dishCount - 1] = takeIngredients(recipeIndex);
+        if (this.hasTimer[this.dishCount - 1]) {
+            this.timeLimit = now + GameScreen.recipes[recipeIndex].timeA * GameScreen.chefs[this.chef].requiredLevel / 100;
+        } else {
+            this.endTime = now + GameScreen.playerState.patience;
+        }
+    }
+
+    private boolean takeIngredients(int recipeIndex) {
+        OwnedDish dish = findDish(recipeIndex);
+        if (dish == null || !dish.studied) {
+            return false;
+        }
+        Recipe recipe = GameScreen.recipes[recipeIndex];
+        Slot[] stock = GameScreen.playerState.stock;
+        for (int i = 0; i < recipe.dishIds.length; i++) {
+            int id = recipe.dishIds[i];
+            if (id >= 0 && id < stock.length && stock[id].count < amount(recipe, i)) {
+                return false;
+            }
+        }
+        for (int i = 0; i < recipe.dishIds.length; i++) {
+            int id = recipe.dishIds[i];
+            if (id >= 0 && id < stock.length) {
+                stock[id].count -= amount(recipe, i);
+            }
+        }
+        return true;
+    }
+
+    private static int amount(Recipe recipe, int i) {
+        return i < recipe.amounts.length ? recipe.amounts[i] : 1;
+    }
+
+    private static OwnedDish findDish(int recipeIndex) {
+        Vector[] dishes = GameScreen.playerState.dishes;
+        int type = GameScreen.recipes[recipeIndex].type;
+        if (type < 0 || type >= dishes.length) {
+            return null;
+        }
+        for (int i = 0; i < dishes[type].size(); i++) {
+            OwnedDish dish = (OwnedDish) dishes[type].elementAt(i);
+            if (dish.recipeIndex == recipeIndex) {
+                return dish;
+            }
+        }
+        return null;
+    }
+}
