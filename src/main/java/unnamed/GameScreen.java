@@ -16,8 +16,8 @@ public final class GameScreen {
     //音量
     public static int soundVolume = 0;
     /**
-     * Volume step that cancel in onVolumeKey returns to. It starts at 0 and changes only when the
-     * volume window is confirmed.
+     * Volume step that cancel in onVolumeKey returns to. It starts at the step loaded from
+     * "setting" and changes only when the volume window is confirmed.
      */
     private static int savedVolume = 0;
     public static int soundId = 0;
@@ -182,6 +182,7 @@ public final class GameScreen {
 
         //载入音量设置
         saveVolumeSetting(false, fonts, -1);
+        savedVolume = soundVolume;
         //载入材料
         loadStuffData();
         //载入菜谱
