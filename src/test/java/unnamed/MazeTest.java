@@ -1,0 +1,193 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Random;
+
+import org.junit.Test;
+
+/** The maze outing (MazeScreen, the hub's mode 1 entry 2) and the rules it rests on. */
+public class MazeTest {
+
+    /** New game from the title, the stage-0 story task stepped through, the purchase lock passed
+     *  through its own popup, then the hub's maze entry: returns on the slid-in level list. */
+    private static Game maze() throws Exception {
+        Game g = Game.fresh();
+        // Behind the purchase lock again (an earlier test in this JVM may have passed it).
+        GameScreen.extraValue = 0;
+        g.press(Game.FIRE);
+        g.step(2);
+        for (int i = 0; i < 60 && g.screen().paused; i++) {
+            g.press(Game.FIRE);
+            g.step(3);
+        }
+        g.press(Game.FIRE);
+        assertEquals(11, g.screen().sendMessageNum);
+        billing.SmsBilling.paid = true;
+        g.press(Game.SOFT_LEFT);
+        billing.SmsBilling.paid = false;
+        g.press(Game.FIRE);
+        g.press(Game.RIGHT, 2);
+        g.press(Game.FIRE);
+        g.step(40);
+        assertTrue(g.scene() instanceof MazeScreen);
+        return g;
+    }
+
+    /** Presses a key once the popup has shown all its text (the maze drops keys until then). */
+    private static void key(Game g, int k) {
+        for (int i = 0; i < 100 && GameScreen.popup.dialogBuffer != 0; i++) {
+            g.step(1);
+        }
+        g.press(k);
+    }
+
+    private static int state(Game g) throws Exception {
+        return Game.getInt(g.scene(), "state");
+    }
+
+    @Test
+    public void outingPaysEntryAppliesTheArticleAndReturnsToTheHub() throws Exception {
+        Game g = maze();
+        int gold = GameScreen.playerState.gold;
+        int stock = GameScreen.playerState.stock[4].count;
+        // Luck: with seed 1 the level's first draw picks article 0, whose last gate pays 3 of
+        // ingredient 4.
+        ResourceLoader.random = new Random(1);
+        key(g, Game.FIRE);
+        assertEquals(1, state(g));
+        assertEquals(gold - 100, GameScreen.playerState.gold);
+        key(g, Game.FIRE);
+        key(g, Game.RIGHT);
+        assertEquals(1, Game.getInt(g.scene(), "selectedIndex"));
+        key(g, Game.FIRE);
+        assertEquals(3, state(g));
+        for (int i = 0; i < 200 && state(g) == 3; i++) {
+            g.step(1);
+        }
+        assertEquals(2, state(g));
+        assertEquals(stock + 3, GameScreen.playerState.stock[4].count);
+        for (int i = 0; i < 10 && state(g) != 0; i++) {
+            g.step(20);
+            key(g, Game.FIRE);
+        }
+        assertEquals(0, state(g));
+        key(g, Game.SOFT_RIGHT);
+        g.step(2);
+        assertTrue(g.scene() instanceof MainMenuScreen);
+        assertEquals(1, Game.getInt(g.scene(), "m_Mode"));
+        assertEquals(2, Game.getInt(g.scene(), "m_OptionCursor"));
+    }
+
+    @Test
+    public void entryNeedsTheCostInGoldAndTheNoticeSellsSilver() throws Exception {
+        Game g = maze();
+        GameScreen.playerState.gold = 99;
+        key(g, Game.FIRE);
+        assertEquals(0, state(g));
+        assertTrue(g.screen().showPopup);
+        assertEquals(9, g.screen().sendMessageNum);
+        key(g, Game.SOFT_LEFT);
+        assertFalse(g.screen().showPopup);
+        assertEquals(99, GameScreen.playerState.gold);
+        key(g, Game.FIRE);
+        billing.SmsBilling.paid = true;
+        key(g, Game.SOFT_LEFT);
+        billing.SmsBilling.paid = false;
+        assertEquals(10099, GameScreen.playerState.gold);
+        key(g, Game.FIRE);
+        assertEquals(1, state(g));
+        assertEquals(9999, GameScreen.playerState.gold);
+    }
+
+    @Test
+    public void levelsOpenByTavernLevelAndLevelFourByItsShopItem() throws Exception {
+        Game g = maze();
+        int gold = GameScreen.playerState.gold = 5000;
+        key(g, Game.DOWN);
+        key(g, Game.FIRE);
+        assertEquals(0, state(g));
+        assertTrue((Boolean) Game.get(g.scene(), "messageVisible"));
+        g.step(31);
+        assertFalse((Boolean) Game.get(g.scene(), "messageVisible"));
+        key(g, Game.UP);
+        key(g, Game.UP);
+        key(g, Game.FIRE);
+        assertEquals(0, state(g));
+        assertTrue((Boolean) Game.get(g.scene(), "messageVisible"));
+        assertEquals(gold, GameScreen.playerState.gold);
+        key(g, Game.SOFT_RIGHT);
+        key(g, Game.SOFT_RIGHT);
+        g.step(2);
+        // Tavern level 1 and the shop item (what buying it sets), then the hub's maze entry again.
+        GameScreen.playerState.hotelIndex = 1;
+        g.screen().customers[4].unlocked = true;
+        g.press(Game.FIRE);
+        g.step(40);
+        key(g, Game.DOWN);
+        key(g, Game.FIRE);
+        assertEquals(1, state(g));
+        assertEquals(gold - 300, GameScreen.playerState.gold);
+        key(g, Game.FIRE);
+        key(g, Game.SOFT_RIGHT);
+        g.step(20);
+        key(g, Game.UP);
+        key(g, Game.FIRE);
+        assertEquals(1, state(g));
+        assertEquals(gold - 300 - 2000, GameScreen.playerState.gold);
+    }
+
+    @Test
+    public void failedGateOffersThePaidContinueToTheLastPrize() throws Exception {
+        Game g = maze();
+        int stock = GameScreen.playerState.stock[0].count;
+        // Luck: with seed 5 the level's first draw picks article 2, whose last gate fails.
+        ResourceLoader.random = new Random(5);
+        key(g, Game.FIRE);
+        key(g, Game.FIRE);
+        key(g, Game.FIRE);
+        key(g, Game.FIRE);
+        assertEquals(4, state(g));
+        key(g, Game.FIRE);
+        assertEquals(2, g.screen().sendMessageNum);
+        key(g, Game.SOFT_LEFT);
+        assertEquals(5, state(g));
+        assertFalse(g.screen().billingDone);
+        key(g, Game.FIRE);
+        assertEquals(4, state(g));
+        key(g, Game.FIRE);
+        billing.SmsBilling.paid = true;
+        key(g, Game.SOFT_LEFT);
+        billing.SmsBilling.paid = false;
+        key(g, Game.FIRE);
+        assertEquals(3, state(g));
+        for (int i = 0; i < 200 && state(g) == 3; i++) {
+            g.step(1);
+        }
+        assertEquals(2, state(g));
+        assertEquals(stock + 2, GameScreen.playerState.stock[0].count);
+    }
+
+    @Test
+    public void articleEffectsOnStockGoldAndRecipes() throws Exception {
+        Game g = Game.fresh();
+        GameScreen s = g.screen();
+        GameState p = GameScreen.playerState;
+        p.stock[4].count = p.bagCapacity - 2;
+        s.applyTaskEffect(0, 3, 4);
+        assertEquals(p.bagCapacity, p.stock[4].count);
+        p.gold = 999900;
+        s.applyTaskEffect(2, 80, 0);
+        assertEquals(999980, p.gold);
+        s.applyTaskEffect(2, 80, 0);
+        assertEquals(999999, p.gold);
+        int[] ref = s.findRecipeRef(25);
+        OwnedDish dish = (OwnedDish) p.dishes[ref[0]].elementAt(ref[1]);
+        dish.owned = false;
+        s.applyTaskEffect(1, 1, 25);
+        assertTrue(dish.owned);
+        assertEquals(25, dish.recipeIndex);
+    }
+}
