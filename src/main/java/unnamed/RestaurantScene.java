@@ -540,13 +540,13 @@ public final class RestaurantScene extends BaseScene {
         }
         // Unselected tickets first, the selected one is drawn on top.
         for (int i = 0; i < this.visibleSlots; i++) {
-            // The ticket rail only ever shows the first visibleSlots slots.
-            if (this.selectedSlot != i && this.orderSlots[i].active) {
+            // Rail position i shows slot i + slotScrollOffset.
+            if (this.selectedSlot != i && this.orderSlots[i + this.slotScrollOffset].active) {
                 this.paintTicket(graphics, i, GameScreen.palette[15]);
             }
         }
         for (int i = 0; i < this.visibleSlots; i++) {
-            if (this.selectedSlot == i && this.orderSlots[i].active) {
+            if (this.selectedSlot == i && this.orderSlots[i + this.slotScrollOffset].active) {
                 this.paintTicket(graphics, i, GameScreen.palette[4]);
                 break;
             }
@@ -660,7 +660,7 @@ public final class RestaurantScene extends BaseScene {
                 color);
         this.headPortrait.draw(
                 graphics,
-                this.orderSlots[i].portrait,
+                this.orderSlots[i + this.slotScrollOffset].portrait,
                 TICKET_FIRST_X + i * TICKET_WIDTH + TICKET_PORTRAIT_OFFSET_X,
                 TICKET_Y);
         GameScreen.smallNumbers.drawSymbol(
@@ -690,7 +690,7 @@ public final class RestaurantScene extends BaseScene {
                 barX + 1
                         + TICKET_TIMER_VALUE_WIDTH
                         * (GameScreen.playerState.patience
-                                - (this.orderSlots[i].deadline
+                                - (this.orderSlots[i + this.slotScrollOffset].deadline
                                         - this.timeMinutes)
                                 + 1)
                         / GameScreen.playerState.patience,
@@ -981,7 +981,9 @@ public final class RestaurantScene extends BaseScene {
      */
     public final void handleKey(int keyCode) {
         int action = gameCanvas.getGameAction(keyCode);
-        if (!((GameCanvas) gameCanvas).gameScreen.handleKeyPress(keyCode)) {
+        // The end-of-day message takes its keys before the in-game menu, as in the hub.
+        if (!(this.state == 3 && ((GameCanvas) gameCanvas).gameScreen.showPopup)
+                && !((GameCanvas) gameCanvas).gameScreen.handleKeyPress(keyCode)) {
             return;
         }
         switch (this.state) {
