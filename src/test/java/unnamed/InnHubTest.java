@@ -1,0 +1,364 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import javax.microedition.lcdui.Image;
+import javax.microedition.rms.RecordStore;
+
+import org.junit.Test;
+
+import billing.SmsBilling;
+
+/** Issue 4: the inn hub (MainMenuScreen) and its windows, played from a new game. */
+public class InnHubTest {
+
+    /** New game from the title, the stage-0 story task stepped through with FIRE: the hub, locked. */
+    private static Game hub() throws Exception {
+        try {
+            RecordStore.deleteRecordStore("noteMoney");
+        } catch (Exception e) {
+        }
+        Game g = Game.fresh();
+        g.press(Game.FIRE);
+        g.step(1);
+        assertTrue(g.scene() instanceof MainMenuScreen);
+        for (int i = 0; i < 400 && g.screen().paused; i++) {
+            g.press(Game.FIRE);
+        }
+        assertFalse(g.screen().paused);
+        assertEquals(0, GameScreen.extraValue);
+        return g;
+    }
+
+    /** The hub past the purchase lock: popup 11 confirmed through the game's popup, billing paid. */
+    private static Game unlockedHub() throws Exception {
+        Game g = hub();
+        g.press(Game.FIRE);
+        assertTrue(g.screen().showPopup);
+        SmsBilling.paid = true;
+        g.press(Game.SOFT_LEFT);
+        SmsBilling.paid = false;
+        assertEquals(1, GameScreen.extraValue);
+        assertFalse(g.screen().showPopup);
+        return g;
+    }
+
+    private static int mode(Game g) throws Exception {
+        return Game.getInt(g.scene(), "m_Mode");
+    }
+
+    private static int cursor(Game g) throws Exception {
+        return Game.getInt(g.scene(), "m_OptionCursor");
+    }
+
+    private static OwnedDish dish(int recipe) {
+        Recipe r = GameScreen.recipes[recipe];
+        java.util.Vector v = GameScreen.playerState.dishes[r.type];
+        for (int i = 0; i < v.size(); i++) {
+            if (((OwnedDish) v.elementAt(i)).recipeIndex == recipe) {
+                return (OwnedDish) v.elementAt(i);
+            }
+        }
+        throw new AssertionError(recipe);
+    }
+
+    @Test
+    public void lockOpensPopup11AndUnpaidConfirmKeepsIt() throws Exception {
+        Game g = hub();
+        GameScreen s = g.screen();
+        g.press(Game.SOFT_RIGHT);
+        assertTrue(s.showPopup);
+        assertEquals(11, s.sendMessageNum);
+        assertFalse(s.messageWindowOpen);
+        int sent = SmsBilling.sendCount;
+        g.press(Game.SOFT_LEFT);
+        assertEquals(sent + 1, SmsBilling.sendCount);
+        assertEquals("GAME11", SmsBilling.lastBody);
+        assertEquals(0, GameScreen.extraValue);
+        g.press(Game.FIRE);
+        assertTrue(s.showPopup);
+        assertEquals(0, mode(g));
+    }
+
+    /** True when every opaque pixel of bignumber glyph d matches the screen at (x, 0). */
+    private static boolean digitAt(Game g, int x, int d) throws Exception {
+        DigitSprite n = GameScreen.bigNumbers;
+        int w = n.glyphWidth, h = n.glyphHeight;
+        int[] glyph = new int[w * h];
+        ((Image) Game.get(n, "image")).getRGB(glyph, 0, w, d * w, 0, w, h);
+        int[] screen = new int[w * h];
+        ((Image) Game.get(g.canvas, "frame")).getRGB(screen, 0, w, x, 0, w, h);
+        for (int i = 0; i < glyph.length; i++) {
+            if (glyph[i] >>> 24 == 255 && screen[i] != glyph[i]) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    @Test
+    public void hubShowsDateAndEntersInModeOfPopupType() throws Exception {
+        Game g = unlockedHub();
+        GameScreen.playerState.gameTime = 400;
+        g.step(1);
+        // year 1120, month 2, day 11; month and day right-aligned in two digits after each label
+        int gw = GameScreen.bigNumbers.glyphWidth;
+        int label = ((MenuSprite) Game.get(g.scene(), "m_Date")).frameWidth(0);
+        int monthEnd = 4 * gw + label + 2 * gw, dayEnd = monthEnd + label + 2 * gw;
+        assertTrue(digitAt(g, 0, 1) && digitAt(g, gw, 1) && digitAt(g, 2 * gw, 2) && digitAt(g, 3 * gw, 0));
+        assertFalse(digitAt(g, 3 * gw, 9));
+        assertTrue(digitAt(g, monthEnd - gw, 2) && digitAt(g, dayEnd - 2 * gw, 1) && digitAt(g, dayEnd - gw, 1));
+        // the maze door, and back from the maze (popupType 3): mode 1 with the cursor on the maze
+        g.press(Game.FIRE);
+        g.press(Game.RIGHT, 2);
+        g.press(Game.FIRE);
+        g.step(1);
+        assertTrue(g.scene() instanceof MazeScreen);
+        g.step(40);
+        g.press(Game.SOFT_RIGHT);
+        g.step(1);
+        assertTrue(g.scene() instanceof MainMenuScreen);
+        assertEquals(1, mode(g));
+        assertEquals(2, cursor(g));
+    }
+
+    @Test
+    public void mode0EntersSubMenusOrOpensForBusiness() throws Exception {
+        Game g = unlockedHub();
+        g.press(Game.FIRE);
+        assertEquals(1, mode(g));
+        g.press(Game.LEFT);
+        g.press(Game.FIRE);
+        assertEquals(0, mode(g));
+        g.press(Game.RIGHT);
+        g.press(Game.FIRE);
+        g.step(1);
+        assertTrue(g.scene() instanceof RestaurantScene);
+    }
+
+    @Test
+    public void mode1OpensKitchenMarketHelpAndGoesBack() throws Exception {
+        Game g = unlockedHub();
+        GameScreen s = g.screen();
+        g.press(Game.FIRE);
+        g.press(Game.FIRE);
+        assertEquals(2, mode(g));
+        g.press(Game.LEFT);
+        g.press(Game.FIRE);
+        assertEquals(1, mode(g));
+        g.press(Game.RIGHT);
+        g.press(Game.FIRE);
+        assertEquals(3, mode(g));
+        g.press(Game.LEFT);
+        g.press(Game.FIRE);
+        assertEquals(1, mode(g));
+        g.press(Game.RIGHT, 3);
+        g.press(Game.FIRE);
+        assertTrue(s.helpWindowOpen);
+        assertEquals(3, s.cookWindow.statusCode);
+        g.press(Game.DOWN);
+        g.press(Game.SOFT_RIGHT);
+        assertFalse(s.helpWindowOpen);
+        g.press(Game.RIGHT);
+        g.press(Game.FIRE);
+        assertEquals(0, mode(g));
+    }
+
+    @Test
+    public void kitchenBuysUpgradesHelpsAndStudies() throws Exception {
+        Game g = unlockedHub();
+        GameScreen s = g.screen();
+        GameState p = GameScreen.playerState;
+        g.press(Game.FIRE);
+        g.press(Game.FIRE);
+        g.press(Game.FIRE);
+        assertTrue(s.cookWindowOpen);
+        assertEquals(1, s.cookWindow.menuType);
+        int item = s.cookWindow.selectedItem;
+        assertEquals(0, GameScreen.recipes[item].level);
+        assertEquals(0, GameScreen.recipes[item].type);
+        p.gold = GameScreen.recipes[item].buyCost + 5;
+        g.press(Game.FIRE);
+        g.press(Game.LEFT);
+        g.press(Game.FIRE);
+        assertEquals(5, p.gold);
+        assertTrue(dish(item).owned);
+        g.press(Game.FIRE);
+        // too little gold: the purchase fails, then the SMS-Intro9 notice
+        g.press(Game.DOWN);
+        g.press(Game.FIRE);
+        g.press(Game.LEFT);
+        g.press(Game.FIRE);
+        assertFalse(s.cookWindow.resultSuccess);
+        g.step(50);
+        assertTrue(s.showPopup);
+        assertEquals(9, s.sendMessageNum);
+        g.press(Game.SOFT_RIGHT);
+        assertFalse(s.showPopup);
+        assertEquals(5, p.gold);
+        g.press(Game.SOFT_RIGHT);
+        assertFalse(s.cookWindowOpen);
+        // upgrade the bought dish once studied
+        dish(item).studied = true;
+        p.gold = 100000;
+        g.press(Game.RIGHT, 2);
+        g.press(Game.FIRE);
+        assertEquals(2, s.cookWindow.menuType);
+        g.press(Game.FIRE);
+        g.press(Game.LEFT);
+        g.press(Game.FIRE);
+        assertEquals(1, dish(item).level);
+        assertEquals(100000 - GameScreen.recipes[item].upgradeCosts[0], p.gold);
+        g.press(Game.FIRE);
+        g.press(Game.SOFT_RIGHT);
+        g.press(Game.RIGHT);
+        g.press(Game.FIRE);
+        assertTrue(s.helpWindowOpen);
+        assertEquals(0, s.cookWindow.statusCode);
+        g.press(Game.SOFT_RIGHT);
+        // free study, and back from it (popupType 4): mode 2 with the cursor on study
+        g.press(Game.LEFT, 2);
+        g.press(Game.FIRE);
+        g.step(1);
+        assertTrue(g.scene() instanceof StudyScreen);
+        g.press(Game.SOFT_RIGHT);
+        g.step(1);
+        assertTrue(g.scene() instanceof MainMenuScreen);
+        assertEquals(2, mode(g));
+        assertEquals(1, cursor(g));
+        g.press(Game.RIGHT, 3);
+        g.press(Game.FIRE);
+        assertEquals(1, mode(g));
+    }
+
+    @Test
+    public void upgradeCostsLevelTimesNextLevelAndStopsAtThree() throws Exception {
+        Game g = unlockedHub();
+        GameScreen s = g.screen();
+        GameState p = GameScreen.playerState;
+        OwnedDish d = (OwnedDish) p.dishes[0].elementAt(0);
+        int[] costs = GameScreen.recipes[d.recipeIndex].upgradeCosts;
+        d.owned = true;
+        d.studied = true;
+        d.level = 1;
+        g.press(Game.FIRE);
+        g.press(Game.FIRE);
+        g.press(Game.RIGHT, 2);
+        g.press(Game.FIRE);
+        p.gold = costs[1] * 2 - 1;
+        g.press(Game.FIRE);
+        g.press(Game.LEFT);
+        g.press(Game.FIRE);
+        assertEquals(1, d.level);
+        assertEquals(costs[1] * 2 - 1, p.gold);
+        g.step(50);
+        p.gold = costs[1] * 2 + costs[2] * 3;
+        for (int i = 0; i < 2; i++) {
+            g.press(Game.FIRE);
+            g.press(Game.LEFT);
+            g.press(Game.FIRE);
+            g.press(Game.FIRE);
+        }
+        assertEquals(3, d.level);
+        assertEquals(0, p.gold);
+        g.press(Game.FIRE);
+        assertFalse(s.cookWindow.confirmPending);
+    }
+
+    @Test
+    public void marketBuysSellsAndHelps() throws Exception {
+        Game g = unlockedHub();
+        GameScreen s = g.screen();
+        GameState p = GameScreen.playerState;
+        int price = GameScreen.ingredients[0].price;
+        p.gold = 1000;
+        p.stock[0].count = 0;
+        g.press(Game.FIRE);
+        g.press(Game.RIGHT);
+        g.press(Game.FIRE);
+        assertEquals(3, mode(g));
+        g.press(Game.FIRE);
+        assertTrue(s.stuffWindowOpen);
+        assertEquals(1, s.cookWindow.payMode);
+        g.press(Game.FIRE);
+        g.press(Game.UP, 3);
+        g.press(Game.FIRE);
+        assertEquals(3, p.stock[0].count);
+        assertEquals(1000 - 3 * price, p.gold);
+        g.press(Game.SOFT_RIGHT);
+        g.press(Game.RIGHT);
+        g.press(Game.FIRE);
+        assertEquals(2, s.cookWindow.payMode);
+        g.press(Game.FIRE);
+        g.press(Game.UP);
+        g.press(Game.FIRE);
+        assertEquals(2, p.stock[0].count);
+        assertEquals(1000 - 3 * price + price / 2, p.gold);
+        g.press(Game.SOFT_RIGHT);
+        g.press(Game.RIGHT);
+        g.press(Game.FIRE);
+        assertTrue(s.helpWindowOpen);
+        assertEquals(1, s.cookWindow.statusCode);
+        g.press(Game.SOFT_RIGHT);
+        g.press(Game.RIGHT);
+        g.press(Game.FIRE);
+        assertEquals(1, mode(g));
+    }
+
+    @Test
+    public void buyingKeepsToBagLimitAndGoldSellingPaysHalf() throws Exception {
+        Game g = unlockedHub();
+        GameScreen s = g.screen();
+        GameState p = GameScreen.playerState;
+        int slot = 0;
+        while (GameScreen.ingredients[slot].price % 2 == 0) {
+            slot++;
+        }
+        int price = GameScreen.ingredients[slot].price;
+        g.press(Game.FIRE);
+        g.press(Game.RIGHT);
+        g.press(Game.FIRE);
+        g.press(Game.FIRE);
+        g.press(Game.RIGHT, slot / 12);
+        g.press(Game.DOWN, slot % 12);
+        // amount: steps of 10 wrap to 0 past the free room, and below 0 to the free room
+        g.press(Game.FIRE);
+        g.press(Game.LEFT);
+        g.press(Game.UP, 2);
+        assertEquals(20, s.cookWindow.coinCount);
+        g.press(Game.UP);
+        assertEquals(0, s.cookWindow.coinCount);
+        g.press(Game.DOWN);
+        assertEquals(20, s.cookWindow.coinCount);
+        p.gold = 20 * price - 1;
+        g.press(Game.FIRE);
+        assertEquals(0, p.stock[slot].count);
+        assertEquals(20 * price - 1, p.gold);
+        assertTrue(s.cookWindow.purchaseFailed);
+        g.step(1);
+        g.press(Game.SOFT_RIGHT);
+        p.gold = 20 * price;
+        g.press(Game.FIRE);
+        g.press(Game.RIGHT);
+        g.press(Game.DOWN);
+        g.press(Game.FIRE);
+        assertEquals(20, p.stock[slot].count);
+        assertEquals(0, p.gold);
+        g.press(Game.FIRE);
+        assertFalse(s.cookWindow.showDetail);
+        // selling 3 pays 3 * price / 2, rounded down
+        g.press(Game.SOFT_RIGHT);
+        g.press(Game.RIGHT);
+        g.press(Game.FIRE);
+        g.press(Game.RIGHT, slot / 12);
+        g.press(Game.DOWN, slot % 12);
+        g.press(Game.FIRE);
+        g.press(Game.UP, 3);
+        g.press(Game.FIRE);
+        assertEquals(17, p.stock[slot].count);
+        assertEquals(3 * price / 2, p.gold);
+    }
+}
