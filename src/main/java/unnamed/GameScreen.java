@@ -1421,7 +1421,8 @@ public final class GameScreen {
                 case -6:
                 case 8:
                     // menuType 0 only browses, 1 asks to buy and 2 asks to upgrade. An upgrade is
-                    // offered only below level 3.
+                    // offered only below level 3, and only when the list shows a dish (selectedItem
+                    // is left from an earlier list otherwise).
                     switch (cookWindow.menuType) {
                         case 0:
                             break;
@@ -1432,7 +1433,7 @@ public final class GameScreen {
                             }
                             break;
                         case 2:
-                            if (!cookWindow.confirmPending && ((OwnedDish) playerState.dishes[cookWindow.tabIndex].elementAt(cookWindow.selectedItem)).level < 3) {
+                            if (!cookWindow.confirmPending && cookWindow.visibleRows > 0 && ((OwnedDish) playerState.dishes[cookWindow.tabIndex].elementAt(cookWindow.selectedItem)).level < 3) {
                                 cookWindow.confirmPending = true;
                                 cookWindow.okSelected = false;
                             }

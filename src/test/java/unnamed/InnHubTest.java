@@ -117,6 +117,7 @@ public class InnHubTest {
         g.press(Game.FIRE);
         g.step(1);
         assertTrue(g.scene() instanceof MazeScreen);
+        assertFalse(g.screen().actionHandler.finished);
         g.step(40);
         g.press(Game.SOFT_RIGHT);
         g.step(1);
@@ -241,12 +242,20 @@ public class InnHubTest {
         GameState p = GameScreen.playerState;
         OwnedDish d = (OwnedDish) p.dishes[0].elementAt(0);
         int[] costs = GameScreen.recipes[d.recipeIndex].upgradeCosts;
+        g.press(Game.FIRE);
+        g.press(Game.FIRE);
+        g.press(Game.FIRE);
+        g.press(Game.RIGHT, 3);
+        g.press(Game.SOFT_RIGHT);
+        // nothing studied: the empty upgrade list offers nothing (the buy list's last pick is stale)
+        g.press(Game.RIGHT, 2);
+        g.press(Game.FIRE);
+        g.press(Game.FIRE);
+        assertFalse(s.cookWindow.confirmPending);
+        g.press(Game.SOFT_RIGHT);
         d.owned = true;
         d.studied = true;
         d.level = 1;
-        g.press(Game.FIRE);
-        g.press(Game.FIRE);
-        g.press(Game.RIGHT, 2);
         g.press(Game.FIRE);
         p.gold = costs[1] * 2 - 1;
         g.press(Game.FIRE);
@@ -360,5 +369,173 @@ public class InnHubTest {
         g.press(Game.FIRE);
         assertEquals(17, p.stock[slot].count);
         assertEquals(3 * price / 2, p.gold);
+    }
+
+    @Test
+    public void leftSoftKeyMenuShowsViewsChefsAndSystemMenu() throws Exception {
+        Game g = unlockedHub();
+        GameScreen s = g.screen();
+        g.press(Game.SOFT_LEFT);
+        assertTrue(GameScreen.mainMenuOpen);
+        g.press(Game.FIRE);
+        assertTrue(s.stuffWindowOpen);
+        assertEquals(0, s.cookWindow.payMode);
+        g.press(Game.FIRE);
+        assertFalse(s.cookWindow.showDetail);
+        g.press(Game.SOFT_RIGHT);
+        g.press(Game.DOWN);
+        g.press(Game.FIRE);
+        assertTrue(s.cookWindowOpen);
+        assertEquals(0, s.cookWindow.menuType);
+        g.press(Game.DOWN, 3);
+        g.press(Game.SOFT_RIGHT);
+        g.press(Game.DOWN);
+        g.press(Game.FIRE);
+        assertTrue(s.messageWindowOpen);
+        assertEquals(1, s.cookWindow.counter);
+        g.press(Game.FIRE);
+        assertFalse(s.showPopup);
+        g.press(Game.SOFT_RIGHT);
+        g.press(Game.DOWN);
+        g.press(Game.FIRE);
+        assertEquals(4, s.cookWindow.selectedSlot);
+        for (int i = 0; i < 5; i++) {
+            g.press(Game.RIGHT);
+        }
+        assertEquals(4, s.cookWindow.selectedSlot);
+        g.press(Game.SOFT_RIGHT);
+        // system menu: continue, save, volume, help page, exit
+        g.press(Game.DOWN);
+        g.press(Game.FIRE);
+        assertTrue(GameScreen.systemMenuOpen);
+        g.press(Game.FIRE);
+        assertTrue(GameScreen.mainMenuOpen);
+        g.press(Game.UP);
+        g.press(Game.FIRE);
+        g.press(Game.DOWN);
+        g.press(Game.FIRE);
+        assertTrue(GameScreen.storeMenuOpen);
+        g.press(Game.DOWN, 2);
+        g.press(Game.FIRE);
+        assertTrue(GameScreen.playerState.showSaveResult);
+        assertTrue(GameScreen.playerState.saveSuccess);
+        assertEquals(0, GameScreen.innLevels[2]);
+        g.press(Game.FIRE);
+        assertFalse(GameScreen.playerState.showSaveResult);
+        g.press(Game.SOFT_RIGHT);
+        assertTrue(GameScreen.systemMenuOpen);
+        assertEquals(2, GameScreen.menuCursor);
+        g.press(Game.FIRE);
+        assertTrue(GameScreen.volumeAdjustOpen);
+        int volume = GameScreen.soundVolume;
+        g.press(Game.LEFT);
+        g.press(Game.FIRE);
+        assertFalse(GameScreen.volumeAdjustOpen);
+        assertEquals(volume - 1, GameScreen.soundVolume);
+        g.press(Game.DOWN);
+        g.press(Game.FIRE);
+        assertEquals(1, Game.getInt(g.canvas, "page"));
+        g.press(Game.FIRE);
+        assertEquals(0, Game.getInt(g.canvas, "page"));
+        g.press(Game.DOWN);
+        g.press(Game.FIRE);
+        g.step(1);
+        assertTrue(g.scene() instanceof MenuScreen);
+    }
+
+    @Test
+    public void rightSoftKeyShopOffersItemsBySms() throws Exception {
+        Game g = unlockedHub();
+        GameScreen s = g.screen();
+        g.press(Game.SOFT_RIGHT);
+        assertTrue(s.messageWindowOpen);
+        assertEquals(0, s.cookWindow.counter);
+        g.press(Game.FIRE);
+        assertTrue(s.showPopup);
+        assertEquals(Localizer.getProperty("SMS-Intro" + GameScreen.shopItems[3].smsIndex, null), s.noticeText);
+        int sent = SmsBilling.sendCount;
+        g.press(Game.SOFT_LEFT);
+        assertEquals(sent + 1, SmsBilling.sendCount);
+        assertEquals("GAME" + GameScreen.shopItems[3].smsIndex, SmsBilling.lastBody);
+        assertFalse(GameScreen.playerState.chefUnlocked[0]);
+        assertTrue(s.cookWindow.paused);
+        assertFalse(s.cookWindow.smsSuccess);
+        g.press(Game.FIRE);
+        assertFalse(s.cookWindow.paused);
+        // a reward already held shows the row's own message
+        GameScreen.playerState.chefUnlocked[1] = true;
+        g.press(Game.DOWN);
+        g.press(Game.FIRE);
+        assertFalse(s.showPopup);
+        assertTrue(s.cookWindow.refreshNeeded);
+        g.press(Game.FIRE);
+        g.press(Game.SOFT_RIGHT);
+        assertFalse(s.messageWindowOpen);
+    }
+
+    @Test
+    public void saveIsRefusedWithNegativeGold() throws Exception {
+        Game g = unlockedHub();
+        GameState p = GameScreen.playerState;
+        p.gold = -1;
+        g.press(Game.SOFT_LEFT);
+        g.press(Game.UP);
+        g.press(Game.FIRE);
+        g.press(Game.DOWN);
+        g.press(Game.FIRE);
+        g.press(Game.UP);
+        byte before = GameScreen.innLevels[2];
+        g.press(Game.FIRE);
+        assertTrue(p.showSaveResult);
+        assertFalse(p.saveSuccess);
+        p.readSlots();
+        assertEquals(before, GameScreen.innLevels[2]);
+    }
+
+    @Test
+    public void saveLoadedFromTitleRestoresGoldStockDishesAndStage() throws Exception {
+        Game g = unlockedHub();
+        GameState p = GameScreen.playerState;
+        p.gold = 4321;
+        p.stock[5].count = 7;
+        OwnedDish d = (OwnedDish) p.dishes[1].elementAt(2);
+        d.owned = true;
+        d.level = 2;
+        p.stage = 1;
+        p.gameTime = 45;
+        g.press(Game.SOFT_LEFT);
+        g.press(Game.UP);
+        g.press(Game.FIRE);
+        g.press(Game.DOWN);
+        g.press(Game.FIRE);
+        g.press(Game.DOWN);
+        g.press(Game.FIRE);
+        assertTrue(p.saveSuccess);
+        g.press(Game.FIRE);
+        g.press(Game.SOFT_RIGHT);
+        g.press(Game.UP, 2);
+        g.press(Game.FIRE);
+        g.step(1);
+        assertTrue(g.scene() instanceof MenuScreen);
+        assertEquals(0, p.stock[5].count);
+        g.press(Game.DOWN, 2);
+        g.press(Game.FIRE);
+        assertTrue(GameScreen.storeMenuOpen);
+        assertEquals(1, GameScreen.innLevels[1]);
+        assertEquals(45, GameScreen.innDates[1]);
+        g.press(Game.DOWN);
+        g.press(Game.FIRE);
+        g.step(1);
+        assertTrue(g.scene() instanceof MainMenuScreen);
+        assertEquals(4321, p.gold);
+        assertEquals(7, p.stock[5].count);
+        d = (OwnedDish) p.dishes[1].elementAt(2);
+        assertTrue(d.owned);
+        assertEquals(2, d.level);
+        assertEquals(1, p.stage);
+        // entered with popupType 1: the transition, then mode 0
+        assertEquals(5, mode(g));
+        g.step(40);
+        assertEquals(0, mode(g));
     }
 }
