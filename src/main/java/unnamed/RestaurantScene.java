@@ -178,7 +178,7 @@ public final class RestaurantScene extends BaseScene {
             GameScreen.taskDuration = this.currentTask.e2Values.length;
             System.out.println("task");
             ((GameCanvas) gameCanvas).gameScreen.taskKind = 0;
-            ((GameCanvas) gameCanvas).gameScreen.taskStarted = false;
+            ((GameCanvas) gameCanvas).gameScreen.solicitationActive = false;
         }
         GameScreen.articleIndex = 0;
         this.recipeScroll = 0;
@@ -1256,7 +1256,7 @@ public final class RestaurantScene extends BaseScene {
                                 if (this.isLevelComplete()) {
                                     GameScreen.playerState.stage++;
                                     GameScreen.playerState.hotelIndex++;
-                                    ((GameCanvas) gameCanvas).gameScreen.taskStarted = true;
+                                    ((GameCanvas) gameCanvas).gameScreen.solicitationActive = true;
                                     ((GameCanvas) gameCanvas).gameScreen.popupType = 1;
                                     ((GameCanvas) gameCanvas).playState.active = true;
                                     if (GameScreen.playerState.gold < 0
@@ -1279,7 +1279,7 @@ public final class RestaurantScene extends BaseScene {
                             // Option 2 leaves the day without an upgrade, following the same
                             // money-below-0 rules as option 1.
                             case 2:
-                                ((GameCanvas) gameCanvas).gameScreen.taskStarted = true;
+                                ((GameCanvas) gameCanvas).gameScreen.solicitationActive = true;
                                 ((GameCanvas) gameCanvas).gameScreen.popupType = 1;
                                 ((GameCanvas) gameCanvas).playState.active = false;
                                 if (GameScreen.playerState.gold < 0 && this.active) {
