@@ -1,0 +1,65 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+/** The endings: smsCounter 0 (negative gold at the hub, failed rescue at closing), 1 (last room). */
+public class EndingTest {
+    /** From hub mode 0: sub-menu, the maze (with its entry transition), and back with the right soft key. */
+    static void toMazeAndBack(Game g) {
+        g.press(Game.FIRE);
+        g.press(Game.RIGHT, 2);
+        g.press(Game.FIRE);
+        g.step(60);
+        g.press(Game.SOFT_RIGHT);
+        g.step(2);
+    }
+
+    static int outcome(Game g) throws Exception {
+        assertTrue(g.scene() instanceof EndingScene);
+        return Game.getInt(g.scene(), "outcome");
+    }
+
+    @Test
+    public void negativeGoldAtTheHubEndsWithZero() throws Exception {
+        Game g = StoryTaskTest.hubAt(StoryTaskTest.seeded(false, false), 0);
+        StoryTaskTest.readMessages(g, 2);
+        g.step(210);
+        GameScreen.playerState.gold = -1;
+        toMazeAndBack(g);
+        assertEquals(0, outcome(g));
+    }
+
+    @Test
+    public void unpaidRescueAtClosingEndsWithZero() throws Exception {
+        Game g = StoryTaskTest.hubAt(StoryTaskTest.seeded(false, false), 0);
+        StoryTaskTest.readMessages(g, 2);
+        g.step(210);
+        g.press(Game.RIGHT);
+        g.press(Game.FIRE); // open for business
+        g.step(1);
+        GameScreen.playerState.gold = 10;
+        Game.set(g.scene(), "hour", 13); // closing time; the rent makes gold negative
+        g.step(1);
+        g.press(Game.RIGHT, 2);
+        g.press(Game.FIRE); // leave
+        assertEquals(9, g.screen().sendMessageNum);
+        assertTrue(g.screen().showPopup);
+        g.press(Game.SOFT_LEFT); // the rescue purchase, unpaid (the same key opens the in-game menu)
+        g.press(Game.SOFT_RIGHT); // closes that menu
+        g.press(Game.FIRE); // leave again
+        g.step(1);
+        assertEquals(0, outcome(g));
+    }
+
+    @Test
+    public void lastRoomWithoutTheTaskEndsWithOne() throws Exception {
+        Game g = StoryTaskTest.hubAt(StoryTaskTest.seeded(false, false), GameScreen.roomCount - 1);
+        StoryTaskTest.readMessages(g, GameScreen.tasks[GameScreen.roomCount - 1].e2Values.length);
+        g.step(60);
+        toMazeAndBack(g);
+        assertEquals(1, outcome(g));
+    }
+}

@@ -1,0 +1,222 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import javax.microedition.rms.RecordStore;
+
+import org.junit.Test;
+
+/** Story tasks of the three kinds from a new game, and the rules they rest on. */
+public class StoryTaskTest {
+    /** noteMoney as the program keeps it: the hub unlocked (extraValue 1), nothing sent yet. */
+    static Game seeded(boolean first, boolean second) throws Exception {
+        Game g = Game.fresh();
+        GameScreen.money = 0;
+        GameScreen.extraValue = 1;
+        GameScreen.firstUnlocked = first;
+        GameScreen.secondUnlocked = second;
+        g.screen().saveMoneyRecord();
+        return g;
+    }
+
+    /** New game from the title; the inn is at stage when the hub is entered. */
+    static Game hubAt(Game g, int stage) {
+        g.press(Game.FIRE);
+        GameScreen.playerState.stage = stage;
+        g.step(1);
+        return g;
+    }
+
+    /** Shows and confirms each task message (one key reveals a text, the next confirms it). */
+    static void readMessages(Game g, int count) {
+        g.press(Game.FIRE, 2 * count);
+    }
+
+    static String note(int[] ids, int i) {
+        return GameScreen.popup.texts[ids[i]];
+    }
+
+    @Test
+    public void stageZeroTaskShowsMessagesAppliesEffectsAndShowsEachResult() throws Exception {
+        Game g = hubAt(seeded(false, false), 0);
+        TaskArticle t = GameScreen.tasks[0];
+        assertTrue(g.screen().paused);
+        assertEquals(note(t.e2Values, 0), GameScreen.popup.text);
+        g.press(Game.FIRE, 2);
+        assertEquals(note(t.e2Values, 1), GameScreen.popup.text);
+        g.press(Game.FIRE, 2);
+        GameState p = GameScreen.playerState;
+        assertEquals(2300, p.gold);
+        assertEquals(10, p.stock[0].count);
+        assertEquals(10, p.stock[29].count);
+        assertTrue(((OwnedDish) p.dishes[GameScreen.recipes[0].type].elementAt(0)).owned);
+        // four results slide in one after another, 50 updates each, then the task ends
+        for (int i = 0; i < 4; i++) {
+            assertEquals(i, GameScreen.articleIndex);
+            assertEquals(187 - 13, GameScreen.popup.offsetY);
+            g.step(50);
+        }
+        assertFalse(g.screen().paused);
+        assertFalse(t.loaded);
+    }
+
+    @Test
+    public void closingAfterALevelUpStartsTheNextStagesStoryTask() throws Exception {
+        Game g = hubAt(seeded(false, false), 0);
+        readMessages(g, 2);
+        g.step(210);
+        g.press(Game.RIGHT);
+        g.press(Game.FIRE); // open for business
+        g.step(1);
+        GameScreen.playerState.progress = GameScreen.rooms[0].cost; // enough guests served
+        Game.set(g.scene(), "hour", 13); // closing time
+        g.step(1);
+        assertEquals(1, GameScreen.playerState.stage);
+        g.press(Game.RIGHT, 2);
+        g.press(Game.FIRE); // leave for the hub
+        g.step(60); // its entry transition
+        assertTrue(g.screen().paused);
+        assertEquals(note(GameScreen.tasks[1].e2Values, 0), GameScreen.popup.text);
+    }
+
+    @Test
+    public void unlockTaskOpensStudyInTaskMode() throws Exception {
+        Game g = hubAt(seeded(false, false), 2);
+        assertEquals(1, g.screen().taskKind);
+        readMessages(g, GameScreen.tasks[2].e2Values.length);
+        g.step(1);
+        assertTrue(g.scene() instanceof StudyScreen);
+        assertTrue(g.screen().solicitationActive);
+        assertEquals(1, Game.getInt(g.scene(), "state"));
+    }
+
+    @Test
+    public void unpaidSmsTaskRunsFallbackMessagesThenEndingZeroThenTitle() throws Exception {
+        Game g = hubAt(seeded(false, false), 10);
+        TaskArticle t = GameScreen.tasks[10];
+        assertEquals(2, g.screen().taskKind);
+        readMessages(g, t.e2Values.length);
+        assertTrue(g.screen().showPopup);
+        assertEquals(Localizer.getProperty("SMS-Intro0", g.canvas), g.screen().noticeText);
+        int sent = billing.SmsBilling.sendCount;
+        g.press(Game.SOFT_LEFT);
+        assertEquals(sent + 1, billing.SmsBilling.sendCount);
+        assertEquals("GAME0", billing.SmsBilling.lastBody);
+        assertFalse(GameScreen.firstUnlocked);
+        assertEquals(note(t.c2Values, 0), GameScreen.popup.text);
+        readMessages(g, t.c2Values.length);
+        g.step(3);
+        assertTrue(g.scene() instanceof EndingScene);
+        assertEquals(0, Game.getInt(g.scene(), "outcome"));
+        assertEquals(2000, GameScreen.playerState.gold);
+        g.press(Game.FIRE);
+        g.step(1);
+        assertTrue(g.scene() instanceof MenuScreen);
+    }
+
+    @Test
+    public void paidSmsTaskAtStage16SetsSecondFlagRunsAcceptedMessagesAndLastRoomEndsWithTwo() throws Exception {
+        Game g = hubAt(seeded(true, false), 16);
+        TaskArticle t = GameScreen.tasks[16];
+        readMessages(g, t.e2Values.length);
+        billing.SmsBilling.paid = true;
+        g.press(Game.SOFT_LEFT);
+        billing.SmsBilling.paid = false;
+        assertTrue(GameScreen.secondUnlocked);
+        assertEquals(2, GameScreen.money);
+        assertTrue(((String) Game.get(g.screen().cookWindow, "messageText")).indexOf("\u5df2\u53d1\u90012\u5143") >= 0);
+        assertEquals(note(t.b2Values, 0), GameScreen.popup.text);
+        readMessages(g, t.b2Values.length);
+        assertEquals(3000, GameScreen.playerState.gold);
+        g.step(60);
+        assertFalse(g.screen().paused);
+        // the inn reaches the last room; the hub is entered again (back from the maze)
+        GameScreen.playerState.stage = GameScreen.roomCount - 1;
+        EndingTest.toMazeAndBack(g);
+        assertTrue(g.scene() instanceof EndingScene);
+        assertEquals(2, Game.getInt(g.scene(), "outcome"));
+    }
+
+    @Test
+    public void smsPromptOnlyAtStage10And16UntilTheirFlagIsSet() throws Exception {
+        int[][] cases = {{10, 1, 0, 0}, {16, 1, 0, 1}, {16, 1, 1, 0}};
+        for (int[] c : cases) {
+            Game g = hubAt(seeded(c[1] == 1, c[2] == 1), c[0]);
+            readMessages(g, GameScreen.tasks[c[0]].e2Values.length);
+            assertEquals(c[3] == 1, g.screen().showPopup);
+            // without the prompt the request counts as accepted and its messages follow
+            assertEquals(c[3] == 0, g.screen().taskStarted);
+        }
+    }
+
+    @Test
+    public void effectTriplesAndTheirCaps() throws Exception {
+        Game g = hubAt(seeded(false, false), 0);
+        GameScreen s = g.screen();
+        GameState p = GameScreen.playerState;
+        p.bagCapacity = 20;
+        p.stock[3].count = 15;
+        s.applyTaskEffect(0, 4, 3);
+        assertEquals(19, p.stock[3].count);
+        s.applyTaskEffect(0, 4, 3);
+        assertEquals(20, p.stock[3].count);
+        p.gold = 999000;
+        s.applyTaskEffect(2, 5000, 0);
+        assertEquals(999999, p.gold);
+        s.applyTaskEffect(1, 1, 17);
+        int[] ref = s.findRecipeRef(17);
+        assertTrue(((OwnedDish) p.dishes[ref[0]].elementAt(ref[1])).owned);
+        s.applyTaskEffect(3, 100, 0);
+        assertEquals(999999, p.gold);
+        assertEquals(20, p.stock[3].count);
+    }
+
+    @Test
+    public void pickNextTaskTriesFlagOneThenFlagTwoThenTheTripleAmount() throws Exception {
+        Game.fresh();
+        GameScreen.articleIndex = 0;
+        assertEquals(1, article(1, 1, "2,5,0").pickNextTask(1));
+        assertEquals(2, article(0, 1, "2,5,0").pickNextTask(1));
+        assertEquals(3, article(0, 0, "2,5,0").pickNextTask(1));
+        assertEquals(0, article(0, 0, "2,0,0,2,5,0").pickNextTask(1));
+        assertEquals(0, article(1, 1, "2,5,0").pickNextTask(0));
+        GameScreen.articleIndex = 1;
+        assertEquals(3, article(0, 0, "2,0,0,2,5,0").pickNextTask(3));
+        assertEquals(0, article(1, 1, "2,5,0").pickNextTask(1));
+        GameScreen.articleIndex = 0;
+    }
+
+    static TaskArticle article(int flagOne, int flagTwo, String effects) {
+        TaskArticle t = new TaskArticle();
+        t.load("0", (short) 0, (short) 0, (short) 0, (short) 0, "1", (short) flagOne, (short) flagTwo, effects,
+                "-1", "-1", "a", "a");
+        return t;
+    }
+
+    @Test
+    public void noteMoneyRecordSurvivesARestartAndAMissingRecordResetsIt() throws Exception {
+        Game g = seeded(true, false);
+        GameScreen.money = 6;
+        GameScreen.superPoints = 1;
+        GameScreen.extraValue = 2;
+        g.screen().saveMoneyRecord();
+        GameScreen.money = 0;
+        GameScreen.superPoints = 0;
+        GameScreen.firstUnlocked = false;
+        GameScreen.extraValue = 0;
+        Game.fresh(); // the title loads the record
+        assertEquals(6, GameScreen.money);
+        assertEquals(1, GameScreen.superPoints);
+        assertTrue(GameScreen.firstUnlocked);
+        assertFalse(GameScreen.secondUnlocked);
+        assertEquals(2, GameScreen.extraValue);
+        RecordStore.deleteRecordStore("noteMoney");
+        Game.fresh();
+        assertEquals(0, GameScreen.money);
+        assertEquals(1, GameScreen.superPoints);
+        assertFalse(GameScreen.firstUnlocked);
+        assertEquals(0, GameScreen.extraValue);
+    }
+}
