@@ -1532,9 +1532,8 @@ public final class GameScreen {
                 if (++taskElapsed >= taskDuration) {
                     // While solicitationActive is still set the request has not been answered.
                     // This step therefore opens the unlock screen (kind 1) or the SMS prompt (kind
-                    // 2) instead of applying effects. A kind-0 task (the restaurant's random
-                    // events) asks nothing, so it always applies its effects.
-                    if (solicitationActive && taskKind != 0) {
+                    // 2) instead of applying effects.
+                    if (solicitationActive) {
                         switch (taskKind) {
                             case 1:
                                 ((GameCanvas) gameCanvas).gameScreen.popupType = 1;
