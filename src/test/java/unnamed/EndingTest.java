@@ -7,35 +7,25 @@ import org.junit.Test;
 
 /** The endings: smsCounter 0 (negative gold at the hub, failed rescue at closing), 1 (last room). */
 public class EndingTest {
-    /** From hub mode 0: sub-menu, the maze (with its entry transition), and back with the right soft key. */
-    static void toMazeAndBack(Game g) {
-        g.press(Game.FIRE);
-        g.press(Game.RIGHT, 2);
-        g.press(Game.FIRE);
-        g.step(60);
-        g.press(Game.SOFT_RIGHT);
-        g.step(2);
-    }
-
     static int outcome(Game g) throws Exception {
         assertTrue(g.scene() instanceof EndingScene);
-        return Game.getInt(g.scene(), "outcome");
+        return g.sceneInt("outcome");
     }
 
     @Test
     public void negativeGoldAtTheHubEndsWithZero() throws Exception {
-        Game g = StoryTaskTest.hubAt(StoryTaskTest.seeded(false, false), 0);
-        StoryTaskTest.readMessages(g, 2);
+        Game g = Game.seededHub(0, false, false);
+        g.readMessages(2);
         g.step(210);
         GameScreen.playerState.gold = -1;
-        toMazeAndBack(g);
+        g.toMazeAndBack();
         assertEquals(0, outcome(g));
     }
 
     @Test
     public void unpaidRescueAtClosingEndsWithZero() throws Exception {
-        Game g = StoryTaskTest.hubAt(StoryTaskTest.seeded(false, false), 0);
-        StoryTaskTest.readMessages(g, 2);
+        Game g = Game.seededHub(0, false, false);
+        g.readMessages(2);
         g.step(210);
         g.press(Game.RIGHT);
         g.press(Game.FIRE); // open for business
@@ -56,10 +46,10 @@ public class EndingTest {
 
     @Test
     public void lastRoomWithoutTheTaskEndsWithOne() throws Exception {
-        Game g = StoryTaskTest.hubAt(StoryTaskTest.seeded(false, false), GameScreen.roomCount - 1);
-        StoryTaskTest.readMessages(g, GameScreen.tasks[GameScreen.roomCount - 1].e2Values.length);
+        Game g = Game.seededHub(GameScreen.roomCount - 1, false, false);
+        g.readMessages(GameScreen.tasks[GameScreen.roomCount - 1].e2Values.length);
         g.step(60);
-        toMazeAndBack(g);
+        g.toMazeAndBack();
         assertEquals(1, outcome(g));
     }
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Image;
-import javax.microedition.rms.RecordStore;
 
 import org.junit.Test;
 
@@ -14,59 +13,13 @@ import billing.SmsBilling;
 /** Issue 4: the inn hub (MainMenuScreen) and its windows, played from a new game. */
 public class InnHubTest {
 
-    /** New game from the title, the stage-0 story task stepped through with FIRE: the hub, locked. */
-    private static Game hub() throws Exception {
-        try {
-            RecordStore.deleteRecordStore("noteMoney");
-        } catch (Exception e) {
-        }
-        Game g = Game.fresh();
-        g.press(Game.FIRE);
-        g.step(1);
-        assertTrue(g.scene() instanceof MainMenuScreen);
-        for (int i = 0; i < 400 && g.screen().paused; i++) {
-            g.press(Game.FIRE);
-        }
-        assertFalse(g.screen().paused);
-        assertEquals(0, GameScreen.extraValue);
-        return g;
-    }
-
-    /** The hub past the purchase lock: popup 11 confirmed through the game's popup, billing paid. */
-    private static Game unlockedHub() throws Exception {
-        Game g = hub();
-        g.press(Game.FIRE);
-        assertTrue(g.screen().showPopup);
-        SmsBilling.paid = true;
-        g.press(Game.SOFT_LEFT);
-        SmsBilling.paid = false;
-        assertEquals(1, GameScreen.extraValue);
-        assertFalse(g.screen().showPopup);
-        return g;
-    }
-
     private static int mode(Game g) throws Exception {
-        return Game.getInt(g.scene(), "m_Mode");
-    }
-
-    private static int cursor(Game g) throws Exception {
-        return Game.getInt(g.scene(), "m_OptionCursor");
-    }
-
-    private static OwnedDish dish(int recipe) {
-        Recipe r = GameScreen.recipes[recipe];
-        java.util.Vector v = GameScreen.playerState.dishes[r.type];
-        for (int i = 0; i < v.size(); i++) {
-            if (((OwnedDish) v.elementAt(i)).recipeIndex == recipe) {
-                return (OwnedDish) v.elementAt(i);
-            }
-        }
-        throw new AssertionError(recipe);
+        return g.sceneInt("m_Mode");
     }
 
     @Test
     public void lockOpensPopup11AndUnpaidConfirmKeepsIt() throws Exception {
-        Game g = hub();
+        Game g = Game.lockedHub();
         GameScreen s = g.screen();
         g.press(Game.SOFT_RIGHT);
         assertTrue(s.showPopup);
@@ -100,7 +53,7 @@ public class InnHubTest {
 
     @Test
     public void hubShowsDateAndEntersInModeOfPopupType() throws Exception {
-        Game g = unlockedHub();
+        Game g = Game.newGameInHub();
         GameScreen.playerState.gameTime = 400;
         g.step(1);
         // year 1120, month 2, day 11; month and day right-aligned in two digits after each label
@@ -114,20 +67,18 @@ public class InnHubTest {
         g.press(Game.FIRE);
         g.press(Game.RIGHT, 2);
         g.press(Game.FIRE);
-        g.step(1);
-        assertTrue(g.scene() instanceof MazeScreen);
+        g.stepUntil(MazeScreen.class, 1);
         assertFalse(g.screen().actionHandler.finished);
         g.step(40);
         g.press(Game.SOFT_RIGHT);
-        g.step(1);
-        assertTrue(g.scene() instanceof MainMenuScreen);
+        g.stepUntil(MainMenuScreen.class, 1);
         assertEquals(1, mode(g));
-        assertEquals(2, cursor(g));
+        assertEquals(2, g.sceneInt("m_OptionCursor"));
     }
 
     @Test
     public void mode0EntersSubMenusOrOpensForBusiness() throws Exception {
-        Game g = unlockedHub();
+        Game g = Game.newGameInHub();
         g.press(Game.FIRE);
         assertEquals(1, mode(g));
         g.press(Game.LEFT);
@@ -135,13 +86,12 @@ public class InnHubTest {
         assertEquals(0, mode(g));
         g.press(Game.RIGHT);
         g.press(Game.FIRE);
-        g.step(1);
-        assertTrue(g.scene() instanceof RestaurantScene);
+        g.stepUntil(RestaurantScene.class, 1);
     }
 
     @Test
     public void mode1OpensKitchenMarketHelpAndGoesBack() throws Exception {
-        Game g = unlockedHub();
+        Game g = Game.newGameInHub();
         GameScreen s = g.screen();
         g.press(Game.FIRE);
         g.press(Game.FIRE);
@@ -169,7 +119,7 @@ public class InnHubTest {
 
     @Test
     public void kitchenBuysUpgradesHelpsAndStudies() throws Exception {
-        Game g = unlockedHub();
+        Game g = Game.newGameInHub();
         GameScreen s = g.screen();
         GameState p = GameScreen.playerState;
         g.press(Game.FIRE);
@@ -185,7 +135,7 @@ public class InnHubTest {
         g.press(Game.LEFT);
         g.press(Game.FIRE);
         assertEquals(5, p.gold);
-        assertTrue(dish(item).owned);
+        assertTrue(g.dish(item).owned);
         g.press(Game.FIRE);
         // too little gold: the purchase fails, then the SMS-Intro9 notice
         g.press(Game.DOWN);
@@ -202,7 +152,7 @@ public class InnHubTest {
         g.press(Game.SOFT_RIGHT);
         assertFalse(s.cookWindowOpen);
         // upgrade the bought dish once studied
-        dish(item).studied = true;
+        g.dish(item).studied = true;
         p.gold = 100000;
         g.press(Game.RIGHT, 2);
         g.press(Game.FIRE);
@@ -210,7 +160,7 @@ public class InnHubTest {
         g.press(Game.FIRE);
         g.press(Game.LEFT);
         g.press(Game.FIRE);
-        assertEquals(1, dish(item).level);
+        assertEquals(1, g.dish(item).level);
         assertEquals(100000 - GameScreen.recipes[item].upgradeCosts[0], p.gold);
         g.press(Game.FIRE);
         g.press(Game.SOFT_RIGHT);
@@ -222,13 +172,11 @@ public class InnHubTest {
         // free study, and back from it (popupType 4): mode 2 with the cursor on study
         g.press(Game.LEFT, 2);
         g.press(Game.FIRE);
-        g.step(1);
-        assertTrue(g.scene() instanceof StudyScreen);
+        g.stepUntil(StudyScreen.class, 1);
         g.press(Game.SOFT_RIGHT);
-        g.step(1);
-        assertTrue(g.scene() instanceof MainMenuScreen);
+        g.stepUntil(MainMenuScreen.class, 1);
         assertEquals(2, mode(g));
-        assertEquals(1, cursor(g));
+        assertEquals(1, g.sceneInt("m_OptionCursor"));
         g.press(Game.RIGHT, 3);
         g.press(Game.FIRE);
         assertEquals(1, mode(g));
@@ -236,7 +184,7 @@ public class InnHubTest {
 
     @Test
     public void upgradeCostsLevelTimesNextLevelAndStopsAtThree() throws Exception {
-        Game g = unlockedHub();
+        Game g = Game.newGameInHub();
         GameScreen s = g.screen();
         GameState p = GameScreen.playerState;
         OwnedDish d = (OwnedDish) p.dishes[0].elementAt(0);
@@ -278,7 +226,7 @@ public class InnHubTest {
 
     @Test
     public void marketBuysSellsAndHelps() throws Exception {
-        Game g = unlockedHub();
+        Game g = Game.newGameInHub();
         GameScreen s = g.screen();
         GameState p = GameScreen.playerState;
         int price = GameScreen.ingredients[0].price;
@@ -318,7 +266,7 @@ public class InnHubTest {
 
     @Test
     public void buyingKeepsToBagLimitAndGoldSellingPaysHalf() throws Exception {
-        Game g = unlockedHub();
+        Game g = Game.newGameInHub();
         GameScreen s = g.screen();
         GameState p = GameScreen.playerState;
         int slot = 0;
@@ -372,7 +320,7 @@ public class InnHubTest {
 
     @Test
     public void leftSoftKeyMenuShowsViewsChefsAndSystemMenu() throws Exception {
-        Game g = unlockedHub();
+        Game g = Game.newGameInHub();
         GameScreen s = g.screen();
         g.press(Game.SOFT_LEFT);
         assertTrue(GameScreen.mainMenuOpen);
@@ -438,13 +386,12 @@ public class InnHubTest {
         assertEquals(0, Game.getInt(g.canvas, "page"));
         g.press(Game.DOWN);
         g.press(Game.FIRE);
-        g.step(1);
-        assertTrue(g.scene() instanceof MenuScreen);
+        g.stepUntil(MenuScreen.class, 1);
     }
 
     @Test
     public void rightSoftKeyShopOffersItemsBySms() throws Exception {
-        Game g = unlockedHub();
+        Game g = Game.newGameInHub();
         GameScreen s = g.screen();
         g.press(Game.SOFT_RIGHT);
         assertTrue(s.messageWindowOpen);
@@ -474,7 +421,7 @@ public class InnHubTest {
 
     @Test
     public void saveIsRefusedWithNegativeGold() throws Exception {
-        Game g = unlockedHub();
+        Game g = Game.newGameInHub();
         GameState p = GameScreen.playerState;
         p.gold = -1;
         g.press(Game.SOFT_LEFT);
@@ -493,7 +440,7 @@ public class InnHubTest {
 
     @Test
     public void saveLoadedFromTitleRestoresGoldStockDishesAndStage() throws Exception {
-        Game g = unlockedHub();
+        Game g = Game.newGameInHub();
         GameState p = GameScreen.playerState;
         p.gold = 4321;
         p.stock[5].count = 7;
@@ -514,8 +461,7 @@ public class InnHubTest {
         g.press(Game.SOFT_RIGHT);
         g.press(Game.UP, 2);
         g.press(Game.FIRE);
-        g.step(1);
-        assertTrue(g.scene() instanceof MenuScreen);
+        g.stepUntil(MenuScreen.class, 1);
         assertEquals(0, p.stock[5].count);
         g.press(Game.DOWN, 2);
         g.press(Game.FIRE);
@@ -524,8 +470,7 @@ public class InnHubTest {
         assertEquals(45, GameScreen.innDates[1]);
         g.press(Game.DOWN);
         g.press(Game.FIRE);
-        g.step(1);
-        assertTrue(g.scene() instanceof MainMenuScreen);
+        g.stepUntil(MainMenuScreen.class, 1);
         assertEquals(4321, p.gold);
         assertEquals(7, p.stock[5].count);
         d = (OwnedDish) p.dishes[1].elementAt(2);

@@ -11,23 +11,9 @@ import org.junit.Test;
 /** The maze outing (MazeScreen, the hub's mode 1 entry 2) and the rules it rests on. */
 public class MazeTest {
 
-    /** New game from the title, the stage-0 story task stepped through, the purchase lock passed
-     *  through its own popup, then the hub's maze entry: returns on the slid-in level list. */
+    /** The hub past the purchase lock (Game.newGameInHub), then its maze entry: on the slid-in level list. */
     private static Game maze() throws Exception {
-        Game g = Game.fresh();
-        // Behind the purchase lock again (an earlier test in this JVM may have passed it).
-        GameScreen.extraValue = 0;
-        g.press(Game.FIRE);
-        g.step(2);
-        for (int i = 0; i < 60 && g.screen().paused; i++) {
-            g.press(Game.FIRE);
-            g.step(3);
-        }
-        g.press(Game.FIRE);
-        assertEquals(11, g.screen().sendMessageNum);
-        billing.SmsBilling.paid = true;
-        g.press(Game.SOFT_LEFT);
-        billing.SmsBilling.paid = false;
+        Game g = Game.newGameInHub();
         g.press(Game.FIRE);
         g.press(Game.RIGHT, 2);
         g.press(Game.FIRE);
@@ -38,14 +24,18 @@ public class MazeTest {
 
     /** Presses a key once the popup has shown all its text (the maze drops keys until then). */
     private static void key(Game g, int k) {
-        for (int i = 0; i < 100 && GameScreen.popup.dialogBuffer != 0; i++) {
-            g.step(1);
-        }
+        waitText(g);
         g.press(k);
     }
 
+    private static void waitText(Game g) {
+        for (int i = 0; i < 100 && GameScreen.popup.dialogBuffer != 0; i++) {
+            g.step(1);
+        }
+    }
+
     private static int state(Game g) throws Exception {
-        return Game.getInt(g.scene(), "state");
+        return g.sceneInt("state");
     }
 
     @Test
@@ -61,7 +51,7 @@ public class MazeTest {
         assertEquals(gold - 100, GameScreen.playerState.gold);
         key(g, Game.FIRE);
         key(g, Game.RIGHT);
-        assertEquals(1, Game.getInt(g.scene(), "selectedIndex"));
+        assertEquals(1, g.sceneInt("selectedIndex"));
         key(g, Game.FIRE);
         assertEquals(3, state(g));
         for (int i = 0; i < 200 && state(g) == 3; i++) {
@@ -77,8 +67,8 @@ public class MazeTest {
         key(g, Game.SOFT_RIGHT);
         g.step(2);
         assertTrue(g.scene() instanceof MainMenuScreen);
-        assertEquals(1, Game.getInt(g.scene(), "m_Mode"));
-        assertEquals(2, Game.getInt(g.scene(), "m_OptionCursor"));
+        assertEquals(1, g.sceneInt("m_Mode"));
+        assertEquals(2, g.sceneInt("m_OptionCursor"));
     }
 
     @Test
@@ -93,9 +83,8 @@ public class MazeTest {
         assertFalse(g.screen().showPopup);
         assertEquals(99, GameScreen.playerState.gold);
         key(g, Game.FIRE);
-        billing.SmsBilling.paid = true;
-        key(g, Game.SOFT_LEFT);
-        billing.SmsBilling.paid = false;
+        waitText(g);
+        g.buy();
         assertEquals(10099, GameScreen.playerState.gold);
         key(g, Game.FIRE);
         assertEquals(1, state(g));
@@ -158,9 +147,8 @@ public class MazeTest {
         key(g, Game.FIRE);
         assertEquals(4, state(g));
         key(g, Game.FIRE);
-        billing.SmsBilling.paid = true;
-        key(g, Game.SOFT_LEFT);
-        billing.SmsBilling.paid = false;
+        waitText(g);
+        g.buy();
         key(g, Game.FIRE);
         assertEquals(3, state(g));
         for (int i = 0; i < 200 && state(g) == 3; i++) {
@@ -183,8 +171,7 @@ public class MazeTest {
         assertEquals(999980, p.gold);
         s.applyTaskEffect(2, 80, 0);
         assertEquals(999999, p.gold);
-        int[] ref = s.findRecipeRef(25);
-        OwnedDish dish = (OwnedDish) p.dishes[ref[0]].elementAt(ref[1]);
+        OwnedDish dish = g.dish(25);
         dish.owned = false;
         s.applyTaskEffect(1, 1, 25);
         assertTrue(dish.owned);

@@ -29,8 +29,7 @@ public class MenuTest {
         Game g = Game.fresh();
         GameScreen.shopItems[13].bought = true;
         g.press(Game.FIRE);
-        g.step(1);
-        assertTrue(g.scene() instanceof MainMenuScreen);
+        g.stepUntil(MainMenuScreen.class, 1);
         assertFalse(GameScreen.shopItems[13].bought);
         assertEquals(0, GameScreen.playerState.stage);
         assertEquals(2000, GameScreen.playerState.gold);
@@ -40,23 +39,20 @@ public class MenuTest {
 
     @Test
     public void continueWithTwoPointsStartsPaidGame() throws Exception {
-        seedPoints(2);
-        Game g = Game.fresh();
+        Game g = Game.seeded(2, 0, false, false);
         g.press(Game.DOWN);
         g.press(Game.FIRE);
-        g.step(1);
-        assertTrue(g.scene() instanceof MainMenuScreen);
+        g.stepUntil(MainMenuScreen.class, 1);
         assertTrue(GameScreen.shopItems[13].bought);
         assertTrue(g.screen().customers[4].unlocked);
         assertEquals(2000, GameScreen.playerState.gold);
-        seedPoints(0);
+        Game.seeded(0, 0, false, false);
     }
 
     /** Below two points FIRE opens the purchase; unpaid adds nothing, paid counts up to two. */
     @Test
     public void continueNeedsTwoPoints() throws Exception {
-        seedPoints(1);
-        Game g = Game.fresh();
+        Game g = Game.seeded(1, 0, false, false);
         g.press(Game.DOWN);
         g.press(Game.FIRE);
         assertTrue(g.screen().showPopup);
@@ -72,17 +68,14 @@ public class MenuTest {
         assertTrue(g.scene() instanceof MenuScreen);
         assertTrue(g.screen().showPopup);
 
-        billing.SmsBilling.paid = true;
-        g.press(Game.SOFT_LEFT);
+        g.buy();
         assertEquals(2, GameScreen.superPoints);
         assertFalse(g.screen().showPopup);
         g.press(Game.FIRE);
-        g.step(1);
-        assertTrue(g.scene() instanceof MainMenuScreen);
-        billing.SmsBilling.paid = false;
+        g.stepUntil(MainMenuScreen.class, 1);
         Game.fresh();
         assertEquals("the point is stored", 2, GameScreen.superPoints);
-        seedPoints(0);
+        Game.seeded(0, 0, false, false);
     }
 
     @Test
@@ -101,18 +94,17 @@ public class MenuTest {
         assertEquals(1, GameScreen.innLevels[0]);
         assertEquals(45, GameScreen.innDates[0]);
         g.press(Game.FIRE);
-        g.step(1);
-        assertTrue(g.scene() instanceof MainMenuScreen);
+        g.stepUntil(MainMenuScreen.class, 1);
         assertFalse(GameScreen.storeMenuOpen);
         assertEquals(1, p.stage);
         assertEquals(1234, p.gold);
-        assertEquals("entry transition", 5, Game.getInt(g.scene(), "m_Mode"));
+        assertEquals("entry transition", 5, g.sceneInt("m_Mode"));
     }
 
     /** An empty slot shows as empty, loads nothing and the screen stays; right soft key closes. */
     @Test
     public void loadingAnEmptySlotStays() throws Exception {
-        deleteStore("save1");
+        Game.deleteStore("save1");
         Game g = Game.fresh();
         GameScreen.playerState.gold = 777;
         g.press(Game.DOWN, 2);
@@ -121,13 +113,12 @@ public class MenuTest {
         assertEquals(-1, GameScreen.innDates[1]);
         g.press(Game.DOWN);
         g.press(Game.FIRE);
-        g.step(1);
-        assertTrue(g.scene() instanceof MenuScreen);
+        g.stepUntil(MenuScreen.class, 1);
         assertTrue(GameScreen.storeMenuOpen);
         assertEquals(777, GameScreen.playerState.gold);
         g.press(Game.SOFT_RIGHT);
         assertFalse(GameScreen.storeMenuOpen);
-        assertEquals(2, Game.getInt(g.scene(), "state"));
+        assertEquals(2, g.sceneInt("state"));
     }
 
     /** Entries 3 and 4 take the same path: a page, and any key returns to the title. */
@@ -145,7 +136,7 @@ public class MenuTest {
         g.press(Game.SOFT_RIGHT);
         assertEquals(0, Game.getInt(g.canvas, "page"));
         assertTrue(g.scene() instanceof MenuScreen);
-        assertEquals(4, Game.getInt(g.scene(), "state"));
+        assertEquals(4, g.sceneInt("state"));
     }
 
     @Test
@@ -201,10 +192,10 @@ public class MenuTest {
         }
         assertEquals("[platformRequest " + Midlet.midlet.getProperty("WAPURL") + "]", calls.toString());
         assertTrue(g.scene() instanceof MenuScreen);
-        assertEquals(6, Game.getInt(g.scene(), "state"));
+        assertEquals(6, g.sceneInt("state"));
         assertFalse(g.screen().showPopup || GameScreen.storeMenuOpen || GameScreen.volumeAdjustOpen);
         g.press(Game.DOWN);
-        assertEquals(7, Game.getInt(g.scene(), "state"));
+        assertEquals(7, g.sceneInt("state"));
     }
 
     /**
@@ -239,7 +230,7 @@ public class MenuTest {
             }
         };
         g.press(Game.FIRE);
-        assertEquals(9, Game.getInt(g.scene(), "state"));
+        assertEquals(9, g.sceneInt("state"));
         return g;
     }
 
@@ -279,26 +270,6 @@ public class MenuTest {
                     }
                 }));
         return real;
-    }
-
-    private static void seedPoints(int points) throws Exception {
-        Game.midlet();
-        RecordStore rs = RecordStore.openRecordStore("noteMoney", true);
-        byte[] d = {0, (byte) points, 0, 0, 0};
-        if (rs.getNumRecords() == 0) {
-            rs.addRecord(d, 0, d.length);
-        } else {
-            rs.setRecord(1, d, 0, d.length);
-        }
-        rs.closeRecordStore();
-    }
-
-    private static void deleteStore(String name) throws Exception {
-        Game.midlet();
-        try {
-            RecordStore.deleteRecordStore(name);
-        } catch (Exception e) {
-        }
     }
 
     private static byte[] setting() throws Exception {

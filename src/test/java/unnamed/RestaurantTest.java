@@ -9,54 +9,34 @@ import static org.junit.Assert.assertTrue;
 import java.util.Random;
 
 import javax.microedition.lcdui.Image;
-import javax.microedition.rms.RecordStore;
-import javax.microedition.rms.RecordStoreNotFoundException;
 
 import org.junit.Test;
 
 /** The restaurant day (RestaurantScene, DiningTable, OrderSlot), opened from a new game's hub. */
 public class RestaurantTest {
     /**
-     * New game from the title, the stage-0 story task stepped, the purchase lock confirmed with
-     * the billing stand-in paid, then "open for business". Every random draw of the day answers
-     * {@code draw}: 2 gives no random event, 3 guests per ticket and the tavern's third recipe.
+     * The hub past the purchase lock (Game.newGameInHub), then "open for business". Every random
+     * draw of the day answers {@code draw}: 2 gives no random event, 3 guests per ticket and the
+     * tavern's third recipe.
      */
     private static Game openDay(int stage, int hotel, int progress, int draw) throws Exception {
-        // No purchases recorded, as on a new phone.
-        Game.midlet();
-        try {
-            RecordStore.deleteRecordStore("noteMoney");
-        } catch (RecordStoreNotFoundException e) {
-        }
-        Game g = Game.fresh();
-        g.press(Game.FIRE);
-        g.step(1);
-        for (int i = 0; i < 60 && g.screen().paused; i++) {
-            g.press(Game.FIRE);
-            g.step(5);
-        }
+        Game g = Game.newGameInHub();
         GameScreen.playerState.stage = stage;
         GameScreen.playerState.hotelIndex = hotel;
         GameScreen.playerState.progress = progress;
         g.press(Game.RIGHT);
-        g.press(Game.FIRE);
-        assertTrue(g.screen().showPopup);
-        billing.SmsBilling.paid = true;
-        g.press(Game.SOFT_LEFT);
-        billing.SmsBilling.paid = false;
         g.press(Game.FIRE);
         ResourceLoader.random = new Random() {
             public int nextInt() {
                 return draw;
             }
         };
-        g.step(1);
-        assertTrue(g.scene() instanceof RestaurantScene);
+        g.stepUntil(RestaurantScene.class, 1);
         return g;
     }
 
     private static int minute(Game g) throws Exception {
-        return Game.getInt(g.scene(), "timeMinutes");
+        return g.sceneInt("timeMinutes");
     }
 
     private static void untilMinute(Game g, int minute) throws Exception {
@@ -98,12 +78,12 @@ public class RestaurantTest {
         assertTrue(slot(g, 0).active);
         assertEquals(3, slot(g, 0).count);
         g.press(Game.FIRE);
-        assertEquals(1, Game.getInt(g.scene(), "state"));
+        assertEquals(1, g.sceneInt("state"));
         g.press(Game.RIGHT);
         g.press(Game.FIRE);
         assertTrue(table(g, 1).seated);
         assertFalse(slot(g, 0).active);
-        assertEquals(2, Game.getInt(g.scene(), "state"));
+        assertEquals(2, g.sceneInt("state"));
         g.press(Game.RIGHT);
         g.press(Game.FIRE);
         DiningTable t = table(g, 1);
@@ -136,8 +116,8 @@ public class RestaurantTest {
         // Five tickets from 545 to 565, each waiting 60 minutes.
         assertEquals(620, slot(g, 3).deadline);
         g.press(Game.RIGHT, 3);
-        assertEquals(2, Game.getInt(g.scene(), "selectedSlot"));
-        assertEquals(1, Game.getInt(g.scene(), "slotScrollOffset"));
+        assertEquals(2, g.sceneInt("selectedSlot"));
+        assertEquals(1, g.sceneInt("slotScrollOffset"));
         // Rail position 2 shows ticket 3: its wait bar (red) is 14 * 41 / 60 = 9 px long, ticket
         // 2's would be 10.
         Image screen = Image.createImage(240, 320);
@@ -283,7 +263,7 @@ public class RestaurantTest {
         assertEquals(1, p.gameTime);
         g.step(1);
         assertSame(g.canvas.playState, g.scene());
-        assertEquals(5, Game.getInt(g.scene(), "m_Mode"));
+        assertEquals(5, g.sceneInt("m_Mode"));
     }
 
     @Test
@@ -332,6 +312,6 @@ public class RestaurantTest {
         g.press(Game.RIGHT);
         g.press(Game.FIRE);
         assertEquals(1, p.stage);
-        assertEquals(3, Game.getInt(g.scene(), "state"));
+        assertEquals(3, g.sceneInt("state"));
     }
 }

@@ -4,43 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import javax.microedition.rms.RecordStore;
-
 import org.junit.Test;
 
 /** Story tasks of the three kinds from a new game, and the rules they rest on. */
 public class StoryTaskTest {
-    /** noteMoney as the program keeps it: the hub unlocked (extraValue 1), nothing sent yet. */
-    static Game seeded(boolean first, boolean second) throws Exception {
-        Game g = Game.fresh();
-        GameScreen.money = 0;
-        GameScreen.extraValue = 1;
-        GameScreen.firstUnlocked = first;
-        GameScreen.secondUnlocked = second;
-        g.screen().saveMoneyRecord();
-        return g;
-    }
-
-    /** New game from the title; the inn is at stage when the hub is entered. */
-    static Game hubAt(Game g, int stage) {
-        g.press(Game.FIRE);
-        GameScreen.playerState.stage = stage;
-        g.step(1);
-        return g;
-    }
-
-    /** Shows and confirms each task message (one key reveals a text, the next confirms it). */
-    static void readMessages(Game g, int count) {
-        g.press(Game.FIRE, 2 * count);
-    }
-
     static String note(int[] ids, int i) {
         return GameScreen.popup.texts[ids[i]];
     }
 
     @Test
     public void stageZeroTaskShowsMessagesAppliesEffectsAndShowsEachResult() throws Exception {
-        Game g = hubAt(seeded(false, false), 0);
+        Game g = Game.seededHub(0, false, false);
         TaskArticle t = GameScreen.tasks[0];
         assertTrue(g.screen().paused);
         assertEquals(note(t.e2Values, 0), GameScreen.popup.text);
@@ -51,7 +25,7 @@ public class StoryTaskTest {
         assertEquals(2300, p.gold);
         assertEquals(10, p.stock[0].count);
         assertEquals(10, p.stock[29].count);
-        assertTrue(((OwnedDish) p.dishes[GameScreen.recipes[0].type].elementAt(0)).owned);
+        assertTrue(g.dish(0).owned);
         // four results slide in one after another, 50 updates each, then the task ends
         for (int i = 0; i < 4; i++) {
             assertEquals(i, GameScreen.articleIndex);
@@ -64,8 +38,8 @@ public class StoryTaskTest {
 
     @Test
     public void closingAfterALevelUpStartsTheNextStagesStoryTask() throws Exception {
-        Game g = hubAt(seeded(false, false), 0);
-        readMessages(g, 2);
+        Game g = Game.seededHub(0, false, false);
+        g.readMessages(2);
         g.step(210);
         g.press(Game.RIGHT);
         g.press(Game.FIRE); // open for business
@@ -83,21 +57,20 @@ public class StoryTaskTest {
 
     @Test
     public void unlockTaskOpensStudyInTaskMode() throws Exception {
-        Game g = hubAt(seeded(false, false), 2);
+        Game g = Game.seededHub(2, false, false);
         assertEquals(1, g.screen().taskKind);
-        readMessages(g, GameScreen.tasks[2].e2Values.length);
-        g.step(1);
-        assertTrue(g.scene() instanceof StudyScreen);
+        g.readMessages(GameScreen.tasks[2].e2Values.length);
+        g.stepUntil(StudyScreen.class, 1);
         assertTrue(g.screen().solicitationActive);
-        assertEquals(1, Game.getInt(g.scene(), "state"));
+        assertEquals(1, g.sceneInt("state"));
     }
 
     @Test
     public void unpaidSmsTaskRunsFallbackMessagesThenEndingZeroThenTitle() throws Exception {
-        Game g = hubAt(seeded(false, false), 10);
+        Game g = Game.seededHub(10, false, false);
         TaskArticle t = GameScreen.tasks[10];
         assertEquals(2, g.screen().taskKind);
-        readMessages(g, t.e2Values.length);
+        g.readMessages(t.e2Values.length);
         assertTrue(g.screen().showPopup);
         assertEquals(Localizer.getProperty("SMS-Intro0", g.canvas), g.screen().noticeText);
         int sent = billing.SmsBilling.sendCount;
@@ -106,45 +79,42 @@ public class StoryTaskTest {
         assertEquals("GAME0", billing.SmsBilling.lastBody);
         assertFalse(GameScreen.firstUnlocked);
         assertEquals(note(t.c2Values, 0), GameScreen.popup.text);
-        readMessages(g, t.c2Values.length);
+        g.readMessages(t.c2Values.length);
         g.step(3);
         assertTrue(g.scene() instanceof EndingScene);
-        assertEquals(0, Game.getInt(g.scene(), "outcome"));
+        assertEquals(0, g.sceneInt("outcome"));
         assertEquals(2000, GameScreen.playerState.gold);
         g.press(Game.FIRE);
-        g.step(1);
-        assertTrue(g.scene() instanceof MenuScreen);
+        g.stepUntil(MenuScreen.class, 1);
     }
 
     @Test
     public void paidSmsTaskAtStage16SetsSecondFlagRunsAcceptedMessagesAndLastRoomEndsWithTwo() throws Exception {
-        Game g = hubAt(seeded(true, false), 16);
+        Game g = Game.seededHub(16, true, false);
         TaskArticle t = GameScreen.tasks[16];
-        readMessages(g, t.e2Values.length);
-        billing.SmsBilling.paid = true;
-        g.press(Game.SOFT_LEFT);
-        billing.SmsBilling.paid = false;
+        g.readMessages(t.e2Values.length);
+        g.buy();
         assertTrue(GameScreen.secondUnlocked);
         assertEquals(2, GameScreen.money);
         assertTrue(((String) Game.get(g.screen().cookWindow, "messageText")).indexOf("\u5df2\u53d1\u90012\u5143") >= 0);
         assertEquals(note(t.b2Values, 0), GameScreen.popup.text);
-        readMessages(g, t.b2Values.length);
+        g.readMessages(t.b2Values.length);
         assertEquals(3000, GameScreen.playerState.gold);
         g.step(60);
         assertFalse(g.screen().paused);
         // the inn reaches the last room; the hub is entered again (back from the maze)
         GameScreen.playerState.stage = GameScreen.roomCount - 1;
-        EndingTest.toMazeAndBack(g);
+        g.toMazeAndBack();
         assertTrue(g.scene() instanceof EndingScene);
-        assertEquals(2, Game.getInt(g.scene(), "outcome"));
+        assertEquals(2, g.sceneInt("outcome"));
     }
 
     @Test
     public void smsPromptOnlyAtStage10And16UntilTheirFlagIsSet() throws Exception {
         int[][] cases = {{10, 1, 0, 0}, {16, 1, 0, 1}, {16, 1, 1, 0}};
         for (int[] c : cases) {
-            Game g = hubAt(seeded(c[1] == 1, c[2] == 1), c[0]);
-            readMessages(g, GameScreen.tasks[c[0]].e2Values.length);
+            Game g = Game.seededHub(c[0], c[1] == 1, c[2] == 1);
+            g.readMessages(GameScreen.tasks[c[0]].e2Values.length);
             assertEquals(c[3] == 1, g.screen().showPopup);
             // without the prompt the request counts as accepted and its messages follow
             assertEquals(c[3] == 0, g.screen().taskStarted);
@@ -153,7 +123,7 @@ public class StoryTaskTest {
 
     @Test
     public void effectTriplesAndTheirCaps() throws Exception {
-        Game g = hubAt(seeded(false, false), 0);
+        Game g = Game.seededHub(0, false, false);
         GameScreen s = g.screen();
         GameState p = GameScreen.playerState;
         p.bagCapacity = 20;
@@ -166,8 +136,7 @@ public class StoryTaskTest {
         s.applyTaskEffect(2, 5000, 0);
         assertEquals(999999, p.gold);
         s.applyTaskEffect(1, 1, 17);
-        int[] ref = s.findRecipeRef(17);
-        assertTrue(((OwnedDish) p.dishes[ref[0]].elementAt(ref[1])).owned);
+        assertTrue(g.dish(17).owned);
         s.applyTaskEffect(3, 100, 0);
         assertEquals(999999, p.gold);
         assertEquals(20, p.stock[3].count);
@@ -197,7 +166,7 @@ public class StoryTaskTest {
 
     @Test
     public void noteMoneyRecordSurvivesARestartAndAMissingRecordResetsIt() throws Exception {
-        Game g = seeded(true, false);
+        Game g = Game.seeded(0, 1, true, false);
         GameScreen.money = 6;
         GameScreen.superPoints = 1;
         GameScreen.extraValue = 2;
@@ -212,8 +181,7 @@ public class StoryTaskTest {
         assertTrue(GameScreen.firstUnlocked);
         assertFalse(GameScreen.secondUnlocked);
         assertEquals(2, GameScreen.extraValue);
-        RecordStore.deleteRecordStore("noteMoney");
-        Game.fresh();
+        Game.unpaid();
         assertEquals(0, GameScreen.money);
         assertEquals(1, GameScreen.superPoints);
         assertFalse(GameScreen.firstUnlocked);

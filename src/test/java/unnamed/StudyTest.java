@@ -16,7 +16,7 @@ public class StudyTest {
     public void freeStudyFromTheKitchenTeachesAnOwnedDish() throws Exception {
         Game g = kitchenStudy();
         StudyScreen s = (StudyScreen) g.scene();
-        OwnedDish dish = dish(0, 0);
+        OwnedDish dish = g.dish(0);
         assertTrue(dish.owned && !dish.studied);
         g.press(Game.FIRE);
         assertEquals(1, state(s));
@@ -31,10 +31,9 @@ public class StudyTest {
         assertEquals(1, dish.level);
         g.press(Game.SOFT_RIGHT);
         g.press(Game.SOFT_RIGHT);
-        g.step(1);
-        assertTrue(g.scene() instanceof MainMenuScreen);
-        assertEquals(2, Game.getInt(g.scene(), "m_Mode"));
-        assertEquals(1, Game.getInt(g.scene(), "m_OptionCursor"));
+        g.stepUntil(MainMenuScreen.class, 1);
+        assertEquals(2, g.sceneInt("m_Mode"));
+        assertEquals(1, g.sceneInt("m_OptionCursor"));
     }
 
     @Test
@@ -54,11 +53,10 @@ public class StudyTest {
         assertEquals(4, state(s));
         int gold = GameScreen.playerState.gold;
         g.press(Game.SOFT_RIGHT);
-        g.step(1);
-        assertTrue(g.scene() instanceof MainMenuScreen);
-        stepStoryTask(g);
+        g.stepUntil(MainMenuScreen.class, 1);
+        g.stepStoryTask();
         assertEquals(gold + GameScreen.tasks[2].taskArticle[1], GameScreen.playerState.gold);
-        assertTrue(dish(0, 1).owned);
+        assertTrue(g.dish(1).owned);
     }
 
     @Test
@@ -66,7 +64,7 @@ public class StudyTest {
         Game g = kitchenStudy();
         StudyScreen s = (StudyScreen) g.scene();
         g.press(Game.DOWN);
-        assertFalse(dish(0, 1).owned);
+        assertFalse(g.dish(1).owned);
         g.press(Game.FIRE);
         assertEquals(0, state(s));
         g.press(Game.UP);
@@ -114,57 +112,31 @@ public class StudyTest {
         int gold = GameScreen.playerState.gold;
         g.press(Game.SOFT_RIGHT);
         g.step(1);
-        stepStoryTask(g);
+        g.stepStoryTask();
         assertEquals(gold, GameScreen.playerState.gold);
-        assertFalse(dish(0, 1).owned);
+        assertFalse(g.dish(1).owned);
     }
 
-    /** A new game from the title at the given stage (record stores persist: no purchase made yet). */
-    private static Game newGame(int stage) throws Exception {
-        Game g = Game.fresh();
-        GameScreen.money = 0;
-        GameScreen.extraValue = 0;
-        GameScreen.playerState.stage = stage;
-        g.press(Game.FIRE);
-        g.step(1);
-        return g;
-    }
-
-    /** Stage 0's story task (it gives recipe 0), the purchase lock paid, the kitchen's free study. */
+    /** The hub past the purchase lock (Game.newGameInHub; stage 0's task gives recipe 0), the kitchen's free study. */
     private static Game kitchenStudy() throws Exception {
-        Game g = newGame(0);
-        stepStoryTask(g);
-        g.press(Game.FIRE);
-        assertTrue(g.screen().showPopup);
-        billing.SmsBilling.paid = true;
-        g.press(Game.SOFT_LEFT);
-        billing.SmsBilling.paid = false;
+        Game g = Game.newGameInHub();
         g.press(Game.FIRE);
         g.press(Game.FIRE);
         g.press(Game.RIGHT);
         g.press(Game.FIRE);
-        g.step(1);
-        assertTrue(g.scene() instanceof StudyScreen);
+        g.stepUntil(StudyScreen.class, 1);
         return g;
     }
 
     /** Stage 2's story task (kind 1) stepped through its messages into the study. */
     private static Game taskStudy() throws Exception {
-        Game g = newGame(2);
+        Game g = Game.unpaid().newGame(2);
         for (int i = 0; i < 50 && !(g.scene() instanceof StudyScreen); i++) {
             g.press(Game.FIRE);
             g.step(10);
         }
         assertTrue(g.screen().solicitationActive);
         return g;
-    }
-
-    private static void stepStoryTask(Game g) {
-        for (int i = 0; i < 100 && g.screen().paused; i++) {
-            g.press(Game.FIRE);
-            g.step(10);
-        }
-        assertFalse(g.screen().paused);
     }
 
     /** Plays the round out, pressing the key of each ingredient in the target box until hits are scored. */
@@ -212,9 +184,5 @@ public class StudyTest {
 
     private static int state(StudyScreen s) throws Exception {
         return Game.getInt(s, "state");
-    }
-
-    private static OwnedDish dish(int tab, int row) {
-        return (OwnedDish) GameScreen.playerState.dishes[tab].elementAt(row);
     }
 }
