@@ -135,97 +135,44 @@ public final class GameState {
         }
     }
 
-    /**
-     * Reads slot into the existing arrays and objects. Returns false, changing nothing, when the
-     * slot is empty, missing or does not fit the loaded data.
-     */
+    /** Reads slot back into the existing arrays and objects; false for an empty or missing slot. */
     public final boolean load(byte slot) {
         byte[] data = readRecord(slot);
         if (data == null) {
             return false;
         }
-        int[] values = new int[10];
-        int[] counts;
-        int[][] dishValues;
-        boolean[] chefs;
-        boolean[] bought;
         try {
             DataInputStream in = new DataInputStream(new ByteArrayInputStream(data));
-            for (int i = 0; i < values.length; i++) {
-                values[i] = in.readInt();
+            this.stage = in.readInt();
+            this.gameTime = in.readInt();
+            this.gold = in.readInt();
+            this.bagCapacity = in.readInt();
+            this.fortune = in.readInt();
+            this.hotelIndex = in.readInt();
+            this.chefNumber = in.readInt();
+            this.progress = in.readInt();
+            this.maxStress = in.readInt();
+            this.patience = in.readInt();
+            for (int i = 0, n = in.readShort(); i < n; i++) {
+                this.stock[i].count = in.readInt();
             }
-            counts = new int[in.readShort()];
-            if (counts.length != this.stock.length) {
-                return false;
-            }
-            for (int i = 0; i < counts.length; i++) {
-                counts[i] = in.readInt();
-            }
-            if (in.readShort() != this.dishes.length) {
-                return false;
-            }
-            dishValues = new int[this.dishes.length][];
-            for (int i = 0; i < this.dishes.length; i++) {
-                int size = in.readShort();
-                if (size != this.dishes[i].size()) {
-                    return false;
-                }
-                // recipeIndex, owned, studied, level per dish
-                dishValues[i] = new int[size * 4];
-                for (int j = 0; j < size; j++) {
-                    dishValues[i][j * 4] = in.readShort();
-                    if (dishValues[i][j * 4] != ((OwnedDish) this.dishes[i].elementAt(j)).recipeIndex) {
-                        return false;
-                    }
-                    dishValues[i][j * 4 + 1] = in.readBoolean() ? 1 : 0;
-                    dishValues[i][j * 4 + 2] = in.readBoolean() ? 1 : 0;
-                    dishValues[i][j * 4 + 3] = in.readByte();
+            for (int i = 0, n = in.readShort(); i < n; i++) {
+                for (int j = 0, size = in.readShort(); j < size; j++) {
+                    ((OwnedDish) this.dishes[i].elementAt(j)).setBounds(in.readShort(), in.readBoolean() ? 1 : 0,
+                            in.readBoolean() ? 1 : 0, in.readByte());
                 }
             }
-            chefs = new boolean[in.readShort()];
-            if (chefs.length != this.chefUnlocked.length) {
-                return false;
+            for (int i = 0, n = in.readShort(); i < n; i++) {
+                this.chefUnlocked[i] = in.readBoolean();
             }
-            for (int i = 0; i < chefs.length; i++) {
-                chefs[i] = in.readBoolean();
-            }
-            bought = new boolean[in.readShort()];
-            if (bought.length != GameScreen.shopItems.length) {
-                return false;
-            }
-            for (int i = 0; i < bought.length; i++) {
-                bought[i] = in.readBoolean();
+            for (int i = 0, n = in.readShort(); i < n; i++) {
+                GameScreen.shopItems[i].bought = in.readBoolean();
             }
             in.close();
+            return true;
         } catch (Exception e) {
             return false;
         }
-        this.stage = values[0];
-        this.gameTime = values[1];
-        this.gold = values[2];
-        this.bagCapacity = values[3];
-        this.fortune = values[4];
-        this.hotelIndex = values[5];
-        this.chefNumber = values[6];
-        this.progress = values[7];
-        this.maxStress = values[8];
-        this.patience = values[9];
-        for (int i = 0; i < counts.length; i++) {
-            this.stock[i].count = counts[i];
-        }
-        for (int i = 0; i < this.dishes.length; i++) {
-            for (int j = 0; j < this.dishes[i].size(); j++) {
-                ((OwnedDish) this.dishes[i].elementAt(j)).setBounds(dishValues[i][j * 4], dishValues[i][j * 4 + 1],
-                        dishValues[i][j * 4 + 2], dishValues[i][j * 4 + 3]);
-            }
-        }
-        for (int i = 0; i < chefs.length; i++) {
-            this.chefUnlocked[i] = chefs[i];
-        }
-        for (int i = 0; i < bought.length; i++) {
-            GameScreen.shopItems[i].bought = bought[i];
-        }
-        return true;
     }
 
     /**
