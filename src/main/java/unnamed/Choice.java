@@ -8,9 +8,9 @@ public final class Choice {
     public boolean enabled;
 
     /**
-     * Parses comma-separated ints; "a" or an empty string gives an empty array.
+     * Parses comma-separated ints.
      */
     public final int[] parseRow(String s) {
-        return Recipe.parseInts(s);
+        return TaskArticle.parseIntList(s);
     }
 }

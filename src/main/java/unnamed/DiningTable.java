@@ -36,12 +36,6 @@ public final class DiningTable {
     }
 
     public final void seatGuests(int guests, Random random, int now) {
-        if (guests < 1) {
-            guests = 1;
-        }
-        if (guests > 4) {
-            guests = 4;
-        }
         this.seated = true;
         this.finished = false;
         this.guests = guests;
@@ -59,20 +53,10 @@ public final class DiningTable {
      * One dish per guest, picked from the recipes of the current tavern's category.
      */
     public final void chooseDishes(Random random) {
-        GameState player = GameScreen.playerState;
-        int category = player.hotelIndex;
-        if (category > player.dishes.length - 1) {
-            category = player.dishes.length - 1;
-        }
-        if (category < 0) {
-            category = 0;
-        }
-        Vector list = player.dishes[category];
+        Vector list = GameScreen.playerState.dishes[GameScreen.playerState.hotelIndex];
         this.orders = new int[this.guests];
         for (int i = 0; i < this.orders.length; i++) {
-            if (list.size() > 0) {
-                this.orders[i] = ((OwnedDish) list.elementAt(Math.abs(random.nextInt() % list.size()))).recipeIndex;
-            }
+            this.orders[i] = ((OwnedDish) list.elementAt(Math.abs(random.nextInt() % list.size()))).recipeIndex;
         }
     }
 
@@ -115,15 +99,7 @@ public final class DiningTable {
         }
         for (int i = 0; i < this.orders.length; i++) {
             Recipe recipe = GameScreen.recipes[this.orders[i]];
-            OwnedDish dish = findDish(this.orders[i]);
-            int level = dish == null ? 1 : dish.level;
-            if (level < 1) {
-                level = 1;
-            }
-            if (level > recipe.upgradeCosts.length) {
-                level = recipe.upgradeCosts.length;
-            }
-            int sale = recipe.upgradeCosts[level - 1];
+            int sale = recipe.upgradeCosts[findDish(this.orders[i]).level - 1];
             player.gold += sale;
             if (player.gold > 999999) {
                 player.gold = 999999;
@@ -180,38 +156,26 @@ public final class DiningTable {
 
     private boolean takeIngredients(int recipeIndex) {
         OwnedDish dish = findDish(recipeIndex);
-        if (dish == null || !dish.studied) {
+        if (!dish.studied) {
             return false;
         }
         Recipe recipe = GameScreen.recipes[recipeIndex];
         Slot[] stock = GameScreen.playerState.stock;
         for (int i = 0; i < recipe.dishIds.length; i++) {
-            int id = recipe.dishIds[i];
-            if (id >= 0 && id < stock.length && stock[id].count < amount(recipe, i)) {
+            if (stock[recipe.dishIds[i]].count < recipe.amounts[i]) {
                 return false;
             }
         }
         for (int i = 0; i < recipe.dishIds.length; i++) {
-            int id = recipe.dishIds[i];
-            if (id >= 0 && id < stock.length) {
-                stock[id].count -= amount(recipe, i);
-            }
+            stock[recipe.dishIds[i]].count -= recipe.amounts[i];
         }
         return true;
     }
 
-    private static int amount(Recipe recipe, int i) {
-        return i < recipe.amounts.length ? recipe.amounts[i] : 1;
-    }
-
     private static OwnedDish findDish(int recipeIndex) {
-        Vector[] dishes = GameScreen.playerState.dishes;
-        int type = GameScreen.recipes[recipeIndex].type;
-        if (type < 0 || type >= dishes.length) {
-            return null;
-        }
-        for (int i = 0; i < dishes[type].size(); i++) {
-            OwnedDish dish = (OwnedDish) dishes[type].elementAt(i);
+        Vector dishes = GameScreen.playerState.dishes[GameScreen.recipes[recipeIndex].type];
+        for (int i = 0; i < dishes.size(); i++) {
+            OwnedDish dish = (OwnedDish) dishes.elementAt(i);
             if (dish.recipeIndex == recipeIndex) {
                 return dish;
             }

@@ -24,46 +24,15 @@ public final class Recipe {
     public int timeB;
     // Sale price of one dish at level 1..3 (indexed level - 1).
     public int[] upgradeCosts;
-    public int[] dishIds = new int[0];
-    public int[] amounts = new int[0];
+    public int[] dishIds;
+    public int[] amounts;
 
-    /**
-     * Parses comma-separated ints into dishIds (first) or amounts (!first). "a" or an empty
-     * string means no list.
-     */
+    /** Parses comma-separated ints into dishIds (first) or amounts (!first). */
     public final void parsePieces(String s, boolean first) {
-        int[] values = parseInts(s);
         if (first) {
-            this.dishIds = values;
+            this.dishIds = TaskArticle.parseIntList(s);
         } else {
-            this.amounts = values;
+            this.amounts = TaskArticle.parseIntList(s);
         }
-    }
-
-    static int[] parseInts(String s) {
-        if (s == null) {
-            return new int[0];
-        }
-        s = s.trim();
-        if (s.length() == 0 || s.equals("a")) {
-            return new int[0];
-        }
-        int count = 1;
-        for (int i = 0; i < s.length(); i++) {
-            if (s.charAt(i) == ',') {
-                count++;
-            }
-        }
-        int[] values = new int[count];
-        int start = 0;
-        int n = 0;
-        for (int i = 0; i <= s.length(); i++) {
-            if (i == s.length() || s.charAt(i) == ',') {
-                values[n] = Integer.parseInt(s.substring(start, i).trim());
-                n++;
-                start = i + 1;
-            }
-        }
-        return values;
     }
 }

@@ -136,7 +136,7 @@ public final class TaskArticle {
      * Parses comma-separated decimal ints, for example "4,17,9" gives {4,17,9}. An empty field or
      * a non-digit throws NumberFormatException.
      */
-    private int[] parseIntList(String s) {
+    static int[] parseIntList(String s) {
         int retCount = 0;
         char[] charArr = s.toCharArray();
         int digitCount = 0;
