@@ -8,9 +8,6 @@ import javax.microedition.lcdui.Graphics;
  * diagonals, two per frame). Each draw paints over what the caller has already drawn and advances one step.
  */
 public class ActionHandler {
-    private static final int SCREEN_W = 240;
-    private static final int SCREEN_H = 320;
-
     /** True when no transition is running. */
     public boolean finished = true;
     private int style;
@@ -44,8 +41,8 @@ public class ActionHandler {
         if (this.finished) {
             return;
         }
-        int cellW = (SCREEN_W + this.cols - 1) / this.cols;
-        int cellH = (SCREEN_H + this.rows - 1) / this.rows;
+        int cellW = (ResourceLoader.SCREEN_WIDTH + this.cols - 1) / this.cols;
+        int cellH = (ResourceLoader.SCREEN_HEIGHT + this.rows - 1) / this.rows;
         g.setColor(0);
         for (int r = 0; r < this.rows; r++) {
             for (int c = 0; c < this.cols; c++) {

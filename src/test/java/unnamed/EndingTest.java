@@ -24,12 +24,7 @@ public class EndingTest {
 
     @Test
     public void unpaidRescueAtClosingEndsWithZero() throws Exception {
-        Game g = Game.seededHub(0, false, false);
-        g.readMessages(2);
-        g.step(210);
-        g.press(Game.RIGHT);
-        g.press(Game.FIRE); // open for business
-        g.step(1);
+        Game g = Game.seededRestaurant();
         GameScreen.playerState.gold = 10;
         Game.set(g.scene(), "hour", 13); // closing time; the rent makes gold negative
         g.step(1);

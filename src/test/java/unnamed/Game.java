@@ -103,6 +103,17 @@ final class Game {
         return seeded(0, 1, first, second).newGame(stage);
     }
 
+    /** The restaurant opened from a seeded hub once its stage-0 story task has run. */
+    static Game seededRestaurant() throws Exception {
+        Game g = seededHub(0, false, false);
+        g.readMessages(2);
+        g.step(210);
+        g.press(RIGHT);
+        g.press(FIRE); // open for business
+        g.step(1);
+        return g;
+    }
+
     /** A new game's hub with the stage-0 story task stepped through: behind the purchase lock. */
     static Game lockedHub() throws Exception {
         Game g = unpaid().newGame(0);

@@ -38,12 +38,7 @@ public class StoryTaskTest {
 
     @Test
     public void closingAfterALevelUpStartsTheNextStagesStoryTask() throws Exception {
-        Game g = Game.seededHub(0, false, false);
-        g.readMessages(2);
-        g.step(210);
-        g.press(Game.RIGHT);
-        g.press(Game.FIRE); // open for business
-        g.step(1);
+        Game g = Game.seededRestaurant();
         GameScreen.playerState.progress = GameScreen.rooms[0].cost; // enough guests served
         Game.set(g.scene(), "hour", 13); // closing time
         g.step(1);
