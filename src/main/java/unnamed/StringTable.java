@@ -118,7 +118,8 @@ public class StringTable {
     /**
      * A key for the box, as a game action. While the text is still revealing, the key shows it
      * all and returns false. Once it is shown, FIRE or the left soft key (-6) confirms it: returns
-     * true and arms the next draw to start over. modal is accepted for the callers' sake.
+     * true; a modal call also arms the next draw to start over, while a non-modal one (a list
+     * that keeps showing its notice and takes the keys) leaves the shown text as it is.
      */
     public boolean handleKey(boolean modal, int gameAction) {
         if (this.dialogBuffer > 0) {
@@ -126,7 +127,9 @@ public class StringTable {
             return false;
         }
         if (gameAction == 8 || gameAction == -6) {
-            this.dirty = true;
+            if (modal) {
+                this.dirty = true;
+            }
             this.active = false;
             return true;
         }

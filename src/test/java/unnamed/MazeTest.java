@@ -79,7 +79,7 @@ public class MazeTest {
         assertEquals(0, state(g));
         assertTrue(g.screen().showPopup);
         assertEquals(9, g.screen().sendMessageNum);
-        key(g, Game.SOFT_LEFT);
+        g.press(Game.SOFT_LEFT);
         assertFalse(g.screen().showPopup);
         assertEquals(99, GameScreen.playerState.gold);
         key(g, Game.FIRE);
@@ -99,15 +99,18 @@ public class MazeTest {
         key(g, Game.FIRE);
         assertEquals(0, state(g));
         assertTrue((Boolean) Game.get(g.scene(), "messageVisible"));
-        g.step(31);
+        // The list keeps its keys: the next key at once hides the message, the one after moves.
+        g.press(Game.UP);
         assertFalse((Boolean) Game.get(g.scene(), "messageVisible"));
-        key(g, Game.UP);
+        g.press(Game.UP);
+        assertEquals(0, g.sceneInt("selectedIndex"));
         key(g, Game.UP);
         key(g, Game.FIRE);
         assertEquals(0, state(g));
         assertTrue((Boolean) Game.get(g.scene(), "messageVisible"));
+        g.step(31);
+        assertFalse((Boolean) Game.get(g.scene(), "messageVisible"));
         assertEquals(gold, GameScreen.playerState.gold);
-        key(g, Game.SOFT_RIGHT);
         key(g, Game.SOFT_RIGHT);
         g.step(2);
         // Tavern level 1 and the shop item (what buying it sets), then the hub's maze entry again.
