@@ -439,7 +439,7 @@ public class InnHubTest {
     }
 
     @Test
-    public void saveLoadedFromTitleRestoresGoldStockDishesAndStage() throws Exception {
+    public void saveLoadedFromTitleAfterRestartRestoresGoldStockDishesStageAndTasks() throws Exception {
         Game g = Game.newGameInHub();
         GameState p = GameScreen.playerState;
         p.gold = 4321;
@@ -447,7 +447,6 @@ public class InnHubTest {
         OwnedDish d = (OwnedDish) p.dishes[1].elementAt(2);
         d.owned = true;
         d.level = 2;
-        p.stage = 1;
         p.gameTime = 45;
         g.press(Game.SOFT_LEFT);
         g.press(Game.UP);
@@ -457,29 +456,38 @@ public class InnHubTest {
         g.press(Game.DOWN);
         g.press(Game.FIRE);
         assertTrue(p.saveSuccess);
-        g.press(Game.FIRE);
-        g.press(Game.SOFT_RIGHT);
-        g.press(Game.UP, 2);
-        g.press(Game.FIRE);
-        g.stepUntil(MenuScreen.class, 1);
-        assertEquals(0, p.stock[5].count);
-        g.press(Game.DOWN, 2);
-        g.press(Game.FIRE);
-        assertTrue(GameScreen.storeMenuOpen);
-        assertEquals(1, GameScreen.innLevels[1]);
-        assertEquals(45, GameScreen.innDates[1]);
-        g.press(Game.DOWN);
-        g.press(Game.FIRE);
-        g.stepUntil(MainMenuScreen.class, 1);
+        // A restart as the MIDlet makes it: a new canvas and GameScreen over the same record stores.
+        g = loadSlot1AfterRestart();
+        p = GameScreen.playerState;
         assertEquals(4321, p.gold);
         assertEquals(7, p.stock[5].count);
         d = (OwnedDish) p.dishes[1].elementAt(2);
         assertTrue(d.owned);
         assertEquals(2, d.level);
-        assertEquals(1, p.stage);
+        assertEquals(0, p.stage);
+        assertFalse("the stage-0 story task ran before the save", g.screen().paused);
         // entered with popupType 1: the transition, then mode 0
         assertEquals(5, mode(g));
         g.step(40);
         assertEquals(0, mode(g));
+        // Saved at a stage whose task has not run yet: the task still comes after a restart.
+        p.stage = 1;
+        assertTrue(p.save((byte) 1));
+        g = loadSlot1AfterRestart();
+        assertEquals(1, GameScreen.playerState.stage);
+        assertTrue(g.screen().paused);
+    }
+
+    private static Game loadSlot1AfterRestart() throws Exception {
+        Game g = Game.fresh();
+        assertEquals(0, GameScreen.playerState.stock[5].count);
+        g.press(Game.DOWN, 2);
+        g.press(Game.FIRE);
+        assertTrue(GameScreen.storeMenuOpen);
+        assertEquals(45, GameScreen.innDates[1]);
+        g.press(Game.DOWN);
+        g.press(Game.FIRE);
+        g.stepUntil(MainMenuScreen.class, 1);
+        return g;
     }
 }
