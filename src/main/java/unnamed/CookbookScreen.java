@@ -162,7 +162,7 @@ public final class CookbookScreen {
             int btnY = (320 - GameScreen.smallNumbers.glyphHeight) / 2 - 5 - GameScreen.arrowButton.frameHeight(0);
             GameScreen.arrowButton.draw(g, 0, btnX, btnY);
             btnX = (240 - GameScreen.smallNumbers.glyphWidth) / 2 + GameScreen.smallNumbers.glyphWidth - (quantity * GameScreen.smallNumbers.glyphWidth << 1);
-            btnY = (320 - GameScreen.smallNumbers.glyphHeight) / 2 + 5 + GameScreen.smallNumbers.glyphWidth;
+            btnY = (320 - GameScreen.smallNumbers.glyphHeight) / 2 + 5 + GameScreen.smallNumbers.glyphHeight;
             GameScreen.arrowButton.draw(g, 1, btnX, btnY);
         }
 

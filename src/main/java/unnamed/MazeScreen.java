@@ -321,7 +321,7 @@ public final class MazeScreen extends BaseScene {
    }
 
    public final void update() {
-      // A closed success dialog (dialogSucceeded cleared by the popup) with keyPending false moves
+      // A closed failure dialog (dialogSucceeded cleared by the popup) with keyPending false moves
       // the gate choice on to the paid prompt.
       if (this.state == 1 && !this.dialogSucceeded && !this.keyPending) {
          this.state = 4;
@@ -676,7 +676,7 @@ public final class MazeScreen extends BaseScene {
                            System.out.println(new StringBuffer().append("m_Succeed = ").append(this.succeeded).toString());
                            // This outcome runs the column wipe through state 3 before the result.
                            // The other outcome shows a dialog and clears keyPending.
-                           if (!this.succeeded) {
+                           if (this.succeeded) {
                               System.out.println("成功");
                               this.state = 3;
 

@@ -310,6 +310,7 @@ public final class MenuScreen extends BaseScene {
                     this.newsItems.addElement(in.readUTF());
                     this.newsItems.addElement(in.readUTF());
                 }
+                in.close();
             }
             catch(Exception e) {
             }
