@@ -10,8 +10,9 @@ public class StartTest {
     @Test
     public void midletShowsTitleMenuAndDownMovesSelection() throws Exception {
         Game g = Game.midlet();
-        assertTrue(g.scene() instanceof MenuScreen);
+        // The loop may be stopped before its first tick has switched to the first scene.
         g.step(1);
+        assertTrue(g.scene() instanceof MenuScreen);
         int before = Game.getInt(g.scene(), "state");
         g.press(Game.DOWN);
         assertEquals((before + 1) % 8, Game.getInt(g.scene(), "state"));
