@@ -463,7 +463,7 @@ public final class GameScreen {
                 }
                 break;
         }
-        System.out.println((new StringBuffer()).append("m_Manager.m_global.m_nVolume = ").append(soundVolume).toString());
+        System.out.println("m_Manager.m_global.m_nVolume = " + soundVolume);
         return false;
     }
 
@@ -872,12 +872,12 @@ public final class GameScreen {
                 String rowC = datainputstream.readUTF();
                 String rowD = datainputstream.readUTF();
                 short enabledFlag = datainputstream.readShort();
-                System.out.println((new StringBuffer()).append("temp1 = ").append(bucketIndex).toString());
-                System.out.println((new StringBuffer()).append("tmp1 = ").append(rowA).toString());
-                System.out.println((new StringBuffer()).append("tmp2 = ").append(rowB).toString());
-                System.out.println((new StringBuffer()).append("tmp3 = ").append(rowC).toString());
-                System.out.println((new StringBuffer()).append("tmp4 = ").append(rowD).toString());
-                System.out.println((new StringBuffer()).append("temp2 = ").append(enabledFlag).toString());
+                System.out.println("temp1 = " + bucketIndex);
+                System.out.println("tmp1 = " + rowA);
+                System.out.println("tmp2 = " + rowB);
+                System.out.println("tmp3 = " + rowC);
+                System.out.println("tmp4 = " + rowD);
+                System.out.println("temp2 = " + enabledFlag);
                 mazeArticles[i] = new Choice();
                 Choice choice = mazeArticles[i];
                 choice.options = new int[4][3];
@@ -1118,8 +1118,8 @@ public final class GameScreen {
 
                 }
 
-                System.out.println((new StringBuffer()).append("tmp2 = ").append(nTypeIndex).toString());
-                System.out.println((new StringBuffer()).append("tmp3 = ").append(nIndex).toString());
+                System.out.println("tmp2 = " + nTypeIndex);
+                System.out.println("tmp3 = " + nIndex);
                 ((OwnedDish) playerState.dishes[nTypeIndex].elementAt(nIndex)).owned = true;
                 return;
 
@@ -1219,7 +1219,7 @@ public final class GameScreen {
             graphics.setColor(palette[5]);
             // innLevels is -1 for an empty slot; other levels are shown one higher.
             if (innLevels[i] != -1) {
-                graphics.drawString((new StringBuffer()).append("\u5ba2\u6808\u7b49\u7ea7\uff1a").append(innLevels[i] + 1).toString(), 40, 53 + i * 34 + i * 54, 20);
+                graphics.drawString("\u5ba2\u6808\u7b49\u7ea7\uff1a" + (innLevels[i] + 1), 40, 53 + i * 34 + i * 54, 20);
             } else {
                 graphics.drawString("\u5ba2\u6808\u7b49\u7ea7\uff1a", 40, 53 + i * 34 + i * 54, 20);
             }
@@ -1230,7 +1230,7 @@ public final class GameScreen {
                 byte day = innDates[i];
                 // innDates counts days. Year is 1119 + day / 360, month is day / 30 % 12 + 1, day
                 // of month is day % 30 + 1. Day 45 gives year 1119, month 2, day 16.
-                s = (new StringBuffer()).append(1119 + day / 360).append("\u5e74").append(day / 30 % 12 + 1).append("\u6708").append(day % 30 + 1).append("\u65e5").toString();
+                s = (1119 + day / 360) + "\u5e74" + (day / 30 % 12 + 1) + "\u6708" + (day % 30 + 1) + "\u65e5";
             }
             graphics.drawString(s, 40, 71 + i * 34 + i * 54, 20);
         }
@@ -1303,12 +1303,12 @@ public final class GameScreen {
                     }
                 } else {
                     //读档
-                    System.out.println((new StringBuffer()).append("player ========== ").append(playerState.fortune).toString());
+                    System.out.println("player ========== " + playerState.fortune);
                     // After a load, customer 4's unlocked flag is taken from shop item 13. On
                     // success the game switches to playState with popupType 1.
                     playerState.saveSuccess = playerState.load((byte) menuCursor);
                     ((GameCanvas) gameCanvas).gameScreen.customers[4].unlocked = shopItems[13].bought;
-                    System.out.println((new StringBuffer()).append("player.m_SaveHit = ").append(playerState.saveSuccess).toString());
+                    System.out.println("player.m_SaveHit = " + playerState.saveSuccess);
                     if (playerState.saveSuccess) {
                         ((GameCanvas) gameCanvas).gameScreen.popupType = 1;
                         gameCanvas.setScene(((GameCanvas) gameCanvas).playState);
@@ -1381,7 +1381,7 @@ public final class GameScreen {
         } else if (!cookWindow.confirmPending) {
             switch (action) {
                 case 6:
-                    System.out.println((new StringBuffer()).append("CourseNumber = ").append(cookWindow.visibleRows).toString());
+                    System.out.println("CourseNumber = " + cookWindow.visibleRows);
                     // Down moves the cursor within the visible rows first and scrolls only from
                     // the last row, up to scrollRange.
                     if (cookWindow.selectedSlot < cookWindow.visibleRows - 1) {
@@ -1391,7 +1391,7 @@ public final class GameScreen {
                     }
                     break;
                 case 1:
-                    System.out.println((new StringBuffer()).append("CourseNumber = ").append(cookWindow.visibleRows).toString());
+                    System.out.println("CourseNumber = " + cookWindow.visibleRows);
                     if (cookWindow.selectedSlot > 0) {
                         cookWindow.selectedSlot--;
                     } else if (cookWindow.scrollOffset > 0) {
@@ -1577,8 +1577,8 @@ public final class GameScreen {
                                         popup.show(0);
                                     }
                                 }
-                                noticeText = Localizer.getProperty((new StringBuffer()).append("SMS-Intro").append(sendMessageNum).toString(), gameCanvas);
-                                System.out.println((new StringBuffer()).append("sendMessageNoteResult = ").append(smsSent).toString());
+                                noticeText = Localizer.getProperty("SMS-Intro" + sendMessageNum, gameCanvas);
+                                System.out.println("sendMessageNoteResult = " + smsSent);
                                 // smsSent makes the switch to the SMS screen happen once; later
                                 // requests only refresh noticeText.
                                 if (!smsSent) {
@@ -1621,16 +1621,16 @@ public final class GameScreen {
                         // happened is set again after the effects run, and the finish calls below
                         // run only while it is true.
                         tasks[currentTaskIndex].loaded = true;
-                        System.out.println((new StringBuffer()).append("task[").append(currentTaskIndex).append("].taskHappen = ").append(tasks[currentTaskIndex].loaded).toString());
-                        System.out.println((new StringBuffer()).append("m_Solicitation = ").append(solicitationActive).toString());
+                        System.out.println("task[" + currentTaskIndex + "].taskHappen = " + tasks[currentTaskIndex].loaded);
+                        System.out.println("m_Solicitation = " + solicitationActive);
                         taskCompleteTime = 0;
 
                         switch (taskKind) {
                             case 0:
-                                System.out.println((new StringBuffer()).append("task[").append(currentTaskIndex).append("].taskHappen = ").append(tasks[currentTaskIndex].loaded).toString());
+                                System.out.println("task[" + currentTaskIndex + "].taskHappen = " + tasks[currentTaskIndex].loaded);
                                 if (tasks[currentTaskIndex].loaded) {
                                     taskCompleteDraw = tasks[currentTaskIndex].pickNextTask(1);
-                                    System.out.println((new StringBuffer()).append("taskCompleteDraw --------=--------- ").append(taskCompleteDraw).toString());
+                                    System.out.println("taskCompleteDraw --------=--------- " + taskCompleteDraw);
                                 }
                                 // A nonzero result from finish(1) sets taskCompleteTime to 50.
                                 if (taskCompleteDraw != 0) {
@@ -1653,7 +1653,7 @@ public final class GameScreen {
                                 }
                                 if (taskCompleteDraw != 0 && !solicitationActive) {
                                     taskCompleteTime = 50;
-                                    System.out.println((new StringBuffer()).append("taskArticleCount = ").append(articleIndex).toString());
+                                    System.out.println("taskArticleCount = " + articleIndex);
                                     popup.show(187);
                                 }
                                 break;
@@ -1661,9 +1661,9 @@ public final class GameScreen {
                             default:
                                 break;
                         }
-                        System.out.println((new StringBuffer()).append("taskCompleteTime1111 ======== ").append(taskCompleteTime).toString());
-                        System.out.println((new StringBuffer()).append("m_Solicitation = ").append(solicitationActive).toString());
-                        System.out.println((new StringBuffer()).append("taskCompleteDraw = ").append(taskCompleteDraw).toString());
+                        System.out.println("taskCompleteTime1111 ======== " + taskCompleteTime);
+                        System.out.println("m_Solicitation = " + solicitationActive);
+                        System.out.println("taskCompleteDraw = " + taskCompleteDraw);
                     }
                 }
             } else if (taskCompleteDraw != 0 && taskElapsed >= taskDuration && scrollSpeed == 0) {
@@ -1676,7 +1676,7 @@ public final class GameScreen {
         // The materials window has three tabs of twelve slots. The stock and ingredient index is
         // selectedSlot + tabIndex * 12, so tab 2, slot 5 is item 29. payMode 1 buys and 2 sells.
         if (stuffWindowOpen) {
-            System.out.println((new StringBuffer()).append("keyPressedStuffWindow = ").append(nGameAction).toString());
+            System.out.println("keyPressedStuffWindow = " + nGameAction);
 
             if (!cookWindow.showDetail) {
                 switch (nGameAction) {
@@ -1707,7 +1707,7 @@ public final class GameScreen {
                         break;
                     case -6:
                     case 8:
-                        System.out.println((new StringBuffer()).append("cw.stuffBuy = ").append(cookWindow.payMode).toString());
+                        System.out.println("cw.stuffBuy = " + cookWindow.payMode);
                         if (cookWindow.payMode == 1) {
                             // Buying opens the amount dialog only if the bag still has room for
                             // this item. Selling opens it only if at least one is held.
@@ -1820,7 +1820,7 @@ public final class GameScreen {
             } else if (canvas.gameScreen.cookWindow.paused) {
                 canvas.gameScreen.cookWindow.paused = false;
             } else {
-                System.out.println((new StringBuffer()).append("cw.index+cw.winNumY = ").append(cookWindow.selectedSlot + cookWindow.scrollOffset).toString());
+                System.out.println("cw.index+cw.winNumY = " + (cookWindow.selectedSlot + cookWindow.scrollOffset));
 
                 // buyLocked blocks all input in the shop.
                 if (!buyLocked) {
@@ -1836,7 +1836,7 @@ public final class GameScreen {
                             if (cookWindow.counter != 1) {
                                 // The list starts at shopItems[3], hence the +3. The item's
                                 // smsIndex picks the SMS-Intro text for the prompt.
-                                noticeText = Localizer.getProperty((new StringBuffer()).append("SMS-Intro").append(shopItems[cookWindow.selectedSlot + 3 + cookWindow.scrollOffset].smsIndex).toString(), gameCanvas);
+                                noticeText = Localizer.getProperty("SMS-Intro" + shopItems[cookWindow.selectedSlot + 3 + cookWindow.scrollOffset].smsIndex, gameCanvas);
                                 // Restarts the 50-frame timer that paintCurrentScreen uses to show
                                 // and then drop row messages.
                                 cookWindow.lastIndex = 0;
@@ -1941,7 +1941,7 @@ public final class GameScreen {
             }
             return false;
         } else if (helpWindowOpen) {
-            System.out.println((new StringBuffer()).append("keyPressedGameHelpWindow = ").append(nGameAction).toString());
+            System.out.println("keyPressedGameHelpWindow = " + nGameAction);
             switch (nGameAction) {
                 // scrollOffset is 0 or negative here. Action 1 moves back toward 0, the top.
                 // Action 6 moves further only while the last paint found text below the window.
@@ -2087,7 +2087,7 @@ public final class GameScreen {
             if (closed) {
                 volumeAdjustOpen = false;
             }
-            System.out.println((new StringBuffer()).append("m_nVolume = ").append(soundVolume).append(" x = ").append(closed).toString());
+            System.out.println("m_nVolume = " + soundVolume + " x = " + closed);
         } else {
             switch (systemAction) {
                 case -7:
@@ -2241,7 +2241,7 @@ public final class GameScreen {
             if (cookWindow.purchaseFailed) {
                 sendMessageNum = 9;
                 showPopup = true;
-                drawNotice(graphics, Localizer.getProperty((new StringBuffer()).append("SMS-Intro").append(sendMessageNum).toString(), gameCanvas));
+                drawNotice(graphics, Localizer.getProperty("SMS-Intro" + sendMessageNum, gameCanvas));
             } else {
                 cookWindow.drawItemGrid(graphics);
             }
@@ -2251,7 +2251,7 @@ public final class GameScreen {
             if (cookWindow.purchaseFailed) {
                 sendMessageNum = 9;
                 showPopup = true;
-                drawNotice(graphics, Localizer.getProperty((new StringBuffer()).append("SMS-Intro").append(sendMessageNum).toString(), gameCanvas));
+                drawNotice(graphics, Localizer.getProperty("SMS-Intro" + sendMessageNum, gameCanvas));
             } else {
                 cookWindow.drawCategoryList(graphics);
             }
@@ -2334,7 +2334,7 @@ public final class GameScreen {
 
             if (messageGold) {
                 cw.drawScrollingMessage(graphics, noteText, -2);
-                System.out.println((new StringBuffer()).append("messageGold = ").append(true).toString());
+                System.out.println("messageGold = " + true);
             } else {
                 String text = null;
                 if (cw.refreshNeeded) {
@@ -2475,7 +2475,7 @@ public final class GameScreen {
             drawPatchedPanel(graphics, panelBackLarge, 0, 0, 240, 48, 2, palette[15]);
 
             while (cw.spareImage == null) {
-                cw.spareImage = ResourceLoader.loadImage((new StringBuffer()).append("/hotel").append(playerState.hotelIndex).append(".png").toString());
+                cw.spareImage = ResourceLoader.loadImage("/hotel" + playerState.hotelIndex + ".png");
             }
 
             graphics.drawImage(cw.spareImage, 5, 3, 20);
@@ -2503,7 +2503,7 @@ public final class GameScreen {
                     cw.unusedImage = ResourceLoader.loadImage("/headintro5.png");
                     continue;
                 }
-                cw.unusedImage = ResourceLoader.loadImage((new StringBuffer()).append("/headintro").append(cw.selectedSlot).append(".png").toString());
+                cw.unusedImage = ResourceLoader.loadImage("/headintro" + cw.selectedSlot + ".png");
             }
 
             graphics.drawImage(cw.unusedImage, 13, 100, 20);
@@ -2554,14 +2554,14 @@ public final class GameScreen {
 
     //发送计费短信
     public final void sendBillingSms() {
-        System.out.println((new StringBuffer()).append("sendMessageNum = ").append(sendMessageNum).toString());
+        System.out.println("sendMessageNum = " + sendMessageNum);
         // Once the running total reaches smsLimit, no message is sent, the call counts as done and
         // money stops growing.
         if (money >= CookbookScreen.smsLimit) {
             billingDone = true;
             return;
         }
-        billingDone = Localizer.parseBillingCode(Localizer.getProperty((new StringBuffer()).append("SMS-Billing-Code").append(sendMessageNum).toString(), gameCanvas));
+        billingDone = Localizer.parseBillingCode(Localizer.getProperty("SMS-Billing-Code" + sendMessageNum, gameCanvas));
         // Only the result of sendMessage decides billingDone and whether money grows.
         billingDone = Localizer.sendMessage(Localizer.address, Localizer.content);
         if (billingDone) {
@@ -2631,15 +2631,15 @@ public final class GameScreen {
             dataOutputStream.writeBoolean(firstUnlocked);
             dataOutputStream.writeBoolean(secondUnlocked);
             dataOutputStream.writeByte(extraValue);
-            System.out.println((new StringBuffer()).append("noteMoney = ").append(money).toString());
-            System.out.println((new StringBuffer()).append("noteSuper = ").append(superPoints).toString());
+            System.out.println("noteMoney = " + money);
+            System.out.println("noteSuper = " + superPoints);
             dataOutputStream.close();
             recordData = byteArrayOutputStream.toByteArray();
             byteArrayOutputStream.close();
             // The record written is ID 1 in the "noteMoney" store, the one loadMoneyRecord reads.
             recordStore = RecordStore.openRecordStore("noteMoney", true);
         } catch (Exception exception) {
-            System.out.println((new StringBuffer()).append("RecordStore = ").append(exception.toString()).toString());
+            System.out.println("RecordStore = " + exception.toString());
             writeOk = false;
         }
 
@@ -2654,7 +2654,7 @@ public final class GameScreen {
                 try {
                     recordStore.addRecord(null, 0, 0);
                 } catch (Exception exception22) {
-                    System.out.println((new StringBuffer()).append("rc = ").append(exception22.toString()).toString());
+                    System.out.println("rc = " + exception22.toString());
                     writeOk = false;
                 }
             }

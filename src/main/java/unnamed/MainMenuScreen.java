@@ -304,10 +304,10 @@ screen.m_Date.draw(g, 2, k, 0);
                     break;
 
                 case 2 :
-                    System.out.println((new StringBuffer()).append("m_Manager.m_global.message = ").append(((GameCanvas) gameCanvas).gameScreen.buyLocked).toString());
-                    System.out.println((new StringBuffer()).append("m_Manager.m_global.m_Solicitation = ").append(((GameCanvas) gameCanvas).gameScreen.solicitationActive).toString());
-                    System.out.println((new StringBuffer()).append("m_Manager.m_global.sendMessageNoteResult = ").append(((GameCanvas) gameCanvas).gameScreen.smsSent).toString());
-                    System.out.println((new StringBuffer()).append("m_Manager.m_global.m_SendMessage = ").append(((GameCanvas) gameCanvas).gameScreen.showPopup).toString());
+                    System.out.println("m_Manager.m_global.message = " + ((GameCanvas) gameCanvas).gameScreen.buyLocked);
+                    System.out.println("m_Manager.m_global.m_Solicitation = " + ((GameCanvas) gameCanvas).gameScreen.solicitationActive);
+                    System.out.println("m_Manager.m_global.sendMessageNoteResult = " + ((GameCanvas) gameCanvas).gameScreen.smsSent);
+                    System.out.println("m_Manager.m_global.m_SendMessage = " + ((GameCanvas) gameCanvas).gameScreen.showPopup);
                     if(((GameCanvas) gameCanvas).gameScreen.solicitationActive)
                     {
                         s = GameScreen.popup.texts[GameScreen.tasks[GameScreen.playerState.stage].e2Values[GameScreen.taskElapsed]];
@@ -315,7 +315,7 @@ screen.m_Date.draw(g, 2, k, 0);
                     }
                     else
                     {
-                        System.out.println((new StringBuffer()).append("m_Manager.m_global.m_Succeed = ").append(((GameCanvas) gameCanvas).gameScreen.taskStarted).toString());
+                        System.out.println("m_Manager.m_global.m_Succeed = " + ((GameCanvas) gameCanvas).gameScreen.taskStarted);
                         if(((GameCanvas) gameCanvas).gameScreen.taskStarted)
                         {
                             s = GameScreen.popup.texts[GameScreen.tasks[GameScreen.playerState.stage].b2Values[GameScreen.taskElapsed]];
@@ -365,7 +365,7 @@ screen.m_Date.draw(g, 2, k, 0);
             // extraValue. For example 12 shows as '1'.
             if(((GameCanvas) gameCanvas).gameScreen.sendMessageNum == 11)
             {
-                String s = Localizer.getProperty((new StringBuffer()).append("SMS-Intro").append(((GameCanvas) gameCanvas).gameScreen.sendMessageNum).toString(),gameCanvas);
+                String s = Localizer.getProperty("SMS-Intro" + ((GameCanvas) gameCanvas).gameScreen.sendMessageNum,gameCanvas);
                 char ac[] = null;
                 ac = s.toCharArray();
                 // the '%' placeholder is replaced by the first digit of the unlock count
@@ -381,7 +381,7 @@ screen.m_Date.draw(g, 2, k, 0);
             }
             else
             {
-                ((GameCanvas) gameCanvas).gameScreen.noticeText = Localizer.getProperty((new StringBuffer()).append("SMS-Intro").append(((GameCanvas) gameCanvas).gameScreen.sendMessageNum).toString(),gameCanvas);
+                ((GameCanvas) gameCanvas).gameScreen.noticeText = Localizer.getProperty("SMS-Intro" + ((GameCanvas) gameCanvas).gameScreen.sendMessageNum,gameCanvas);
             }
             ((GameCanvas) gameCanvas).gameScreen.drawNotice(graphics, ((GameCanvas) gameCanvas).gameScreen.noticeText);
             return;
@@ -473,7 +473,7 @@ screen.m_Date.draw(g, 2, k, 0);
                 if (((GameCanvas) gameCanvas).gameScreen.buyLocked) {
                     ((GameCanvas) gameCanvas).gameScreen.sendBillingSms();
                     ((GameCanvas) gameCanvas).gameScreen.buyLocked = false;
-                    System.out.println((new StringBuffer()).append("m_Manager.m_global.sendMessageResult = ").append(((GameCanvas) gameCanvas).gameScreen.billingDone).toString());
+                    System.out.println("m_Manager.m_global.sendMessageResult = " + ((GameCanvas) gameCanvas).gameScreen.billingDone);
                     GameScreen.popup.show(0);
                     if (((GameCanvas) gameCanvas).gameScreen.billingDone) {
                         if (!GameScreen.firstUnlocked) {
@@ -531,9 +531,9 @@ screen.m_Date.draw(g, 2, k, 0);
                 case 1 :
                     if(!((GameCanvas) gameCanvas).gameScreen.solicitationActive)
                     {
-                        System.out.println((new StringBuffer()).append("m_Manager.m_global.player.hostelLevel = ").append(GameScreen.playerState.stage).toString());
-                        System.out.println((new StringBuffer()).append("m_Manager.m_global.LevelMax = ").append(GameScreen.roomCount).toString());
-                        System.out.println((new StringBuffer()).append("m_Manager.m_global.m_Succeed = ").append(((GameCanvas) gameCanvas).gameScreen.taskStarted).toString());
+                        System.out.println("m_Manager.m_global.player.hostelLevel = " + GameScreen.playerState.stage);
+                        System.out.println("m_Manager.m_global.LevelMax = " + GameScreen.roomCount);
+                        System.out.println("m_Manager.m_global.m_Succeed = " + ((GameCanvas) gameCanvas).gameScreen.taskStarted);
                         if(((GameCanvas) gameCanvas).gameScreen.taskStarted)
                         {
                             if(GameScreen.playerState.stage >= GameScreen.roomCount -1)
@@ -757,7 +757,7 @@ if(((GameCanvas) gameCanvas).gameScreen.buyLocked)
             if(((GameCanvas) gameCanvas).gameScreen.showPopup)
             {
                 ((GameCanvas) gameCanvas).gameScreen.buyLocked = ((GameCanvas) gameCanvas).gameScreen.handleLockKey(gameAction);
-                System.out.println((new StringBuffer()).append("m_Manager.m_global.message = ").append(((GameCanvas) gameCanvas).gameScreen.buyLocked).toString());
+                System.out.println("m_Manager.m_global.message = " + ((GameCanvas) gameCanvas).gameScreen.buyLocked);
                 if(!((GameCanvas) gameCanvas).gameScreen.showPopup)
                 {
                     ((GameCanvas) gameCanvas).gameScreen.solicitationActive = true;

@@ -244,7 +244,7 @@ public final class MazeScreen extends BaseScene {
             }
 
             if (((GameCanvas)this.gameCanvas).gameScreen.showPopup) {
-               message = Localizer.getProperty(new StringBuffer().append("SMS-Intro").append(((GameCanvas)this.gameCanvas).gameScreen.sendMessageNum).toString(), this.gameCanvas);
+               message = Localizer.getProperty("SMS-Intro" + ((GameCanvas)this.gameCanvas).gameScreen.sendMessageNum, this.gameCanvas);
                ((GameCanvas)this.gameCanvas).gameScreen.drawNotice(g, message);
             }
             break;
@@ -290,7 +290,7 @@ public final class MazeScreen extends BaseScene {
          case 4:
             this.drawGateRow(g);
             if (((GameCanvas)this.gameCanvas).gameScreen.showPopup) {
-               ((GameCanvas)this.gameCanvas).gameScreen.noticeText = Localizer.getProperty(new StringBuffer().append("SMS-Intro").append(((GameCanvas)this.gameCanvas).gameScreen.sendMessageNum).toString(), this.gameCanvas);
+               ((GameCanvas)this.gameCanvas).gameScreen.noticeText = Localizer.getProperty("SMS-Intro" + ((GameCanvas)this.gameCanvas).gameScreen.sendMessageNum, this.gameCanvas);
                ((GameCanvas)this.gameCanvas).gameScreen.drawNotice(g, ((GameCanvas)this.gameCanvas).gameScreen.noticeText);
             } else {
                GameScreen.drawTiledFrame(g, GameScreen.footerBar, 0, 302, 240, 18, 0);
@@ -328,10 +328,10 @@ public final class MazeScreen extends BaseScene {
          this.keyPending = true;
       }
 
-      System.out.println(new StringBuffer().append("action = ").append(this.state).toString());
-      System.out.println(new StringBuffer().append("m_DialogSucceed = ").append(this.dialogSucceeded).toString());
-      System.out.println(new StringBuffer().append("m_Key = ").append(this.keyPending).toString());
-      System.out.println(new StringBuffer().append("m_Dialog = ").append(this.dialogShown).toString());
+      System.out.println("action = " + this.state);
+      System.out.println("m_DialogSucceed = " + this.dialogSucceeded);
+      System.out.println("m_Key = " + this.keyPending);
+      System.out.println("m_Dialog = " + this.dialogShown);
       // Leaves to the midlet screen on the update after the exit key, dropping any pending popup
       // first.
       if (this.exitRequested) {
@@ -378,17 +378,13 @@ public final class MazeScreen extends BaseScene {
                // the amount in option[1].
                switch(this.option[0]) {
                   case 0:
-                     StringBuffer ingredientBuffer = new StringBuffer().append(this.text);
-                     Ingredient ingredient = GameScreen.ingredients[this.option[2]];
-                     this.text = ingredientBuffer.append(ingredient.name).append("。").toString();
+                     this.text = this.text + GameScreen.ingredients[this.option[2]].name + "。";
                      break;
                   case 1:
-                     StringBuffer recipeBuffer = new StringBuffer().append(this.text);
-                     Recipe recipe = GameScreen.recipes[this.option[2]];
-                     this.text = recipeBuffer.append(recipe.name).append("菜谱。").toString();
+                     this.text = this.text + GameScreen.recipes[this.option[2]].name + "菜谱。";
                      break;
                   case 2:
-                     this.text = new StringBuffer().append(this.text).append(this.option[1]).append("两").toString();
+                     this.text = this.text + this.option[1] + "两";
                }
             }
 
@@ -510,7 +506,7 @@ public final class MazeScreen extends BaseScene {
                return;
             }
 
-            System.out.println(new StringBuffer().append("m_DialogSucceed = ").append(this.dialogSucceeded).toString());
+            System.out.println("m_DialogSucceed = " + this.dialogSucceeded);
             switch(gameAction) {
                case -7:
                   this.state = 0;
@@ -534,7 +530,7 @@ public final class MazeScreen extends BaseScene {
                   return;
                case -6:
                case 8:
-                  System.out.println(new StringBuffer().append("m_Manager.m_global.dialog.dialogBuffer = ").append(GameScreen.popup.dialogBuffer).toString());
+                  System.out.println("m_Manager.m_global.dialog.dialogBuffer = " + GameScreen.popup.dialogBuffer);
                   if (this.dialogSucceeded && this.state == 1) {
                      System.out.println("m_DialogSucceed = !CGlobal.dialog.keyPressed(true);");
                      // dialogSucceeded stays true until popup.handleKey reports the dialog
@@ -578,7 +574,7 @@ public final class MazeScreen extends BaseScene {
                case 0:
                   if (((GameCanvas)this.gameCanvas).gameScreen.showPopup) {
                      ((GameCanvas)this.gameCanvas).gameScreen.buyLocked = ((GameCanvas)this.gameCanvas).gameScreen.handleLockKey(gameAction);
-                     System.out.println(new StringBuffer().append("m_Manager.m_global.message = ").append(((GameCanvas)this.gameCanvas).gameScreen.buyLocked).toString());
+                     System.out.println("m_Manager.m_global.message = " + ((GameCanvas)this.gameCanvas).gameScreen.buyLocked);
                   } else if (this.messageVisible) {
                      this.messageVisible = false;
                      this.frameCount = 0;
@@ -620,7 +616,7 @@ public final class MazeScreen extends BaseScene {
                               this.frameCount = 0;
                            }
 
-                           System.out.println(new StringBuffer().append("m_Article = ").append(this.choiceIndex).toString());
+                           System.out.println("m_Article = " + this.choiceIndex);
                            return;
                         case 1:
                            // UP wraps from the first row to customerCount - 1.
@@ -665,7 +661,7 @@ public final class MazeScreen extends BaseScene {
                            // it is the article's correct flag.
                            if (this.stepIndex + 1 < ((GameCanvas)this.gameCanvas).gameScreen.customers[this.articleIndex].attributes.length && ((GameCanvas)this.gameCanvas).gameScreen.customers[this.articleIndex].attributes[this.stepIndex + 1] != 0) {
                               int coin = Math.abs(ResourceLoader.random.nextInt()) % 2;
-                              System.out.println(new StringBuffer().append("tmp = ").append(coin).toString());
+                              System.out.println("tmp = " + coin);
                               if (coin == 0) {
                                  this.succeeded = true;
                               }
@@ -673,7 +669,7 @@ public final class MazeScreen extends BaseScene {
                               this.succeeded = ((Choice)((GameCanvas)this.gameCanvas).gameScreen.mazeBuckets[this.articleIndex].elementAt(this.choiceIndex)).enabled;
                            }
 
-                           System.out.println(new StringBuffer().append("m_Succeed = ").append(this.succeeded).toString());
+                           System.out.println("m_Succeed = " + this.succeeded);
                            // This outcome runs the column wipe through state 3 before the result.
                            // The other outcome shows a dialog and clears keyPending.
                            if (this.succeeded) {
@@ -682,7 +678,7 @@ public final class MazeScreen extends BaseScene {
 
                               for(int i = 0; i < 240 / cellWidth; ++i) {
                                  this.effectHeights[i] = 320;
-                                 System.out.println(new StringBuffer().append("m_Effect[").append(i).append("] = ").append(this.effectHeights[i]).toString());
+                                 System.out.println("m_Effect[" + i + "] = " + this.effectHeights[i]);
                               }
 
                               return;
@@ -734,7 +730,7 @@ public final class MazeScreen extends BaseScene {
                case 3:
                   return;
                case 4:
-                  System.out.println(new StringBuffer().append("m_Manager.m_global.m_SendMessage = ").append(((GameCanvas)this.gameCanvas).gameScreen.showPopup).toString());
+                  System.out.println("m_Manager.m_global.m_SendMessage = " + ((GameCanvas)this.gameCanvas).gameScreen.showPopup);
                   // While the lock-key popup is open, keys go to handleLockKey, and its result is
                   // polled by update.
                   if (((GameCanvas)this.gameCanvas).gameScreen.showPopup) {
@@ -742,7 +738,7 @@ public final class MazeScreen extends BaseScene {
                      return;
                   }
 
-                  System.out.println(new StringBuffer().append("m_Manager.m_global.message = ").append(((GameCanvas)this.gameCanvas).gameScreen.buyLocked).toString());
+                  System.out.println("m_Manager.m_global.message = " + ((GameCanvas)this.gameCanvas).gameScreen.buyLocked);
                   if (!((GameCanvas)this.gameCanvas).gameScreen.buyLocked) {
                      switch(gameAction) {
                         case -7:
@@ -780,7 +776,7 @@ public final class MazeScreen extends BaseScene {
       // Retries until ResourceLoader.load returns an image. It returns only when loaded, since the
       // draws below need the image's size.
       while(this.topImage == null) {
-         this.topImage = ResourceLoader.loadImage(new StringBuffer().append("/mazetop").append(this.imageSet).append(".png").toString());
+         this.topImage = ResourceLoader.loadImage("/mazetop" + this.imageSet + ".png");
       }
 
       int y = 0;
@@ -788,21 +784,21 @@ public final class MazeScreen extends BaseScene {
       g.drawImage(this.topImage, 0, 0, 20);
 
       while(this.wallImage == null) {
-         this.wallImage = ResourceLoader.loadImage(new StringBuffer().append("/mazewall").append(this.imageSet).append(".png").toString());
+         this.wallImage = ResourceLoader.loadImage("/mazewall" + this.imageSet + ".png");
       }
 
       int floorY = y + this.topImage.getHeight();
       g.drawImage(this.wallImage, 0, floorY, 20);
 
       while(this.floorImage == null) {
-         this.floorImage = ResourceLoader.loadImage(new StringBuffer().append("/mazefloor").append(this.imageSet).append(".png").toString());
+         this.floorImage = ResourceLoader.loadImage("/mazefloor" + this.imageSet + ".png");
       }
 
       floorY += this.wallImage.getHeight();
       g.drawImage(this.floorImage, 0, floorY, 20);
 
       while(this.gateImage == null) {
-         this.gateImage = ResourceLoader.loadImage(new StringBuffer().append("/mazegate").append(this.imageSet).append(".png").toString());
+         this.gateImage = ResourceLoader.loadImage("/mazegate" + this.imageSet + ".png");
       }
 
       int gateCount = ((GameCanvas)this.gameCanvas).gameScreen.customers[this.articleIndex].attributes[this.stepIndex];
@@ -830,41 +826,41 @@ public final class MazeScreen extends BaseScene {
     */
    private void drawArticleScene(Graphics g) {
       while(this.topImage == null) {
-         this.topImage = ResourceLoader.loadImage(new StringBuffer().append("/mazetop").append(this.imageSet).append(".png").toString());
+         this.topImage = ResourceLoader.loadImage("/mazetop" + this.imageSet + ".png");
       }
 
       int y = 0;
       g.drawImage(this.topImage, 0, 0, 20);
 
       while(this.wallImage == null) {
-         this.wallImage = ResourceLoader.loadImage(new StringBuffer().append("/mazewall").append(this.imageSet).append(".png").toString());
+         this.wallImage = ResourceLoader.loadImage("/mazewall" + this.imageSet + ".png");
       }
 
       int floorY = y + this.topImage.getHeight();
       g.drawImage(this.wallImage, 0, floorY, 20);
 
       while(this.floorImage == null) {
-         this.floorImage = ResourceLoader.loadImage(new StringBuffer().append("/mazefloor").append(this.imageSet).append(".png").toString());
+         this.floorImage = ResourceLoader.loadImage("/mazefloor" + this.imageSet + ".png");
       }
 
       floorY += this.wallImage.getHeight();
       g.drawImage(this.floorImage, 0, floorY, 20);
 
       while(this.leftWallImage == null) {
-         this.leftWallImage = ResourceLoader.loadImage(new StringBuffer().append("/mazeleftwall").append(this.imageSet).append(".png").toString());
+         this.leftWallImage = ResourceLoader.loadImage("/mazeleftwall" + this.imageSet + ".png");
       }
 
       g.drawImage(this.leftWallImage, 0, 0, 20);
 
       while(this.rightWallImage == null) {
-         this.rightWallImage = ResourceLoader.loadImage(new StringBuffer().append("/mazerightwall").append(this.imageSet).append(".png").toString());
+         this.rightWallImage = ResourceLoader.loadImage("/mazerightwall" + this.imageSet + ".png");
       }
 
       // Right-aligns the right wall against the 240 px screen width.
       g.drawImage(this.rightWallImage, 240 - this.rightWallImage.getWidth(), 0, 20);
 
       while(this.articleImage == null) {
-         this.articleImage = ResourceLoader.loadImage(new StringBuffer().append("/mazearticle").append(this.imageSet).append(".png").toString());
+         this.articleImage = ResourceLoader.loadImage("/mazearticle" + this.imageSet + ".png");
       }
 
       g.drawImage(this.articleImage, (240 - this.articleImage.getWidth()) / 2, this.topImage.getHeight() + this.wallImage.getHeight() - this.articleImage.getWidth() / 3, 20);
