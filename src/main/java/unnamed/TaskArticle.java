@@ -18,21 +18,20 @@ public final class TaskArticle {
 
     public final void load(String articleString, short kind, short slotB, short unusedSlot, short slotC, String taskIdList, short flagOne, short flagTwo, String taskIdString, String b2String, String c2String, String d2String, String e2String)
     {
-        TaskArticle self = this;
-        self.articleString = articleString;
-        self.kind = kind;
-        self.slotB = slotB;
-        self.slotC = slotC;
-        self.taskIdList = taskIdList;
-        self.flagOne = flagOne;
-        self.flagTwo = flagTwo;
-        self.taskIdString = taskIdString;
-        self.b2String = b2String;
-        self.c2String = c2String;
-        self.d2String = d2String;
-        self.e2String = e2String;
-        self.loaded = true;
-        char[] chars = self.articleString.toCharArray();
+        this.articleString = articleString;
+        this.kind = kind;
+        this.slotB = slotB;
+        this.slotC = slotC;
+        this.taskIdList = taskIdList;
+        this.flagOne = flagOne;
+        this.flagTwo = flagTwo;
+        this.taskIdString = taskIdString;
+        this.b2String = b2String;
+        this.c2String = c2String;
+        this.d2String = d2String;
+        this.e2String = e2String;
+        this.loaded = true;
+        char[] chars = this.articleString.toCharArray();
         // n commas separate n+1 fields, so the count starts at 1.
         int count = 1;
         int i;
@@ -42,40 +41,40 @@ public final class TaskArticle {
             }
         }
 
-        self.shortValues = new short[count];
+        this.shortValues = new short[count];
         count = 0;
         for(i = 0; i < chars.length; ++i) {
             if(String.valueOf(chars[i]).equals(",")) {
                 // Only the single character just before each comma is read, so "1,2,3" gives
                 // {1,2,3} and "12,3" gives {2,3}.
-                self.shortValues[count] = (short)Byte.parseByte(String.valueOf(chars[i - 1]));
+                this.shortValues[count] = Byte.parseByte(String.valueOf(chars[i - 1]));
                 ++count;
             }
         }
 
         // The last field has no trailing comma, so it is read from the final character.
-        self.shortValues[self.shortValues.length - 1] = (short)Byte.parseByte(String.valueOf(chars[chars.length - 1]));
+        this.shortValues[this.shortValues.length - 1] = Byte.parseByte(String.valueOf(chars[chars.length - 1]));
         // Read as records of three ints per article; pickNextTask indexes it as articleIndex * 3.
-        self.taskArticle = self.parseIntList(self.taskIdString);
-        self.e2Values = self.parseIntList(self.taskIdList);
+        this.taskArticle = parseIntList(this.taskIdString);
+        this.e2Values = parseIntList(this.taskIdList);
         int listIndex;
         for(listIndex = 0; listIndex < 4; ++listIndex) {
             String list;
             switch(listIndex) {
             case 0: {
-                list = self.b2String;
+                list = this.b2String;
                 break;
             }
             case 1: {
-                list = self.c2String;
+                list = this.c2String;
                 break;
             }
             case 2: {
-                list = self.d2String;
+                list = this.d2String;
                 break;
             }
             default: {
-                list = self.e2String;
+                list = this.e2String;
             }
             }
 
@@ -113,15 +112,15 @@ public final class TaskArticle {
                 // the fourth list is parsed but not stored
                 switch(listIndex) {
                 case 0: {
-                    self.b2Values = values;
+                    this.b2Values = values;
                     break;
                 }
                 case 1: {
-                    self.c2Values = values;
+                    this.c2Values = values;
                     break;
                 }
                 case 2: {
-                    self.d2Values = values;
+                    this.d2Values = values;
                     break;
                 }
                 default: {
@@ -168,15 +167,14 @@ public final class TaskArticle {
      * none is enabled or the article index is past the last record.
      */
     public final int pickNextTask(int fallback) {
-        TaskArticle self = this;
         int tmp = GameScreen.articleIndex * 3;
         System.out.println("tmp = " + tmp);
-        System.out.println("taskArticle.length = " + self.taskArticle.length);
+        System.out.println("taskArticle.length = " + this.taskArticle.length);
         System.out.println("CGlobal.taskArticleCount = " + GameScreen.articleIndex);
 
         // Guards the tmp + 1 read below. For example, articleIndex 2 needs a length of at least 9
         // and reads element 7.
-        if(GameScreen.articleIndex >= self.taskArticle.length / 3) {
+        if(GameScreen.articleIndex >= this.taskArticle.length / 3) {
             System.out.println("+++++++++++++++++++++");
             return 0;
         }
@@ -186,14 +184,14 @@ public final class TaskArticle {
                 return 0;
             }
             case 1: {
-                return self.flagOne != 0 ? 1 : self.pickNextTask(2);
+                return this.flagOne != 0 ? 1 : this.pickNextTask(2);
             }
             case 2: {
-                return self.flagTwo != 0 ? 2 : self.pickNextTask(3);
+                return this.flagTwo != 0 ? 2 : this.pickNextTask(3);
             }
             case 3: {
-                System.out.println("taskArticle.length = " + self.taskArticle.length);
-                return self.taskArticle[tmp + 1] != 0 ? 3 : self.pickNextTask(0);
+                System.out.println("taskArticle.length = " + this.taskArticle.length);
+                return this.taskArticle[tmp + 1] != 0 ? 3 : this.pickNextTask(0);
             }
             default: {
                 return 0;
