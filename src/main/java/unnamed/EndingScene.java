@@ -61,7 +61,7 @@ public final class EndingScene extends BaseScene {
 
     public void handleKey(int keyCode) {
         if (this.shown) {
-            this.gameCanvas.setScene(((GameCanvas) this.gameCanvas).menuState);
+            this.gameCanvas.setScene(((GameCanvas) this.gameCanvas).titleScene);
         }
     }
 }

@@ -11,17 +11,17 @@ import javax.microedition.lcdui.Font;
 public class GameCanvas extends ResourceLoader {
     public GameScreen gameScreen;
     /** Title screen. */
-    public MenuScreen menuState;
+    public MenuScreen titleScene;
     /** Inn hub. */
-    public MainMenuScreen playState;
+    public MainMenuScreen hubScene;
     /** Business day in the restaurant. */
-    public RestaurantScene continueScene;
+    public RestaurantScene restaurantScene;
     /** Maze (ingredient hunt). */
-    public MazeScreen ingredientScene;
+    public MazeScreen mazeScene;
     /** Recipe study. */
-    public StudyScreen cookScene;
+    public StudyScreen studyScene;
     /** Ending / game over. */
-    public EndingScene homeScene;
+    public EndingScene endingScene;
 
     public GameCanvas() {
         try {
@@ -35,19 +35,19 @@ public class GameCanvas extends ResourceLoader {
         this.soundPlayer = new SoundPlayer();
         this.gameScreen = new GameScreen(this);
 
-        this.menuState = new MenuScreen();
-        this.playState = new MainMenuScreen();
-        this.continueScene = new RestaurantScene();
-        this.ingredientScene = new MazeScreen();
-        this.cookScene = new StudyScreen();
-        this.homeScene = new EndingScene();
-        this.menuState.gameCanvas = this;
-        this.playState.gameCanvas = this;
-        this.continueScene.gameCanvas = this;
-        this.ingredientScene.gameCanvas = this;
-        this.cookScene.gameCanvas = this;
-        this.homeScene.gameCanvas = this;
+        this.titleScene = new MenuScreen();
+        this.hubScene = new MainMenuScreen();
+        this.restaurantScene = new RestaurantScene();
+        this.mazeScene = new MazeScreen();
+        this.studyScene = new StudyScreen();
+        this.endingScene = new EndingScene();
+        this.titleScene.gameCanvas = this;
+        this.hubScene.gameCanvas = this;
+        this.restaurantScene.gameCanvas = this;
+        this.mazeScene.gameCanvas = this;
+        this.studyScene.gameCanvas = this;
+        this.endingScene.gameCanvas = this;
 
-        setScene(this.menuState);
+        setScene(this.titleScene);
     }
 }

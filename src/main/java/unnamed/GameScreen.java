@@ -1305,13 +1305,13 @@ public final class GameScreen {
                     //读档
                     System.out.println("player ========== " + playerState.fortune);
                     // After a load, customer 4's unlocked flag is taken from shop item 13. On
-                    // success the game switches to playState with popupType 1.
+                    // success the game switches to hubScene with popupType 1.
                     playerState.saveSuccess = playerState.load((byte) menuCursor);
                     ((GameCanvas) gameCanvas).gameScreen.customers[4].unlocked = shopItems[13].bought;
                     System.out.println("player.m_SaveHit = " + playerState.saveSuccess);
                     if (playerState.saveSuccess) {
                         ((GameCanvas) gameCanvas).gameScreen.popupType = 1;
-                        gameCanvas.setScene(((GameCanvas) gameCanvas).playState);
+                        gameCanvas.setScene(((GameCanvas) gameCanvas).hubScene);
                         storeMenuOpen = false;
                         return;
                     }
@@ -1537,7 +1537,7 @@ public final class GameScreen {
                         switch (taskKind) {
                             case 1:
                                 ((GameCanvas) gameCanvas).gameScreen.popupType = 1;
-                                gameCanvas.setScene(((GameCanvas) gameCanvas).cookScene);
+                                gameCanvas.setScene(((GameCanvas) gameCanvas).studyScene);
                                 break;
 
                             case 2:
@@ -1584,7 +1584,7 @@ public final class GameScreen {
                                 if (!smsSent) {
                                     System.out.println("sendMessageNoteResult = sendMessageNoteResult = sendMessageNoteResult");
                                     smsCounter = 0;
-                                    gameCanvas.setScene(((GameCanvas) gameCanvas).homeScene);
+                                    gameCanvas.setScene(((GameCanvas) gameCanvas).endingScene);
                                     smsSent = true;
                                 }
                                 break;
@@ -2121,7 +2121,7 @@ public final class GameScreen {
 
                         case 4:
                             menuCursor = 0;
-                            gameCanvas.setScene(((GameCanvas) gameCanvas).menuState);
+                            gameCanvas.setScene(((GameCanvas) gameCanvas).titleScene);
                             System.out.println("keyPressedSystemMenu ::::::::::::::::: EXIT");
                             break;
 

@@ -46,11 +46,11 @@ public final class MainMenuScreen extends BaseScene
         else if (((GameCanvas) gameCanvas).gameScreen.taskStarted) {
             GameScreen.taskElapsed = 0;
             GameScreen.taskDuration = GameScreen.tasks[GameScreen.playerState.stage].b2Values.length;
-            // At the last room the scene switches home with smsCounter 2 (started) or 1. enter()
+            // At the last room the scene switches to the ending with smsCounter 2 (started) or 1. enter()
             // still runs to the end after setScene.
             if (GameScreen.playerState.stage >= GameScreen.roomCount - 1) {
                 ((GameCanvas) gameCanvas).gameScreen.smsCounter = 2;
-                gameCanvas.setScene(((GameCanvas) gameCanvas).homeScene);
+                gameCanvas.setScene(((GameCanvas) gameCanvas).endingScene);
             }
         }
         else {
@@ -58,7 +58,7 @@ public final class MainMenuScreen extends BaseScene
             GameScreen.taskDuration = GameScreen.tasks[GameScreen.playerState.stage].c2Values.length;
             if (GameScreen.playerState.stage >= GameScreen.roomCount - 1) {
                 ((GameCanvas) gameCanvas).gameScreen.smsCounter = 1;
-                gameCanvas.setScene(((GameCanvas) gameCanvas).homeScene);
+                gameCanvas.setScene(((GameCanvas) gameCanvas).endingScene);
             }
         }
         // popupType picks the starting mode: 4 gives mode 2 with cursor 1, 3 gives mode 1 with
@@ -95,11 +95,11 @@ public final class MainMenuScreen extends BaseScene
         GameScreen.articleIndex = 0;
         ((GameCanvas) gameCanvas).gameScreen.showPopup = false;
         ((GameCanvas) gameCanvas).gameScreen.smsSent = true;
-        // Negative money sends the player home with smsCounter 0.
+        // Negative money sends the player to the ending with smsCounter 0.
         if (GameScreen.playerState.gold < 0)
         {
             ((GameCanvas) gameCanvas).gameScreen.smsCounter = 0;
-            gameCanvas.setScene(((GameCanvas) gameCanvas).homeScene);
+            gameCanvas.setScene(((GameCanvas) gameCanvas).endingScene);
         }
 
         ((GameCanvas) gameCanvas).gameScreen.cookWindow.resetMessage(); 
@@ -447,7 +447,7 @@ screen.m_Date.draw(g, 2, k, 0);
                                 }
                                 break;
                             case 2 :
-                                // Kind 2 ending without a started task leaves for the home scene
+                                // Kind 2 ending without a started task leaves for the ending scene
                                 // with smsCounter 0.
                                 if(((GameCanvas) gameCanvas).gameScreen.taskStarted)
                                 {
@@ -457,7 +457,7 @@ screen.m_Date.draw(g, 2, k, 0);
                                 {
                                     System.out.println("XXXXXXXXXXXXX");
                                     ((GameCanvas) gameCanvas).gameScreen.smsCounter = 0;
-                                    gameCanvas.setScene(((GameCanvas) gameCanvas).homeScene);
+                                    gameCanvas.setScene(((GameCanvas) gameCanvas).endingScene);
                                 }
                                 break;
                         }
@@ -539,7 +539,7 @@ screen.m_Date.draw(g, 2, k, 0);
                             if(GameScreen.playerState.stage >= GameScreen.roomCount -1)
                             {
                                 ((GameCanvas) gameCanvas).gameScreen.smsCounter = 2;
-                                gameCanvas.setScene(((GameCanvas) gameCanvas).homeScene);
+                                gameCanvas.setScene(((GameCanvas) gameCanvas).endingScene);
                             }
                         }
                         else
@@ -547,7 +547,7 @@ screen.m_Date.draw(g, 2, k, 0);
                             if(GameScreen.playerState.stage >= GameScreen.roomCount -1)
                             {
                                 ((GameCanvas) gameCanvas).gameScreen.smsCounter = 1;
-                                gameCanvas.setScene(((GameCanvas) gameCanvas).homeScene);
+                                gameCanvas.setScene(((GameCanvas) gameCanvas).endingScene);
                             }
                         }
                     }
@@ -684,11 +684,11 @@ screen.m_Date.draw(g, 2, k, 0);
             switch(m_OptionCursor)
             {
                 case 0 :
-                	gameCanvas.setScene(((GameCanvas) gameCanvas).continueScene);
+                	gameCanvas.setScene(((GameCanvas) gameCanvas).restaurantScene);
                     break;
 
                 case 1 :
-                	gameCanvas.setScene(((GameCanvas) gameCanvas).continueScene);
+                	gameCanvas.setScene(((GameCanvas) gameCanvas).restaurantScene);
                     break;
                     
             }
@@ -904,7 +904,7 @@ if(((GameCanvas) gameCanvas).gameScreen.buyLocked)
                         case 2:
                             {
                                 ((GameCanvas) gameCanvas).gameScreen.popupType = 1;
-                            	gameCanvas.setScene(((GameCanvas) gameCanvas).ingredientScene);
+                            	gameCanvas.setScene(((GameCanvas) gameCanvas).mazeScene);
                                 return;
                             }
 
@@ -960,7 +960,7 @@ if(((GameCanvas) gameCanvas).gameScreen.buyLocked)
 
                         case 1:
                             ((GameCanvas) gameCanvas).gameScreen.solicitationActive = false;
-                            gameCanvas.setScene(((GameCanvas) gameCanvas).cookScene);
+                            gameCanvas.setScene(((GameCanvas) gameCanvas).studyScene);
                             return;
 
                         case 2:

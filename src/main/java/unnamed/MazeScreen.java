@@ -338,7 +338,7 @@ public final class MazeScreen extends BaseScene {
          this.exitRequested = false;
          ((GameCanvas)this.gameCanvas).gameScreen.popupType = 3;
          ((GameCanvas)this.gameCanvas).gameScreen.showPopup = false;
-         this.gameCanvas.setScene(((GameCanvas)this.gameCanvas).playState);
+         this.gameCanvas.setScene(((GameCanvas)this.gameCanvas).hubScene);
       }
 
       switch(this.state) {

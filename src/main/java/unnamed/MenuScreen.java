@@ -266,8 +266,8 @@ public final class MenuScreen extends BaseScene {
                 GameScreen.playerState.save(false);
             }
 
-            ((GameCanvas)this.gameCanvas).playState.active = true;
-            (this.gameCanvas).setScene(((GameCanvas)this.gameCanvas).playState);
+            ((GameCanvas)this.gameCanvas).hubScene.active = true;
+            (this.gameCanvas).setScene(((GameCanvas)this.gameCanvas).hubScene);
             this.pendingAction = false;
         }
 

@@ -1260,7 +1260,7 @@ public final class RestaurantScene extends BaseScene {
                                     GameScreen.playerState.hotelIndex++;
                                     ((GameCanvas) gameCanvas).gameScreen.solicitationActive = true;
                                     ((GameCanvas) gameCanvas).gameScreen.popupType = 1;
-                                    ((GameCanvas) gameCanvas).playState.active = true;
+                                    ((GameCanvas) gameCanvas).hubScene.active = true;
                                     if (GameScreen.playerState.gold < 0
                                             && this.active) {
                                         ((GameCanvas) gameCanvas).gameScreen.cookWindow.resetMessage();
@@ -1269,9 +1269,9 @@ public final class RestaurantScene extends BaseScene {
                                     } else if (GameScreen.playerState.gold < 0
                                             && !this.active) {
                                         ((GameCanvas) gameCanvas).gameScreen.smsCounter = 0;
-                                        gameCanvas.setScene(((GameCanvas) gameCanvas).homeScene);
+                                        gameCanvas.setScene(((GameCanvas) gameCanvas).endingScene);
                                     } else {
-                                        gameCanvas.setScene(((GameCanvas) gameCanvas).playState);
+                                        gameCanvas.setScene(((GameCanvas) gameCanvas).hubScene);
                                     }
                                     GameScreen.playerState.gameTime++;
                                     return;
@@ -1283,7 +1283,7 @@ public final class RestaurantScene extends BaseScene {
                             case 2:
                                 ((GameCanvas) gameCanvas).gameScreen.solicitationActive = true;
                                 ((GameCanvas) gameCanvas).gameScreen.popupType = 1;
-                                ((GameCanvas) gameCanvas).playState.active = false;
+                                ((GameCanvas) gameCanvas).hubScene.active = false;
                                 if (GameScreen.playerState.gold < 0 && this.active) {
                                     ((GameCanvas) gameCanvas).gameScreen.cookWindow.resetMessage();
                                     ((GameCanvas) gameCanvas).gameScreen.sendMessageNum = 9;
@@ -1291,9 +1291,9 @@ public final class RestaurantScene extends BaseScene {
                                 } else if (GameScreen.playerState.gold < 0
                                         && !this.active) {
                                     ((GameCanvas) gameCanvas).gameScreen.smsCounter = 0;
-                                    gameCanvas.setScene(((GameCanvas) gameCanvas).homeScene);
+                                    gameCanvas.setScene(((GameCanvas) gameCanvas).endingScene);
                                 } else {
-                                    gameCanvas.setScene(((GameCanvas) gameCanvas).playState);
+                                    gameCanvas.setScene(((GameCanvas) gameCanvas).hubScene);
                                 }
                                 GameScreen.playerState.gameTime++;
                                 return;

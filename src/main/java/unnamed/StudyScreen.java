@@ -458,7 +458,7 @@ public final class StudyScreen extends BaseScene {
 					}
 					case -7: {
 						((GameCanvas) this.gameCanvas).gameScreen.popupType = 4;
-						this.gameCanvas.setScene(((GameCanvas) this.gameCanvas).playState);
+						this.gameCanvas.setScene(((GameCanvas) this.gameCanvas).hubScene);
 						break;
 					}
 					// Action 1 is Canvas.UP. It moves the column back first, then the row.
@@ -671,7 +671,7 @@ public final class StudyScreen extends BaseScene {
 					}
 					case -7: {
 						((GameCanvas) this.gameCanvas).gameScreen.popupType = 1;
-						this.gameCanvas.setScene(((GameCanvas) this.gameCanvas).playState);
+						this.gameCanvas.setScene(((GameCanvas) this.gameCanvas).hubScene);
 						((GameCanvas) this.gameCanvas).gameScreen.solicitationActive = false;
 						((GameCanvas) this.gameCanvas).gameScreen.paused = true;
 						GameScreen.popup.active = true;

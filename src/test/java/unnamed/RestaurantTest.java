@@ -262,7 +262,7 @@ public class RestaurantTest {
         assertEquals(1, p.hotelIndex);
         assertEquals(1, p.gameTime);
         g.step(1);
-        assertSame(g.canvas.playState, g.scene());
+        assertSame(g.canvas.hubScene, g.scene());
         assertEquals(5, g.sceneInt("m_Mode"));
     }
 
@@ -284,7 +284,7 @@ public class RestaurantTest {
         assertEquals(-10, GameScreen.playerState.gold);
         g.press(Game.FIRE);
         g.step(1);
-        assertSame(g.canvas.homeScene, g.scene());
+        assertSame(g.canvas.endingScene, g.scene());
         assertEquals(0, g.screen().smsCounter);
     }
 

@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Canvas;
 
 import org.junit.Test;
 
-/** The study minigame (cookScene): free study from the kitchen and task study from a kind-1 story task. */
+/** The study minigame (studyScene): free study from the kitchen and task study from a kind-1 story task. */
 public class StudyTest {
     @Test
     public void freeStudyFromTheKitchenTeachesAnOwnedDish() throws Exception {
