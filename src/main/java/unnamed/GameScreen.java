@@ -1029,11 +1029,11 @@ public final class GameScreen {
         }
     }
 
-    //随机事件处理
+    // Stage (story) task handling
     public final boolean tryStartTask() {
         // A stage task is looked for only when group 0 is non-empty; the task for the current
-        // stage becomes the candidate. unlockType 1 makes it kind 1; otherwise smsType 1 makes it
-        // kind 2; otherwise it is kind 0 with no request. It fires only while its happened flag is
+        // stage becomes the candidate. Its kind 1 makes taskKind 1; otherwise slotB 1 makes it
+        // kind 2; otherwise it is kind 0 with no request. It fires only while its pending flag is
         // set and clears the flag, arming the popup with no text. Returns whether it fired.
         currentTaskIndex = taskCounts[0];
         taskKind = 0;
@@ -1056,8 +1056,8 @@ public final class GameScreen {
                 }
             }
 
-            if (tasks[currentTaskIndex].loaded) {
-                tasks[currentTaskIndex].loaded = false;
+            if (tasks[currentTaskIndex].pending) {
+                tasks[currentTaskIndex].pending = false;
                 popup.active = true;
                 popup.text = null;
                 return true;
@@ -1068,14 +1068,14 @@ public final class GameScreen {
 
     /**
      * Makes up to three draws from the group-1 range, taskCounts[0] up to taskCounts[0] +
-     * taskCounts[1]. A draw counts only if its happened flag is set and its hotel matches the
+     * taskCounts[1]. A draw counts only if its pending flag is set and its hotel matches the
      * player's. currentTaskIndex keeps the last draw even when all three fail. taskCounts[1] must
      * be nonzero, or % throws ArithmeticException.
      */
     public final boolean pickRandomTask() {
         for (int i = 0; i < 3; i++) {
             currentTaskIndex = taskCounts[0] + Math.abs(ResourceLoader.random.nextInt()) % taskCounts[1];
-            if (tasks[currentTaskIndex].loaded && tasks[currentTaskIndex].slotC == playerState.hotelIndex) {
+            if (tasks[currentTaskIndex].pending && tasks[currentTaskIndex].hotelIndex == playerState.hotelIndex) {
                 popup.active = true;
                 popup.text = null;
                 return true;
@@ -1561,18 +1561,18 @@ public final class GameScreen {
                                     sendMessageNum = 0;
                                 } else {
                                     // Otherwise the request is taken as accepted: taskStarted is
-                                    // set, the request ends, the task's happened flag is cleared
+                                    // set, the request ends, the task's pending flag is cleared
                                     // and the step count restarts.
                                     popup.show(0);
                                     ((GameCanvas) gameCanvas).gameScreen.taskStarted = true;
                                     ((GameCanvas) gameCanvas).gameScreen.solicitationActive = false;
-                                    tasks[currentTaskIndex].loaded = false;
+                                    tasks[currentTaskIndex].pending = false;
                                     taskElapsed = 0;
-                                    // An articles array starting with -1 leaves taskDuration as it
-                                    // was. Otherwise the number of article entries becomes the new
+                                    // A success message list starting with -1 leaves taskDuration
+                                    // as it was. Otherwise the number of its entries becomes the new
                                     // step count.
-                                    if (tasks[playerState.stage].b2Values[0] != -1) {
-                                        taskDuration = tasks[playerState.stage].b2Values.length;
+                                    if (tasks[playerState.stage].successMessageIds[0] != -1) {
+                                        taskDuration = tasks[playerState.stage].successMessageIds.length;
                                     } else {
                                         popup.show(0);
                                     }
@@ -1598,8 +1598,8 @@ public final class GameScreen {
                                 // effects is a flat list of (type, value, slot) triples. A length
                                 // of 7 applies two triples and ignores the last value. Kind-0
                                 // tasks apply them unconditionally.
-                                for (int i = 0; i < (tasks[currentTaskIndex].taskArticle.length / 3); i++) {
-                                    applyTaskEffect(tasks[currentTaskIndex].taskArticle[0 + (i * 3)], tasks[currentTaskIndex].taskArticle[1 + (i * 3)], tasks[currentTaskIndex].taskArticle[2 + (i * 3)]);
+                                for (int i = 0; i < (tasks[currentTaskIndex].effects.length / 3); i++) {
+                                    applyTaskEffect(tasks[currentTaskIndex].effects[0 + (i * 3)], tasks[currentTaskIndex].effects[1 + (i * 3)], tasks[currentTaskIndex].effects[2 + (i * 3)]);
                                 }
                                 break;
 
@@ -1608,8 +1608,8 @@ public final class GameScreen {
                                 // Kinds 1 and 2 apply their effects only when the player accepted
                                 // the request.
                                 if (taskStarted) {
-                                    for (int i = 0; i < (tasks[currentTaskIndex].taskArticle.length / 3); i++) {
-                                        applyTaskEffect(tasks[currentTaskIndex].taskArticle[0 + (i * 3)], tasks[currentTaskIndex].taskArticle[1 + (i * 3)], tasks[currentTaskIndex].taskArticle[2 + (i * 3)]);
+                                    for (int i = 0; i < (tasks[currentTaskIndex].effects.length / 3); i++) {
+                                        applyTaskEffect(tasks[currentTaskIndex].effects[0 + (i * 3)], tasks[currentTaskIndex].effects[1 + (i * 3)], tasks[currentTaskIndex].effects[2 + (i * 3)]);
                                     }
                                 }
                                 break;
@@ -1618,29 +1618,29 @@ public final class GameScreen {
                                 break;
                         }
 
-                        // happened is set again after the effects run, and the finish calls below
+                        // pending is set again after the effects run, and the nextResult calls below
                         // run only while it is true.
-                        tasks[currentTaskIndex].loaded = true;
-                        System.out.println("task[" + currentTaskIndex + "].taskHappen = " + tasks[currentTaskIndex].loaded);
+                        tasks[currentTaskIndex].pending = true;
+                        System.out.println("task[" + currentTaskIndex + "].taskHappen = " + tasks[currentTaskIndex].pending);
                         System.out.println("m_Solicitation = " + solicitationActive);
                         taskCompleteTime = 0;
 
                         switch (taskKind) {
                             case 0:
-                                System.out.println("task[" + currentTaskIndex + "].taskHappen = " + tasks[currentTaskIndex].loaded);
-                                if (tasks[currentTaskIndex].loaded) {
-                                    taskCompleteDraw = tasks[currentTaskIndex].pickNextTask(1);
+                                System.out.println("task[" + currentTaskIndex + "].taskHappen = " + tasks[currentTaskIndex].pending);
+                                if (tasks[currentTaskIndex].pending) {
+                                    taskCompleteDraw = tasks[currentTaskIndex].nextResult(1);
                                     System.out.println("taskCompleteDraw --------=--------- " + taskCompleteDraw);
                                 }
-                                // A nonzero result from finish(1) sets taskCompleteTime to 50.
+                                // A nonzero result from nextResult(1) sets taskCompleteTime to 50.
                                 if (taskCompleteDraw != 0) {
                                     taskCompleteTime = 50;
                                 }
                                 break;
 
                             case 1:
-                                if (tasks[currentTaskIndex].loaded && taskStarted) {
-                                    taskCompleteDraw = tasks[currentTaskIndex].pickNextTask(1);
+                                if (tasks[currentTaskIndex].pending && taskStarted) {
+                                    taskCompleteDraw = tasks[currentTaskIndex].nextResult(1);
                                 }
                                 if (taskCompleteDraw != 0 && !solicitationActive) {
                                     taskCompleteTime = 50;
@@ -1648,8 +1648,8 @@ public final class GameScreen {
                                 break;
 
                             case 2:
-                                if (tasks[currentTaskIndex].loaded && taskStarted) {
-                                    taskCompleteDraw = tasks[currentTaskIndex].pickNextTask(1);
+                                if (tasks[currentTaskIndex].pending && taskStarted) {
+                                    taskCompleteDraw = tasks[currentTaskIndex].nextResult(1);
                                 }
                                 if (taskCompleteDraw != 0 && !solicitationActive) {
                                     taskCompleteTime = 50;

@@ -11,7 +11,7 @@ import javax.microedition.rms.RecordStore;
 /**
  * The player's state (GameScreen.playerState). MenuScreen.onEnter allocates the arrays; save(boolean)
  * sets the starting values of a new game; save(byte)/load(byte) keep the state, with the story
- * tasks' loaded flags, in the record stores "save0".."save2", one record each.
+ * tasks' pending flags, in the record stores "save0".."save2", one record each.
  */
 public final class GameState {
     // Inn level, index into GameScreen.rooms.
@@ -117,7 +117,7 @@ public final class GameState {
             // Which story tasks (group 0) have still to run: GameScreen re-arms them all on a start.
             out.writeShort(GameScreen.taskCounts[0]);
             for (int i = 0; i < GameScreen.taskCounts[0]; i++) {
-                out.writeBoolean(GameScreen.tasks[i].loaded);
+                out.writeBoolean(GameScreen.tasks[i].pending);
             }
             out.close();
             data = bytes.toByteArray();
@@ -174,7 +174,7 @@ public final class GameState {
                 GameScreen.shopItems[i].bought = in.readBoolean();
             }
             for (int i = 0, n = in.readShort(); i < n; i++) {
-                GameScreen.tasks[i].loaded = in.readBoolean();
+                GameScreen.tasks[i].pending = in.readBoolean();
             }
             in.close();
             return true;

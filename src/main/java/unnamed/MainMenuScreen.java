@@ -36,16 +36,16 @@ public final class MainMenuScreen extends BaseScene
         m_PendingAction = false;
         // The tasks array is read with both currentTaskIndex and hostelLevel, and they match after
         // this line. Each branch below restarts the message count from the list that paint() will
-        // read: orderIds when soliciting, altIds once started, otherwise fallbackIds.
+        // read: messageIds when soliciting, successMessageIds once started, otherwise failureMessageIds.
         GameScreen.currentTaskIndex = GameScreen.playerState.stage;
         if (((GameCanvas) gameCanvas).gameScreen.solicitationActive) {
             ((GameCanvas) gameCanvas).gameScreen.paused = ((GameCanvas) gameCanvas).gameScreen.tryStartTask();
             GameScreen.taskElapsed = 0;
-            GameScreen.taskDuration = GameScreen.tasks[GameScreen.currentTaskIndex].e2Values.length;
+            GameScreen.taskDuration = GameScreen.tasks[GameScreen.currentTaskIndex].messageIds.length;
         }
         else if (((GameCanvas) gameCanvas).gameScreen.taskStarted) {
             GameScreen.taskElapsed = 0;
-            GameScreen.taskDuration = GameScreen.tasks[GameScreen.playerState.stage].b2Values.length;
+            GameScreen.taskDuration = GameScreen.tasks[GameScreen.playerState.stage].successMessageIds.length;
             // At the last room the scene switches to the ending with smsCounter 2 (started) or 1. enter()
             // still runs to the end after setScene.
             if (GameScreen.playerState.stage >= GameScreen.roomCount - 1) {
@@ -55,7 +55,7 @@ public final class MainMenuScreen extends BaseScene
         }
         else {
             GameScreen.taskElapsed = 0;
-            GameScreen.taskDuration = GameScreen.tasks[GameScreen.playerState.stage].c2Values.length;
+            GameScreen.taskDuration = GameScreen.tasks[GameScreen.playerState.stage].failureMessageIds.length;
             if (GameScreen.playerState.stage >= GameScreen.roomCount - 1) {
                 ((GameCanvas) gameCanvas).gameScreen.smsCounter = 1;
                 gameCanvas.setScene(((GameCanvas) gameCanvas).endingScene);
@@ -299,8 +299,8 @@ screen.m_Date.draw(g, 2, k, 0);
             switch (((GameCanvas) gameCanvas).gameScreen.taskKind)
             {
                 case 0 :
-                    s = GameScreen.popup.texts[GameScreen.tasks[GameScreen.playerState.stage].e2Values[GameScreen.taskElapsed]];
-                    i1 = GameScreen.popup.values[GameScreen.tasks[GameScreen.currentTaskIndex].e2Values[GameScreen.taskElapsed]];
+                    s = GameScreen.popup.texts[GameScreen.tasks[GameScreen.playerState.stage].messageIds[GameScreen.taskElapsed]];
+                    i1 = GameScreen.popup.values[GameScreen.tasks[GameScreen.currentTaskIndex].messageIds[GameScreen.taskElapsed]];
                     break;
 
                 case 2 :
@@ -310,21 +310,21 @@ screen.m_Date.draw(g, 2, k, 0);
                     System.out.println("m_Manager.m_global.m_SendMessage = " + ((GameCanvas) gameCanvas).gameScreen.showPopup);
                     if(((GameCanvas) gameCanvas).gameScreen.solicitationActive)
                     {
-                        s = GameScreen.popup.texts[GameScreen.tasks[GameScreen.playerState.stage].e2Values[GameScreen.taskElapsed]];
-                        i1 = GameScreen.popup.values[GameScreen.tasks[GameScreen.currentTaskIndex].e2Values[GameScreen.taskElapsed]];
+                        s = GameScreen.popup.texts[GameScreen.tasks[GameScreen.playerState.stage].messageIds[GameScreen.taskElapsed]];
+                        i1 = GameScreen.popup.values[GameScreen.tasks[GameScreen.currentTaskIndex].messageIds[GameScreen.taskElapsed]];
                     }
                     else
                     {
                         System.out.println("m_Manager.m_global.m_Succeed = " + ((GameCanvas) gameCanvas).gameScreen.taskStarted);
                         if(((GameCanvas) gameCanvas).gameScreen.taskStarted)
                         {
-                            s = GameScreen.popup.texts[GameScreen.tasks[GameScreen.playerState.stage].b2Values[GameScreen.taskElapsed]];
-                            i1 = GameScreen.popup.values[GameScreen.tasks[GameScreen.currentTaskIndex].b2Values[GameScreen.taskElapsed]];
+                            s = GameScreen.popup.texts[GameScreen.tasks[GameScreen.playerState.stage].successMessageIds[GameScreen.taskElapsed]];
+                            i1 = GameScreen.popup.values[GameScreen.tasks[GameScreen.currentTaskIndex].successMessageIds[GameScreen.taskElapsed]];
                         }
                         else
                         {
-                            s = GameScreen.popup.texts[GameScreen.tasks[GameScreen.playerState.stage].c2Values[GameScreen.taskElapsed]];
-                            i1 = GameScreen.popup.values[GameScreen.tasks[GameScreen.currentTaskIndex].c2Values[GameScreen.taskElapsed]];
+                            s = GameScreen.popup.texts[GameScreen.tasks[GameScreen.playerState.stage].failureMessageIds[GameScreen.taskElapsed]];
+                            i1 = GameScreen.popup.values[GameScreen.tasks[GameScreen.currentTaskIndex].failureMessageIds[GameScreen.taskElapsed]];
                         }
                     }
                     break;
@@ -332,20 +332,20 @@ screen.m_Date.draw(g, 2, k, 0);
                  case 1 :
                     if(((GameCanvas) gameCanvas).gameScreen.solicitationActive)
                     {
-                        s = GameScreen.popup.texts[GameScreen.tasks[GameScreen.playerState.stage].e2Values[GameScreen.taskElapsed]];
-                        i1 = GameScreen.popup.values[GameScreen.tasks[GameScreen.currentTaskIndex].e2Values[GameScreen.taskElapsed]];
+                        s = GameScreen.popup.texts[GameScreen.tasks[GameScreen.playerState.stage].messageIds[GameScreen.taskElapsed]];
+                        i1 = GameScreen.popup.values[GameScreen.tasks[GameScreen.currentTaskIndex].messageIds[GameScreen.taskElapsed]];
                     }
                     else
                     {
                         if(((GameCanvas) gameCanvas).gameScreen.taskStarted)
                         {
-                            s = GameScreen.popup.texts[GameScreen.tasks[GameScreen.playerState.stage].b2Values[GameScreen.taskElapsed]];
-                            i1 = GameScreen.popup.values[GameScreen.tasks[GameScreen.currentTaskIndex].b2Values[GameScreen.taskElapsed]];
+                            s = GameScreen.popup.texts[GameScreen.tasks[GameScreen.playerState.stage].successMessageIds[GameScreen.taskElapsed]];
+                            i1 = GameScreen.popup.values[GameScreen.tasks[GameScreen.currentTaskIndex].successMessageIds[GameScreen.taskElapsed]];
                         }
                         else
                         {
-                            s = GameScreen.popup.texts[GameScreen.tasks[GameScreen.playerState.stage].c2Values[GameScreen.taskElapsed]];
-                            i1 = GameScreen.popup.values[GameScreen.tasks[GameScreen.currentTaskIndex].c2Values[GameScreen.taskElapsed]];
+                            s = GameScreen.popup.texts[GameScreen.tasks[GameScreen.playerState.stage].failureMessageIds[GameScreen.taskElapsed]];
+                            i1 = GameScreen.popup.values[GameScreen.tasks[GameScreen.currentTaskIndex].failureMessageIds[GameScreen.taskElapsed]];
                         }
                     }
                     break;
@@ -390,7 +390,7 @@ screen.m_Date.draw(g, 2, k, 0);
         // positive.
         if(GameScreen.taskCompleteTime > 0 && GameScreen.taskCompleteDraw > 0)
         {
-            ((GameCanvas) gameCanvas).gameScreen.drawArticleResult(graphics, GameScreen.tasks[GameScreen.playerState.stage].taskArticle);
+            ((GameCanvas) gameCanvas).gameScreen.drawArticleResult(graphics, GameScreen.tasks[GameScreen.playerState.stage].effects);
         }
         // Footer strip is 18 px tall from y = 302, ending at the 320 screen bottom.
         GameScreen.drawTiledFrame(graphics, GameScreen.footerBar, 0, 302, 240, 18, 0);
@@ -406,12 +406,12 @@ screen.m_Date.draw(g, 2, k, 0);
             if(GameScreen.taskElapsed >= GameScreen.taskDuration)
             {
                 // Article sequence after the last message. Once the 50-tick timer runs out, the
-                // next article is fetched and the timer restarts if advance() returned a positive
+                // next article is fetched and the timer restarts if nextResult() returned a positive
                 // value.
                 if (GameScreen.taskCompleteDraw != 0 && GameScreen.taskCompleteTime <= 0) {
                     System.out.println("1");
                     GameScreen.articleIndex++;
-                    GameScreen.taskCompleteDraw = GameScreen.tasks[GameScreen.currentTaskIndex].pickNextTask(GameScreen.taskCompleteDraw);
+                    GameScreen.taskCompleteDraw = GameScreen.tasks[GameScreen.currentTaskIndex].nextResult(GameScreen.taskCompleteDraw);
                     if (GameScreen.taskCompleteDraw > 0) {
                         GameScreen.taskCompleteTime = 50;
                     }
@@ -428,22 +428,22 @@ screen.m_Date.draw(g, 2, k, 0);
                     GameScreen.taskCompleteTime--;
                 }
 
-                // With no article left and the task still pending, advance(1) decides the end. A
+                // With no article left and the task still pending, nextResult(1) decides the end. A
                 // result of 0 leaves task mode and zeroes the counters, but pending is cleared
                 // only for kind 0 or when the task was started.
-                if (GameScreen.taskCompleteDraw == 0 && GameScreen.tasks[GameScreen.currentTaskIndex].loaded) {
-                    GameScreen.taskCompleteDraw = GameScreen.tasks[GameScreen.currentTaskIndex].pickNextTask(1);
+                if (GameScreen.taskCompleteDraw == 0 && GameScreen.tasks[GameScreen.currentTaskIndex].pending) {
+                    GameScreen.taskCompleteDraw = GameScreen.tasks[GameScreen.currentTaskIndex].nextResult(1);
                     if (GameScreen.taskCompleteDraw == 0) {
                         System.out.println("3");
                         ((GameCanvas) gameCanvas).gameScreen.paused = false;
                         switch (((GameCanvas) gameCanvas).gameScreen.taskKind) {
                             case 0 :
-                                GameScreen.tasks[GameScreen.currentTaskIndex].loaded = false;
+                                GameScreen.tasks[GameScreen.currentTaskIndex].pending = false;
                                 break;
                             case 1 :
                                 if(((GameCanvas) gameCanvas).gameScreen.taskStarted)
                                 {
-                                    GameScreen.tasks[GameScreen.currentTaskIndex].loaded = false;
+                                    GameScreen.tasks[GameScreen.currentTaskIndex].pending = false;
                                 }
                                 break;
                             case 2 :
@@ -451,7 +451,7 @@ screen.m_Date.draw(g, 2, k, 0);
                                 // with smsCounter 0.
                                 if(((GameCanvas) gameCanvas).gameScreen.taskStarted)
                                 {
-                                    GameScreen.tasks[GameScreen.currentTaskIndex].loaded = false;
+                                    GameScreen.tasks[GameScreen.currentTaskIndex].pending = false;
                                 }
                                 else
                                 {
@@ -485,14 +485,14 @@ screen.m_Date.draw(g, 2, k, 0);
                         }
                         ((GameCanvas) gameCanvas).gameScreen.taskStarted = true;
                         ((GameCanvas) gameCanvas).gameScreen.solicitationActive = false;
-                        GameScreen.tasks[GameScreen.currentTaskIndex].loaded = false;
+                        GameScreen.tasks[GameScreen.currentTaskIndex].pending = false;
 
                         GameScreen.taskElapsed = 0;
-                        // An altIds list whose first entry is -1 has no messages; popup 0 is shown
+                        // A success message list whose first entry is -1 has no messages; popup 0 is shown
                         // and taskDuration is left as it was.
-                        if(GameScreen.tasks[GameScreen.playerState.stage].b2Values[0] != -1)
+                        if(GameScreen.tasks[GameScreen.playerState.stage].successMessageIds[0] != -1)
                         {
-                            GameScreen.taskDuration = GameScreen.tasks[GameScreen.playerState.stage].b2Values.length;
+                            GameScreen.taskDuration = GameScreen.tasks[GameScreen.playerState.stage].successMessageIds.length;
                         }
                         else
                         {
@@ -507,9 +507,9 @@ screen.m_Date.draw(g, 2, k, 0);
                         GameScreen.taskElapsed = 0;
                         ((GameCanvas) gameCanvas).gameScreen.buyLocked = false;
                         // Same -1 marker as above, for the fallback list.
-                        if(GameScreen.tasks[GameScreen.playerState.stage].c2Values[0] != -1)
+                        if(GameScreen.tasks[GameScreen.playerState.stage].failureMessageIds[0] != -1)
                         {
-                            GameScreen.taskDuration = GameScreen.tasks[GameScreen.playerState.stage].c2Values.length;
+                            GameScreen.taskDuration = GameScreen.tasks[GameScreen.playerState.stage].failureMessageIds.length;
                             ((GameCanvas) gameCanvas).gameScreen.smsSent = false;
                         }
                         else
@@ -555,12 +555,12 @@ screen.m_Date.draw(g, 2, k, 0);
                  case 2 :
                     // Starts the message run once: clearing pending here keeps later updates from
                     // restarting it.
-                    if(GameScreen.tasks[GameScreen.currentTaskIndex].loaded)
+                    if(GameScreen.tasks[GameScreen.currentTaskIndex].pending)
                     {
-                        GameScreen.tasks[GameScreen.currentTaskIndex].loaded = false;
+                        GameScreen.tasks[GameScreen.currentTaskIndex].pending = false;
                         ((GameCanvas) gameCanvas).gameScreen.paused = true;
                         GameScreen.taskElapsed = 0;
-                       GameScreen.taskDuration = GameScreen.tasks[GameScreen.currentTaskIndex].e2Values.length;
+                       GameScreen.taskDuration = GameScreen.tasks[GameScreen.currentTaskIndex].messageIds.length;
                         ((GameCanvas) gameCanvas).gameScreen.solicitationActive = true;
                     }
                     break;

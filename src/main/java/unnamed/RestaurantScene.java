@@ -175,7 +175,7 @@ public final class RestaurantScene extends BaseScene {
             // taskDuration is the number of message ids, so taskElapsed walks messageIds from
             // index 0.
             GameScreen.taskElapsed = 0;
-            GameScreen.taskDuration = this.currentTask.e2Values.length;
+            GameScreen.taskDuration = this.currentTask.messageIds.length;
             System.out.println("task");
             ((GameCanvas) gameCanvas).gameScreen.taskKind = 0;
             ((GameCanvas) gameCanvas).gameScreen.solicitationActive = false;
@@ -579,12 +579,12 @@ public final class RestaurantScene extends BaseScene {
                 && this.hour == this.closingHour - 2
                 && GameScreen.taskElapsed < GameScreen.taskDuration) {
             StringTable textBox = GameScreen.popup;
-            int textIndex = this.currentTask.e2Values[GameScreen.taskElapsed];
+            int textIndex = this.currentTask.messageIds[GameScreen.taskElapsed];
             String text = textBox.texts[textIndex];
             StringTable widthBox = GameScreen.popup;
             int widthIndex =
                     GameScreen.tasks[
-                            GameScreen.currentTaskIndex].e2Values[
+                            GameScreen.currentTaskIndex].messageIds[
                                     GameScreen.taskElapsed];
             int textWidth = widthBox.values[widthIndex];
             GameScreen.popup.draw(graphics, false, text, 0, 18, 0, textWidth);
@@ -598,7 +598,7 @@ public final class RestaurantScene extends BaseScene {
             }
             ((GameCanvas) gameCanvas).gameScreen.drawArticleResult(
                     graphics,
-                    this.currentTask.taskArticle);
+                    this.currentTask.effects);
         }
         GameScreen.drawTiledFrame(
                 graphics,
@@ -726,7 +726,7 @@ public final class RestaurantScene extends BaseScene {
                 System.out.println("1");
                 GameScreen.articleIndex++;
                 GameScreen.taskCompleteDraw =
-                        this.currentTask.pickNextTask(GameScreen.taskCompleteDraw);
+                        this.currentTask.nextResult(GameScreen.taskCompleteDraw);
                 if (GameScreen.taskCompleteDraw > 0) {
                     GameScreen.taskCompleteTime = TASK_RESULT_DURATION_TICKS;
                 }
@@ -741,12 +741,12 @@ public final class RestaurantScene extends BaseScene {
                 GameScreen.taskCompleteTime--;
             }
             if (GameScreen.taskCompleteDraw == 0
-                    && this.currentTask.loaded) {
-                GameScreen.taskCompleteDraw = this.currentTask.pickNextTask(1);
+                    && this.currentTask.pending) {
+                GameScreen.taskCompleteDraw = this.currentTask.nextResult(1);
                 if (GameScreen.taskCompleteDraw == 0) {
                     System.out.println("3");
                     ((GameCanvas) gameCanvas).gameScreen.paused = false;
-                    this.currentTask.loaded = true;
+                    this.currentTask.pending = true;
                     GameScreen.taskDuration = 0;
                     GameScreen.taskElapsed = 0;
                     GameScreen.taskCompleteTime = 0;

@@ -76,10 +76,10 @@ public final class StudyScreen extends BaseScene {
 		if (((GameCanvas) this.gameCanvas).gameScreen.solicitationActive) {
 			this.questionIndex = 0;
 			this.resetCountdown();
-			this.loadCourse(GameScreen.tasks[GameScreen.currentTaskIndex].d2Values[this.questionIndex]);
+			this.loadCourse(GameScreen.tasks[GameScreen.currentTaskIndex].courseIds[this.questionIndex]);
 			this.state = 1;
-			System.out.println("m_Manager.m_global.task[" + GameScreen.currentTaskIndex + "].getBilloffare() = " + GameScreen.tasks[GameScreen.currentTaskIndex].d2Values);
-			this.questionSolved = new boolean[GameScreen.tasks[GameScreen.currentTaskIndex].d2Values.length];
+			System.out.println("m_Manager.m_global.task[" + GameScreen.currentTaskIndex + "].getBilloffare() = " + GameScreen.tasks[GameScreen.currentTaskIndex].courseIds);
+			this.questionSolved = new boolean[GameScreen.tasks[GameScreen.currentTaskIndex].courseIds.length];
 			index = 0;
 			while (true) {
 				if (index >= this.questionSolved.length) {
@@ -650,9 +650,9 @@ public final class StudyScreen extends BaseScene {
 
 							// Moves to the next course, or retries the current one through the
 							// purchase popup when it was not solved.
-							if (this.questionIndex < GameScreen.tasks[GameScreen.currentTaskIndex].d2Values.length || this.solvedCount < GameScreen.recipes[this.courseIndex].energy) {
+							if (this.questionIndex < GameScreen.tasks[GameScreen.currentTaskIndex].courseIds.length || this.solvedCount < GameScreen.recipes[this.courseIndex].energy) {
 								this.resetCountdown();
-								this.loadCourse(GameScreen.tasks[GameScreen.currentTaskIndex].d2Values[this.questionIndex]);
+								this.loadCourse(GameScreen.tasks[GameScreen.currentTaskIndex].courseIds[this.questionIndex]);
 								if (this.allSolved) {
 									this.state = 1;
 								} else {

@@ -1,37 +1,37 @@
 package unnamed;
 
 /**
- * Holds one article's configuration strings and the int arrays parsed from them by load. Fields
- * stay unset until load runs.
+ * One task from task.bin (a story task or a random event): its configuration strings and the int
+ * arrays parsed from them by load. Fields stay unset until load runs.
  */
 public final class TaskArticle {
-    private String articleString;
-    private short[] shortValues;
-    public boolean loaded;
+    private String groupText;
+    private short[] groupValues;
+    public boolean pending;
     boolean selected;
-    short kind, slotB, slotC;
-    String taskIdList;
+    short kind, slotB, hotelIndex;
+    String messageIdText;
     private short flagOne, flagTwo;
-    public int[] taskArticle;
-    private String taskIdString, b2String, c2String, d2String, e2String;
-    public int[] b2Values, c2Values, d2Values, e2Values;
+    public int[] effects;
+    private String effectText, successIdText, failureIdText, courseIdText, unusedIdText;
+    public int[] successMessageIds, failureMessageIds, courseIds, messageIds;
 
-    public final void load(String articleString, short kind, short slotB, short unusedSlot, short slotC, String taskIdList, short flagOne, short flagTwo, String taskIdString, String b2String, String c2String, String d2String, String e2String)
+    public final void load(String groupText, short kind, short slotB, short unusedSlot, short hotelIndex, String messageIdText, short flagOne, short flagTwo, String effectText, String successIdText, String failureIdText, String courseIdText, String unusedIdText)
     {
-        this.articleString = articleString;
+        this.groupText = groupText;
         this.kind = kind;
         this.slotB = slotB;
-        this.slotC = slotC;
-        this.taskIdList = taskIdList;
+        this.hotelIndex = hotelIndex;
+        this.messageIdText = messageIdText;
         this.flagOne = flagOne;
         this.flagTwo = flagTwo;
-        this.taskIdString = taskIdString;
-        this.b2String = b2String;
-        this.c2String = c2String;
-        this.d2String = d2String;
-        this.e2String = e2String;
-        this.loaded = true;
-        char[] chars = this.articleString.toCharArray();
+        this.effectText = effectText;
+        this.successIdText = successIdText;
+        this.failureIdText = failureIdText;
+        this.courseIdText = courseIdText;
+        this.unusedIdText = unusedIdText;
+        this.pending = true;
+        char[] chars = this.groupText.toCharArray();
         // n commas separate n+1 fields, so the count starts at 1.
         int count = 1;
         int i;
@@ -41,40 +41,40 @@ public final class TaskArticle {
             }
         }
 
-        this.shortValues = new short[count];
+        this.groupValues = new short[count];
         count = 0;
         for(i = 0; i < chars.length; ++i) {
             if(String.valueOf(chars[i]).equals(",")) {
                 // Only the single character just before each comma is read, so "1,2,3" gives
                 // {1,2,3} and "12,3" gives {2,3}.
-                this.shortValues[count] = Byte.parseByte(String.valueOf(chars[i - 1]));
+                this.groupValues[count] = Byte.parseByte(String.valueOf(chars[i - 1]));
                 ++count;
             }
         }
 
         // The last field has no trailing comma, so it is read from the final character.
-        this.shortValues[this.shortValues.length - 1] = Byte.parseByte(String.valueOf(chars[chars.length - 1]));
-        // Read as records of three ints per article; pickNextTask indexes it as articleIndex * 3.
-        this.taskArticle = parseIntList(this.taskIdString);
-        this.e2Values = parseIntList(this.taskIdList);
+        this.groupValues[this.groupValues.length - 1] = Byte.parseByte(String.valueOf(chars[chars.length - 1]));
+        // Read as (type, amount, id) triples, one per effect; nextResult indexes it as articleIndex * 3.
+        this.effects = parseIntList(this.effectText);
+        this.messageIds = parseIntList(this.messageIdText);
         int listIndex;
         for(listIndex = 0; listIndex < 4; ++listIndex) {
             String list;
             switch(listIndex) {
             case 0: {
-                list = this.b2String;
+                list = this.successIdText;
                 break;
             }
             case 1: {
-                list = this.c2String;
+                list = this.failureIdText;
                 break;
             }
             case 2: {
-                list = this.d2String;
+                list = this.courseIdText;
                 break;
             }
             default: {
-                list = this.e2String;
+                list = this.unusedIdText;
             }
             }
 
@@ -112,15 +112,15 @@ public final class TaskArticle {
                 // the fourth list is parsed but not stored
                 switch(listIndex) {
                 case 0: {
-                    this.b2Values = values;
+                    this.successMessageIds = values;
                     break;
                 }
                 case 1: {
-                    this.c2Values = values;
+                    this.failureMessageIds = values;
                     break;
                 }
                 case 2: {
-                    this.d2Values = values;
+                    this.courseIds = values;
                     break;
                 }
                 default: {
@@ -166,32 +166,32 @@ public final class TaskArticle {
      * Tries option 1, then 2, then 3, returning the first one that is enabled. It returns 0 if
      * none is enabled or the article index is past the last record.
      */
-    public final int pickNextTask(int fallback) {
-        int tmp = GameScreen.articleIndex * 3;
-        System.out.println("tmp = " + tmp);
-        System.out.println("taskArticle.length = " + this.taskArticle.length);
+    public final int nextResult(int firstCheck) {
+        int effectStart = GameScreen.articleIndex * 3;
+        System.out.println("tmp = " + effectStart);
+        System.out.println("taskArticle.length = " + this.effects.length);
         System.out.println("CGlobal.taskArticleCount = " + GameScreen.articleIndex);
 
-        // Guards the tmp + 1 read below. For example, articleIndex 2 needs a length of at least 9
+        // Guards the effectStart + 1 read below. For example, articleIndex 2 needs a length of at least 9
         // and reads element 7.
-        if(GameScreen.articleIndex >= this.taskArticle.length / 3) {
+        if(GameScreen.articleIndex >= this.effects.length / 3) {
             System.out.println("+++++++++++++++++++++");
             return 0;
         }
 
-        switch(fallback) {
+        switch(firstCheck) {
             case 0: {
                 return 0;
             }
             case 1: {
-                return this.flagOne != 0 ? 1 : this.pickNextTask(2);
+                return this.flagOne != 0 ? 1 : this.nextResult(2);
             }
             case 2: {
-                return this.flagTwo != 0 ? 2 : this.pickNextTask(3);
+                return this.flagTwo != 0 ? 2 : this.nextResult(3);
             }
             case 3: {
-                System.out.println("taskArticle.length = " + this.taskArticle.length);
-                return this.taskArticle[tmp + 1] != 0 ? 3 : this.pickNextTask(0);
+                System.out.println("taskArticle.length = " + this.effects.length);
+                return this.effects[effectStart + 1] != 0 ? 3 : this.nextResult(0);
             }
             default: {
                 return 0;

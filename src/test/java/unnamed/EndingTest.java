@@ -42,7 +42,7 @@ public class EndingTest {
     @Test
     public void lastRoomWithoutTheTaskEndsWithOne() throws Exception {
         Game g = Game.seededHub(GameScreen.roomCount - 1, false, false);
-        g.readMessages(GameScreen.tasks[GameScreen.roomCount - 1].e2Values.length);
+        g.readMessages(GameScreen.tasks[GameScreen.roomCount - 1].messageIds.length);
         g.step(60);
         g.toMazeAndBack();
         assertEquals(1, outcome(g));

@@ -17,9 +17,9 @@ public class StoryTaskTest {
         Game g = Game.seededHub(0, false, false);
         TaskArticle t = GameScreen.tasks[0];
         assertTrue(g.screen().paused);
-        assertEquals(note(t.e2Values, 0), GameScreen.popup.text);
+        assertEquals(note(t.messageIds, 0), GameScreen.popup.text);
         g.press(Game.FIRE, 2);
-        assertEquals(note(t.e2Values, 1), GameScreen.popup.text);
+        assertEquals(note(t.messageIds, 1), GameScreen.popup.text);
         g.press(Game.FIRE, 2);
         GameState p = GameScreen.playerState;
         assertEquals(2300, p.gold);
@@ -33,7 +33,7 @@ public class StoryTaskTest {
             g.step(50);
         }
         assertFalse(g.screen().paused);
-        assertFalse(t.loaded);
+        assertFalse(t.pending);
     }
 
     @Test
@@ -47,14 +47,14 @@ public class StoryTaskTest {
         g.press(Game.FIRE); // leave for the hub
         g.step(60); // its entry transition
         assertTrue(g.screen().paused);
-        assertEquals(note(GameScreen.tasks[1].e2Values, 0), GameScreen.popup.text);
+        assertEquals(note(GameScreen.tasks[1].messageIds, 0), GameScreen.popup.text);
     }
 
     @Test
     public void unlockTaskOpensStudyInTaskMode() throws Exception {
         Game g = Game.seededHub(2, false, false);
         assertEquals(1, g.screen().taskKind);
-        g.readMessages(GameScreen.tasks[2].e2Values.length);
+        g.readMessages(GameScreen.tasks[2].messageIds.length);
         g.stepUntil(StudyScreen.class, 1);
         assertTrue(g.screen().solicitationActive);
         assertEquals(1, g.sceneInt("state"));
@@ -65,7 +65,7 @@ public class StoryTaskTest {
         Game g = Game.seededHub(10, false, false);
         TaskArticle t = GameScreen.tasks[10];
         assertEquals(2, g.screen().taskKind);
-        g.readMessages(t.e2Values.length);
+        g.readMessages(t.messageIds.length);
         assertTrue(g.screen().showPopup);
         assertEquals(Localizer.getProperty("SMS-Intro0", g.canvas), g.screen().noticeText);
         int sent = billing.SmsBilling.sendCount;
@@ -73,8 +73,8 @@ public class StoryTaskTest {
         assertEquals(sent + 1, billing.SmsBilling.sendCount);
         assertEquals("GAME0", billing.SmsBilling.lastBody);
         assertFalse(GameScreen.firstUnlocked);
-        assertEquals(note(t.c2Values, 0), GameScreen.popup.text);
-        g.readMessages(t.c2Values.length);
+        assertEquals(note(t.failureMessageIds, 0), GameScreen.popup.text);
+        g.readMessages(t.failureMessageIds.length);
         g.step(3);
         assertTrue(g.scene() instanceof EndingScene);
         assertEquals(0, g.sceneInt("outcome"));
@@ -87,13 +87,13 @@ public class StoryTaskTest {
     public void paidSmsTaskAtStage16SetsSecondFlagRunsAcceptedMessagesAndLastRoomEndsWithTwo() throws Exception {
         Game g = Game.seededHub(16, true, false);
         TaskArticle t = GameScreen.tasks[16];
-        g.readMessages(t.e2Values.length);
+        g.readMessages(t.messageIds.length);
         g.buy();
         assertTrue(GameScreen.secondUnlocked);
         assertEquals(2, GameScreen.money);
         assertTrue(((String) Game.get(g.screen().cookWindow, "messageText")).indexOf("\u5df2\u53d1\u90012\u5143") >= 0);
-        assertEquals(note(t.b2Values, 0), GameScreen.popup.text);
-        g.readMessages(t.b2Values.length);
+        assertEquals(note(t.successMessageIds, 0), GameScreen.popup.text);
+        g.readMessages(t.successMessageIds.length);
         assertEquals(3000, GameScreen.playerState.gold);
         g.step(60);
         assertFalse(g.screen().paused);
@@ -109,7 +109,7 @@ public class StoryTaskTest {
         int[][] cases = {{10, 1, 0, 0}, {16, 1, 0, 1}, {16, 1, 1, 0}};
         for (int[] c : cases) {
             Game g = Game.seededHub(c[0], c[1] == 1, c[2] == 1);
-            g.readMessages(GameScreen.tasks[c[0]].e2Values.length);
+            g.readMessages(GameScreen.tasks[c[0]].messageIds.length);
             assertEquals(c[3] == 1, g.screen().showPopup);
             // without the prompt the request counts as accepted and its messages follow
             assertEquals(c[3] == 0, g.screen().taskStarted);
@@ -138,17 +138,17 @@ public class StoryTaskTest {
     }
 
     @Test
-    public void pickNextTaskTriesFlagOneThenFlagTwoThenTheTripleAmount() throws Exception {
+    public void nextResultTriesFlagOneThenFlagTwoThenTheTripleAmount() throws Exception {
         Game.fresh();
         GameScreen.articleIndex = 0;
-        assertEquals(1, article(1, 1, "2,5,0").pickNextTask(1));
-        assertEquals(2, article(0, 1, "2,5,0").pickNextTask(1));
-        assertEquals(3, article(0, 0, "2,5,0").pickNextTask(1));
-        assertEquals(0, article(0, 0, "2,0,0,2,5,0").pickNextTask(1));
-        assertEquals(0, article(1, 1, "2,5,0").pickNextTask(0));
+        assertEquals(1, article(1, 1, "2,5,0").nextResult(1));
+        assertEquals(2, article(0, 1, "2,5,0").nextResult(1));
+        assertEquals(3, article(0, 0, "2,5,0").nextResult(1));
+        assertEquals(0, article(0, 0, "2,0,0,2,5,0").nextResult(1));
+        assertEquals(0, article(1, 1, "2,5,0").nextResult(0));
         GameScreen.articleIndex = 1;
-        assertEquals(3, article(0, 0, "2,0,0,2,5,0").pickNextTask(3));
-        assertEquals(0, article(1, 1, "2,5,0").pickNextTask(1));
+        assertEquals(3, article(0, 0, "2,0,0,2,5,0").nextResult(3));
+        assertEquals(0, article(1, 1, "2,5,0").nextResult(1));
         GameScreen.articleIndex = 0;
     }
 

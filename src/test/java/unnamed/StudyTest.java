@@ -41,7 +41,7 @@ public class StudyTest {
         Game g = taskStudy();
         StudyScreen s = (StudyScreen) g.scene();
         assertEquals(1, state(s));
-        assertEquals(GameScreen.tasks[2].d2Values[0], Game.getInt(s, "courseIndex"));
+        assertEquals(GameScreen.tasks[2].courseIds[0], Game.getInt(s, "courseIndex"));
         g.press(Game.SOFT_RIGHT);
         assertEquals(1, state(s));
         g.press(Game.SOFT_LEFT);
@@ -55,7 +55,7 @@ public class StudyTest {
         g.press(Game.SOFT_RIGHT);
         g.stepUntil(MainMenuScreen.class, 1);
         g.stepStoryTask();
-        assertEquals(gold + GameScreen.tasks[2].taskArticle[1], GameScreen.playerState.gold);
+        assertEquals(gold + GameScreen.tasks[2].effects[1], GameScreen.playerState.gold);
         assertTrue(g.dish(1).owned);
     }
 
