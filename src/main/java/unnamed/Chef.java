@@ -9,5 +9,5 @@ public final class Chef {
     public String story;
     public String description;
     // Percent applied to a recipe's cook time.
-    public int requiredLevel;
+    public int cookTimePercent;
 }

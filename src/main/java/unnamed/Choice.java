@@ -1,11 +1,11 @@
 package unnamed;
 
 /**
- * One maze article from maze.bin: four rows of (type, amount, id) and its enabled flag.
+ * One maze article from maze.bin: four rows of (type, amount, id) and its correct flag (its last gate succeeds).
  */
 public final class Choice {
     public int[][] options;
-    public boolean enabled;
+    public boolean correct;
 
     /**
      * Parses comma-separated ints.

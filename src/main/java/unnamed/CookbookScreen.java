@@ -466,7 +466,7 @@ public final class CookbookScreen {
                     int nextStar = ((OwnedDish) GameScreen.playerState.dishes[tabIndex].elementAt(selectedItem)).level + 1;
                     if (((OwnedDish) GameScreen.playerState.dishes[tabIndex].elementAt(selectedItem)).level < 3) {
                         dialogText = "您确定升级" + GameScreen.recipes[((OwnedDish) GameScreen.playerState.dishes[tabIndex].elementAt(selectedItem)).recipeIndex].name + "菜谱？(需要花费纹银" +
-                                     GameScreen.recipes[((OwnedDish) GameScreen.playerState.dishes[tabIndex].elementAt(selectedItem)).recipeIndex].upgradeCosts[
+                                     GameScreen.recipes[((OwnedDish) GameScreen.playerState.dishes[tabIndex].elementAt(selectedItem)).recipeIndex].prices[
                                         ((OwnedDish) GameScreen.playerState.dishes[tabIndex].elementAt(selectedItem)).level] * nextStar + "两)";
                         drawDialog(g, dialogText, (byte) 0, -2);
                     }

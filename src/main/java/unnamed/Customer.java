@@ -6,10 +6,10 @@ package unnamed;
 public final class Customer {
     public String name;
     // Gate count per maze step; 0 ends the list.
-    public int[] attributes;
+    public int[] gateCounts;
     // Gold paid to enter the level.
-    public int patience;
-    // Picks the /mazetop<N>.png image set.
-    public int roomLevel;
+    public int entryFee;
+    // Picks the /maze*<N>.png image set.
+    public int imageSet;
     public boolean unlocked;
 }

@@ -99,13 +99,13 @@ public final class DiningTable {
         }
         for (int i = 0; i < this.orders.length; i++) {
             Recipe recipe = GameScreen.recipes[this.orders[i]];
-            int sale = recipe.upgradeCosts[findDish(this.orders[i]).level - 1];
+            int sale = recipe.prices[findDish(this.orders[i]).level - 1];
             player.gold += sale;
             if (player.gold > 999999) {
                 player.gold = 999999;
             }
-            player.cost += recipe.price;
-            player.profit += sale - recipe.price;
+            player.cost += recipe.cost;
+            player.profit += sale - recipe.cost;
         }
         this.showEffect = true;
         this.timerFrames = 0;
@@ -148,7 +148,7 @@ public final class DiningTable {
         int recipeIndex = this.orders[this.dishCount - 1];
         this.hasTimer[this.dishCount - 1] = takeIngredients(recipeIndex);
         if (this.hasTimer[this.dishCount - 1]) {
-            this.timeLimit = now + GameScreen.recipes[recipeIndex].timeA * GameScreen.chefs[this.chef].requiredLevel / 100;
+            this.timeLimit = now + GameScreen.recipes[recipeIndex].cookTime * GameScreen.chefs[this.chef].cookTimePercent / 100;
         } else {
             this.endTime = now + GameScreen.playerState.patience;
         }
@@ -161,13 +161,13 @@ public final class DiningTable {
         }
         Recipe recipe = GameScreen.recipes[recipeIndex];
         Slot[] stock = GameScreen.playerState.stock;
-        for (int i = 0; i < recipe.dishIds.length; i++) {
-            if (stock[recipe.dishIds[i]].count < recipe.amounts[i]) {
+        for (int i = 0; i < recipe.ingredientIds.length; i++) {
+            if (stock[recipe.ingredientIds[i]].count < recipe.amounts[i]) {
                 return false;
             }
         }
-        for (int i = 0; i < recipe.dishIds.length; i++) {
-            stock[recipe.dishIds[i]].count -= recipe.amounts[i];
+        for (int i = 0; i < recipe.ingredientIds.length; i++) {
+            stock[recipe.ingredientIds[i]].count -= recipe.amounts[i];
         }
         return true;
     }

@@ -693,8 +693,8 @@ public final class GameScreen {
 
     /**
      * billoffare.bin: short count and two unused shorts. Each recipe then holds, in order: name,
-     * type, level, one unused short, energy, three upgrade costs, two UTF piece lists, price, coin
-     * price, two times and description.
+     * type, level, one unused short, required count, three prices, two UTF lists (ingredient ids and
+     * amounts), cost, coin price, cook time, step limit and description.
      */
     private void loadBillData() {//载入菜谱数据
         try {
@@ -708,50 +708,50 @@ public final class GameScreen {
             recipes = new Recipe[recipeCount];
             datainputstream.readShort();//不再使用的属性
             datainputstream.readShort();//不再使用的属性
-            // temp moves up by one whenever the type changes, so types must follow 0, 1, 2, 3
+            // category moves up by one whenever the type changes, so types must follow 0, 1, 2, 3
             // without gaps. A jump from 0 to 2 is still counted under 1, and a fifth type throws.
-            int temp = 0;//当前分类，分类编号变化时切换到下一类
+            int category = 0;//当前分类，分类编号变化时切换到下一类
 
             for (int i = 0; i < recipeCount; i++) {
                 String name = datainputstream.readUTF();
                 short nTypeIndex = datainputstream.readShort();
                 short nLevel = datainputstream.readShort();
                 datainputstream.readShort();//不再使用的属性
-                short nEnergy = datainputstream.readShort();
-                short upgradeCostA = datainputstream.readShort();
-                short upgradeCostB = datainputstream.readShort();
-                short upgradeCostC = datainputstream.readShort();
-                String piecesAName = datainputstream.readUTF();
-                String piecesBName = datainputstream.readUTF();
-                short nPrice = datainputstream.readShort();
+                short requiredCount = datainputstream.readShort();
+                short priceA = datainputstream.readShort();
+                short priceB = datainputstream.readShort();
+                short priceC = datainputstream.readShort();
+                String ingredientText = datainputstream.readUTF();
+                String amountText = datainputstream.readUTF();
+                short cost = datainputstream.readShort();
                 short nCoinPrice = datainputstream.readShort();
-                short movingTimeA = datainputstream.readShort();
-                short movingTimeB = datainputstream.readShort();
+                short cookTime = datainputstream.readShort();
+                short stepLimit = datainputstream.readShort();
                 String description = datainputstream.readUTF();
-                if (nTypeIndex != temp) {
-                    temp++;
+                if (nTypeIndex != category) {
+                    category++;
                 }
-                recipeCounts[temp]++;//对应种类的菜谱数量增加1
+                recipeCounts[category]++;//对应种类的菜谱数量增加1
                 recipes[i] = new Recipe();
                 Recipe recipe = recipes[i];
                 recipe.name = name;
                 recipe.type = nTypeIndex;
                 recipe.level = nLevel;
-                recipe.energy = nEnergy;
-                recipe.upgradeCosts = new int[3];
-                recipe.upgradeCosts[0] = upgradeCostA;
-                recipe.upgradeCosts[1] = upgradeCostB;
-                recipe.upgradeCosts[2] = upgradeCostC;
-                recipe.piecesA = piecesAName;
-                recipe.piecesB = piecesBName;
-                recipe.price = nPrice;
+                recipe.requiredCount = requiredCount;
+                recipe.prices = new int[3];
+                recipe.prices[0] = priceA;
+                recipe.prices[1] = priceB;
+                recipe.prices[2] = priceC;
+                recipe.ingredientText = ingredientText;
+                recipe.amountText = amountText;
+                recipe.cost = cost;
                 recipe.buyCost = nCoinPrice;
-                recipe.timeA = movingTimeA;
-                recipe.timeB = movingTimeB;
+                recipe.cookTime = cookTime;
+                recipe.stepLimit = stepLimit;
                 recipe.description = description;
-                // piecesA is parsed with true and piecesB with false, A first.
-                recipe.parsePieces(recipe.piecesA, true);
-                recipe.parsePieces(recipe.piecesB, false);
+                // The ingredient ids are parsed with true and the amounts with false, ids first.
+                recipe.parsePieces(recipe.ingredientText, true);
+                recipe.parsePieces(recipe.amountText, false);
             }
 
             datainputstream.close();
@@ -762,7 +762,7 @@ public final class GameScreen {
 
     /**
      * hostel.bin holds rooms, then shop items. Rooms: short count, then six shorts each (an unused
-     * one, then cost, capacity, income, rent, duration). Shop items: short count, then per item
+     * one, then required progress, table count, chef slots, rent, upgrade mode). Shop items: short count, then per item
      * UTF name, short SMS index and UTF description.
      */
     private void loadHostelData() {//载入客栈信息
@@ -773,18 +773,18 @@ public final class GameScreen {
             rooms = new Room[roomCount];
             for (int i = 0; i < roomCount; i++) {
                 datainputstream.readShort();
-                short cost = datainputstream.readShort();
-                short capacity = datainputstream.readShort();
-                short income = datainputstream.readShort();
+                short requiredProgress = datainputstream.readShort();
+                short tableCount = datainputstream.readShort();
+                short chefSlots = datainputstream.readShort();
                 short rent = datainputstream.readShort();
-                short duration = datainputstream.readShort();
+                short upgradeMode = datainputstream.readShort();
                 rooms[i] = new Room();
                 Room room = rooms[i];
-                room.cost = cost;
-                room.capacity = capacity;
-                room.income = income;
+                room.requiredProgress = requiredProgress;
+                room.tableCount = tableCount;
+                room.chefSlots = chefSlots;
                 room.rent = rent;
-                room.duration = duration;
+                room.upgradeMode = upgradeMode;
             }
 
             // Shop items 0..2 are not listed in the shop window, which starts at index 3. Item
@@ -809,7 +809,7 @@ public final class GameScreen {
 
     /**
      * chef.bin: short count, then per chef four UTF strings (name, title, story, description) and
-     * a short required level.
+     * a short cook time percent.
      */
     private void loadChefData() {
         try {
@@ -818,19 +818,19 @@ public final class GameScreen {
             chefCount = dataInputStream.readShort();
             chefs = new Chef[chefCount];
             for (int i = 0; i < chefCount; i++) {
-                String nameParam = dataInputStream.readUTF();
-                String titleParam = dataInputStream.readUTF();
-                String storyParam = dataInputStream.readUTF();
-                String descriptionParam = dataInputStream.readUTF();
-                short requiredLevelParam = dataInputStream.readShort();
+                String name = dataInputStream.readUTF();
+                String title = dataInputStream.readUTF();
+                String story = dataInputStream.readUTF();
+                String description = dataInputStream.readUTF();
+                short cookTimePercent = dataInputStream.readShort();
                 chefs[i] = new Chef();
                 Chef chef = chefs[i];
-                chef.name = nameParam;
+                chef.name = name;
                 System.out.println("chefName = " + chef.name);
-                chef.title = titleParam;
-                chef.story = storyParam;
-                chef.description = descriptionParam;
-                chef.requiredLevel = requiredLevelParam;
+                chef.title = title;
+                chef.story = story;
+                chef.description = description;
+                chef.cookTimePercent = cookTimePercent;
             }
             dataInputStream.close();
             // 第一位厨师移到末尾
@@ -849,8 +849,8 @@ public final class GameScreen {
 
     /**
      * maze.bin holds three sections in order. Choices: bucket 0..4, four UTF rows parsed into int
-     * arrays, short flag where 0 means enabled. Customers: name, four attributes, patience, room
-     * level. Notices: one unused short, bucket 0..3, text.
+     * arrays, short flag where 0 means correct. Customers: name, four gate counts, entry fee, image
+     * set. Notices: one unused short, bucket 0..3, text.
      */
     private void loadMazeData() {
         try {
@@ -885,11 +885,7 @@ public final class GameScreen {
                 choice.options[1] = choice.parseRow(rowB);
                 choice.options[2] = choice.parseRow(rowC);
                 choice.options[3] = choice.parseRow(rowD);
-                if (enabledFlag == 0) {
-                    choice.enabled = true;
-                } else {
-                    choice.enabled = false;
-                }
+                choice.correct = enabledFlag == 0;
                 mazeBuckets[bucketIndex].addElement(mazeArticles[i]);
             }
 
@@ -897,22 +893,22 @@ public final class GameScreen {
             customers = new Customer[customerCount];
             for (int i = 0; i < customerCount; i++) {
                 String customerName = datainputstream.readUTF();
-                short attributeA = datainputstream.readShort();
-                short attributeB = datainputstream.readShort();
-                short attributeC = datainputstream.readShort();
-                short attributeD = datainputstream.readShort();
-                short remainingPatience = datainputstream.readShort();
-                short requiredRoomLevel = datainputstream.readShort();
+                short gatesA = datainputstream.readShort();
+                short gatesB = datainputstream.readShort();
+                short gatesC = datainputstream.readShort();
+                short gatesD = datainputstream.readShort();
+                short entryFee = datainputstream.readShort();
+                short imageSet = datainputstream.readShort();
                 customers[i] = new Customer();
                 Customer customer = customers[i];
                 customer.name = customerName;
-                customer.attributes = new int[4];
-                customer.attributes[0] = attributeA;
-                customer.attributes[1] = attributeB;
-                customer.attributes[2] = attributeC;
-                customer.attributes[3] = attributeD;
-                customer.patience = remainingPatience;
-                customer.roomLevel = requiredRoomLevel;
+                customer.gateCounts = new int[4];
+                customer.gateCounts[0] = gatesA;
+                customer.gateCounts[1] = gatesB;
+                customer.gateCounts[2] = gatesC;
+                customer.gateCounts[3] = gatesD;
+                customer.entryFee = entryFee;
+                customer.imageSet = imageSet;
                 customer.unlocked = false;
             }
 
@@ -1497,7 +1493,7 @@ public final class GameScreen {
                                     // Upgrade cost is upgradeCosts[level] times (level + 1): level
                                     // 1 with upgradeCosts[1] = 200 costs 400. The level is below 3
                                     // here, so the index stays within the three costs.
-                                    cookWindow.resultSuccess = cookWindow.spendCoins(recipes[((OwnedDish) playerState.dishes[cookWindow.tabIndex].elementAt(cookWindow.selectedItem)).recipeIndex].upgradeCosts[currentLevel] * (currentLevel + 1));
+                                    cookWindow.resultSuccess = cookWindow.spendCoins(recipes[((OwnedDish) playerState.dishes[cookWindow.tabIndex].elementAt(cookWindow.selectedItem)).recipeIndex].prices[currentLevel] * (currentLevel + 1));
                                     if (cookWindow.resultSuccess) {
                                         ((OwnedDish) playerState.dishes[cookWindow.tabIndex].elementAt(cookWindow.selectedItem)).level++;
                                     }

@@ -66,7 +66,7 @@ public final class GameState {
         this.stress = this.maxStress;
         this.cost = 0;
         this.profit = 0;
-        this.chefNumber = GameScreen.rooms[0].income;
+        this.chefNumber = GameScreen.rooms[0].chefSlots;
         for (int i = 0; i < this.chefNumber && i + 2 < this.chefUnlocked.length; i++) {
             this.chefUnlocked[i + 2] = true;
         }

@@ -366,8 +366,8 @@ public final class MazeScreen extends BaseScene {
                // optionIndex becomes the index of the last step before the first zero step, or
                // stays 3 when no step is zero.
                int optionIndex = 3;
-               for(int i = 0; i < ((GameCanvas)this.gameCanvas).gameScreen.customers[this.articleIndex].attributes.length; ++i) {
-                  if (((GameCanvas)this.gameCanvas).gameScreen.customers[this.articleIndex].attributes[i] == 0) {
+               for(int i = 0; i < ((GameCanvas)this.gameCanvas).gameScreen.customers[this.articleIndex].gateCounts.length; ++i) {
+                  if (((GameCanvas)this.gameCanvas).gameScreen.customers[this.articleIndex].gateCounts[i] == 0) {
                      optionIndex = i - 1;
                      break;
                   }
@@ -422,7 +422,7 @@ public final class MazeScreen extends BaseScene {
                this.dialogSucceeded = false;
                // This is the last step when there is no next entry or the next step count is 0.
                // Then the result dialog is flagged for closing.
-               if (this.stepIndex + 1 >= ((GameCanvas)this.gameCanvas).gameScreen.customers[this.articleIndex].attributes.length || ((GameCanvas)this.gameCanvas).gameScreen.customers[this.articleIndex].attributes[this.stepIndex + 1] == 0) {
+               if (this.stepIndex + 1 >= ((GameCanvas)this.gameCanvas).gameScreen.customers[this.articleIndex].gateCounts.length || ((GameCanvas)this.gameCanvas).gameScreen.customers[this.articleIndex].gateCounts[this.stepIndex + 1] == 0) {
                   this.dialogSucceeded = true;
                }
             }
@@ -436,7 +436,7 @@ public final class MazeScreen extends BaseScene {
 
                   // Moves stepIndex to the last non-zero step among the first four. steps needs 4
                   // entries unless a zero comes earlier.
-                  for(int i = 0; i < 4 && ((GameCanvas)this.gameCanvas).gameScreen.customers[this.articleIndex].attributes[i] != 0; ++i) {
+                  for(int i = 0; i < 4 && ((GameCanvas)this.gameCanvas).gameScreen.customers[this.articleIndex].gateCounts[i] != 0; ++i) {
                      this.stepIndex = i;
                   }
 
@@ -465,7 +465,7 @@ public final class MazeScreen extends BaseScene {
          // chosen below decides between the list and the prompt.
          if (!this.keyPending) {
             if (!this.dialogSucceeded) {
-               if (this.stepIndex + 1 < ((GameCanvas)this.gameCanvas).gameScreen.customers[this.articleIndex].attributes.length && ((GameCanvas)this.gameCanvas).gameScreen.customers[this.articleIndex].attributes[this.stepIndex + 1] != 0) {
+               if (this.stepIndex + 1 < ((GameCanvas)this.gameCanvas).gameScreen.customers[this.articleIndex].gateCounts.length && ((GameCanvas)this.gameCanvas).gameScreen.customers[this.articleIndex].gateCounts[this.stepIndex + 1] != 0) {
                   this.state = 4;
                   ((GameCanvas)this.gameCanvas).gameScreen.showPopup = true;
                   ((GameCanvas)this.gameCanvas).gameScreen.cookWindow.resetMessage();
@@ -588,9 +588,9 @@ public final class MazeScreen extends BaseScene {
                         case 8:
                            // Entering needs an idle popup, an unlocked level, a finished slide-in
                            // and enough money. The cost is taken here.
-                           if (GameScreen.popup.dialogBuffer == 0 && this.unlocked[this.selectedIndex] && 160 >= this.scrollY && GameScreen.playerState.gold - ((GameCanvas)this.gameCanvas).gameScreen.customers[this.selectedIndex].patience >= 0) {
-                              this.imageSet = ((GameCanvas)this.gameCanvas).gameScreen.customers[this.selectedIndex].roomLevel;
-                              GameScreen.playerState.gold -= ((GameCanvas)this.gameCanvas).gameScreen.customers[this.selectedIndex].patience;
+                           if (GameScreen.popup.dialogBuffer == 0 && this.unlocked[this.selectedIndex] && 160 >= this.scrollY && GameScreen.playerState.gold - ((GameCanvas)this.gameCanvas).gameScreen.customers[this.selectedIndex].entryFee >= 0) {
+                              this.imageSet = ((GameCanvas)this.gameCanvas).gameScreen.customers[this.selectedIndex].imageSet;
+                              GameScreen.playerState.gold -= ((GameCanvas)this.gameCanvas).gameScreen.customers[this.selectedIndex].entryFee;
                               this.state = 1;
                               this.articleIndex = this.selectedIndex;
                               this.stepIndex = 0;
@@ -603,7 +603,7 @@ public final class MazeScreen extends BaseScene {
                               // Picks a random article of this level. An empty mazeBuckets entry
                               // makes % throw ArithmeticException.
                               this.choiceIndex = Math.abs(ResourceLoader.random.nextInt()) % ((GameCanvas)this.gameCanvas).gameScreen.mazeBuckets[this.articleIndex].size();
-                           } else if (GameScreen.playerState.gold - ((GameCanvas)this.gameCanvas).gameScreen.customers[this.selectedIndex].patience < 0) {
+                           } else if (GameScreen.playerState.gold - ((GameCanvas)this.gameCanvas).gameScreen.customers[this.selectedIndex].entryFee < 0) {
                               ((GameCanvas)this.gameCanvas).gameScreen.cookWindow.resetMessage();
                               ((GameCanvas)this.gameCanvas).gameScreen.sendMessageNum = 9;
                               ((GameCanvas)this.gameCanvas).gameScreen.showPopup = true;
@@ -659,14 +659,14 @@ public final class MazeScreen extends BaseScene {
                            this.succeeded = false;
                            // While further steps remain, success is a coin flip. On the last step
                            // it is the article's correct flag.
-                           if (this.stepIndex + 1 < ((GameCanvas)this.gameCanvas).gameScreen.customers[this.articleIndex].attributes.length && ((GameCanvas)this.gameCanvas).gameScreen.customers[this.articleIndex].attributes[this.stepIndex + 1] != 0) {
+                           if (this.stepIndex + 1 < ((GameCanvas)this.gameCanvas).gameScreen.customers[this.articleIndex].gateCounts.length && ((GameCanvas)this.gameCanvas).gameScreen.customers[this.articleIndex].gateCounts[this.stepIndex + 1] != 0) {
                               int coin = Math.abs(ResourceLoader.random.nextInt()) % 2;
                               System.out.println("tmp = " + coin);
                               if (coin == 0) {
                                  this.succeeded = true;
                               }
                            } else {
-                              this.succeeded = ((Choice)((GameCanvas)this.gameCanvas).gameScreen.mazeBuckets[this.articleIndex].elementAt(this.choiceIndex)).enabled;
+                              this.succeeded = ((Choice)((GameCanvas)this.gameCanvas).gameScreen.mazeBuckets[this.articleIndex].elementAt(this.choiceIndex)).correct;
                            }
 
                            System.out.println("m_Succeed = " + this.succeeded);
@@ -695,13 +695,13 @@ public final class MazeScreen extends BaseScene {
                         // current step.
                         --this.selectedIndex;
                         if (this.selectedIndex < 0) {
-                           this.selectedIndex = ((GameCanvas)this.gameCanvas).gameScreen.customers[this.articleIndex].attributes[this.stepIndex] - 1;
+                           this.selectedIndex = ((GameCanvas)this.gameCanvas).gameScreen.customers[this.articleIndex].gateCounts[this.stepIndex] - 1;
                            return;
                         }
                         break;
                      case 5:
                         ++this.selectedIndex;
-                        if (this.selectedIndex > ((GameCanvas)this.gameCanvas).gameScreen.customers[this.articleIndex].attributes[this.stepIndex] - 1) {
+                        if (this.selectedIndex > ((GameCanvas)this.gameCanvas).gameScreen.customers[this.articleIndex].gateCounts[this.stepIndex] - 1) {
                            this.selectedIndex = 0;
                            return;
                         }
@@ -712,7 +712,7 @@ public final class MazeScreen extends BaseScene {
                   this.selectedIndex = 0;
                   // Once the timer stops, any key moves on to the next step's gate choice. On the
                   // last step it flags the final dialog and clears keyPending.
-                  if (this.stepIndex + 1 < ((GameCanvas)this.gameCanvas).gameScreen.customers[this.articleIndex].attributes.length && ((GameCanvas)this.gameCanvas).gameScreen.customers[this.articleIndex].attributes[this.stepIndex + 1] != 0) {
+                  if (this.stepIndex + 1 < ((GameCanvas)this.gameCanvas).gameScreen.customers[this.articleIndex].gateCounts.length && ((GameCanvas)this.gameCanvas).gameScreen.customers[this.articleIndex].gateCounts[this.stepIndex + 1] != 0) {
                      if (!this.timerRunning) {
                         this.state = 1;
                         ++this.stepIndex;
@@ -801,7 +801,7 @@ public final class MazeScreen extends BaseScene {
          this.gateImage = ResourceLoader.loadImage("/mazegate" + this.imageSet + ".png");
       }
 
-      int gateCount = ((GameCanvas)this.gameCanvas).gameScreen.customers[this.articleIndex].attributes[this.stepIndex];
+      int gateCount = ((GameCanvas)this.gameCanvas).gameScreen.customers[this.articleIndex].gateCounts[this.stepIndex];
       // Centres the gates with 8 px gaps, outer gaps included. For example, 3 gates of width 40
       // give 120 + 32 = 152 px, so startX = 44.
       int startX = (240 - (this.gateImage.getWidth() * gateCount + 8 * (gateCount + 1))) / 2;

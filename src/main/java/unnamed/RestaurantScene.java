@@ -126,10 +126,10 @@ public final class RestaurantScene extends BaseScene {
         GameScreen.playerState.profit = 0;
         int availableChefs = 0;
         GameScreen.playerState.chefNumber =
-                GameScreen.rooms[GameScreen.playerState.stage].income;
+                GameScreen.rooms[GameScreen.playerState.stage].chefSlots;
         // Room chef slots map to activation indices starting at 2. Indices 0 and 1 are added to
         // chefNumber only when already activated.
-        for (int i = 0; i < GameScreen.rooms[GameScreen.playerState.stage].income; i++) {
+        for (int i = 0; i < GameScreen.rooms[GameScreen.playerState.stage].chefSlots; i++) {
             GameScreen.playerState.chefUnlocked[i + 2] = true;
         }
         if (GameScreen.playerState.chefUnlocked[0]) {
@@ -192,7 +192,7 @@ public final class RestaurantScene extends BaseScene {
         // the >= test in update() and isLevelComplete() from passing on the first frame of the
         // day. Progress above the threshold is left as it is.
         if (GameScreen.playerState.progress
-                == GameScreen.rooms[GameScreen.playerState.stage].cost) {
+                == GameScreen.rooms[GameScreen.playerState.stage].requiredProgress) {
             GameScreen.playerState.progress -= 10;
         }
         this.active = true;
@@ -312,7 +312,7 @@ public final class RestaurantScene extends BaseScene {
         // Tables sit in a two-column grid. Table 3 is drawn at x 60 + 84 = 144 and y 105 + 71 =
         // 176. The room's tableCount must not exceed 4, the size of tables.
         for (int table = 0;
-                table < GameScreen.rooms[GameScreen.playerState.stage].capacity;
+                table < GameScreen.rooms[GameScreen.playerState.stage].tableCount;
                 table++) {
             int x = TABLE_GRID_X + TABLE_CELL_WIDTH * (table % 2);
             int y = TABLE_GRID_Y + TABLE_CELL_HEIGHT * (table / 2);
@@ -363,8 +363,8 @@ public final class RestaurantScene extends BaseScene {
                     // Cook time scales by the chef's speed percent. A cook time of 20 at 150
                     // percent gives 30 minutes.
                     int duration =
-                            recipe.timeA
-                                    * GameScreen.chefs[this.tables[table].chef].requiredLevel
+                            recipe.cookTime
+                                    * GameScreen.chefs[this.tables[table].chef].cookTimePercent
                                     / 100;
                     int width = 0;
                     // The last dish's timer flag decides what the table shows: a running timer
@@ -862,7 +862,7 @@ public final class RestaurantScene extends BaseScene {
             }
         }
         for (int i = 0;
-                i < GameScreen.rooms[GameScreen.playerState.stage].capacity;
+                i < GameScreen.rooms[GameScreen.playerState.stage].tableCount;
                 i++) {
             // A table gives up when its last dish has no timer and the clock reaches getEndTime()
             // - (patience - 5). The table then costs stress, pays for its earlier dishes, frees
@@ -908,13 +908,13 @@ public final class RestaurantScene extends BaseScene {
                             // prices is indexed by level - 1, so the owned dish's level must be 1
                             // or more. A level of 0 from a missed group lookup would index -1.
                             GameScreen.playerState.gold +=
-                                    GameScreen.recipes[this.tables[i].orders[j]].upgradeCosts[level - 1];
+                                    GameScreen.recipes[this.tables[i].orders[j]].prices[level - 1];
                             GameScreen.playerState.cost +=
-                                    GameScreen.recipes[this.tables[i].orders[j]].price;
+                                    GameScreen.recipes[this.tables[i].orders[j]].cost;
                             int gain =
-                                    GameScreen.recipes[this.tables[i].orders[j]].upgradeCosts[
+                                    GameScreen.recipes[this.tables[i].orders[j]].prices[
                                                     level - 1]
-                                            - GameScreen.recipes[this.tables[i].orders[j]].price;
+                                            - GameScreen.recipes[this.tables[i].orders[j]].cost;
                             GameScreen.playerState.profit += gain;
                             // Money is capped at 999999 after each paid dish.
                             if (GameScreen.playerState.gold > 999999) {
@@ -947,10 +947,10 @@ public final class RestaurantScene extends BaseScene {
         // final room's threshold. upgradeMode 1 rooms instead wait for option 1 of the end-of-day
         // menu, see isLevelComplete().
         if (GameScreen.playerState.progress
-                        < GameScreen.rooms[GameScreen.rooms.length - 1].cost
+                        < GameScreen.rooms[GameScreen.rooms.length - 1].requiredProgress
                 && GameScreen.playerState.progress
-                        >= GameScreen.rooms[GameScreen.playerState.stage].cost
-                && GameScreen.rooms[GameScreen.playerState.stage].duration != 1
+                        >= GameScreen.rooms[GameScreen.playerState.stage].requiredProgress
+                && GameScreen.rooms[GameScreen.playerState.stage].upgradeMode != 1
                 && this.levelUpsLeft > 0) {
             GameScreen.playerState.stage++;
             this.levelUpsLeft--;
@@ -1035,7 +1035,7 @@ public final class RestaurantScene extends BaseScene {
                             boolean freeTable = false;
                             for (int table = 0;
                                     table
-                                            < GameScreen.rooms[GameScreen.playerState.stage].capacity;
+                                            < GameScreen.rooms[GameScreen.playerState.stage].tableCount;
                                     table++) {
                                 if (!this.tables[table].seated) {
                                     freeTable = true;
@@ -1066,10 +1066,10 @@ public final class RestaurantScene extends BaseScene {
                             this.cursor += 2;
                         }
                         if (this.cursor
-                                > GameScreen.rooms[GameScreen.playerState.stage].capacity
+                                > GameScreen.rooms[GameScreen.playerState.stage].tableCount
                                         - 1) {
                             this.cursor =
-                                    GameScreen.rooms[GameScreen.playerState.stage].capacity
+                                    GameScreen.rooms[GameScreen.playerState.stage].tableCount
                                             - 1;
                         }
                         if (this.cursor < 0) {
@@ -1084,14 +1084,14 @@ public final class RestaurantScene extends BaseScene {
                             this.cursor--;
                         } else {
                             this.cursor =
-                                    GameScreen.rooms[GameScreen.playerState.stage].capacity
+                                    GameScreen.rooms[GameScreen.playerState.stage].tableCount
                                             - 1;
                         }
                         if (this.cursor
-                                > GameScreen.rooms[GameScreen.playerState.stage].capacity
+                                > GameScreen.rooms[GameScreen.playerState.stage].tableCount
                                         - 1) {
                             this.cursor =
-                                    GameScreen.rooms[GameScreen.playerState.stage].capacity
+                                    GameScreen.rooms[GameScreen.playerState.stage].tableCount
                                             - 1;
                         }
                         if (this.cursor < 0) {
@@ -1102,17 +1102,17 @@ public final class RestaurantScene extends BaseScene {
 
                     case 5:
                         if (this.cursor
-                                < GameScreen.rooms[GameScreen.playerState.stage].capacity
+                                < GameScreen.rooms[GameScreen.playerState.stage].tableCount
                                         - 1) {
                             this.cursor++;
                         } else {
                             this.cursor = 0;
                         }
                         if (this.cursor
-                                > GameScreen.rooms[GameScreen.playerState.stage].capacity
+                                > GameScreen.rooms[GameScreen.playerState.stage].tableCount
                                         - 1) {
                             this.cursor =
-                                    GameScreen.rooms[GameScreen.playerState.stage].capacity
+                                    GameScreen.rooms[GameScreen.playerState.stage].tableCount
                                             - 1;
                         }
                         if (this.cursor < 0) {
@@ -1123,7 +1123,7 @@ public final class RestaurantScene extends BaseScene {
 
                     case 6:
                         if (this.cursor
-                                < (GameScreen.rooms[GameScreen.playerState.stage].capacity
+                                < (GameScreen.rooms[GameScreen.playerState.stage].tableCount
                                                         - 1)
                                                 / 2
                                                 << 1) {
@@ -1132,10 +1132,10 @@ public final class RestaurantScene extends BaseScene {
                             this.cursor -= 2;
                         }
                         if (this.cursor
-                                > GameScreen.rooms[GameScreen.playerState.stage].capacity
+                                > GameScreen.rooms[GameScreen.playerState.stage].tableCount
                                         - 1) {
                             this.cursor =
-                                    GameScreen.rooms[GameScreen.playerState.stage].capacity
+                                    GameScreen.rooms[GameScreen.playerState.stage].tableCount
                                             - 1;
                         }
                         if (this.cursor < 0) {
@@ -1856,10 +1856,10 @@ public final class RestaurantScene extends BaseScene {
         // True only for rooms with upgradeMode 1 whose threshold has been reached, while progress
         // is still below the final room's threshold.
         if (GameScreen.playerState.progress
-                        < GameScreen.rooms[GameScreen.rooms.length - 1].cost
+                        < GameScreen.rooms[GameScreen.rooms.length - 1].requiredProgress
                 && GameScreen.playerState.progress
-                        >= GameScreen.rooms[GameScreen.playerState.stage].cost
-                && GameScreen.rooms[GameScreen.playerState.stage].duration
+                        >= GameScreen.rooms[GameScreen.playerState.stage].requiredProgress
+                && GameScreen.rooms[GameScreen.playerState.stage].upgradeMode
                         == 1) {
             return true;
         }

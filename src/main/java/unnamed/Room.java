@@ -5,13 +5,13 @@ package unnamed;
  */
 public final class Room {
     // Progress needed to reach the next level.
-    public int cost;
+    public int requiredProgress;
     // Number of tables (at most 4).
-    public int capacity;
+    public int tableCount;
     // Chefs that come with the room (chef slots 2 and up).
-    public int income;
+    public int chefSlots;
     // Charged at the end of each day.
     public int rent;
     // 1 when the room is upgraded from the end-of-day menu, else automatically.
-    public int duration;
+    public int upgradeMode;
 }

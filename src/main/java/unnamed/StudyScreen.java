@@ -166,7 +166,7 @@ public final class StudyScreen extends BaseScene {
 			case 3:
 				this.drawStatus(g);
 				String message;
-				if (this.solvedCount >= GameScreen.recipes[this.courseIndex].energy) {
+				if (this.solvedCount >= GameScreen.recipes[this.courseIndex].requiredCount) {
 					if (!((OwnedDish) GameScreen.playerState.dishes[((GameCanvas) this.gameCanvas).gameScreen.cookWindow.tabIndex].elementAt(((GameCanvas) this.gameCanvas).gameScreen.cookWindow.selectedItem)).studied) {
 						((OwnedDish) GameScreen.playerState.dishes[((GameCanvas) this.gameCanvas).gameScreen.cookWindow.tabIndex].elementAt(((GameCanvas) this.gameCanvas).gameScreen.cookWindow.selectedItem)).studied = true;
 						((OwnedDish) GameScreen.playerState.dishes[((GameCanvas) this.gameCanvas).gameScreen.cookWindow.tabIndex].elementAt(((GameCanvas) this.gameCanvas).gameScreen.cookWindow.selectedItem)).level = 1;
@@ -180,7 +180,7 @@ public final class StudyScreen extends BaseScene {
 				GameScreen.drawPatchedPanel(g, GameScreen.panelBack, (240 - ResourceLoader.font.stringWidth(message)) / 2 - 10, (320 - ResourceLoader.font.getHeight()) / 2 - 10, ResourceLoader.font.stringWidth(message) + 20, ResourceLoader.font.getHeight() + 20, 0, -2);
 				g.setColor(GameScreen.palette[5]);
 				g.drawString(message, (240 - ResourceLoader.font.stringWidth(message)) / 2, (320 - ResourceLoader.font.getHeight()) / 2, 20);
-				if (!((OwnedDish) GameScreen.playerState.dishes[((GameCanvas) this.gameCanvas).gameScreen.cookWindow.tabIndex].elementAt(((GameCanvas) this.gameCanvas).gameScreen.cookWindow.selectedItem)).studied && this.solvedCount < GameScreen.recipes[this.courseIndex].energy) {
+				if (!((OwnedDish) GameScreen.playerState.dishes[((GameCanvas) this.gameCanvas).gameScreen.cookWindow.tabIndex].elementAt(((GameCanvas) this.gameCanvas).gameScreen.cookWindow.selectedItem)).studied && this.solvedCount < GameScreen.recipes[this.courseIndex].requiredCount) {
 					GameScreen.storeMenuIcon.draw(g, 10, 10, 320 - GameScreen.storeMenuIcon.frameHeight(0) - 3);
 				} else {
 					GameScreen.storeMenuIcon.draw(g, 8, 10, 320 - GameScreen.storeMenuIcon.frameHeight(0) - 3);
@@ -190,7 +190,7 @@ public final class StudyScreen extends BaseScene {
 				break;
 			case 4:
 				this.drawStatus(g);
-				if (this.solvedCount >= GameScreen.recipes[this.courseIndex].energy) {
+				if (this.solvedCount >= GameScreen.recipes[this.courseIndex].requiredCount) {
 					// This branch records the result as well as drawing it. The current question
 					// is marked solved, or taskStarted is cleared on failure.
 					message = "获胜";
@@ -206,7 +206,7 @@ public final class StudyScreen extends BaseScene {
 				g.setColor(GameScreen.palette[5]);
 				g.drawString(message, (240 - ResourceLoader.font.stringWidth(message)) / 2, (320 - ResourceLoader.font.getHeight()) / 2, 20);
 				if (!((GameCanvas) this.gameCanvas).gameScreen.taskStarted) {
-					if (this.solvedCount >= GameScreen.recipes[this.courseIndex].energy) {
+					if (this.solvedCount >= GameScreen.recipes[this.courseIndex].requiredCount) {
 						GameScreen.storeMenuIcon.draw(g, 9, 10, 320 - GameScreen.storeMenuIcon.frameHeight(0) - 3);
 					} else {
 						GameScreen.storeMenuIcon.draw(g, 10, 10, 320 - GameScreen.storeMenuIcon.frameHeight(0) - 3);
@@ -249,7 +249,7 @@ public final class StudyScreen extends BaseScene {
 
 					// stepsLeft is held at the recipe limit for the whole countdown, so beats only
 					// start counting once items begin to move.
-					this.stepsLeft = GameScreen.recipes[this.courseIndex].timeB;
+					this.stepsLeft = GameScreen.recipes[this.courseIndex].stepLimit;
 					return;
 				}
 
@@ -264,7 +264,7 @@ public final class StudyScreen extends BaseScene {
 					} else {
 						// In free study a pass marks the owned dish studied, with passCount 1.
 						// paint state 3 does the same marking.
-						if (this.solvedCount >= GameScreen.recipes[this.courseIndex].energy && !((OwnedDish) GameScreen.playerState.dishes[((GameCanvas) this.gameCanvas).gameScreen.cookWindow.tabIndex].elementAt(((GameCanvas) this.gameCanvas).gameScreen.cookWindow.selectedItem)).studied) {
+						if (this.solvedCount >= GameScreen.recipes[this.courseIndex].requiredCount && !((OwnedDish) GameScreen.playerState.dishes[((GameCanvas) this.gameCanvas).gameScreen.cookWindow.tabIndex].elementAt(((GameCanvas) this.gameCanvas).gameScreen.cookWindow.selectedItem)).studied) {
 							((OwnedDish) GameScreen.playerState.dishes[((GameCanvas) this.gameCanvas).gameScreen.cookWindow.tabIndex].elementAt(((GameCanvas) this.gameCanvas).gameScreen.cookWindow.selectedItem)).studied = true;
 							((OwnedDish) GameScreen.playerState.dishes[((GameCanvas) this.gameCanvas).gameScreen.cookWindow.tabIndex].elementAt(((GameCanvas) this.gameCanvas).gameScreen.cookWindow.selectedItem)).level = 1;
 						}
@@ -284,9 +284,9 @@ public final class StudyScreen extends BaseScene {
 					}
 
 					// The % result can be negative, so Math.abs keeps the index in 0..length-1.
-					// dishIds must not be empty, or % throws.
-					int pick = Math.abs(ResourceLoader.random.nextInt() % GameScreen.recipes[this.courseIndex].dishIds.length);
-					this.itemIds[slot] = GameScreen.recipes[this.courseIndex].dishIds[pick];
+					// ingredientIds must not be empty, or % throws.
+					int pick = Math.abs(ResourceLoader.random.nextInt() % GameScreen.recipes[this.courseIndex].ingredientIds.length);
+					this.itemIds[slot] = GameScreen.recipes[this.courseIndex].ingredientIds[pick];
 					this.itemPositions[slot] = 240;
 					// The next spawn waits 10..14 ticks.
 					this.spawnCooldown = 10 + Math.abs(ResourceLoader.random.nextInt() % 5);
@@ -332,7 +332,7 @@ public final class StudyScreen extends BaseScene {
 					// requiredCount.
 					if (this.itemPositions[slot] < 24 + GameScreen.stuffIcon.frameHeight(0) / 2 && this.itemPositions[slot] > 24 - GameScreen.stuffIcon.frameHeight(0) / 2 && this.itemPositions[slot] > 0 && this.slotValues[this.selectedSlot] == this.itemIds[slot]) {
 						this.itemPositions[slot] = 0 - GameScreen.stuffIcon.frameWidth(0);
-						if (this.solvedCount < GameScreen.recipes[this.courseIndex].energy) {
+						if (this.solvedCount < GameScreen.recipes[this.courseIndex].requiredCount) {
 							++this.solvedCount;
 						}
 						// One press scores at most one item, even if two matching items overlap
@@ -385,7 +385,7 @@ public final class StudyScreen extends BaseScene {
 					((GameCanvas) this.gameCanvas).gameScreen.sendBillingSms();
 					if (((GameCanvas) this.gameCanvas).gameScreen.billingDone) {
 						if (((GameCanvas) this.gameCanvas).gameScreen.solicitationActive) {
-							this.solvedCount = GameScreen.recipes[this.courseIndex].energy;
+							this.solvedCount = GameScreen.recipes[this.courseIndex].requiredCount;
 
 							for (int n = 0; n < this.questionSolved.length; ++n) {
 								this.questionSolved[n] = true;
@@ -397,7 +397,7 @@ public final class StudyScreen extends BaseScene {
 							this.state = 4;
 							((GameCanvas) this.gameCanvas).gameScreen.billingDone = false;
 						} else {
-							this.solvedCount = GameScreen.recipes[this.courseIndex].energy;
+							this.solvedCount = GameScreen.recipes[this.courseIndex].requiredCount;
 							this.state = 3;
 							((GameCanvas) this.gameCanvas).gameScreen.billingDone = false;
 						}
@@ -612,11 +612,11 @@ public final class StudyScreen extends BaseScene {
 					case -6: {
 						System.out.println("((PlayerCourse) CGlobal.player.courseBag[" + ((GameCanvas) this.gameCanvas).gameScreen.cookWindow.tabIndex + "].elementAt(" + ((GameCanvas) this.gameCanvas).gameScreen.cookWindow.selectedItem + ")).playerCourseStudy = " + ((OwnedDish) GameScreen.playerState.dishes[((GameCanvas) this.gameCanvas).gameScreen.cookWindow.tabIndex].elementAt(((GameCanvas) this.gameCanvas).gameScreen.cookWindow.selectedItem)).studied);
 						System.out.println("scrollbarNum = " + this.solvedCount);
-						System.out.println("CGlobal.course[" + this.courseIndex + "].getStuff() = " + GameScreen.recipes[this.courseIndex].energy);
+						System.out.println("CGlobal.course[" + this.courseIndex + "].getStuff() = " + GameScreen.recipes[this.courseIndex].requiredCount);
 						if (!((OwnedDish) GameScreen.playerState.dishes[((GameCanvas) this.gameCanvas).gameScreen.cookWindow.tabIndex].elementAt(((GameCanvas) this.gameCanvas).gameScreen.cookWindow.selectedItem)).studied) {
 							// Replaying is allowed once the dish is studied or passed. Otherwise
 							// the purchase popup opens.
-							if (this.solvedCount >= GameScreen.recipes[this.courseIndex].energy) {
+							if (this.solvedCount >= GameScreen.recipes[this.courseIndex].requiredCount) {
 								this.state = 1;
 							} else {
 								((GameCanvas) this.gameCanvas).gameScreen.cookWindow.resetMessage();
@@ -650,7 +650,7 @@ public final class StudyScreen extends BaseScene {
 
 							// Moves to the next course, or retries the current one through the
 							// purchase popup when it was not solved.
-							if (this.questionIndex < GameScreen.tasks[GameScreen.currentTaskIndex].courseIds.length || this.solvedCount < GameScreen.recipes[this.courseIndex].energy) {
+							if (this.questionIndex < GameScreen.tasks[GameScreen.currentTaskIndex].courseIds.length || this.solvedCount < GameScreen.recipes[this.courseIndex].requiredCount) {
 								this.resetCountdown();
 								this.loadCourse(GameScreen.tasks[GameScreen.currentTaskIndex].courseIds[this.questionIndex]);
 								if (this.allSolved) {
@@ -703,7 +703,7 @@ public final class StudyScreen extends BaseScene {
 		g.setColor(GameScreen.palette[5]);
 		g.drawString(GameScreen.recipes[this.courseIndex].name, 94, 18, 20);
 		g.setColor(GameScreen.palette[5]);
-		g.drawString("要求成功操作数:" + GameScreen.recipes[this.courseIndex].energy, (240 - ResourceLoader.font.stringWidth("要求成功操作数:" + GameScreen.recipes[this.courseIndex].energy)) / 2, 277, 20);
+		g.drawString("要求成功操作数:" + GameScreen.recipes[this.courseIndex].requiredCount, (240 - ResourceLoader.font.stringWidth("要求成功操作数:" + GameScreen.recipes[this.courseIndex].requiredCount)) / 2, 277, 20);
 		g.setColor(GameScreen.palette[7]);
 		g.drawRect(24, 49, GameScreen.stuffIcon.frameHeight(0), GameScreen.stuffIcon.frameHeight(0));
 		if (this.showEffect) {
@@ -731,19 +731,19 @@ public final class StudyScreen extends BaseScene {
 		g.setColor(GameScreen.palette[11]);
 		// Both bars are 69 px wide. Example: stepLimit 20 with stepsLeft 5 draws 15*69/20 = 51 px.
 		// stepLimit and requiredCount must be non-zero.
-		g.fillRect(21, 247, (GameScreen.recipes[this.courseIndex].timeB - this.stepsLeft) * 69 / GameScreen.recipes[this.courseIndex].timeB, 2);
+		g.fillRect(21, 247, (GameScreen.recipes[this.courseIndex].stepLimit - this.stepsLeft) * 69 / GameScreen.recipes[this.courseIndex].stepLimit, 2);
 		g.setColor(GameScreen.palette[12]);
-		g.fillRect(148, 247, this.solvedCount * 69 / GameScreen.recipes[this.courseIndex].energy, 2);
+		g.fillRect(148, 247, this.solvedCount * 69 / GameScreen.recipes[this.courseIndex].requiredCount, 2);
 	}
 
 	private void loadCourse(final int courseIndex) {
 		this.courseIndex = courseIndex;
 		final int[] arr = new int[6];
 		for (int i = 0; i < 6; ++i) {
-			// Only the first six dishIds get a key. A recipe with more dishes can spawn items that
+			// Only the first six ingredientIds get a key. A recipe with more dishes can spawn items that
 			// no key matches.
-			if (i < GameScreen.recipes[courseIndex].dishIds.length) {
-				this.slotValues[i] = GameScreen.recipes[courseIndex].dishIds[i];
+			if (i < GameScreen.recipes[courseIndex].ingredientIds.length) {
+				this.slotValues[i] = GameScreen.recipes[courseIndex].ingredientIds[i];
 			} else {
 				this.slotValues[i] = -1;
 			}

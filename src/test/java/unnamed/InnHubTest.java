@@ -161,7 +161,7 @@ public class InnHubTest {
         g.press(Game.LEFT);
         g.press(Game.FIRE);
         assertEquals(1, g.dish(item).level);
-        assertEquals(100000 - GameScreen.recipes[item].upgradeCosts[0], p.gold);
+        assertEquals(100000 - GameScreen.recipes[item].prices[0], p.gold);
         g.press(Game.FIRE);
         g.press(Game.SOFT_RIGHT);
         g.press(Game.RIGHT);
@@ -188,7 +188,7 @@ public class InnHubTest {
         GameScreen s = g.screen();
         GameState p = GameScreen.playerState;
         OwnedDish d = (OwnedDish) p.dishes[0].elementAt(0);
-        int[] costs = GameScreen.recipes[d.recipeIndex].upgradeCosts;
+        int[] costs = GameScreen.recipes[d.recipeIndex].prices;
         g.press(Game.FIRE);
         g.press(Game.FIRE);
         g.press(Game.FIRE);

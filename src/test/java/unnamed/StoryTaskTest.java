@@ -39,7 +39,7 @@ public class StoryTaskTest {
     @Test
     public void closingAfterALevelUpStartsTheNextStagesStoryTask() throws Exception {
         Game g = Game.seededRestaurant();
-        GameScreen.playerState.progress = GameScreen.rooms[0].cost; // enough guests served
+        GameScreen.playerState.progress = GameScreen.rooms[0].requiredProgress; // enough guests served
         Game.set(g.scene(), "hour", 13); // closing time
         g.step(1);
         assertEquals(1, GameScreen.playerState.stage);

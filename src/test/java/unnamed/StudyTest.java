@@ -20,13 +20,13 @@ public class StudyTest {
         assertTrue(dish.owned && !dish.studied);
         g.press(Game.FIRE);
         assertEquals(1, state(s));
-        assertEquals(sorted(GameScreen.recipes[0].dishIds), keysInUse(s));
+        assertEquals(sorted(GameScreen.recipes[0].ingredientIds), keysInUse(s));
         g.press(Game.SOFT_LEFT);
         g.step(14);
         assertEquals(2, Game.getInt(s, "countdownLeft"));
         playRound(g, Integer.MAX_VALUE);
         assertEquals(3, state(s));
-        assertEquals(GameScreen.recipes[0].energy, Game.getInt(s, "solvedCount"));
+        assertEquals(GameScreen.recipes[0].requiredCount, Game.getInt(s, "solvedCount"));
         assertTrue(dish.studied);
         assertEquals(1, dish.level);
         g.press(Game.SOFT_RIGHT);
@@ -95,7 +95,7 @@ public class StudyTest {
     public void taskStudyOneShortOfTheCountFailsAndOffersThePurchase() throws Exception {
         Game g = taskStudy();
         StudyScreen s = (StudyScreen) g.scene();
-        int required = GameScreen.recipes[Game.getInt(s, "courseIndex")].energy;
+        int required = GameScreen.recipes[Game.getInt(s, "courseIndex")].requiredCount;
         g.press(Game.SOFT_LEFT);
         playRound(g, required - 1);
         g.step(1);
