@@ -5,7 +5,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * The ending: a plain screen with the outcome for gameScreen.smsCounter (0 the inn failed,
+ * The ending: a plain screen with the outcome for gameScreen.endingOutcome (0 the inn failed,
  * 1 the last inn level reached without the last task, 2 reached with it). Any key returns to the
  * title screen once the ending has been shown (a key queued before its first frame is ignored).
  */
@@ -28,7 +28,7 @@ public final class EndingScene extends BaseScene {
     private boolean shown;
 
     public void onEnter() {
-        this.outcome = ((GameCanvas) this.gameCanvas).gameScreen.smsCounter;
+        this.outcome = ((GameCanvas) this.gameCanvas).gameScreen.endingOutcome;
         if (this.outcome < 0 || this.outcome >= TITLES.length) {
             this.outcome = 0;
         }

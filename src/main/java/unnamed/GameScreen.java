@@ -72,13 +72,13 @@ public final class GameScreen {
     //音量设置窗口
     public static boolean volumeAdjustOpen;
     //事件进行中
-    public boolean paused;
+    public boolean taskRunning;
     //事件请求标志
     public boolean solicitationActive;
     //事件请求索引：0, 任意; 1,解锁店铺; 2,短信
     public byte taskKind;
     //用来判断玩家是否接受任务
-    public boolean taskStarted;
+    public boolean taskSucceeded;
     //记录是否提示
     public boolean showPopup;
     //传递短信文本
@@ -95,13 +95,13 @@ public final class GameScreen {
     //菜谱窗口
     public CookbookScreen cookWindow;
     public ActionHandler actionHandler;
-    public byte popupType;
+    public byte entryMode;
     //客栈级别：-1, 空存档
     public static byte[] innLevels = {-1, -1, -1};
     //存档日期
     public static byte[] innDates = {-1, -1, -1};
-    //短信计数
-    public int smsCounter;
+    // The ending EndingScene shows: 0 the inn failed, 1 last level without the last task, 2 with it
+    public int endingOutcome;
     //短信累计金额
     public static byte money;
     public static byte superPoints;
@@ -112,8 +112,8 @@ public final class GameScreen {
     public static final int[] palette = {6515630, 3355494, 12965740, 16772971, 8695039, 16777215, 6515630, 16777168,
             14648631, 0, 8421504, 16754276, 12968317, 13274229, 11160386, 15917757, 4555186, 3874304, 16711680,
             10391235, 801284};
-    private static int drawOffsetX;
-    private static int drawOffsetY;
+    private static int panelWidth;
+    private static int panelHeight;
     //材料
     public static Ingredient[] ingredients;
     private static int ingredientCount;
@@ -123,7 +123,7 @@ public final class GameScreen {
     private static int tileW;
     private static int tileH;
     //游戏帮助数据存取
-    private static int gameHelpCount;
+    private static int helpEntryCount;
     private static int helpGroupCount;
     private static Vector[] helpTexts;
     //菜谱
@@ -173,15 +173,15 @@ public final class GameScreen {
      * is loaded. Most fields are static, so constructing a GameScreen resets state shared by all
      * code that reads them.
      */
-    public GameScreen(ResourceLoader fonts) {
+    public GameScreen(ResourceLoader canvas) {
         soundVolume = 0;
         savedVolume = 0;
-        gameCanvas = fonts;
-        drawOffsetX = 0;
-        drawOffsetY = 0;
+        gameCanvas = canvas;
+        panelWidth = 0;
+        panelHeight = 0;
 
         //载入音量设置
-        saveVolumeSetting(false, fonts, -1);
+        saveVolumeSetting(false, canvas, -1);
         savedVolume = soundVolume;
         //载入材料
         loadStuffData();
@@ -250,7 +250,7 @@ public final class GameScreen {
         helpWindowOpen = false;//游戏帮助选项
         chefListOpen = false;//厨师列表
 
-        paused = false;
+        taskRunning = false;
 
         menuCursor = 0;
         // dialogTimer starts at 50, which handleCookKey reads as no result dialog showing.
@@ -293,7 +293,7 @@ public final class GameScreen {
         buyLocked = false;
         billingDone = false;
         articleIndex = 0;
-        popupType = 0;
+        entryMode = 0;
         cookWindow.resetMessage();
 
     }
@@ -305,7 +305,7 @@ public final class GameScreen {
      * finally, so a failed read or write still leaves mute state and volume consistent with each
      * other.
      */
-    private void saveVolumeSetting(boolean flag, ResourceLoader fonts, int mode) {
+    private void saveVolumeSetting(boolean forceRewrite, ResourceLoader canvas, int mode) {
         RecordStore recordstore = null;
         byte settings[] = {
             0, 0, 0
@@ -324,7 +324,7 @@ public final class GameScreen {
             int recordCount = recordstore.getNextRecordID() - 1;
             // A rewrite deletes the whole store and recreates it, so the single record is always
             // ID 1. The read branch relies on that.
-            if (flag || recordCount == 0) {
+            if (forceRewrite || recordCount == 0) {
                 recordstore.closeRecordStore();
                 RecordStore.deleteRecordStore("setting");
                 recordstore = RecordStore.openRecordStore("setting", true);
@@ -347,10 +347,10 @@ public final class GameScreen {
             // Any value other than 1 in byte 0 counts as muted and forces the step to 0. A stored
             // volume therefore only matters while sound is on.
             if (settings[0] == 1) {
-                fonts.soundPlayer.setMuted(false);
+                canvas.soundPlayer.setMuted(false);
                 soundVolume = settings[1];
             } else {
-                fonts.soundPlayer.setMuted(true);
+                canvas.soundPlayer.setMuted(true);
                 soundVolume = 0;
                 settings[1] = 0;
             }
@@ -361,7 +361,7 @@ public final class GameScreen {
      * colors needs at least three entries: 0 outer, 2 inner, 1 fill. Any exception ends the
      * drawing silently.
      */
-    public static void drawSoundIcon(Graphics g, int x, int y, int width, int height, int colors[]) {
+    public static void drawSoftKeyButton(Graphics g, int x, int y, int width, int height, int colors[]) {
         try {
             g.setColor(colors[0]);
             g.drawRect(x - 1, 295, 41, 25);
@@ -394,7 +394,7 @@ public final class GameScreen {
      * Applies a volume step scaled by 10. soundId is played only for steps above 0, and nothing
      * happens while the player reports itself disabled.
      */
-    public final void playVolumeFeedback(int volume, int soundId) {
+    public final void playMusic(int volume, int soundId) {
         gameCanvas.soundPlayer.update();
         if (!gameCanvas.soundPlayer.isDisabled()) {
             gameCanvas.soundPlayer.setVolume(volume * 10);
@@ -617,16 +617,16 @@ public final class GameScreen {
     }
 
     public static void drawPanel(Graphics graphics, MenuSprite strip, int x, int y, int width, int background) {
-        drawPatchedPanel(graphics, strip, 80, y, drawOffsetX, drawOffsetY, 2, background);
+        drawPatchedPanel(graphics, strip, 80, y, panelWidth, panelHeight, 2, background);
     }
 
-    public static void setDrawOffset(int x, int y) {
-        drawOffsetX = x;
-        drawOffsetY = y;
+    public static void setPanelSize(int width, int height) {
+        panelWidth = width;
+        panelHeight = height;
     }
 
-    public static int getDrawOffsetX() {
-        return drawOffsetX;
+    public static int getPanelWidth() {
+        return panelWidth;
     }
 
     /**
@@ -679,8 +679,8 @@ public final class GameScreen {
             for (int i = 0; i < helpGroupCount; i++) {
                 helpTexts[i] = new Vector();
             }
-            gameHelpCount = dataInputStream.readShort();
-            for (int i = 0; i < gameHelpCount; i++) {
+            helpEntryCount = dataInputStream.readShort();
+            for (int i = 0; i < helpEntryCount; i++) {
                 short groupIndex = dataInputStream.readShort();
                 String text = dataInputStream.readUTF();
                 helpTexts[groupIndex].addElement(text);
@@ -1143,36 +1143,36 @@ public final class GameScreen {
      * 1 recipe id, 2 only the amount. Positive and negative amounts pick different texts, and the
      * absolute value is shown.
      */
-    public final boolean drawArticleResult(Graphics graphics, int[] array) {
+    public final boolean drawArticleResult(Graphics graphics, int[] effects) {
         String message = null;
         int index = articleIndex * 3;
-        System.out.println("article.length = " + array.length);
-        if (index >= array.length) {
+        System.out.println("article.length = " + effects.length);
+        if (index >= effects.length) {
             return false;
         }
-        if (array[index + 1] == 0) {
+        if (effects[index + 1] == 0) {
             return false;
         }
-        switch (array[index]) {
+        switch (effects[index]) {
             case 0:
-                if (array[index + 1] > 0) {
-                    message = "\u5F97\u5230\u98DF\u6750" + Math.abs(array[index + 1]) + "\u4E2A" + ingredients[array[index + 2]].name;
+                if (effects[index + 1] > 0) {
+                    message = "\u5F97\u5230\u98DF\u6750" + Math.abs(effects[index + 1]) + "\u4E2A" + ingredients[effects[index + 2]].name;
                 } else {
-                    message = "\u4E22\u5931\u98DF\u6750" + Math.abs(array[index + 1]) + "\u4E2A" + ingredients[array[index + 2]].name;
+                    message = "\u4E22\u5931\u98DF\u6750" + Math.abs(effects[index + 1]) + "\u4E2A" + ingredients[effects[index + 2]].name;
                 }
                 break;
             case 1:
-                if (array[index + 1] > 0) {
-                    message = "\u5F97\u5230" + recipes[array[index + 2]].name + "\u83DC\u8C31";
+                if (effects[index + 1] > 0) {
+                    message = "\u5F97\u5230" + recipes[effects[index + 2]].name + "\u83DC\u8C31";
                 } else {
-                    message = "\u4E22\u5931" + recipes[array[index + 2]].name + "\u83DC\u8C31";
+                    message = "\u4E22\u5931" + recipes[effects[index + 2]].name + "\u83DC\u8C31";
                 }
                 break;
             case 2:
-                if (array[index + 1] > 0) {
-                    message = "\u5F97\u5230\u7EB9\u94F6" + Math.abs(array[index + 1]) + "\u4E24";
+                if (effects[index + 1] > 0) {
+                    message = "\u5F97\u5230\u7EB9\u94F6" + Math.abs(effects[index + 1]) + "\u4E24";
                 } else {
-                    message = "\u4E22\u5931\u7EB9\u94F6" + Math.abs(array[index + 1]) + "\u4E24";
+                    message = "\u4E22\u5931\u7EB9\u94F6" + Math.abs(effects[index + 1]) + "\u4E24";
                 }
                 break;
         }
@@ -1206,7 +1206,7 @@ public final class GameScreen {
      * Three slot panels 54 high, one every 88 pixels from y 44 (44, 132, 220). The pointer is
      * centred vertically in the selected panel.
      */
-    public static void drawBillScreen(Graphics graphics) {
+    public static void drawSaveSlotScreen(Graphics graphics) {
         for (int i = 0; i < 3; i++) {
             drawPatchedPanel(graphics, panelBack, 0, 44 + i * 34 + i * 54, 240, 54, 0, -2);
             if (menuCursor == i) {
@@ -1231,7 +1231,7 @@ public final class GameScreen {
             graphics.drawString(s, 40, 71 + i * 34 + i * 54, 20);
         }
 
-        // The save result box is drawn over the slots until handleMenuAction clears it on the next
+        // The save result box is drawn over the slots until handleSaveSlotKey clears it on the next
         // key.
         if (playerState.showSaveResult) {
             String s1;
@@ -1253,10 +1253,10 @@ public final class GameScreen {
     }
 
     /**
-     * Key handler for the three-slot save screen. fromKeyboard true saves to the selected slot and
+     * Key handler for the three-slot save screen. saving true saves to the selected slot and
      * false loads from it. Any key while a save result is shown only dismisses it.
      */
-    public final void handleMenuAction(int action, boolean fromKeyboard) {
+    public final void handleSaveSlotKey(int action, boolean saving) {
         if (playerState.showSaveResult) {
             playerState.showSaveResult = false;
             return;
@@ -1282,7 +1282,7 @@ public final class GameScreen {
                 return;
             case 8:
             case -6:
-                if (fromKeyboard) {
+                if (saving) {
                     //存档
                     if (playerState.gold >= 0) {
                         // Saving is refused when gold is negative; the result box then reports
@@ -1301,12 +1301,12 @@ public final class GameScreen {
                     //读档
                     System.out.println("player ========== " + playerState.fortune);
                     // After a load, customer 4's unlocked flag is taken from shop item 13. On
-                    // success the game switches to hubScene with popupType 1.
+                    // success the game switches to hubScene with entryMode 1.
                     playerState.saveSuccess = playerState.load((byte) menuCursor);
                     ((GameCanvas) gameCanvas).gameScreen.customers[4].unlocked = shopItems[13].bought;
                     System.out.println("player.m_SaveHit = " + playerState.saveSuccess);
                     if (playerState.saveSuccess) {
-                        ((GameCanvas) gameCanvas).gameScreen.popupType = 1;
+                        ((GameCanvas) gameCanvas).gameScreen.entryMode = 1;
                         gameCanvas.setScene(((GameCanvas) gameCanvas).hubScene);
                         storeMenuOpen = false;
                         return;
@@ -1323,7 +1323,7 @@ public final class GameScreen {
     /**
      * payMode 1 buys and 2 sells in the materials window.
      */
-    public final void resetCookWindow(byte confirmType) {
+    public final void resetStuffWindow(byte payMode) {
         cookWindow.showDetail = false;
         cookWindow.scrollOffset = 0;
         cookWindow.tabIndex = 0;
@@ -1331,20 +1331,20 @@ public final class GameScreen {
         cookWindow.quantity = 0;
         cookWindow.coinCount = 0;
         cookWindow.showDetail = false;
-        cookWindow.payMode = confirmType;
+        cookWindow.payMode = payMode;
     }
 
     /**
      * menuType 0 browses, 1 buys and 2 upgrades in the recipe window.
      */
-    public final void openCookChoice(byte cookType) {
+    public final void openCookChoice(byte menuType) {
         cookWindow.scrollOffset = 0;
         cookWindow.tabIndex = 0;
         cookWindow.selectedSlot = 0;
         cookWindow.okSelected = false;
         cookWindow.confirmPending = false;
         cookWindow.resultSuccess = false;
-        cookWindow.menuType = cookType;
+        cookWindow.menuType = menuType;
     }
 
     public final void refreshCookWindow() {
@@ -1355,8 +1355,8 @@ public final class GameScreen {
      * statusCode selects the help group that paintCurrentScreen shows. readyFlag stays false until
      * a paint finds more text below.
      */
-    public final void setCookMode(byte readyFlag) {
-        cookWindow.statusCode = readyFlag;
+    public final void resetHelpWindow(byte helpGroup) {
+        cookWindow.statusCode = helpGroup;
         cookWindow.readyFlag = false;
         cookWindow.scrollOffset = 0;
     }
@@ -1520,7 +1520,7 @@ public final class GameScreen {
 
         int nGameAction = gameCanvas.getGameAction(keyCode);
         //事件
-        if (paused) {
+        if (taskRunning) {
             // While a task popup is up, each key that popup.handleKey accepts counts one step of
             // taskElapsed. Steps are not counted while taskCompleteDraw is nonzero.
             if (popup.handleKey(true, nGameAction) && taskCompleteDraw == 0) {
@@ -1532,7 +1532,7 @@ public final class GameScreen {
                     if (solicitationActive) {
                         switch (taskKind) {
                             case 1:
-                                ((GameCanvas) gameCanvas).gameScreen.popupType = 1;
+                                ((GameCanvas) gameCanvas).gameScreen.entryMode = 1;
                                 gameCanvas.setScene(((GameCanvas) gameCanvas).studyScene);
                                 break;
 
@@ -1556,11 +1556,11 @@ public final class GameScreen {
                                     taskElapsed = 0;
                                     sendMessageNum = 0;
                                 } else {
-                                    // Otherwise the request is taken as accepted: taskStarted is
+                                    // Otherwise the request is taken as accepted: taskSucceeded is
                                     // set, the request ends, the task's pending flag is cleared
                                     // and the step count restarts.
                                     popup.show(0);
-                                    ((GameCanvas) gameCanvas).gameScreen.taskStarted = true;
+                                    ((GameCanvas) gameCanvas).gameScreen.taskSucceeded = true;
                                     ((GameCanvas) gameCanvas).gameScreen.solicitationActive = false;
                                     tasks[currentTaskIndex].pending = false;
                                     taskElapsed = 0;
@@ -1579,7 +1579,7 @@ public final class GameScreen {
                                 // requests only refresh noticeText.
                                 if (!smsSent) {
                                     System.out.println("sendMessageNoteResult = sendMessageNoteResult = sendMessageNoteResult");
-                                    smsCounter = 0;
+                                    endingOutcome = 0;
                                     gameCanvas.setScene(((GameCanvas) gameCanvas).endingScene);
                                     smsSent = true;
                                 }
@@ -1603,7 +1603,7 @@ public final class GameScreen {
                             case 2:
                                 // Kinds 1 and 2 apply their effects only when the player accepted
                                 // the request.
-                                if (taskStarted) {
+                                if (taskSucceeded) {
                                     for (int i = 0; i < (tasks[currentTaskIndex].effects.length / 3); i++) {
                                         applyTaskEffect(tasks[currentTaskIndex].effects[0 + (i * 3)], tasks[currentTaskIndex].effects[1 + (i * 3)], tasks[currentTaskIndex].effects[2 + (i * 3)]);
                                     }
@@ -1635,7 +1635,7 @@ public final class GameScreen {
                                 break;
 
                             case 1:
-                                if (tasks[currentTaskIndex].pending && taskStarted) {
+                                if (tasks[currentTaskIndex].pending && taskSucceeded) {
                                     taskCompleteDraw = tasks[currentTaskIndex].nextResult(1);
                                 }
                                 if (taskCompleteDraw != 0 && !solicitationActive) {
@@ -1644,7 +1644,7 @@ public final class GameScreen {
                                 break;
 
                             case 2:
-                                if (tasks[currentTaskIndex].pending && taskStarted) {
+                                if (tasks[currentTaskIndex].pending && taskSucceeded) {
                                     taskCompleteDraw = tasks[currentTaskIndex].nextResult(1);
                                 }
                                 if (taskCompleteDraw != 0 && !solicitationActive) {
@@ -1985,7 +1985,7 @@ public final class GameScreen {
         // neither open, only -7 (close) and -6 (open main menu) are acted on.
         if (!systemMenuOpen) {
             if (storeMenuOpen) {
-                handleMenuAction(nGameAction, true);
+                handleSaveSlotKey(nGameAction, true);
                 return false;
             }
             if (mainMenuOpen) {
@@ -2019,7 +2019,7 @@ public final class GameScreen {
                         switch (menuCursor) {
                             case 0:
                                 stuffWindowOpen = true;
-                                resetCookWindow((byte) 0);
+                                resetStuffWindow((byte) 0);
                                 break;
 
                             case 1:
@@ -2152,21 +2152,21 @@ public final class GameScreen {
     /**
      * Answers the purchase prompt using raw key codes, not game actions. -6 confirms and returns
      * true; -7 declines and also clears purchaseFailed. Both close the prompt and clear
-     * taskStarted.
+     * taskSucceeded.
      */
     public final boolean handleLockKey(int keyCode) {
         if (showPopup) {
             switch (keyCode) {
                 case -7:
                     showPopup = false;
-                    taskStarted = false;
+                    taskSucceeded = false;
                     cookWindow.okSelected = false;
                     cookWindow.purchaseFailed = false;
                     return false;
 
                 case -6:
                     showPopup = false;
-                    taskStarted = false;
+                    taskSucceeded = false;
                     cookWindow.okSelected = false;
                     return true;
 
@@ -2223,7 +2223,7 @@ public final class GameScreen {
         }
         if (storeMenuOpen) {
             //存档/读档界面
-            drawBillScreen(graphics);
+            drawSaveSlotScreen(graphics);
         }
     }
 

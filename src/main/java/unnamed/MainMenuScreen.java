@@ -4,8 +4,9 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * Title menu scene. m_Mode 0 is the top menu (2 buttons), 1 to 3 are sub-menus, 4 and 5 show no
- * menu and ignore keys. Mode 5 runs m_Sdk and returns to mode 0 when it finishes.
+ * Inn hub scene. m_Mode 0 is the top menu (2 buttons), 1 to 3 are sub-menus, 4 and 5 show no
+ * menu and ignore keys. Mode 5 runs the entry wipe (gameScreen.actionHandler) and returns to
+ * mode 0 when it finishes.
  */
 public final class MainMenuScreen extends BaseScene
 {
@@ -34,22 +35,22 @@ public final class MainMenuScreen extends BaseScene
         m_OptionCursor = 0;
         m_OptionCount = 2;
         m_PendingAction = false;
-        // The tasks array is read with both currentTaskIndex and hostelLevel, and they match after
+        // The tasks array is read with both currentTaskIndex and stage, and they match after
         // this line. Each branch below restarts the message count from the list that paint() will
         // read: messageIds when soliciting, successMessageIds once started, otherwise failureMessageIds.
         GameScreen.currentTaskIndex = GameScreen.playerState.stage;
         if (((GameCanvas) gameCanvas).gameScreen.solicitationActive) {
-            ((GameCanvas) gameCanvas).gameScreen.paused = ((GameCanvas) gameCanvas).gameScreen.tryStartTask();
+            ((GameCanvas) gameCanvas).gameScreen.taskRunning = ((GameCanvas) gameCanvas).gameScreen.tryStartTask();
             GameScreen.taskElapsed = 0;
             GameScreen.taskDuration = GameScreen.tasks[GameScreen.currentTaskIndex].messageIds.length;
         }
-        else if (((GameCanvas) gameCanvas).gameScreen.taskStarted) {
+        else if (((GameCanvas) gameCanvas).gameScreen.taskSucceeded) {
             GameScreen.taskElapsed = 0;
             GameScreen.taskDuration = GameScreen.tasks[GameScreen.playerState.stage].successMessageIds.length;
-            // At the last room the scene switches to the ending with smsCounter 2 (started) or 1. enter()
-            // still runs to the end after setScene.
+            // At the last room the scene switches to the ending with endingOutcome 2 (succeeded)
+            // or 1. onEnter() still runs to the end after setScene.
             if (GameScreen.playerState.stage >= GameScreen.roomCount - 1) {
-                ((GameCanvas) gameCanvas).gameScreen.smsCounter = 2;
+                ((GameCanvas) gameCanvas).gameScreen.endingOutcome = 2;
                 gameCanvas.setScene(((GameCanvas) gameCanvas).endingScene);
             }
         }
@@ -57,35 +58,35 @@ public final class MainMenuScreen extends BaseScene
             GameScreen.taskElapsed = 0;
             GameScreen.taskDuration = GameScreen.tasks[GameScreen.playerState.stage].failureMessageIds.length;
             if (GameScreen.playerState.stage >= GameScreen.roomCount - 1) {
-                ((GameCanvas) gameCanvas).gameScreen.smsCounter = 1;
+                ((GameCanvas) gameCanvas).gameScreen.endingOutcome = 1;
                 gameCanvas.setScene(((GameCanvas) gameCanvas).endingScene);
             }
         }
-        // popupType picks the starting mode: 4 gives mode 2 with cursor 1, 3 gives mode 1 with
+        // entryMode picks the starting mode: 4 gives mode 2 with cursor 1, 3 gives mode 1 with
         // cursor 2, 2 gives mode 4 and 1 gives mode 5. Any value outside 0..4 keeps the mode from
         // the previous visit.
-        if (((GameCanvas) gameCanvas).gameScreen.popupType == 4) {
+        if (((GameCanvas) gameCanvas).gameScreen.entryMode == 4) {
             m_Mode = 2;
             m_OptionCursor = 1;
             m_OptionCount = 5;
         }
-        else if (((GameCanvas) gameCanvas).gameScreen.popupType == 3)
+        else if (((GameCanvas) gameCanvas).gameScreen.entryMode == 3)
         {
             m_Mode = 1;
             m_OptionCursor = 2;
             m_OptionCount = 5;
         }
-        else if (((GameCanvas) gameCanvas).gameScreen.popupType == 2)
+        else if (((GameCanvas) gameCanvas).gameScreen.entryMode == 2)
         {
             m_Mode = 4;
         }
-        else if (((GameCanvas) gameCanvas).gameScreen.popupType == 1)
+        else if (((GameCanvas) gameCanvas).gameScreen.entryMode == 1)
         {
 
             m_Mode = 5;
         }
         else if
-                (((GameCanvas) gameCanvas).gameScreen.popupType == 0) {
+                (((GameCanvas) gameCanvas).gameScreen.entryMode == 0) {
             m_Mode = 0;
         }
         // Starts the clouds at x = 320, past the right edge of the 240-wide screen.
@@ -95,21 +96,21 @@ public final class MainMenuScreen extends BaseScene
         GameScreen.articleIndex = 0;
         ((GameCanvas) gameCanvas).gameScreen.showPopup = false;
         ((GameCanvas) gameCanvas).gameScreen.smsSent = true;
-        // Negative money sends the player to the ending with smsCounter 0.
+        // Negative money sends the player to the ending with endingOutcome 0.
         if (GameScreen.playerState.gold < 0)
         {
-            ((GameCanvas) gameCanvas).gameScreen.smsCounter = 0;
+            ((GameCanvas) gameCanvas).gameScreen.endingOutcome = 0;
             gameCanvas.setScene(((GameCanvas) gameCanvas).endingScene);
         }
 
         ((GameCanvas) gameCanvas).gameScreen.cookWindow.resetMessage(); 
         GameScreen.soundId = 1;
-        ((GameCanvas) gameCanvas).gameScreen.playVolumeFeedback(GameScreen.soundVolume, GameScreen.soundId);
+        ((GameCanvas) gameCanvas).gameScreen.playMusic(GameScreen.soundVolume, GameScreen.soundId);
     }
 
     public final void onExit()
     {
-        // Drops the images so they can be collected. enter() reloads the sprites, and paint()
+        // Drops the images so they can be collected. onEnter() reloads the sprites, and paint()
         // reloads the background because it is null.
         m_Background = null;
         m_Cloud0 = null;
@@ -136,7 +137,7 @@ public final class MainMenuScreen extends BaseScene
             return;
         }
         // Modes 0, 4 and 5 use mainback1 and the rest use mainback0. The image is cached, so any
-        // mode change that crosses the two groups must null m_Background first, as keyPressed does
+        // mode change that crosses the two groups must null m_Background first, as handleKey does
         // for 0 to 1 and 1 to 0.
         switch (m_Mode)
         {
@@ -254,7 +255,7 @@ screen.m_Date.draw(g, 2, k, 0);
         {
         	case 0:
                 // In mode 0 the menu stays hidden while task messages are still being shown.
-                if (!((GameCanvas) gameCanvas).gameScreen.paused || GameScreen.taskElapsed >= GameScreen.taskDuration)
+                if (!((GameCanvas) gameCanvas).gameScreen.taskRunning || GameScreen.taskElapsed >= GameScreen.taskDuration)
                 {
                     drawMenuItems(graphics, m_OptionCount, 0, j, 240, 10 * ((m_OptionCount / 3) + 2) + ((m_OptionCount / 3) + 1) * m_ButtonText.frameHeight(0), 10, false);
                 }
@@ -272,15 +273,15 @@ screen.m_Date.draw(g, 2, k, 0);
                 drawMenuItems(graphics, m_OptionCount, 0, j, 240, 10 * ((m_OptionCount / 3) + 2) + ((m_OptionCount / 3) + 1) * m_ButtonText.frameHeight(0), 10, true);
                 break;
         }
-        // The first paint with popupType 1 starts m_Sdk with a random 0..2 and clears popupType,
+        // The first paint with entryMode 1 starts actionHandler with a random 0..2 and clears entryMode,
         // so it starts only once. While it runs, the rest of paint (messages, footer) is skipped.
         // Mode 0 shares mainback1, so the cached background stays valid.
         if (m_Mode == 5)
         {
-            if (((GameCanvas) gameCanvas).gameScreen.popupType == 1) {
+            if (((GameCanvas) gameCanvas).gameScreen.entryMode == 1) {
                 int j1 = Math.abs(ResourceLoader.random.nextInt() % 3);
                 ((GameCanvas) gameCanvas).gameScreen.actionHandler.start(j1, 0, 0, 16, 16);
-                ((GameCanvas) gameCanvas).gameScreen.popupType = 0;
+                ((GameCanvas) gameCanvas).gameScreen.entryMode = 0;
             }
             if (!((GameCanvas) gameCanvas).gameScreen.actionHandler.finished) {
                 ((GameCanvas) gameCanvas).gameScreen.actionHandler.draw(graphics);
@@ -290,9 +291,9 @@ screen.m_Date.draw(g, 2, k, 0);
                 return;
                     } }
         // taskElapsed indexes the id list and is below its length here. Text is looked up through
-        // hostelLevel and the value through currentTaskIndex, which enter() sets equal. Kinds 1
-        // and 2 pick the list the same way enter() does.
-        if (((GameCanvas) gameCanvas).gameScreen.paused && GameScreen.taskElapsed < GameScreen.taskDuration)
+        // stage and the value through currentTaskIndex, which onEnter() sets equal. Kinds 1
+        // and 2 pick the list the same way onEnter() does.
+        if (((GameCanvas) gameCanvas).gameScreen.taskRunning && GameScreen.taskElapsed < GameScreen.taskDuration)
         {
             String s = null;
             int i1 = 0;
@@ -315,8 +316,8 @@ screen.m_Date.draw(g, 2, k, 0);
                     }
                     else
                     {
-                        System.out.println("m_Manager.m_global.m_Succeed = " + ((GameCanvas) gameCanvas).gameScreen.taskStarted);
-                        if(((GameCanvas) gameCanvas).gameScreen.taskStarted)
+                        System.out.println("m_Manager.m_global.m_Succeed = " + ((GameCanvas) gameCanvas).gameScreen.taskSucceeded);
+                        if(((GameCanvas) gameCanvas).gameScreen.taskSucceeded)
                         {
                             s = GameScreen.popup.texts[GameScreen.tasks[GameScreen.playerState.stage].successMessageIds[GameScreen.taskElapsed]];
                             i1 = GameScreen.popup.values[GameScreen.tasks[GameScreen.currentTaskIndex].successMessageIds[GameScreen.taskElapsed]];
@@ -337,7 +338,7 @@ screen.m_Date.draw(g, 2, k, 0);
                     }
                     else
                     {
-                        if(((GameCanvas) gameCanvas).gameScreen.taskStarted)
+                        if(((GameCanvas) gameCanvas).gameScreen.taskSucceeded)
                         {
                             s = GameScreen.popup.texts[GameScreen.tasks[GameScreen.playerState.stage].successMessageIds[GameScreen.taskElapsed]];
                             i1 = GameScreen.popup.values[GameScreen.tasks[GameScreen.currentTaskIndex].successMessageIds[GameScreen.taskElapsed]];
@@ -401,7 +402,7 @@ screen.m_Date.draw(g, 2, k, 0);
 
     public final void update()
     {
-        if(((GameCanvas) gameCanvas).gameScreen.paused)
+        if(((GameCanvas) gameCanvas).gameScreen.taskRunning)
         {
             if(GameScreen.taskElapsed >= GameScreen.taskDuration)
             {
@@ -435,28 +436,28 @@ screen.m_Date.draw(g, 2, k, 0);
                     GameScreen.taskCompleteDraw = GameScreen.tasks[GameScreen.currentTaskIndex].nextResult(1);
                     if (GameScreen.taskCompleteDraw == 0) {
                         System.out.println("3");
-                        ((GameCanvas) gameCanvas).gameScreen.paused = false;
+                        ((GameCanvas) gameCanvas).gameScreen.taskRunning = false;
                         switch (((GameCanvas) gameCanvas).gameScreen.taskKind) {
                             case 0 :
                                 GameScreen.tasks[GameScreen.currentTaskIndex].pending = false;
                                 break;
                             case 1 :
-                                if(((GameCanvas) gameCanvas).gameScreen.taskStarted)
+                                if(((GameCanvas) gameCanvas).gameScreen.taskSucceeded)
                                 {
                                     GameScreen.tasks[GameScreen.currentTaskIndex].pending = false;
                                 }
                                 break;
                             case 2 :
                                 // Kind 2 ending without a started task leaves for the ending scene
-                                // with smsCounter 0.
-                                if(((GameCanvas) gameCanvas).gameScreen.taskStarted)
+                                // with endingOutcome 0.
+                                if(((GameCanvas) gameCanvas).gameScreen.taskSucceeded)
                                 {
                                     GameScreen.tasks[GameScreen.currentTaskIndex].pending = false;
                                 }
                                 else
                                 {
                                     System.out.println("XXXXXXXXXXXXX");
-                                    ((GameCanvas) gameCanvas).gameScreen.smsCounter = 0;
+                                    ((GameCanvas) gameCanvas).gameScreen.endingOutcome = 0;
                                     gameCanvas.setScene(((GameCanvas) gameCanvas).endingScene);
                                 }
                                 break;
@@ -466,7 +467,7 @@ screen.m_Date.draw(g, 2, k, 0);
                         GameScreen.taskCompleteTime = 0;
                     }
                 }
-                // buyLocked is set in keyPressed by handleLockKey while the popup is up and is
+                // buyLocked is set in handleKey by handleLockKey while the popup is up and is
                 // acted on here on the next update. On success the first then the second unlock
                 // flag is set and saved, and messages restart from the alt list. On failure they
                 // restart from the fallback list.
@@ -483,7 +484,7 @@ screen.m_Date.draw(g, 2, k, 0);
                             GameScreen.secondUnlocked = true;
                             ((GameCanvas) gameCanvas).gameScreen.saveMoneyRecord();
                         }
-                        ((GameCanvas) gameCanvas).gameScreen.taskStarted = true;
+                        ((GameCanvas) gameCanvas).gameScreen.taskSucceeded = true;
                         ((GameCanvas) gameCanvas).gameScreen.solicitationActive = false;
                         GameScreen.tasks[GameScreen.currentTaskIndex].pending = false;
 
@@ -501,7 +502,7 @@ screen.m_Date.draw(g, 2, k, 0);
                         }
 
                     } else {
-                        ((GameCanvas) gameCanvas).gameScreen.taskStarted = false;
+                        ((GameCanvas) gameCanvas).gameScreen.taskSucceeded = false;
                         ((GameCanvas) gameCanvas).gameScreen.solicitationActive = false;
 
                         GameScreen.taskElapsed = 0;
@@ -533,12 +534,12 @@ screen.m_Date.draw(g, 2, k, 0);
                     {
                         System.out.println("m_Manager.m_global.player.hostelLevel = " + GameScreen.playerState.stage);
                         System.out.println("m_Manager.m_global.LevelMax = " + GameScreen.roomCount);
-                        System.out.println("m_Manager.m_global.m_Succeed = " + ((GameCanvas) gameCanvas).gameScreen.taskStarted);
-                        if(((GameCanvas) gameCanvas).gameScreen.taskStarted)
+                        System.out.println("m_Manager.m_global.m_Succeed = " + ((GameCanvas) gameCanvas).gameScreen.taskSucceeded);
+                        if(((GameCanvas) gameCanvas).gameScreen.taskSucceeded)
                         {
                             if(GameScreen.playerState.stage >= GameScreen.roomCount -1)
                             {
-                                ((GameCanvas) gameCanvas).gameScreen.smsCounter = 2;
+                                ((GameCanvas) gameCanvas).gameScreen.endingOutcome = 2;
                                 gameCanvas.setScene(((GameCanvas) gameCanvas).endingScene);
                             }
                         }
@@ -546,7 +547,7 @@ screen.m_Date.draw(g, 2, k, 0);
                         {
                             if(GameScreen.playerState.stage >= GameScreen.roomCount -1)
                             {
-                                ((GameCanvas) gameCanvas).gameScreen.smsCounter = 1;
+                                ((GameCanvas) gameCanvas).gameScreen.endingOutcome = 1;
                                 gameCanvas.setScene(((GameCanvas) gameCanvas).endingScene);
                             }
                         }
@@ -558,7 +559,7 @@ screen.m_Date.draw(g, 2, k, 0);
                     if(GameScreen.tasks[GameScreen.currentTaskIndex].pending)
                     {
                         GameScreen.tasks[GameScreen.currentTaskIndex].pending = false;
-                        ((GameCanvas) gameCanvas).gameScreen.paused = true;
+                        ((GameCanvas) gameCanvas).gameScreen.taskRunning = true;
                         GameScreen.taskElapsed = 0;
                        GameScreen.taskDuration = GameScreen.tasks[GameScreen.currentTaskIndex].messageIds.length;
                         ((GameCanvas) gameCanvas).gameScreen.solicitationActive = true;
@@ -711,7 +712,7 @@ if(((GameCanvas) gameCanvas).gameScreen.cookWindow.purchaseFailed && ((GameCanva
 // "Unlock-Num" itself looks up. Integer.parseInt throws NumberFormatException if that text is not
 // a whole number. A successful billing adds one to extraValue and saves. If the count is still
 // short, popup 11 is reopened at once for the next payment.
-if(!((GameCanvas) gameCanvas).gameScreen.paused)
+if(!((GameCanvas) gameCanvas).gameScreen.taskRunning)
 {
     if(GameScreen.extraValue < Integer.parseInt(Localizer.decode(Localizer.getProperty("Unlock-Num", gameCanvas))))
     {
@@ -781,7 +782,7 @@ if(((GameCanvas) gameCanvas).gameScreen.buyLocked)
             // until that count is reached.
             if(ret && (gameAction == 8 || gameAction == -7))
             {
-                if(!((GameCanvas) gameCanvas).gameScreen.paused)
+                if(!((GameCanvas) gameCanvas).gameScreen.taskRunning)
                 {
                     if(GameScreen.extraValue < Integer.parseInt(Localizer.decode(Localizer.getProperty("Unlock-Num", gameCanvas))))
                     {
@@ -899,18 +900,18 @@ if(((GameCanvas) gameCanvas).gameScreen.buyLocked)
                             m_OptionCursor = 0;
                             return;
 
-                        // popupType 1 makes enter() open in mode 5 when this scene is entered
+                        // entryMode 1 makes onEnter() open in mode 5 when this scene is entered
                         // again.
                         case 2:
                             {
-                                ((GameCanvas) gameCanvas).gameScreen.popupType = 1;
+                                ((GameCanvas) gameCanvas).gameScreen.entryMode = 1;
                             	gameCanvas.setScene(((GameCanvas) gameCanvas).mazeScene);
                                 return;
                             }
 
                         case 3:
                             ((GameCanvas) gameCanvas).gameScreen.helpWindowOpen = true;
-                            ((GameCanvas) gameCanvas).gameScreen.setCookMode((byte)3);
+                            ((GameCanvas) gameCanvas).gameScreen.resetHelpWindow((byte)3);
                             return;
 
                         case 4:
@@ -971,7 +972,7 @@ if(((GameCanvas) gameCanvas).gameScreen.buyLocked)
 
                         case 3:
                             ((GameCanvas) gameCanvas).gameScreen.helpWindowOpen = true;
-                            ((GameCanvas) gameCanvas).gameScreen.setCookMode((byte)0);
+                            ((GameCanvas) gameCanvas).gameScreen.resetHelpWindow((byte)0);
                             return;
 
                         // Back to mode 1. Modes 1 to 3 share mainback0, so the background is kept.
@@ -1015,18 +1016,18 @@ if(((GameCanvas) gameCanvas).gameScreen.buyLocked)
                         case 0:
                             ((GameCanvas) gameCanvas).gameScreen.stuffWindowOpen = true;
                             ((GameCanvas) gameCanvas).gameScreen.cookWindow.purchaseFailed = false;
-                            ((GameCanvas) gameCanvas).gameScreen.resetCookWindow((byte)1);
+                            ((GameCanvas) gameCanvas).gameScreen.resetStuffWindow((byte)1);
                             return;
 
                         case 1:
                             ((GameCanvas) gameCanvas).gameScreen.stuffWindowOpen = true;
                             ((GameCanvas) gameCanvas).gameScreen.cookWindow.purchaseFailed = false;
-                            ((GameCanvas) gameCanvas).gameScreen.resetCookWindow((byte)2);
+                            ((GameCanvas) gameCanvas).gameScreen.resetStuffWindow((byte)2);
                             return;
 
                         case 2:
                             ((GameCanvas) gameCanvas).gameScreen.helpWindowOpen = true;
-                            ((GameCanvas) gameCanvas).gameScreen.setCookMode((byte)1);
+                            ((GameCanvas) gameCanvas).gameScreen.resetHelpWindow((byte)1);
                             return;
 
                         // The last option of each sub-menu is "back", matching the frame
@@ -1113,7 +1114,7 @@ if(((GameCanvas) gameCanvas).gameScreen.buyLocked)
     }
 
     /**
-     * Ranges from minus the cloud width up to 481, and is reset to 320 by enter().
+     * Ranges from minus the cloud width up to 481, and is reset to 320 by onEnter().
      */
     private int m_BackgroundScrollX;
     private boolean m_PendingAction;

@@ -106,7 +106,7 @@ public final class MazeScreen extends BaseScene {
 
       this.messageVisible = false;
       GameScreen.soundId = 3;
-      ((GameCanvas)this.gameCanvas).gameScreen.playVolumeFeedback(GameScreen.soundVolume, GameScreen.soundId);
+      ((GameCanvas)this.gameCanvas).gameScreen.playMusic(GameScreen.soundVolume, GameScreen.soundId);
    }
 
    public final void onExit() {
@@ -158,11 +158,11 @@ public final class MazeScreen extends BaseScene {
          case 0:
             // Anchor 20 is Graphics.TOP | LEFT, the anchor used for every draw call in this class.
             g.drawImage(this.backImage, 0, 0, 20);
-            if (((GameCanvas)this.gameCanvas).gameScreen.popupType == 1) {
+            if (((GameCanvas)this.gameCanvas).gameScreen.entryMode == 1) {
                // nextInt() % 3 lies in -2..2, so its absolute value picks an action from 0 to 2.
                int action = Math.abs(ResourceLoader.random.nextInt() % 3);
                ((GameCanvas)this.gameCanvas).gameScreen.actionHandler.start(action, 0, 0, 16, 16);
-               ((GameCanvas)this.gameCanvas).gameScreen.popupType = 0;
+               ((GameCanvas)this.gameCanvas).gameScreen.entryMode = 0;
             }
 
             // While the action plays, it covers the whole list state, and nothing else is drawn
@@ -336,7 +336,7 @@ public final class MazeScreen extends BaseScene {
       // first.
       if (this.exitRequested) {
          this.exitRequested = false;
-         ((GameCanvas)this.gameCanvas).gameScreen.popupType = 3;
+         ((GameCanvas)this.gameCanvas).gameScreen.entryMode = 3;
          ((GameCanvas)this.gameCanvas).gameScreen.showPopup = false;
          this.gameCanvas.setScene(((GameCanvas)this.gameCanvas).hubScene);
       }

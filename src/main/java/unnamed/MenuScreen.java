@@ -138,7 +138,7 @@ public final class MenuScreen extends BaseScene {
 
         playerState.patience = 60;
         GameScreen.soundId = 0;
-        ((GameCanvas)this.gameCanvas).gameScreen.playVolumeFeedback(GameScreen.soundVolume, GameScreen.soundId);
+        ((GameCanvas)this.gameCanvas).gameScreen.playMusic(GameScreen.soundVolume, GameScreen.soundId);
     }
 
     public final void onExit() {
@@ -178,10 +178,10 @@ public final class MenuScreen extends BaseScene {
                 if(this.buttonLabel != null) {
                     // Soft-key buttons are drawn 40x23 in the bottom corners. The left one appears
                     // only when there is a download link.
-                    GameScreen.drawSoundIcon(graphics, 0, 297, 40, 23, new int[]{GameScreen.palette[5], GameScreen.palette[9], GameScreen.palette[7]});
+                    GameScreen.drawSoftKeyButton(graphics, 0, 297, 40, 23, new int[]{GameScreen.palette[5], GameScreen.palette[9], GameScreen.palette[7]});
                 }
 
-                GameScreen.drawSoundIcon(graphics, 200, 297, 40, 23, new int[]{GameScreen.palette[5], GameScreen.palette[9], GameScreen.palette[7]});
+                GameScreen.drawSoftKeyButton(graphics, 200, 297, 40, 23, new int[]{GameScreen.palette[5], GameScreen.palette[9], GameScreen.palette[7]});
                 graphics.setColor(GameScreen.palette[5]);
                 if(this.buttonLabel != null) {
                     graphics.drawString(this.buttonLabel, 2, 299, 20);
@@ -205,7 +205,7 @@ public final class MenuScreen extends BaseScene {
             }
 
             if(GameScreen.storeMenuOpen) {
-                GameScreen.drawBillScreen(graphics);
+                GameScreen.drawSaveSlotScreen(graphics);
             }
 
             int index;
@@ -413,7 +413,7 @@ public final class MenuScreen extends BaseScene {
         }
 
         if(GameScreen.storeMenuOpen) {
-            ((GameCanvas)this.gameCanvas).gameScreen.handleMenuAction(action, false);
+            ((GameCanvas)this.gameCanvas).gameScreen.handleSaveSlotKey(action, false);
             return;
         }
 

@@ -197,7 +197,7 @@ public final class RestaurantScene extends BaseScene {
         }
         this.active = true;
         GameScreen.soundId = 2;
-        ((GameCanvas) gameCanvas).gameScreen.playVolumeFeedback(
+        ((GameCanvas) gameCanvas).gameScreen.playMusic(
                 GameScreen.soundVolume,
                 GameScreen.soundId);
     }
@@ -478,7 +478,7 @@ public final class RestaurantScene extends BaseScene {
                     // tickCounter is 0, which makes animations step at game-minute rate. They do
                     // not step while a task runs.
                     if (this.tickCounter % ANIMATION_TICK_MOD == 0
-                            && !((GameCanvas) gameCanvas).gameScreen.paused) {
+                            && !((GameCanvas) gameCanvas).gameScreen.taskRunning) {
                         this.slotEffects[table].advance();
                         if (this.tables[table].timerFrames
                                 >= this.slotEffects[table].frameCount()) {
@@ -504,7 +504,7 @@ public final class RestaurantScene extends BaseScene {
                     this.slotEffects[table] = this.moneyEffect;
                     this.slotEffects[table].draw(graphics, effectX, effectY);
                     if (this.tickCounter % ANIMATION_TICK_MOD == 0
-                            && !((GameCanvas) gameCanvas).gameScreen.paused) {
+                            && !((GameCanvas) gameCanvas).gameScreen.taskRunning) {
                         this.tables[table].timerFrames++;
                         this.slotEffects[table].advance();
                         if (this.tables[table].timerFrames
@@ -524,7 +524,7 @@ public final class RestaurantScene extends BaseScene {
             GameScreen.pointEffect.draw(graphics, 0, 102, 0);
         } else {
             if (this.tickCounter % ANIMATION_TICK_MOD == 0
-                    && !((GameCanvas) gameCanvas).gameScreen.paused) {
+                    && !((GameCanvas) gameCanvas).gameScreen.taskRunning) {
                 GameScreen.pointEffect.advance();
                 this.groundEffect.advance();
             }
@@ -707,19 +707,19 @@ public final class RestaurantScene extends BaseScene {
             this.groundImage =
                     ResourceLoader.loadImage("/ground" + GameScreen.playerState.hotelIndex + ".png");
         }
-        GameScreen.setDrawOffset(240, 20);
+        GameScreen.setPanelSize(240, 20);
         // Task messages run two hours before closing, hour 11 with the default 9-to-13 day.
         // Setting taskRunning also stops the clock and animations until the messages are done.
         if (this.currentTask != null
                 && this.hour == this.closingHour - 2
                 && GameScreen.taskElapsed < GameScreen.taskDuration) {
-            ((GameCanvas) gameCanvas).gameScreen.paused = true;
+            ((GameCanvas) gameCanvas).gameScreen.taskRunning = true;
         }
         // This is the result sequence after all task messages have been shown. nextArticle returns
         // a positive value while there is another result to show. Each one is held for
         // TASK_RESULT_DURATION_TICKS (50) updates, with popup 187 shown and the timer stopped on
         // the first of them. A 0 from nextArticle(1) ends the task and resets its counters.
-        if (((GameCanvas) gameCanvas).gameScreen.paused
+        if (((GameCanvas) gameCanvas).gameScreen.taskRunning
                 && GameScreen.taskElapsed >= GameScreen.taskDuration) {
             if (GameScreen.taskCompleteDraw != 0
                     && GameScreen.taskCompleteTime <= 0) {
@@ -745,7 +745,7 @@ public final class RestaurantScene extends BaseScene {
                 GameScreen.taskCompleteDraw = this.currentTask.nextResult(1);
                 if (GameScreen.taskCompleteDraw == 0) {
                     System.out.println("3");
-                    ((GameCanvas) gameCanvas).gameScreen.paused = false;
+                    ((GameCanvas) gameCanvas).gameScreen.taskRunning = false;
                     this.currentTask.pending = true;
                     GameScreen.taskDuration = 0;
                     GameScreen.taskElapsed = 0;
@@ -768,7 +768,7 @@ public final class RestaurantScene extends BaseScene {
             if (!GameScreen.mainMenuOpen
                     && !GameScreen.systemMenuOpen
                     && !GameScreen.storeMenuOpen
-                    && !((GameCanvas) gameCanvas).gameScreen.paused) {
+                    && !((GameCanvas) gameCanvas).gameScreen.taskRunning) {
                 this.tickCounter++;
             }
         } else if (this.state < 3) {
@@ -1259,7 +1259,7 @@ public final class RestaurantScene extends BaseScene {
                                     GameScreen.playerState.stage++;
                                     GameScreen.playerState.hotelIndex++;
                                     ((GameCanvas) gameCanvas).gameScreen.solicitationActive = true;
-                                    ((GameCanvas) gameCanvas).gameScreen.popupType = 1;
+                                    ((GameCanvas) gameCanvas).gameScreen.entryMode = 1;
                                     ((GameCanvas) gameCanvas).hubScene.active = true;
                                     if (GameScreen.playerState.gold < 0
                                             && this.active) {
@@ -1268,7 +1268,7 @@ public final class RestaurantScene extends BaseScene {
                                         ((GameCanvas) gameCanvas).gameScreen.showPopup = true;
                                     } else if (GameScreen.playerState.gold < 0
                                             && !this.active) {
-                                        ((GameCanvas) gameCanvas).gameScreen.smsCounter = 0;
+                                        ((GameCanvas) gameCanvas).gameScreen.endingOutcome = 0;
                                         gameCanvas.setScene(((GameCanvas) gameCanvas).endingScene);
                                     } else {
                                         gameCanvas.setScene(((GameCanvas) gameCanvas).hubScene);
@@ -1282,7 +1282,7 @@ public final class RestaurantScene extends BaseScene {
                             // money-below-0 rules as option 1.
                             case 2:
                                 ((GameCanvas) gameCanvas).gameScreen.solicitationActive = true;
-                                ((GameCanvas) gameCanvas).gameScreen.popupType = 1;
+                                ((GameCanvas) gameCanvas).gameScreen.entryMode = 1;
                                 ((GameCanvas) gameCanvas).hubScene.active = false;
                                 if (GameScreen.playerState.gold < 0 && this.active) {
                                     ((GameCanvas) gameCanvas).gameScreen.cookWindow.resetMessage();
@@ -1290,7 +1290,7 @@ public final class RestaurantScene extends BaseScene {
                                     ((GameCanvas) gameCanvas).gameScreen.showPopup = true;
                                 } else if (GameScreen.playerState.gold < 0
                                         && !this.active) {
-                                    ((GameCanvas) gameCanvas).gameScreen.smsCounter = 0;
+                                    ((GameCanvas) gameCanvas).gameScreen.endingOutcome = 0;
                                     gameCanvas.setScene(((GameCanvas) gameCanvas).endingScene);
                                 } else {
                                     gameCanvas.setScene(((GameCanvas) gameCanvas).hubScene);
@@ -1532,7 +1532,7 @@ public final class RestaurantScene extends BaseScene {
                         302
                                 - (this.workTextSprite.frameHeight(0) + 20)
                                 - TABLE_LAYER_OFFSET_Y;
-                GameScreen.setDrawOffset(160, 200);
+                GameScreen.setPanelSize(160, 200);
                 GameScreen.drawPanel(
                         graphics,
                         GameScreen.panelBackLarge,
@@ -1549,11 +1549,11 @@ public final class RestaurantScene extends BaseScene {
                                 - this.headIconImage.getHeight(),
                         20);
                 int lineHeight = ResourceLoader.font.getHeight();
-                // Centres the check image in the span that starts at x 80 and is getDrawOffsetX()
+                // Centres the check image in the span that starts at x 80 and is getPanelWidth()
                 // wide.
                 int checkX =
                         80
-                                + (GameScreen.getDrawOffsetX()
+                                + (GameScreen.getPanelWidth()
                                                 - this.checkImage.getWidth())
                                         / 2;
                 int checkY = panelTop + lineHeight;
@@ -1686,7 +1686,7 @@ public final class RestaurantScene extends BaseScene {
                         302
                                 - (this.workTextSprite.frameHeight(0) + 20)
                                 - TABLE_LAYER_OFFSET_Y;
-                GameScreen.setDrawOffset(160, 200);
+                GameScreen.setPanelSize(160, 200);
                 GameScreen.drawPanel(
                         graphics,
                         GameScreen.panelBackLarge,
@@ -1735,7 +1735,7 @@ public final class RestaurantScene extends BaseScene {
                 graphics.drawString(
                         "暂缺菜谱明细",
                         80
-                                + (GameScreen.getDrawOffsetX()
+                                + (GameScreen.getPanelWidth()
                                                 - ResourceLoader.font.stringWidth("暂缺菜谱明细"))
                                         / 2,
                         302
@@ -1747,7 +1747,7 @@ public final class RestaurantScene extends BaseScene {
                 graphics.drawString(
                         "确认键退出",
                         80
-                                + (GameScreen.getDrawOffsetX()
+                                + (GameScreen.getPanelWidth()
                                                 - ResourceLoader.font.stringWidth("确认键退出"))
                                         / 2,
                         302

@@ -96,7 +96,7 @@ public final class StudyScreen extends BaseScene {
 		((GameCanvas) this.gameCanvas).gameScreen.showPopup = false;
 		this.showEffect = false;
 		GameScreen.soundId = 4;
-		((GameCanvas) this.gameCanvas).gameScreen.playVolumeFeedback(GameScreen.soundVolume, GameScreen.soundId);
+		((GameCanvas) this.gameCanvas).gameScreen.playMusic(GameScreen.soundVolume, GameScreen.soundId);
 	}
 
 	/**
@@ -192,20 +192,20 @@ public final class StudyScreen extends BaseScene {
 				this.drawStatus(g);
 				if (this.solvedCount >= GameScreen.recipes[this.courseIndex].requiredCount) {
 					// This branch records the result as well as drawing it. The current question
-					// is marked solved, or taskStarted is cleared on failure.
+					// is marked solved, or taskSucceeded is cleared on failure.
 					message = "获胜";
 					if (this.questionIndex < this.questionSolved.length) {
 						this.questionSolved[this.questionIndex] = true;
 					}
 				} else {
 					message = "失败";
-					((GameCanvas) this.gameCanvas).gameScreen.taskStarted = false;
+					((GameCanvas) this.gameCanvas).gameScreen.taskSucceeded = false;
 				}
 
 				GameScreen.drawPatchedPanel(g, GameScreen.panelBack, (240 - ResourceLoader.font.stringWidth(message)) / 2 - 10, (320 - ResourceLoader.font.getHeight()) / 2 - 10, ResourceLoader.font.stringWidth(message) + 20, ResourceLoader.font.getHeight() + 20, 0, -2);
 				g.setColor(GameScreen.palette[5]);
 				g.drawString(message, (240 - ResourceLoader.font.stringWidth(message)) / 2, (320 - ResourceLoader.font.getHeight()) / 2, 20);
-				if (!((GameCanvas) this.gameCanvas).gameScreen.taskStarted) {
+				if (!((GameCanvas) this.gameCanvas).gameScreen.taskSucceeded) {
 					if (this.solvedCount >= GameScreen.recipes[this.courseIndex].requiredCount) {
 						GameScreen.storeMenuIcon.draw(g, 9, 10, 320 - GameScreen.storeMenuIcon.frameHeight(0) - 3);
 					} else {
@@ -273,7 +273,7 @@ public final class StudyScreen extends BaseScene {
 					}
 
 					GameScreen.soundId = 4;
-					((GameCanvas) this.gameCanvas).gameScreen.playVolumeFeedback(GameScreen.soundVolume, GameScreen.soundId);
+					((GameCanvas) this.gameCanvas).gameScreen.playMusic(GameScreen.soundVolume, GameScreen.soundId);
 				}
 
 				for (slot = 0; slot < 5; ++slot) {
@@ -349,12 +349,12 @@ public final class StudyScreen extends BaseScene {
 				this.createGameRoll();
 				break;
 			case 4:
-				((GameCanvas) this.gameCanvas).gameScreen.taskStarted = true;
+				((GameCanvas) this.gameCanvas).gameScreen.taskSucceeded = true;
 
-				// taskStarted stays true only if every question of the task is solved.
+				// taskSucceeded stays true only if every question of the task is solved.
 				for (int n = 0; n < this.questionSolved.length; ++n) {
 					if (!this.questionSolved[n]) {
-						((GameCanvas) this.gameCanvas).gameScreen.taskStarted = false;
+						((GameCanvas) this.gameCanvas).gameScreen.taskSucceeded = false;
 					}
 				}
 
@@ -392,7 +392,7 @@ public final class StudyScreen extends BaseScene {
 							}
 
 							this.allSolved = true;
-							((GameCanvas) this.gameCanvas).gameScreen.taskStarted = true;
+							((GameCanvas) this.gameCanvas).gameScreen.taskSucceeded = true;
 							this.questionIndex = this.questionSolved.length - 1;
 							this.state = 4;
 							((GameCanvas) this.gameCanvas).gameScreen.billingDone = false;
@@ -457,7 +457,7 @@ public final class StudyScreen extends BaseScene {
 						break;
 					}
 					case -7: {
-						((GameCanvas) this.gameCanvas).gameScreen.popupType = 4;
+						((GameCanvas) this.gameCanvas).gameScreen.entryMode = 4;
 						this.gameCanvas.setScene(((GameCanvas) this.gameCanvas).hubScene);
 						break;
 					}
@@ -527,7 +527,7 @@ public final class StudyScreen extends BaseScene {
 						this.solvedCount = 0;
 						this.state = 2;
 						GameScreen.soundId = 5;
-						((GameCanvas) this.gameCanvas).gameScreen.playVolumeFeedback(GameScreen.soundVolume, GameScreen.soundId);
+						((GameCanvas) this.gameCanvas).gameScreen.playMusic(GameScreen.soundVolume, GameScreen.soundId);
 						break;
 					}
 					case -7: {
@@ -599,7 +599,7 @@ public final class StudyScreen extends BaseScene {
 						if (!((GameCanvas) this.gameCanvas).gameScreen.solicitationActive) {
 							this.state = 0;
 							GameScreen.soundId = 4;
-							((GameCanvas) this.gameCanvas).gameScreen.playVolumeFeedback(GameScreen.soundVolume, GameScreen.soundId);
+							((GameCanvas) this.gameCanvas).gameScreen.playMusic(GameScreen.soundVolume, GameScreen.soundId);
 							break;
 						}
 						break;
@@ -670,10 +670,10 @@ public final class StudyScreen extends BaseScene {
 						break;
 					}
 					case -7: {
-						((GameCanvas) this.gameCanvas).gameScreen.popupType = 1;
+						((GameCanvas) this.gameCanvas).gameScreen.entryMode = 1;
 						this.gameCanvas.setScene(((GameCanvas) this.gameCanvas).hubScene);
 						((GameCanvas) this.gameCanvas).gameScreen.solicitationActive = false;
-						((GameCanvas) this.gameCanvas).gameScreen.paused = true;
+						((GameCanvas) this.gameCanvas).gameScreen.taskRunning = true;
 						GameScreen.popup.active = true;
 						break;
 					}

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** The endings: smsCounter 0 (negative gold at the hub, failed rescue at closing), 1 (last room). */
+/** The endings: endingOutcome 0 (negative gold at the hub, failed rescue at closing), 1 (last room). */
 public class EndingTest {
     static int outcome(Game g) throws Exception {
         assertTrue(g.scene() instanceof EndingScene);

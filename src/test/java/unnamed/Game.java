@@ -98,7 +98,7 @@ final class Game {
         return this;
     }
 
-    /** New game from a title that loaded a seeded noteMoney record (hub unlocked, smsCounter flags as given). */
+    /** New game from a title that loaded a seeded noteMoney record (hub unlocked, unlock flags as given). */
     static Game seededHub(int stage, boolean first, boolean second) throws Exception {
         return seeded(0, 1, first, second).newGame(stage);
     }
@@ -143,11 +143,11 @@ final class Game {
 
     /** Presses FIRE through the story task's messages and results until the game runs again. */
     void stepStoryTask() {
-        for (int i = 0; i < 100 && screen().paused; i++) {
+        for (int i = 0; i < 100 && screen().taskRunning; i++) {
             press(FIRE);
             step(10);
         }
-        assertFalse(screen().paused);
+        assertFalse(screen().taskRunning);
     }
 
     /** Shows and confirms each task message (one key reveals a text, the next confirms it). */

@@ -63,7 +63,7 @@ public class InnHubTest {
         assertTrue(digitAt(g, 0, 1) && digitAt(g, gw, 1) && digitAt(g, 2 * gw, 2) && digitAt(g, 3 * gw, 0));
         assertFalse(digitAt(g, 3 * gw, 9));
         assertTrue(digitAt(g, monthEnd - gw, 2) && digitAt(g, dayEnd - 2 * gw, 1) && digitAt(g, dayEnd - gw, 1));
-        // the maze door, and back from the maze (popupType 3): mode 1 with the cursor on the maze
+        // the maze door, and back from the maze (entryMode 3): mode 1 with the cursor on the maze
         g.press(Game.FIRE);
         g.press(Game.RIGHT, 2);
         g.press(Game.FIRE);
@@ -169,7 +169,7 @@ public class InnHubTest {
         assertTrue(s.helpWindowOpen);
         assertEquals(0, s.cookWindow.statusCode);
         g.press(Game.SOFT_RIGHT);
-        // free study, and back from it (popupType 4): mode 2 with the cursor on study
+        // free study, and back from it (entryMode 4): mode 2 with the cursor on study
         g.press(Game.LEFT, 2);
         g.press(Game.FIRE);
         g.stepUntil(StudyScreen.class, 1);
@@ -465,8 +465,8 @@ public class InnHubTest {
         assertTrue(d.owned);
         assertEquals(2, d.level);
         assertEquals(0, p.stage);
-        assertFalse("the stage-0 story task ran before the save", g.screen().paused);
-        // entered with popupType 1: the transition, then mode 0
+        assertFalse("the stage-0 story task ran before the save", g.screen().taskRunning);
+        // entered with entryMode 1: the transition, then mode 0
         assertEquals(5, mode(g));
         g.step(40);
         assertEquals(0, mode(g));
@@ -475,7 +475,7 @@ public class InnHubTest {
         assertTrue(p.save((byte) 1));
         g = loadSlot1AfterRestart();
         assertEquals(1, GameScreen.playerState.stage);
-        assertTrue(g.screen().paused);
+        assertTrue(g.screen().taskRunning);
     }
 
     private static Game loadSlot1AfterRestart() throws Exception {

@@ -214,12 +214,12 @@ public class RestaurantTest {
         untilMinute(g, 660);
         g.step(50);
         assertEquals(660, minute(g));
-        assertTrue(g.screen().paused);
+        assertTrue(g.screen().taskRunning);
         g.press(Game.FIRE);
         assertEquals(gold + 50, p.gold);
         assertTrue(GameScreen.taskCompleteTime > 0 && GameScreen.taskCompleteDraw > 0);
         g.step(60);
-        assertFalse(g.screen().paused);
+        assertFalse(g.screen().taskRunning);
         untilMinute(g, 661);
     }
 
@@ -285,7 +285,7 @@ public class RestaurantTest {
         g.press(Game.FIRE);
         g.step(1);
         assertSame(g.canvas.endingScene, g.scene());
-        assertEquals(0, g.screen().smsCounter);
+        assertEquals(0, g.screen().endingOutcome);
     }
 
     @Test

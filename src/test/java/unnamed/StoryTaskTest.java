@@ -16,7 +16,7 @@ public class StoryTaskTest {
     public void stageZeroTaskShowsMessagesAppliesEffectsAndShowsEachResult() throws Exception {
         Game g = Game.seededHub(0, false, false);
         TaskArticle t = GameScreen.tasks[0];
-        assertTrue(g.screen().paused);
+        assertTrue(g.screen().taskRunning);
         assertEquals(note(t.messageIds, 0), GameScreen.popup.text);
         g.press(Game.FIRE, 2);
         assertEquals(note(t.messageIds, 1), GameScreen.popup.text);
@@ -32,7 +32,7 @@ public class StoryTaskTest {
             assertEquals(187 - 13, GameScreen.popup.offsetY);
             g.step(50);
         }
-        assertFalse(g.screen().paused);
+        assertFalse(g.screen().taskRunning);
         assertFalse(t.pending);
     }
 
@@ -46,7 +46,7 @@ public class StoryTaskTest {
         g.press(Game.RIGHT, 2);
         g.press(Game.FIRE); // leave for the hub
         g.step(60); // its entry transition
-        assertTrue(g.screen().paused);
+        assertTrue(g.screen().taskRunning);
         assertEquals(note(GameScreen.tasks[1].messageIds, 0), GameScreen.popup.text);
     }
 
@@ -96,7 +96,7 @@ public class StoryTaskTest {
         g.readMessages(t.successMessageIds.length);
         assertEquals(3000, GameScreen.playerState.gold);
         g.step(60);
-        assertFalse(g.screen().paused);
+        assertFalse(g.screen().taskRunning);
         // the inn reaches the last room; the hub is entered again (back from the maze)
         GameScreen.playerState.stage = GameScreen.roomCount - 1;
         g.toMazeAndBack();
@@ -112,7 +112,7 @@ public class StoryTaskTest {
             g.readMessages(GameScreen.tasks[c[0]].messageIds.length);
             assertEquals(c[3] == 1, g.screen().showPopup);
             // without the prompt the request counts as accepted and its messages follow
-            assertEquals(c[3] == 0, g.screen().taskStarted);
+            assertEquals(c[3] == 0, g.screen().taskSucceeded);
         }
     }
 

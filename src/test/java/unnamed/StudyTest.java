@@ -48,7 +48,7 @@ public class StudyTest {
         playRound(g, Integer.MAX_VALUE);
         g.step(1);
         assertEquals(4, state(s));
-        assertTrue(g.screen().taskStarted);
+        assertTrue(g.screen().taskSucceeded);
         g.press(Game.SOFT_LEFT);
         assertEquals(4, state(s));
         int gold = GameScreen.playerState.gold;
@@ -100,7 +100,7 @@ public class StudyTest {
         playRound(g, required - 1);
         g.step(1);
         assertEquals(required - 1, Game.getInt(s, "solvedCount"));
-        assertFalse(g.screen().taskStarted);
+        assertFalse(g.screen().taskSucceeded);
         g.press(Game.SOFT_LEFT);
         assertEquals(5, state(s));
         assertEquals(Localizer.getProperty("SMS-Intro1", g.canvas), g.screen().noticeText);
@@ -108,7 +108,7 @@ public class StudyTest {
         g.press(Game.SOFT_LEFT);
         assertEquals(sent + 1, billing.SmsBilling.sendCount);
         assertEquals(4, state(s));
-        assertFalse(g.screen().taskStarted);
+        assertFalse(g.screen().taskSucceeded);
         int gold = GameScreen.playerState.gold;
         g.press(Game.SOFT_RIGHT);
         g.step(1);
