@@ -13,11 +13,11 @@ public final class CookbookScreen {
     MenuSprite tabLabels;          // tab label sprite
     MenuSprite categoryIcon;       // category icon sprite
     Image starImage;
-    Image dialogImage;
-    Image dialogIcon;
+    Image inputTextImage;
+    Image valueTextImage;
     MenuSprite itemFrame;
-    Image spareImage;
-    Image unusedImage;
+    Image hotelImage;
+    Image chefPortrait;
     Image slotImage;               // item slot image
     MenuSprite cursor;             // item selection cursor
     public int selectedSlot;       // selected slot / row index
@@ -26,8 +26,8 @@ public final class CookbookScreen {
     public static int smsLimit;
 
     public byte payMode;
-    public byte quantity;
-    public int coinCount;
+    public byte amountDigit;
+    public int tradeAmount;
     public boolean showDetail;
     public boolean purchaseFailed;
 
@@ -44,8 +44,8 @@ public final class CookbookScreen {
     public boolean resultSuccess;  // purchase/upgrade success flag
     public boolean okSelected;     // ok/cancel dialog selected state
     public int selectedItem;       // index of the highlighted entry
-    public byte statusCode;
-    public boolean readyFlag;
+    public byte helpGroup;
+    public boolean moreTextBelow;
     public int textScroll;         // scroll animation offset
     private int textStartX;        // scroll start position
     public int textScrollLimit;    // scroll end position
@@ -131,37 +131,37 @@ public final class CookbookScreen {
         // price dialog (not shown in pay mode 0)
         if (payMode != 0 && showDetail) {
             GameScreen.drawPatchedPanel(g, GameScreen.headerBar, 55, 122, 130, 75, 2, -2);
-            int dx = 55 + (130 - dialogImage.getWidth()) / 2;
-            int dy = 122 + dialogImage.getHeight() / 2;
-            g.drawImage(dialogImage, dx, dy, 20);
-            int iy = 197 - dialogImage.getHeight() / 2 - dialogImage.getHeight();
-            g.drawImage(dialogIcon, dx, iy, 20);
-            int numX = 55 + (130 - dialogImage.getWidth()) / 2 + dialogIcon.getWidth() * 3 / 2;
-            int numY = 197 - dialogImage.getHeight() - GameScreen.smallNumbers.glyphHeight / 2;
+            int dx = 55 + (130 - inputTextImage.getWidth()) / 2;
+            int dy = 122 + inputTextImage.getHeight() / 2;
+            g.drawImage(inputTextImage, dx, dy, 20);
+            int iy = 197 - inputTextImage.getHeight() / 2 - inputTextImage.getHeight();
+            g.drawImage(valueTextImage, dx, iy, 20);
+            int numX = 55 + (130 - inputTextImage.getWidth()) / 2 + valueTextImage.getWidth() * 3 / 2;
+            int numY = 197 - inputTextImage.getHeight() - GameScreen.smallNumbers.glyphHeight / 2;
             if (payMode == 1) {
                 // Total price is the quantity times unitPrice. Pay mode 2 halves it with integer
                 // division, so quantity 3 at unitPrice 5 shows 15 in mode 1 and 7 in mode 2.
-                GameScreen.smallNumbers.drawNumber(g, numX, numY, coinCount * GameScreen.ingredients[selectedSlot + tabIndex * 12].price, false, 1);
+                GameScreen.smallNumbers.drawNumber(g, numX, numY, tradeAmount * GameScreen.ingredients[selectedSlot + tabIndex * 12].price, false, 1);
             } else if (payMode == 2) {
-                GameScreen.smallNumbers.drawNumber(g, numX, numY, (coinCount * GameScreen.ingredients[selectedSlot + tabIndex * 12].price) / 2, false, 1);
+                GameScreen.smallNumbers.drawNumber(g, numX, numY, (tradeAmount * GameScreen.ingredients[selectedSlot + tabIndex * 12].price) / 2, false, 1);
             }
             int headerX = (240 - GameScreen.smallNumbers.glyphWidth) / 2;
             int midY = (320 - GameScreen.smallNumbers.glyphHeight) / 2;
-            // Only the ones and tens digits of coinCount are drawn, so only values 0 to 99 show in
+            // Only the ones and tens digits of tradeAmount are drawn, so only values 0 to 99 show in
             // full.
-            GameScreen.smallNumbers.drawNumber(g, headerX + GameScreen.smallNumbers.glyphWidth, midY, coinCount % 10, false, 1);
-            GameScreen.smallNumbers.drawNumber(g, headerX - GameScreen.smallNumbers.glyphWidth, midY, (coinCount / 10) % 10, false, 1);
+            GameScreen.smallNumbers.drawNumber(g, headerX + GameScreen.smallNumbers.glyphWidth, midY, tradeAmount % 10, false, 1);
+            GameScreen.smallNumbers.drawNumber(g, headerX - GameScreen.smallNumbers.glyphWidth, midY, (tradeAmount / 10) % 10, false, 1);
             int arrowLX = (240 - GameScreen.smallNumbers.glyphWidth) / 2 - GameScreen.smallNumbers.glyphWidth - 10 - GameScreen.smallNumbers.glyphWidth;
             GameScreen.arrowHead.draw(g, 0, arrowLX, midY);
             int arrowRX = (240 + GameScreen.smallNumbers.glyphWidth) / 2 + GameScreen.smallNumbers.glyphWidth + 10;
             GameScreen.arrowHead.draw(g, 1, arrowRX, midY);
-            // quantity picks which digit the up/down arrows sit over. 0 places them over the ones
+            // amountDigit picks which digit the up/down arrows sit over. 0 places them over the ones
             // digit at headerX + glyphWidth. 1 shifts them left two glyph widths, to the tens
             // digit at headerX - glyphWidth.
-            int btnX = (240 - GameScreen.smallNumbers.glyphWidth) / 2 + GameScreen.smallNumbers.glyphWidth - (quantity * GameScreen.smallNumbers.glyphWidth << 1);
+            int btnX = (240 - GameScreen.smallNumbers.glyphWidth) / 2 + GameScreen.smallNumbers.glyphWidth - (amountDigit * GameScreen.smallNumbers.glyphWidth << 1);
             int btnY = (320 - GameScreen.smallNumbers.glyphHeight) / 2 - 5 - GameScreen.arrowButton.frameHeight(0);
             GameScreen.arrowButton.draw(g, 0, btnX, btnY);
-            btnX = (240 - GameScreen.smallNumbers.glyphWidth) / 2 + GameScreen.smallNumbers.glyphWidth - (quantity * GameScreen.smallNumbers.glyphWidth << 1);
+            btnX = (240 - GameScreen.smallNumbers.glyphWidth) / 2 + GameScreen.smallNumbers.glyphWidth - (amountDigit * GameScreen.smallNumbers.glyphWidth << 1);
             btnY = (320 - GameScreen.smallNumbers.glyphHeight) / 2 + 5 + GameScreen.smallNumbers.glyphHeight;
             GameScreen.arrowButton.draw(g, 1, btnX, btnY);
         }

@@ -270,12 +270,12 @@ public final class GameScreen {
         cookWindow.cursor = new MenuSprite();
         cookWindow.cursor.load("/selectact.png", 4, 1, 0);
         cookWindow.starImage = ResourceLoader.loadImage("/star.png");
-        cookWindow.dialogImage = ResourceLoader.loadImage("/inputtext.png");
-        cookWindow.dialogIcon = ResourceLoader.loadImage("/valuetext.png");
+        cookWindow.inputTextImage = ResourceLoader.loadImage("/inputtext.png");
+        cookWindow.valueTextImage = ResourceLoader.loadImage("/valuetext.png");
         cookWindow.slotImage = ResourceLoader.loadImage("/stufftradeback.png");
 
-        cookWindow.spareImage = null;
-        cookWindow.unusedImage = null;
+        cookWindow.hotelImage = null;
+        cookWindow.chefPortrait = null;
         // The decoded SMS-MaxCount must be a decimal integer; otherwise parseInt throws and
         // construction fails.
         CookbookScreen.smsLimit = Integer.parseInt(Localizer.decode(Localizer.getProperty("SMS-MaxCount", gameCanvas)));
@@ -1328,8 +1328,8 @@ public final class GameScreen {
         cookWindow.scrollOffset = 0;
         cookWindow.tabIndex = 0;
         cookWindow.selectedSlot = 0;
-        cookWindow.quantity = 0;
-        cookWindow.coinCount = 0;
+        cookWindow.amountDigit = 0;
+        cookWindow.tradeAmount = 0;
         cookWindow.showDetail = false;
         cookWindow.payMode = payMode;
     }
@@ -1352,12 +1352,12 @@ public final class GameScreen {
     }
 
     /**
-     * statusCode selects the help group that paintCurrentScreen shows. readyFlag stays false until
+     * helpGroup selects the help group that paintCurrentScreen shows. moreTextBelow stays false until
      * a paint finds more text below.
      */
     public final void resetHelpWindow(byte helpGroup) {
-        cookWindow.statusCode = helpGroup;
-        cookWindow.readyFlag = false;
+        cookWindow.helpGroup = helpGroup;
+        cookWindow.moreTextBelow = false;
         cookWindow.scrollOffset = 0;
     }
 
@@ -1733,21 +1733,21 @@ public final class GameScreen {
                                 // allow it. A gold shortfall sets purchaseFailed, which
                                 // paintCurrentScreen turns into the SMS-Intro9 notice. A bag
                                 // overflow changes nothing.
-                                if (owned + cookWindow.coinCount <= playerState.bagCapacity && playerState.gold - cookWindow.coinCount * ingredients[cookWindow.selectedSlot + cookWindow.tabIndex * 12].price >= 0) {
-                                    playerState.stock[cookWindow.selectedSlot + cookWindow.tabIndex * 12].count = owned + cookWindow.coinCount;
-                                    playerState.gold -= cookWindow.coinCount * ingredients[cookWindow.selectedSlot + cookWindow.tabIndex * 12].price;
-                                } else if (playerState.gold - cookWindow.coinCount * ingredients[cookWindow.selectedSlot + cookWindow.tabIndex * 12].price < 0) {
+                                if (owned + cookWindow.tradeAmount <= playerState.bagCapacity && playerState.gold - cookWindow.tradeAmount * ingredients[cookWindow.selectedSlot + cookWindow.tabIndex * 12].price >= 0) {
+                                    playerState.stock[cookWindow.selectedSlot + cookWindow.tabIndex * 12].count = owned + cookWindow.tradeAmount;
+                                    playerState.gold -= cookWindow.tradeAmount * ingredients[cookWindow.selectedSlot + cookWindow.tabIndex * 12].price;
+                                } else if (playerState.gold - cookWindow.tradeAmount * ingredients[cookWindow.selectedSlot + cookWindow.tabIndex * 12].price < 0) {
                                     cookWindow.purchaseFailed = true;
                                 }
                                 break;
                             case 2:
                                 //半价卖出材料
                                 int held = playerState.stock[cookWindow.selectedSlot + cookWindow.tabIndex * 12].count;
-                                if (held - cookWindow.coinCount >= 0) {
-                                    playerState.stock[cookWindow.selectedSlot + cookWindow.tabIndex * 12].count = held - cookWindow.coinCount;
+                                if (held - cookWindow.tradeAmount >= 0) {
+                                    playerState.stock[cookWindow.selectedSlot + cookWindow.tabIndex * 12].count = held - cookWindow.tradeAmount;
                                     // Selling pays half price, multiplied before dividing: 3 items
                                     // at price 7 give 21 / 2 = 10 gold. Gold is capped at 999999.
-                                    playerState.gold += cookWindow.coinCount * ingredients[cookWindow.selectedSlot + cookWindow.tabIndex * 12].price / 2;
+                                    playerState.gold += cookWindow.tradeAmount * ingredients[cookWindow.selectedSlot + cookWindow.tabIndex * 12].price / 2;
                                     if (playerState.gold > 999999) {
                                         playerState.gold = 999999;
                                     }
@@ -1756,49 +1756,49 @@ public final class GameScreen {
                         }
                         // The chosen amount resets after every confirm, whether or not the trade
                         // went through.
-                        cookWindow.coinCount = 0;
+                        cookWindow.tradeAmount = 0;
                         break;
                     case 2:
-                        // quantity is 0 or 1 and picks the step size for the amount, 1 or 10.
-                        if (cookWindow.quantity < 1) {
-                            cookWindow.quantity++;
+                        // amountDigit is 0 or 1 and picks the step size for the amount, 1 or 10.
+                        if (cookWindow.amountDigit < 1) {
+                            cookWindow.amountDigit++;
                         }
                         break;
                     case 5:
-                        if (cookWindow.quantity > 0) {
-                            cookWindow.quantity--;
+                        if (cookWindow.amountDigit > 0) {
+                            cookWindow.amountDigit--;
                         }
                         break;
                     case 1:
-                        if (cookWindow.quantity == 0) {
-                            cookWindow.coinCount++;
+                        if (cookWindow.amountDigit == 0) {
+                            cookWindow.tradeAmount++;
                         } else {
-                            cookWindow.coinCount += 10;
+                            cookWindow.tradeAmount += 10;
                         }
                         // Going past the allowed amount wraps to 0. A bag of 20 holding 15 allows
                         // 5, so 3 plus a step of 10 gives 13 and resets to 0.
                         if (cookWindow.payMode == 1) {
-                            if (cookWindow.coinCount > playerState.bagCapacity - playerState.stock[cookWindow.selectedSlot + cookWindow.tabIndex * 12].count) {
-                                cookWindow.coinCount = 0;
+                            if (cookWindow.tradeAmount > playerState.bagCapacity - playerState.stock[cookWindow.selectedSlot + cookWindow.tabIndex * 12].count) {
+                                cookWindow.tradeAmount = 0;
                             }
-                        } else if (cookWindow.payMode == 2 && cookWindow.coinCount > playerState.stock[cookWindow.selectedSlot + cookWindow.tabIndex * 12].count) {
-                            cookWindow.coinCount = 0;
+                        } else if (cookWindow.payMode == 2 && cookWindow.tradeAmount > playerState.stock[cookWindow.selectedSlot + cookWindow.tabIndex * 12].count) {
+                            cookWindow.tradeAmount = 0;
                         }
                         break;
                     case 6:
-                        if (cookWindow.quantity == 0) {
-                            cookWindow.coinCount--;
+                        if (cookWindow.amountDigit == 0) {
+                            cookWindow.tradeAmount--;
                         } else {
-                            cookWindow.coinCount -= 10;
+                            cookWindow.tradeAmount -= 10;
                         }
                         // Going below 0 wraps to the maximum: the free bag space when buying, the
                         // held count when selling.
                         if (cookWindow.payMode == 1) {
-                            if (cookWindow.coinCount < 0) {
-                                cookWindow.coinCount = playerState.bagCapacity - playerState.stock[cookWindow.selectedSlot + cookWindow.tabIndex * 12].count;
+                            if (cookWindow.tradeAmount < 0) {
+                                cookWindow.tradeAmount = playerState.bagCapacity - playerState.stock[cookWindow.selectedSlot + cookWindow.tabIndex * 12].count;
                             }
-                        } else if (cookWindow.payMode == 2 && cookWindow.coinCount < 0) {
-                            cookWindow.coinCount = playerState.stock[cookWindow.selectedSlot + cookWindow.tabIndex * 12].count;
+                        } else if (cookWindow.payMode == 2 && cookWindow.tradeAmount < 0) {
+                            cookWindow.tradeAmount = playerState.stock[cookWindow.selectedSlot + cookWindow.tabIndex * 12].count;
                         }
                         break;
                 }
@@ -1948,7 +1948,7 @@ public final class GameScreen {
                     System.out.println("DOWN");
                     break;
                 case 6:
-                    if (cookWindow.readyFlag) {
+                    if (cookWindow.moreTextBelow) {
                         cookWindow.scrollOffset--;
                     }
                     System.out.println("UP");
@@ -2421,28 +2421,28 @@ public final class GameScreen {
             // row up.
             int startY = cw.scrollOffset;
             graphics.setColor(palette[5]);
-            // readyFlag is recomputed on each paint and read by the next down key.
-            cw.readyFlag = false;
+            // moreTextBelow is recomputed on each paint and read by the next down key.
+            cw.moreTextBelow = false;
 
             //总行数，每行10个字
             int currentRowCount = 0;
             // Total rows for the scrollbar, at 10 chars per row: each entry counts length / 10 + 1
             // rows.
-            for (int i = 0; i < helpTexts[cw.statusCode].size(); i++) {
-                currentRowCount += ((String) helpTexts[cw.statusCode].elementAt(i)).toCharArray().length / 10 + 1;
+            for (int i = 0; i < helpTexts[cw.helpGroup].size(); i++) {
+                currentRowCount += ((String) helpTexts[cw.helpGroup].elementAt(i)).toCharArray().length / 10 + 1;
             }
 
-            for (int textCount = 0; textCount < helpTexts[cw.statusCode].size(); textCount++) {
-                final char[] values2 = ((String) helpTexts[cw.statusCode].elementAt(textCount)).toCharArray();
+            for (int textCount = 0; textCount < helpTexts[cw.helpGroup].size(); textCount++) {
+                final char[] values2 = ((String) helpTexts[cw.helpGroup].elementAt(textCount)).toCharArray();
 
                 for (int k = 0; k < values2.length; k++) {
                     // Row y is 18 + 18 * (row + 1). Rows above 36 lie under the title bar and are
-                    // skipped. From 284 on, drawing of this entry stops and readyFlag records that
+                    // skipped. From 284 on, drawing of this entry stops and moreTextBelow records that
                     // text remains below.
                     if (18 + 18 * (k / 10 + 1 + startY) >= 36) {
                         if (284 <= 18 + 18 * (k / 10 + 1 + startY)) {
                             //还有未显示的内容，可继续向下滚动
-                            cw.readyFlag = true;
+                            cw.moreTextBelow = true;
                             break;
                         }
                         // Char k goes to column k % 10 in an 18-pixel cell, starting 21 pixels in.
@@ -2470,53 +2470,53 @@ public final class GameScreen {
             storeMenuIcon.draw(graphics, 3, 198, 305);
             drawPatchedPanel(graphics, panelBackLarge, 0, 0, 240, 48, 2, palette[15]);
 
-            while (cw.spareImage == null) {
-                cw.spareImage = ResourceLoader.loadImage("/hotel" + playerState.hotelIndex + ".png");
+            while (cw.hotelImage == null) {
+                cw.hotelImage = ResourceLoader.loadImage("/hotel" + playerState.hotelIndex + ".png");
             }
 
-            graphics.drawImage(cw.spareImage, 5, 3, 20);
+            graphics.drawImage(cw.hotelImage, 5, 3, 20);
             graphics.setColor(palette[9]);
-            int textX = 5 + cw.spareImage.getWidth() + 5;
+            int textX = 5 + cw.hotelImage.getWidth() + 5;
             graphics.drawString("\u9152\u9986", textX, 3, 20);
-            int iconX = 5 + cw.spareImage.getWidth() + 5 + ResourceLoader.font.stringWidth("\u9152\u99861");
+            int iconX = 5 + cw.hotelImage.getWidth() + 5 + ResourceLoader.font.stringWidth("\u9152\u99861");
             pointEffect.draw(graphics, 0, iconX, 3);
             int numberX = iconX + pointEffect.frameWidth(0);
             bigNumbers.drawNumber(graphics, numberX, 5, playerState.stage + 1, false, 1);
-            int moneyX = 5 + cw.spareImage.getWidth() + 5;
+            int moneyX = 5 + cw.hotelImage.getWidth() + 5;
             int moneyY = 3 + pointEffect.frameHeight(0) * 3 / 2;
             graphics.drawImage(moneyIcon, moneyX, moneyY, 20);
-            int goldX = 5 + cw.spareImage.getWidth() + 5 + moneyIcon.getWidth() + 2;
+            int goldX = 5 + cw.hotelImage.getWidth() + 5 + moneyIcon.getWidth() + 2;
             int goldY = 3 + pointEffect.frameHeight(0) * 3 / 2;
             bigNumbers.drawNumber(graphics, goldX, goldY, playerState.gold, false, 1);
             drawPatchedPanel(graphics, panelBackLarge, 0, 48, 240, 254, 2, palette[15]);
 
-            cw.unusedImage = null;
-            while (cw.unusedImage == null) {
+            cw.chefPortrait = null;
+            while (cw.chefPortrait == null) {
                 // Locked chefs show headintro5 instead of their own picture, except slot 4, which
                 // always shows its own. The same test below decides whether name and texts are
                 // shown.
                 if (!playerState.chefUnlocked[cw.selectedSlot] && cw.selectedSlot != 4) {
-                    cw.unusedImage = ResourceLoader.loadImage("/headintro5.png");
+                    cw.chefPortrait = ResourceLoader.loadImage("/headintro5.png");
                     continue;
                 }
-                cw.unusedImage = ResourceLoader.loadImage("/headintro" + cw.selectedSlot + ".png");
+                cw.chefPortrait = ResourceLoader.loadImage("/headintro" + cw.selectedSlot + ".png");
             }
 
-            graphics.drawImage(cw.unusedImage, 13, 100, 20);
+            graphics.drawImage(cw.chefPortrait, 13, 100, 20);
             if (!playerState.chefUnlocked[cw.selectedSlot] && cw.selectedSlot != 4) {
-                int lineY = 100 + cw.unusedImage.getHeight() + 5 + 20;
+                int lineY = 100 + cw.chefPortrait.getHeight() + 5 + 20;
                 graphics.setColor(palette[9]);
                 graphics.drawLine(13, lineY, 227, lineY);
                 graphics.drawLine(13, lineY + 2, 227, lineY + 2);
-                graphics.drawString("\u53a8\u5e08\u672a\u5f00\u542f", 120, 100 + cw.unusedImage.getHeight() + 20 + 40, 17);
+                graphics.drawString("\u53a8\u5e08\u672a\u5f00\u542f", 120, 100 + cw.chefPortrait.getHeight() + 20 + 40, 17);
             } else {
                 graphics.setColor(palette[9]);
-                int nameX = 13 + cw.unusedImage.getWidth() + 15;
+                int nameX = 13 + cw.chefPortrait.getWidth() + 15;
                 graphics.drawString(chefs[cw.selectedSlot].name, nameX, 90, 20);
-                int titleX = 13 + cw.unusedImage.getWidth() + 15 + 40;
+                int titleX = 13 + cw.chefPortrait.getWidth() + 15 + 40;
                 graphics.drawString(chefs[cw.selectedSlot].title, titleX, 90, 20);
                 final char[] values3 = chefs[cw.selectedSlot].description.toCharArray();
-                int descX = 13 + cw.unusedImage.getWidth() + 10;
+                int descX = 13 + cw.chefPortrait.getWidth() + 10;
                 // The description wraps to whatever fits right of the portrait. A 60-pixel image
                 // puts it at x 83, giving (240 - 83 - 5) / 18 = 8 chars per line.
                 int charsPerLine = (240 - descX - 5) / 18;
@@ -2524,12 +2524,12 @@ public final class GameScreen {
                     graphics.drawChar(values3[k], descX + 18 * (k % charsPerLine), 113 + 18 * (k / charsPerLine), 20);
                 }
 
-                int lineY = 100 + cw.unusedImage.getHeight() + 5 + 20;
+                int lineY = 100 + cw.chefPortrait.getHeight() + 5 + 20;
                 graphics.drawLine(13, lineY, 227, lineY);
                 graphics.drawLine(13, lineY + 2, 227, lineY + 2);
 
                 final char[] values4 = chefs[cw.selectedSlot].story.toCharArray();
-                int storyY = 100 + cw.unusedImage.getHeight() + 10 + 40;
+                int storyY = 100 + cw.chefPortrait.getHeight() + 10 + 40;
                 // The story runs 11 chars per line from x 13, so the last column starts at x 193.
                 for (int k = 0; k < values4.length; k++) {
                     graphics.drawChar(values4[k], 13 + 18 * (k % 11), storyY + 18 * (k / 11), 20);

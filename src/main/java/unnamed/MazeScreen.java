@@ -24,8 +24,8 @@ public final class MazeScreen extends BaseScene {
     */
    private int state;
    private boolean exitRequested;
-   private int[] option;
-   private int articleIndex;
+   private int[] reward;
+   private int levelIndex;
    private int stepIndex;
    private int choiceIndex;
    private boolean succeeded;
@@ -33,12 +33,12 @@ public final class MazeScreen extends BaseScene {
    private int frameCount;
    private boolean dialogShown;
    private String text;
-   private boolean dialogSucceeded;
+   private boolean resultDialogOpen;
    /**
     * While true, the fire keys are read as choices. Once it is false, the next key either closes
     * the open dialog or resets the round.
     */
-   private boolean keyPending;
+   private boolean roundActive;
    private boolean[] unlocked;
    /**
     * One height per screen column, 240 / cellWidth = 30 columns. 320 means full height and not yet
@@ -47,7 +47,7 @@ public final class MazeScreen extends BaseScene {
    private int[] effectHeights;
    private static int cellWidth = 8;
    private int imageSet;
-   private int scrollY;
+   private int listX;
    private boolean messageVisible;
 
    /**
@@ -66,14 +66,14 @@ public final class MazeScreen extends BaseScene {
       this.gateImage = null;
       this.selectedIndex = 0;
       this.dialogShown = false;
-      this.articleIndex = GameScreen.playerState.hotelIndex;
+      this.levelIndex = GameScreen.playerState.hotelIndex;
       this.stepIndex = 0;
       this.choiceIndex = 0;
       this.frameCount = 0;
       this.timerRunning = true;
       this.text = "";
-      this.dialogSucceeded = false;
-      this.keyPending = true;
+      this.resultDialogOpen = false;
+      this.roundActive = true;
       // customerCount must be at least 5, since entries 0 to 4 are written below and customers[4]
       // is read.
       this.unlocked = new boolean[((GameCanvas)this.gameCanvas).gameScreen.customerCount];
@@ -96,11 +96,11 @@ public final class MazeScreen extends BaseScene {
       ((GameCanvas)this.gameCanvas).gameScreen.resetScrollSpeed();
       GameScreen.popup.dirty = true;
       // 240 puts the list panels past the right edge. render slides them in to 160.
-      this.scrollY = 240;
+      this.listX = 240;
 
       // Marks every customer up to the player's level as unlocked, so the list colours them as
       // open.
-      for(int i = 0; i <= this.articleIndex; ++i) {
+      for(int i = 0; i <= this.levelIndex; ++i) {
          ((GameCanvas)this.gameCanvas).gameScreen.customers[i].unlocked = true;
       }
 
@@ -180,16 +180,16 @@ public final class MazeScreen extends BaseScene {
 
             g.setColor(GameScreen.palette[5]);
             // Slides the panels left 10 px per frame, from 240 to 160 in 8 frames. handleKey
-            // accepts a level only once scrollY has reached 160.
-            if (160 < this.scrollY) {
-               this.scrollY -= 10;
+            // accepts a level only once listX has reached 160.
+            if (160 < this.listX) {
+               this.listX -= 10;
             }
 
             for(int i = 0; i < 5; ++i) {
-               int x = this.scrollY;
+               int x = this.listX;
                // The selected row is drawn 5 px further left than the others.
                if (i == this.selectedIndex) {
-                  x = this.scrollY - 5;
+                  x = this.listX - 5;
                }
 
                // Rows sit 28 px apart from y 40, at 40, 68, 96, 124 and 152.
@@ -254,7 +254,7 @@ public final class MazeScreen extends BaseScene {
                GameScreen.popup.draw(g, false, this.text, 0, 18, 0, 3);
             }
 
-            if (this.dialogSucceeded) {
+            if (this.resultDialogOpen) {
                GameScreen.popup.draw(g, false, this.text, 0, 18, 0, 3);
             }
 
@@ -267,8 +267,8 @@ public final class MazeScreen extends BaseScene {
          case 2:
             this.drawArticleScene(g);
             if (this.timerRunning) {
-               this.timerRunning = ((GameCanvas)this.gameCanvas).gameScreen.drawArticleResult(g, this.option);
-            } else if (this.dialogSucceeded) {
+               this.timerRunning = ((GameCanvas)this.gameCanvas).gameScreen.drawArticleResult(g, this.reward);
+            } else if (this.resultDialogOpen) {
                GameScreen.popup.draw(g, false, this.text, 0, 18, 0, 3);
             }
 
@@ -321,16 +321,16 @@ public final class MazeScreen extends BaseScene {
    }
 
    public final void update() {
-      // A closed failure dialog (dialogSucceeded cleared by the popup) with keyPending false moves
+      // A closed failure dialog (resultDialogOpen cleared by the popup) with roundActive false moves
       // the gate choice on to the paid prompt.
-      if (this.state == 1 && !this.dialogSucceeded && !this.keyPending) {
+      if (this.state == 1 && !this.resultDialogOpen && !this.roundActive) {
          this.state = 4;
-         this.keyPending = true;
+         this.roundActive = true;
       }
 
       System.out.println("action = " + this.state);
-      System.out.println("m_DialogSucceed = " + this.dialogSucceeded);
-      System.out.println("m_Key = " + this.keyPending);
+      System.out.println("m_DialogSucceed = " + this.resultDialogOpen);
+      System.out.println("m_Key = " + this.roundActive);
       System.out.println("m_Dialog = " + this.dialogShown);
       // Leaves to the midlet screen on the update after the exit key, dropping any pending popup
       // first.
@@ -363,32 +363,32 @@ public final class MazeScreen extends BaseScene {
             if (!this.dialogShown) {
                this.text = ((DialogLine)((GameCanvas)this.gameCanvas).gameScreen.noticeBuckets[1].elementAt(0)).text;
 
-               // optionIndex becomes the index of the last step before the first zero step, or
+               // lastStepIndex becomes the index of the last step before the first zero step, or
                // stays 3 when no step is zero.
-               int optionIndex = 3;
-               for(int i = 0; i < ((GameCanvas)this.gameCanvas).gameScreen.customers[this.articleIndex].gateCounts.length; ++i) {
-                  if (((GameCanvas)this.gameCanvas).gameScreen.customers[this.articleIndex].gateCounts[i] == 0) {
-                     optionIndex = i - 1;
+               int lastStepIndex = 3;
+               for(int i = 0; i < ((GameCanvas)this.gameCanvas).gameScreen.customers[this.levelIndex].gateCounts.length; ++i) {
+                  if (((GameCanvas)this.gameCanvas).gameScreen.customers[this.levelIndex].gateCounts[i] == 0) {
+                     lastStepIndex = i - 1;
                      break;
                   }
                }
 
-               this.option = ((Choice)((GameCanvas)this.gameCanvas).gameScreen.mazeBuckets[this.articleIndex].elementAt(this.choiceIndex)).options[optionIndex];
+               this.reward = ((Choice)((GameCanvas)this.gameCanvas).gameScreen.mazeBuckets[this.levelIndex].elementAt(this.choiceIndex)).options[lastStepIndex];
                // option[0] picks how the prompt ends: 0 names an ingredient, 1 a recipe, 2 appends
                // the amount in option[1].
-               switch(this.option[0]) {
+               switch(this.reward[0]) {
                   case 0:
-                     this.text = this.text + GameScreen.ingredients[this.option[2]].name + "。";
+                     this.text = this.text + GameScreen.ingredients[this.reward[2]].name + "。";
                      break;
                   case 1:
-                     this.text = this.text + GameScreen.recipes[this.option[2]].name + "菜谱。";
+                     this.text = this.text + GameScreen.recipes[this.reward[2]].name + "菜谱。";
                      break;
                   case 2:
-                     this.text = this.text + this.option[1] + "两";
+                     this.text = this.text + this.reward[1] + "两";
                }
             }
 
-            if (this.dialogSucceeded) {
+            if (this.resultDialogOpen) {
                this.text = ((DialogLine)((GameCanvas)this.gameCanvas).gameScreen.noticeBuckets[2].elementAt(0)).text;
             }
             break;
@@ -403,7 +403,7 @@ public final class MazeScreen extends BaseScene {
                this.timerRunning = false;
             }
 
-            if (this.dialogSucceeded) {
+            if (this.resultDialogOpen) {
                this.text = ((DialogLine)((GameCanvas)this.gameCanvas).gameScreen.noticeBuckets[3].elementAt(0)).text;
             }
             break;
@@ -415,15 +415,15 @@ public final class MazeScreen extends BaseScene {
                ((GameCanvas)this.gameCanvas).gameScreen.resetScrollSpeed();
                GameScreen.popup.show(187);
                this.timerRunning = true;
-               this.option = ((Choice)((GameCanvas)this.gameCanvas).gameScreen.mazeBuckets[this.articleIndex].elementAt(this.choiceIndex)).options[this.stepIndex];
+               this.reward = ((Choice)((GameCanvas)this.gameCanvas).gameScreen.mazeBuckets[this.levelIndex].elementAt(this.choiceIndex)).options[this.stepIndex];
                GameScreen.articleIndex = 0;
-               ((GameCanvas)this.gameCanvas).gameScreen.applyTaskEffect(this.option[0], this.option[1], this.option[2]);
+               ((GameCanvas)this.gameCanvas).gameScreen.applyTaskEffect(this.reward[0], this.reward[1], this.reward[2]);
                this.frameCount = 0;
-               this.dialogSucceeded = false;
+               this.resultDialogOpen = false;
                // This is the last step when there is no next entry or the next step count is 0.
                // Then the result dialog is flagged for closing.
-               if (this.stepIndex + 1 >= ((GameCanvas)this.gameCanvas).gameScreen.customers[this.articleIndex].gateCounts.length || ((GameCanvas)this.gameCanvas).gameScreen.customers[this.articleIndex].gateCounts[this.stepIndex + 1] == 0) {
-                  this.dialogSucceeded = true;
+               if (this.stepIndex + 1 >= ((GameCanvas)this.gameCanvas).gameScreen.customers[this.levelIndex].gateCounts.length || ((GameCanvas)this.gameCanvas).gameScreen.customers[this.levelIndex].gateCounts[this.stepIndex + 1] == 0) {
+                  this.resultDialogOpen = true;
                }
             }
             break;
@@ -432,11 +432,11 @@ public final class MazeScreen extends BaseScene {
                ((GameCanvas)this.gameCanvas).gameScreen.sendBillingSms();
                if (((GameCanvas)this.gameCanvas).gameScreen.billingDone) {
                   this.state = 5;
-                  this.dialogSucceeded = false;
+                  this.resultDialogOpen = false;
 
                   // Moves stepIndex to the last non-zero step among the first four. steps needs 4
                   // entries unless a zero comes earlier.
-                  for(int i = 0; i < 4 && ((GameCanvas)this.gameCanvas).gameScreen.customers[this.articleIndex].gateCounts[i] != 0; ++i) {
+                  for(int i = 0; i < 4 && ((GameCanvas)this.gameCanvas).gameScreen.customers[this.levelIndex].gateCounts[i] != 0; ++i) {
                      this.stepIndex = i;
                   }
 
@@ -461,11 +461,11 @@ public final class MazeScreen extends BaseScene {
       if (GameScreen.popup.dialogBuffer != 0) {
          return;
       } else {
-         // Without keyPending and with no success dialog open, any key resets the round. The state
+         // Without roundActive and with no success dialog open, any key resets the round. The state
          // chosen below decides between the list and the prompt.
-         if (!this.keyPending) {
-            if (!this.dialogSucceeded) {
-               if (this.stepIndex + 1 < ((GameCanvas)this.gameCanvas).gameScreen.customers[this.articleIndex].gateCounts.length && ((GameCanvas)this.gameCanvas).gameScreen.customers[this.articleIndex].gateCounts[this.stepIndex + 1] != 0) {
+         if (!this.roundActive) {
+            if (!this.resultDialogOpen) {
+               if (this.stepIndex + 1 < ((GameCanvas)this.gameCanvas).gameScreen.customers[this.levelIndex].gateCounts.length && ((GameCanvas)this.gameCanvas).gameScreen.customers[this.levelIndex].gateCounts[this.stepIndex + 1] != 0) {
                   this.state = 4;
                   ((GameCanvas)this.gameCanvas).gameScreen.showPopup = true;
                   ((GameCanvas)this.gameCanvas).gameScreen.cookWindow.resetMessage();
@@ -490,7 +490,7 @@ public final class MazeScreen extends BaseScene {
                }
 
                if (this.state == 0) {
-                  this.articleIndex = 0;
+                  this.levelIndex = 0;
                   this.stepIndex = 0;
                }
 
@@ -500,13 +500,13 @@ public final class MazeScreen extends BaseScene {
 
                this.timerRunning = true;
                this.text = "";
-               this.dialogSucceeded = false;
-               this.keyPending = true;
-               this.scrollY = 240;
+               this.resultDialogOpen = false;
+               this.roundActive = true;
+               this.listX = 240;
                return;
             }
 
-            System.out.println("m_DialogSucceed = " + this.dialogSucceeded);
+            System.out.println("m_DialogSucceed = " + this.resultDialogOpen);
             switch(gameAction) {
                case -7:
                   this.state = 0;
@@ -518,30 +518,30 @@ public final class MazeScreen extends BaseScene {
 
                   ((GameCanvas)this.gameCanvas).gameScreen.showPopup = false;
                   ((GameCanvas)this.gameCanvas).gameScreen.buyLocked = false;
-                  this.articleIndex = 0;
+                  this.levelIndex = 0;
                   this.stepIndex = 0;
                   this.choiceIndex = 0;
                   this.frameCount = 0;
                   this.timerRunning = true;
                   this.text = "";
-                  this.dialogSucceeded = false;
-                  this.keyPending = true;
-                  this.scrollY = 240;
+                  this.resultDialogOpen = false;
+                  this.roundActive = true;
+                  this.listX = 240;
                   return;
                case -6:
                case 8:
                   System.out.println("m_Manager.m_global.dialog.dialogBuffer = " + GameScreen.popup.dialogBuffer);
-                  if (this.dialogSucceeded && this.state == 1) {
+                  if (this.resultDialogOpen && this.state == 1) {
                      System.out.println("m_DialogSucceed = !CGlobal.dialog.keyPressed(true);");
-                     // dialogSucceeded stays true until popup.handleKey reports the dialog
+                     // resultDialogOpen stays true until popup.handleKey reports the dialog
                      // handled.
-                     this.dialogSucceeded = !GameScreen.popup.handleKey(true, gameAction);
+                     this.resultDialogOpen = !GameScreen.popup.handleKey(true, gameAction);
                      return;
                   }
 
-                  if (this.dialogSucceeded && !this.timerRunning && this.state == 2) {
+                  if (this.resultDialogOpen && !this.timerRunning && this.state == 2) {
                      System.out.println("m_DialogSucceed = !CGlobal.dialog.keyPressed(true);");
-                     this.dialogSucceeded = !GameScreen.popup.handleKey(true, gameAction);
+                     this.resultDialogOpen = !GameScreen.popup.handleKey(true, gameAction);
                      return;
                   }
 
@@ -588,11 +588,11 @@ public final class MazeScreen extends BaseScene {
                         case 8:
                            // Entering needs an idle popup, an unlocked level, a finished slide-in
                            // and enough money. The cost is taken here.
-                           if (GameScreen.popup.dialogBuffer == 0 && this.unlocked[this.selectedIndex] && 160 >= this.scrollY && GameScreen.playerState.gold - ((GameCanvas)this.gameCanvas).gameScreen.customers[this.selectedIndex].entryFee >= 0) {
+                           if (GameScreen.popup.dialogBuffer == 0 && this.unlocked[this.selectedIndex] && 160 >= this.listX && GameScreen.playerState.gold - ((GameCanvas)this.gameCanvas).gameScreen.customers[this.selectedIndex].entryFee >= 0) {
                               this.imageSet = ((GameCanvas)this.gameCanvas).gameScreen.customers[this.selectedIndex].imageSet;
                               GameScreen.playerState.gold -= ((GameCanvas)this.gameCanvas).gameScreen.customers[this.selectedIndex].entryFee;
                               this.state = 1;
-                              this.articleIndex = this.selectedIndex;
+                              this.levelIndex = this.selectedIndex;
                               this.stepIndex = 0;
                               this.selectedIndex = 0;
                               this.dialogShown = false;
@@ -602,7 +602,7 @@ public final class MazeScreen extends BaseScene {
 
                               // Picks a random article of this level. An empty mazeBuckets entry
                               // makes % throw ArithmeticException.
-                              this.choiceIndex = Math.abs(ResourceLoader.random.nextInt()) % ((GameCanvas)this.gameCanvas).gameScreen.mazeBuckets[this.articleIndex].size();
+                              this.choiceIndex = Math.abs(ResourceLoader.random.nextInt()) % ((GameCanvas)this.gameCanvas).gameScreen.mazeBuckets[this.levelIndex].size();
                            } else if (GameScreen.playerState.gold - ((GameCanvas)this.gameCanvas).gameScreen.customers[this.selectedIndex].entryFee < 0) {
                               ((GameCanvas)this.gameCanvas).gameScreen.cookWindow.resetMessage();
                               ((GameCanvas)this.gameCanvas).gameScreen.sendMessageNum = 9;
@@ -651,27 +651,27 @@ public final class MazeScreen extends BaseScene {
                      case -7:
                         this.state = 0;
                         this.selectedIndex = 0;
-                        this.scrollY = 240;
+                        this.listX = 240;
                         break;
                      case -6:
                      case 8:
-                        if (this.keyPending) {
+                        if (this.roundActive) {
                            this.succeeded = false;
                            // While further steps remain, success is a coin flip. On the last step
                            // it is the article's correct flag.
-                           if (this.stepIndex + 1 < ((GameCanvas)this.gameCanvas).gameScreen.customers[this.articleIndex].gateCounts.length && ((GameCanvas)this.gameCanvas).gameScreen.customers[this.articleIndex].gateCounts[this.stepIndex + 1] != 0) {
+                           if (this.stepIndex + 1 < ((GameCanvas)this.gameCanvas).gameScreen.customers[this.levelIndex].gateCounts.length && ((GameCanvas)this.gameCanvas).gameScreen.customers[this.levelIndex].gateCounts[this.stepIndex + 1] != 0) {
                               int coin = Math.abs(ResourceLoader.random.nextInt()) % 2;
                               System.out.println("tmp = " + coin);
                               if (coin == 0) {
                                  this.succeeded = true;
                               }
                            } else {
-                              this.succeeded = ((Choice)((GameCanvas)this.gameCanvas).gameScreen.mazeBuckets[this.articleIndex].elementAt(this.choiceIndex)).correct;
+                              this.succeeded = ((Choice)((GameCanvas)this.gameCanvas).gameScreen.mazeBuckets[this.levelIndex].elementAt(this.choiceIndex)).correct;
                            }
 
                            System.out.println("m_Succeed = " + this.succeeded);
                            // This outcome runs the column wipe through state 3 before the result.
-                           // The other outcome shows a dialog and clears keyPending.
+                           // The other outcome shows a dialog and clears roundActive.
                            if (this.succeeded) {
                               System.out.println("成功");
                               this.state = 3;
@@ -684,9 +684,9 @@ public final class MazeScreen extends BaseScene {
                               return;
                            }
 
-                           this.dialogSucceeded = true;
+                           this.resultDialogOpen = true;
                            System.out.println("失败");
-                           this.keyPending = false;
+                           this.roundActive = false;
                            return;
                         }
                         break;
@@ -695,13 +695,13 @@ public final class MazeScreen extends BaseScene {
                         // current step.
                         --this.selectedIndex;
                         if (this.selectedIndex < 0) {
-                           this.selectedIndex = ((GameCanvas)this.gameCanvas).gameScreen.customers[this.articleIndex].gateCounts[this.stepIndex] - 1;
+                           this.selectedIndex = ((GameCanvas)this.gameCanvas).gameScreen.customers[this.levelIndex].gateCounts[this.stepIndex] - 1;
                            return;
                         }
                         break;
                      case 5:
                         ++this.selectedIndex;
-                        if (this.selectedIndex > ((GameCanvas)this.gameCanvas).gameScreen.customers[this.articleIndex].gateCounts[this.stepIndex] - 1) {
+                        if (this.selectedIndex > ((GameCanvas)this.gameCanvas).gameScreen.customers[this.levelIndex].gateCounts[this.stepIndex] - 1) {
                            this.selectedIndex = 0;
                            return;
                         }
@@ -711,15 +711,15 @@ public final class MazeScreen extends BaseScene {
                case 2:
                   this.selectedIndex = 0;
                   // Once the timer stops, any key moves on to the next step's gate choice. On the
-                  // last step it flags the final dialog and clears keyPending.
-                  if (this.stepIndex + 1 < ((GameCanvas)this.gameCanvas).gameScreen.customers[this.articleIndex].gateCounts.length && ((GameCanvas)this.gameCanvas).gameScreen.customers[this.articleIndex].gateCounts[this.stepIndex + 1] != 0) {
+                  // last step it flags the final dialog and clears roundActive.
+                  if (this.stepIndex + 1 < ((GameCanvas)this.gameCanvas).gameScreen.customers[this.levelIndex].gateCounts.length && ((GameCanvas)this.gameCanvas).gameScreen.customers[this.levelIndex].gateCounts[this.stepIndex + 1] != 0) {
                      if (!this.timerRunning) {
                         this.state = 1;
                         ++this.stepIndex;
                      }
                   } else {
-                     this.dialogSucceeded = true;
-                     this.keyPending = false;
+                     this.resultDialogOpen = true;
+                     this.roundActive = false;
                   }
 
                   if (((GameCanvas)this.gameCanvas).gameScreen.scrollSpeed == 0) {
@@ -801,7 +801,7 @@ public final class MazeScreen extends BaseScene {
          this.gateImage = ResourceLoader.loadImage("/mazegate" + this.imageSet + ".png");
       }
 
-      int gateCount = ((GameCanvas)this.gameCanvas).gameScreen.customers[this.articleIndex].gateCounts[this.stepIndex];
+      int gateCount = ((GameCanvas)this.gameCanvas).gameScreen.customers[this.levelIndex].gateCounts[this.stepIndex];
       // Centres the gates with 8 px gaps, outer gaps included. For example, 3 gates of width 40
       // give 120 + 32 = 152 px, so startX = 44.
       int startX = (240 - (this.gateImage.getWidth() * gateCount + 8 * (gateCount + 1))) / 2;

@@ -26,7 +26,7 @@ public final class StudyScreen extends BaseScene {
 	/** 帧号 */
 	private int frameIndex;
 	/** 总帧数 */
-	private int frameCount;
+	private int framesPerBeat;
 	/** 剩余节拍 */
 	private int stepsLeft;
 	/** 从右向左移动的 stuff */
@@ -35,9 +35,9 @@ public final class StudyScreen extends BaseScene {
 	/** stuff 的间隔 */
 	private int spawnCooldown;
 	/** 按压状态 */
-	private boolean slotPressed;
+	private boolean keyHit;
 	/** 选中哪个 */
-	private int selectedSlot;
+	private int pressedKey;
 	/** 课程 */
 	private int courseIndex;
 	private int questionIndex;
@@ -47,12 +47,12 @@ public final class StudyScreen extends BaseScene {
 	/** 按压特效 */
 	private boolean showEffect;
 	/**6 种菜 */
-	private int[] slotValues;
+	private int[] keyItemIds;
 	{
 		// Five moving item slots and six numbered keys. A value of -1 means empty.
 		this.itemIds = new int[5];
 		this.itemPositions = new int[5];
-		this.slotValues = new int[6];
+		this.keyItemIds = new int[6];
 	}
 
 	public final void onEnter() {
@@ -65,8 +65,8 @@ public final class StudyScreen extends BaseScene {
 		this.numberSprite = new DigitSprite(numberImage, 6);
 		this.state = 0;
 		this.solvedCount = 0;
-		this.slotPressed = false;
-		this.selectedSlot = 0;
+		this.keyHit = false;
+		this.pressedKey = 0;
 		((GameCanvas) this.gameCanvas).gameScreen.openCookChoice((byte) 0);
 		((GameCanvas) this.gameCanvas).gameScreen.refreshCookWindow();
 		System.out.println("m_Manager.m_global.m_Solicitation = " + ((GameCanvas) this.gameCanvas).gameScreen.solicitationActive);
@@ -133,9 +133,9 @@ public final class StudyScreen extends BaseScene {
 				int index;
 				if (this.countdownLeft > 0) {
 					index = 0;
-					// frameCount / 5 is 3 for the 15-frame cycle, so frameIndex / 3 runs 0..4 and
+					// framesPerBeat / 5 is 3 for the 15-frame cycle, so frameIndex / 3 runs 0..4 and
 					// maps to 2,1,0,1,2. Each digit pulses through its three frames and back.
-					switch (this.frameIndex / (this.frameCount / 5)) {
+					switch (this.frameIndex / (this.framesPerBeat / 5)) {
 						case 0:
 							index = 2;
 							break;
@@ -234,9 +234,9 @@ public final class StudyScreen extends BaseScene {
 				this.createGameRoll();
 				break;
 			case 2:
-				// frameIndex cycles 0..frameCount-1, and every return to 0 ends one beat. With 15
+				// frameIndex cycles 0..framesPerBeat-1, and every return to 0 ends one beat. With 15
 				// frames and a countdown of 3, the countdown lasts 45 updates before play starts.
-				if (this.frameIndex % this.frameCount != this.frameCount - 1) {
+				if (this.frameIndex % this.framesPerBeat != this.framesPerBeat - 1) {
 					++this.frameIndex;
 				} else {
 					this.frameIndex = 0;
@@ -306,16 +306,16 @@ public final class StudyScreen extends BaseScene {
 					this.spawnCooldown = 0;
 				}
 
-				if (!this.slotPressed) {
+				if (!this.keyHit) {
 					break;
 				}
 
 				slot = 0;
 				while (true) {
 					if (slot >= 5) {
-						// A press lasts one tick: slotPressed is cleared whether or not anything
+						// A press lasts one tick: keyHit is cleared whether or not anything
 						// was hit.
-						this.slotPressed = false;
+						this.keyHit = false;
 						return;
 					}
 
@@ -323,14 +323,14 @@ public final class StudyScreen extends BaseScene {
 					// half the icon height; with a 24 px icon that is 13..35. The flash only needs
 					// the position and dish to match, so it can show for an item at x ≤ 0 that
 					// will not score.
-					if (this.itemPositions[slot] < 24 + GameScreen.stuffIcon.frameHeight(0) / 2 && this.itemPositions[slot] > 24 - GameScreen.stuffIcon.frameHeight(0) / 2 && this.slotValues[this.selectedSlot] == this.itemIds[slot]) {
+					if (this.itemPositions[slot] < 24 + GameScreen.stuffIcon.frameHeight(0) / 2 && this.itemPositions[slot] > 24 - GameScreen.stuffIcon.frameHeight(0) / 2 && this.keyItemIds[this.pressedKey] == this.itemIds[slot]) {
 						this.showEffect = true;
 					}
 
 					// Scoring also needs x > 0. The scored item is moved to -iconWidth, which
 					// frees its slot for the spawner, and solvedCount never goes past
 					// requiredCount.
-					if (this.itemPositions[slot] < 24 + GameScreen.stuffIcon.frameHeight(0) / 2 && this.itemPositions[slot] > 24 - GameScreen.stuffIcon.frameHeight(0) / 2 && this.itemPositions[slot] > 0 && this.slotValues[this.selectedSlot] == this.itemIds[slot]) {
+					if (this.itemPositions[slot] < 24 + GameScreen.stuffIcon.frameHeight(0) / 2 && this.itemPositions[slot] > 24 - GameScreen.stuffIcon.frameHeight(0) / 2 && this.itemPositions[slot] > 0 && this.keyItemIds[this.pressedKey] == this.itemIds[slot]) {
 						this.itemPositions[slot] = 0 - GameScreen.stuffIcon.frameWidth(0);
 						if (this.solvedCount < GameScreen.recipes[this.courseIndex].requiredCount) {
 							++this.solvedCount;
@@ -342,7 +342,7 @@ public final class StudyScreen extends BaseScene {
 
 					++slot;
 				}
-				this.slotPressed = false;
+				this.keyHit = false;
 				break;
 			case 3:
 				System.out.println("STUDY_STATUS_OVER = " + 3);
@@ -436,7 +436,7 @@ public final class StudyScreen extends BaseScene {
 	private void resetCountdown() {
 		this.countdownLeft = 3;
 		this.frameIndex = 0;
-		this.frameCount = 15;
+		this.framesPerBeat = 15;
 	}
 
 	public final void handleKey(int keyCode) {
@@ -461,16 +461,14 @@ public final class StudyScreen extends BaseScene {
 						this.gameCanvas.setScene(((GameCanvas) this.gameCanvas).hubScene);
 						break;
 					}
-					// Action 1 is Canvas.UP. It moves the column back first, then the row.
+					// Action 1 is Canvas.UP. It moves the cursor up first, then scrolls the list up.
 					case 1: {
 						if (((GameCanvas) this.gameCanvas).gameScreen.cookWindow.selectedSlot > 0) {
-							final GameCanvas gameMidlet = (GameCanvas) this.gameCanvas;
-							--gameMidlet.gameScreen.cookWindow.selectedSlot;
+							--((GameCanvas) this.gameCanvas).gameScreen.cookWindow.selectedSlot;
 							break;
 						} else {
 							if (((GameCanvas) this.gameCanvas).gameScreen.cookWindow.scrollOffset > 0) {
-								final GameCanvas gameMidlet2 = (GameCanvas) this.gameCanvas;
-								--gameMidlet2.gameScreen.cookWindow.scrollOffset;
+								--((GameCanvas) this.gameCanvas).gameScreen.cookWindow.scrollOffset;
 								break;
 							}
 							break;
@@ -478,8 +476,7 @@ public final class StudyScreen extends BaseScene {
 					}
 					case 2: {
 						if (((GameCanvas) this.gameCanvas).gameScreen.cookWindow.tabIndex > 0) {
-							final GameCanvas gameMidlet3 = (GameCanvas) this.gameCanvas;
-							--gameMidlet3.gameScreen.cookWindow.tabIndex;
+							--((GameCanvas) this.gameCanvas).gameScreen.cookWindow.tabIndex;
 							((GameCanvas) this.gameCanvas).gameScreen.cookWindow.selectedSlot = 0;
 							((GameCanvas) this.gameCanvas).gameScreen.cookWindow.scrollOffset = 0;
 							((GameCanvas) this.gameCanvas).gameScreen.cookWindow.updateScrollRange();
@@ -491,8 +488,7 @@ public final class StudyScreen extends BaseScene {
 						// bagIndex stays in 0..3. Changing bag resets the cursor and reloads the
 						// window.
 						if (((GameCanvas) this.gameCanvas).gameScreen.cookWindow.tabIndex < 3) {
-							final GameCanvas gameMidlet4 = (GameCanvas) this.gameCanvas;
-							++gameMidlet4.gameScreen.cookWindow.tabIndex;
+							++((GameCanvas) this.gameCanvas).gameScreen.cookWindow.tabIndex;
 							((GameCanvas) this.gameCanvas).gameScreen.cookWindow.selectedSlot = 0;
 							((GameCanvas) this.gameCanvas).gameScreen.cookWindow.scrollOffset = 0;
 							((GameCanvas) this.gameCanvas).gameScreen.cookWindow.updateScrollRange();
@@ -502,13 +498,11 @@ public final class StudyScreen extends BaseScene {
 					}
 					case 6: {
 						if (((GameCanvas) this.gameCanvas).gameScreen.cookWindow.selectedSlot < ((GameCanvas) this.gameCanvas).gameScreen.cookWindow.visibleRows - 1) {
-							final GameCanvas gameMidlet5 = (GameCanvas) this.gameCanvas;
-							++gameMidlet5.gameScreen.cookWindow.selectedSlot;
+							++((GameCanvas) this.gameCanvas).gameScreen.cookWindow.selectedSlot;
 							break;
 						} else {
 							if (((GameCanvas) this.gameCanvas).gameScreen.cookWindow.scrollOffset < ((GameCanvas) this.gameCanvas).gameScreen.cookWindow.scrollRange) {
-								final GameCanvas gameMidlet6 = (GameCanvas) this.gameCanvas;
-								++gameMidlet6.gameScreen.cookWindow.scrollOffset;
+								++((GameCanvas) this.gameCanvas).gameScreen.cookWindow.scrollOffset;
 								break;
 							}
 							break;
@@ -545,49 +539,49 @@ public final class StudyScreen extends BaseScene {
 				// other states switch on the game action.
 				switch (keyCode) {
 					case 49: {
-						if (this.slotValues[0] != -1) {
-							this.selectedSlot = 0;
-							this.slotPressed = true;
+						if (this.keyItemIds[0] != -1) {
+							this.pressedKey = 0;
+							this.keyHit = true;
 							break;
 						}
 						break;
 					}
 					case 50: {
-						if (this.slotValues[1] != -1) {
-							this.selectedSlot = 1;
-							this.slotPressed = true;
+						if (this.keyItemIds[1] != -1) {
+							this.pressedKey = 1;
+							this.keyHit = true;
 							break;
 						}
 						break;
 					}
 					case 51: {
-						if (this.slotValues[2] != -1) {
-							this.selectedSlot = 2;
-							this.slotPressed = true;
+						if (this.keyItemIds[2] != -1) {
+							this.pressedKey = 2;
+							this.keyHit = true;
 							break;
 						}
 						break;
 					}
 					case 52: {
-						if (this.slotValues[3] != -1) {
-							this.selectedSlot = 3;
-							this.slotPressed = true;
+						if (this.keyItemIds[3] != -1) {
+							this.pressedKey = 3;
+							this.keyHit = true;
 							break;
 						}
 						break;
 					}
 					case 53: {
-						if (this.slotValues[4] != -1) {
-							this.selectedSlot = 4;
-							this.slotPressed = true;
+						if (this.keyItemIds[4] != -1) {
+							this.pressedKey = 4;
+							this.keyHit = true;
 							break;
 						}
 						break;
 					}
 					case 54: {
-						if (this.slotValues[5] != -1) {
-							this.selectedSlot = 5;
-							this.slotPressed = true;
+						if (this.keyItemIds[5] != -1) {
+							this.pressedKey = 5;
+							this.keyHit = true;
 							break;
 						}
 						break;
@@ -722,8 +716,8 @@ public final class StudyScreen extends BaseScene {
 			// Keys 1..6 sit in a 3×2 grid, 71 px apart across and 53 px down. Slot 4 is column 1,
 			// row 1, so its icon is at (99, 176).
 			GameScreen.bigNumbers.drawNumber(g, 68 + slot % 3 * 71, 137 + slot / 3 * 53, slot + 1, false, 1);
-			if (this.slotValues[slot] != -1) {
-				GameScreen.stuffIcon.draw(g, this.slotValues[slot], 28 + slot % 3 * 71, 123 + slot / 3 * 53);
+			if (this.keyItemIds[slot] != -1) {
+				GameScreen.stuffIcon.draw(g, this.keyItemIds[slot], 28 + slot % 3 * 71, 123 + slot / 3 * 53);
 				this.numberSprite.drawNumber(g, 68 + slot % 3 * 71, 137 + slot / 3 * 53, slot + 1, false, 1);
 			}
 		}
@@ -743,18 +737,18 @@ public final class StudyScreen extends BaseScene {
 			// Only the first six ingredientIds get a key. A recipe with more dishes can spawn items that
 			// no key matches.
 			if (i < GameScreen.recipes[courseIndex].ingredientIds.length) {
-				this.slotValues[i] = GameScreen.recipes[courseIndex].ingredientIds[i];
+				this.keyItemIds[i] = GameScreen.recipes[courseIndex].ingredientIds[i];
 			} else {
-				this.slotValues[i] = -1;
+				this.keyItemIds[i] = -1;
 			}
 			arr[i] = i;
 		}
 		// 打乱六个格子的顺序
-		for (int j = 0; j < this.slotValues.length; ++j) {
+		for (int j = 0; j < this.keyItemIds.length; ++j) {
 			final int nextInt = Math.abs(ResourceLoader.random.nextInt() % arr.length);
-			final int n = this.slotValues[nextInt];
-			this.slotValues[nextInt] = this.slotValues[j];
-			this.slotValues[j] = n;
+			final int n = this.keyItemIds[nextInt];
+			this.keyItemIds[nextInt] = this.keyItemIds[j];
+			this.keyItemIds[j] = n;
 		}
 	}
 }

@@ -108,7 +108,7 @@ public class InnHubTest {
         g.press(Game.RIGHT, 3);
         g.press(Game.FIRE);
         assertTrue(s.helpWindowOpen);
-        assertEquals(3, s.cookWindow.statusCode);
+        assertEquals(3, s.cookWindow.helpGroup);
         g.press(Game.DOWN);
         g.press(Game.SOFT_RIGHT);
         assertFalse(s.helpWindowOpen);
@@ -167,7 +167,7 @@ public class InnHubTest {
         g.press(Game.RIGHT);
         g.press(Game.FIRE);
         assertTrue(s.helpWindowOpen);
-        assertEquals(0, s.cookWindow.statusCode);
+        assertEquals(0, s.cookWindow.helpGroup);
         g.press(Game.SOFT_RIGHT);
         // free study, and back from it (entryMode 4): mode 2 with the cursor on study
         g.press(Game.LEFT, 2);
@@ -257,7 +257,7 @@ public class InnHubTest {
         g.press(Game.RIGHT);
         g.press(Game.FIRE);
         assertTrue(s.helpWindowOpen);
-        assertEquals(1, s.cookWindow.statusCode);
+        assertEquals(1, s.cookWindow.helpGroup);
         g.press(Game.SOFT_RIGHT);
         g.press(Game.RIGHT);
         g.press(Game.FIRE);
@@ -284,11 +284,11 @@ public class InnHubTest {
         g.press(Game.FIRE);
         g.press(Game.LEFT);
         g.press(Game.UP, 2);
-        assertEquals(20, s.cookWindow.coinCount);
+        assertEquals(20, s.cookWindow.tradeAmount);
         g.press(Game.UP);
-        assertEquals(0, s.cookWindow.coinCount);
+        assertEquals(0, s.cookWindow.tradeAmount);
         g.press(Game.DOWN);
-        assertEquals(20, s.cookWindow.coinCount);
+        assertEquals(20, s.cookWindow.tradeAmount);
         p.gold = 20 * price - 1;
         g.press(Game.FIRE);
         assertEquals(0, p.stock[slot].count);

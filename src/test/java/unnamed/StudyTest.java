@@ -70,7 +70,7 @@ public class StudyTest {
         g.press(Game.UP);
         g.press(Game.FIRE);
         g.press(Game.SOFT_LEFT);
-        int[] keys = (int[]) Game.get(s, "slotValues");
+        int[] keys = (int[]) Game.get(s, "keyItemIds");
         int[] ids = (int[]) Game.get(s, "itemIds");
         // The wrong key while an ingredient is in the target box.
         while (item(s, 13, 35) < 0 && state(s) == 2) {
@@ -169,11 +169,11 @@ public class StudyTest {
     }
 
     private static int key(StudyScreen s, int id) throws Exception {
-        return Arrays.asList(Arrays.stream((int[]) Game.get(s, "slotValues")).boxed().toArray()).indexOf(id);
+        return Arrays.asList(Arrays.stream((int[]) Game.get(s, "keyItemIds")).boxed().toArray()).indexOf(id);
     }
 
     private static String keysInUse(StudyScreen s) throws Exception {
-        return sorted(Arrays.stream((int[]) Game.get(s, "slotValues")).filter(v -> v != -1).toArray());
+        return sorted(Arrays.stream((int[]) Game.get(s, "keyItemIds")).filter(v -> v != -1).toArray());
     }
 
     private static String sorted(int[] a) {
