@@ -17,15 +17,15 @@ public final class DiningTable {
     public boolean hasOrder;
     public boolean finished;
     public boolean showEffect;
-    public int timerFrames;
+    public int effectFrames;
     // Guest sprite id per seat, -1 for an empty chair.
-    public int[] dishIds = new int[4];
+    public int[] guestIds = new int[4];
     // Global recipe index per ordered dish.
     public int[] orders = new int[0];
     // Per dish: its cooking started.
     public boolean[] hasTimer = new boolean[4];
-    public int dishCount;
-    public int timeLimit;
+    public int dishesStarted;
+    public int dishReadyTime;
     public int chef;
     private int guests;
     private int endTime;
@@ -39,11 +39,11 @@ public final class DiningTable {
         this.seated = true;
         this.finished = false;
         this.guests = guests;
-        for (int i = 0; i < this.dishIds.length; i++) {
+        for (int i = 0; i < this.guestIds.length; i++) {
             if (i < guests) {
-                this.dishIds[i] = Math.abs(random.nextInt() % 8);
+                this.guestIds[i] = Math.abs(random.nextInt() % 8);
             } else {
-                this.dishIds[i] = -1;
+                this.guestIds[i] = -1;
             }
         }
         this.endTime = now + GameScreen.playerState.patience;
@@ -64,7 +64,7 @@ public final class DiningTable {
         this.chef = chef;
         this.hasOrder = true;
         this.finished = false;
-        this.dishCount = 0;
+        this.dishesStarted = 0;
         for (int i = 0; i < this.hasTimer.length; i++) {
             this.hasTimer[i] = false;
         }
@@ -76,8 +76,8 @@ public final class DiningTable {
     }
 
     // Index into orders of the dish being cooked.
-    public final int pickDish() {
-        return this.dishCount - 1;
+    public final int currentDishIndex() {
+        return this.dishesStarted - 1;
     }
 
     /**
@@ -85,15 +85,15 @@ public final class DiningTable {
      * dish the order is paid, the chef is freed and the table is finished.
      */
     public final void updateCooking(int now, int chef) {
-        if (!this.hasOrder || this.dishCount <= 0) {
+        if (!this.hasOrder || this.dishesStarted <= 0) {
             return;
         }
-        if (!this.hasTimer[this.dishCount - 1] || now < this.timeLimit) {
+        if (!this.hasTimer[this.dishesStarted - 1] || now < this.dishReadyTime) {
             return;
         }
         GameState player = GameScreen.playerState;
         player.progress++;
-        if (this.dishCount < this.orders.length) {
+        if (this.dishesStarted < this.orders.length) {
             startNextDish(now);
             return;
         }
@@ -108,7 +108,7 @@ public final class DiningTable {
             player.profit += sale - recipe.cost;
         }
         this.showEffect = true;
-        this.timerFrames = 0;
+        this.effectFrames = 0;
         this.hasOrder = false;
         this.finished = true;
         player.chefWork[chef] = false;
@@ -131,24 +131,24 @@ public final class DiningTable {
         this.seated = false;
         this.hasOrder = false;
         this.guests = 0;
-        for (int i = 0; i < this.dishIds.length; i++) {
-            this.dishIds[i] = -1;
+        for (int i = 0; i < this.guestIds.length; i++) {
+            this.guestIds[i] = -1;
         }
         this.orders = new int[0];
-        this.dishCount = 0;
+        this.dishesStarted = 0;
         for (int i = 0; i < this.hasTimer.length; i++) {
             this.hasTimer[i] = false;
         }
     }
 
-    // Starts dish dishCount (then counts it). Without the recipe studied or without its
+    // Starts dish dishesStarted (then counts it). Without the recipe studied or without its
     // ingredients the dish gets no timer and the table waits.
     private void startNextDish(int now) {
-        this.dishCount++;
-        int recipeIndex = this.orders[this.dishCount - 1];
-        this.hasTimer[this.dishCount - 1] = takeIngredients(recipeIndex);
-        if (this.hasTimer[this.dishCount - 1]) {
-            this.timeLimit = now + GameScreen.recipes[recipeIndex].cookTime * GameScreen.chefs[this.chef].cookTimePercent / 100;
+        this.dishesStarted++;
+        int recipeIndex = this.orders[this.dishesStarted - 1];
+        this.hasTimer[this.dishesStarted - 1] = takeIngredients(recipeIndex);
+        if (this.hasTimer[this.dishesStarted - 1]) {
+            this.dishReadyTime = now + GameScreen.recipes[recipeIndex].cookTime * GameScreen.chefs[this.chef].cookTimePercent / 100;
         } else {
             this.endTime = now + GameScreen.playerState.patience;
         }

@@ -6,7 +6,7 @@ package unnamed;
 public final class OrderSlot {
     public boolean active;
     // Guests, 1..4.
-    public int count;
+    public int guests;
     // headportrait.png frame.
     public int portrait;
     // Holds the wait length until the ticket spawns; then the minute at which it expires.

@@ -31,7 +31,7 @@ public final class RestaurantScene extends BaseScene {
     private MenuSprite moneyEffect;
     private MenuSprite blastEffect;
     private Image groundImage;
-    private MenuSprite[] slotEffects;
+    private MenuSprite[] tableEffects;
     private Image headIconImage;
     private int hour;
     private int closingHour;
@@ -49,16 +49,16 @@ public final class RestaurantScene extends BaseScene {
      * and 4 the missing recipe list.
      */
     private int state;
-    private int cursor;
+    private int tableCursor;
     private DiningTable[] tables;
     private int tableCount;
-    private int menuCursor;
+    private int chefCursor;
     private int[] chefIndices;
-    private int popupCursor;
+    private int closingMenuCursor;
     private int recipeScroll;
     private int recipeScrollMax;
     private TaskArticle currentTask;
-    private int lastVisitedTable;
+    private int shownStage;
     private int levelUpsLeft;
     private boolean active;
 
@@ -89,7 +89,7 @@ public final class RestaurantScene extends BaseScene {
         this.moneyEffect.load("/moneyeffect.png", 3, 1, 0);
         this.blastEffect = new MenuSprite();
         this.blastEffect.load("/blasteffect.png", 3, 1, 0);
-        this.slotEffects = new MenuSprite[4];
+        this.tableEffects = new MenuSprite[4];
         this.groundImage = null;
         // The day opens at minute 540 (hour 9) and closes four hours later at hour 13. With 5
         // ticks per minute, a full day is 240 minutes, or 1200 counted updates.
@@ -113,14 +113,14 @@ public final class RestaurantScene extends BaseScene {
         // tickets, so it restarts at 0.
         this.orderCount = 0;
         this.state = 0;
-        this.cursor = 0;
+        this.tableCursor = 0;
         this.tableCount = 4;
         this.tables = new DiningTable[this.tableCount];
         for (int i = 0; i < this.tables.length; i++) {
             this.tables[i] = new DiningTable(i + 1);
         }
-        this.menuCursor = 0;
-        this.popupCursor = 0;
+        this.chefCursor = 0;
+        this.closingMenuCursor = 0;
         GameScreen.playerState.stress = GameScreen.playerState.maxStress;
         GameScreen.playerState.cost = 0;
         GameScreen.playerState.profit = 0;
@@ -183,9 +183,9 @@ public final class RestaurantScene extends BaseScene {
         GameScreen.articleIndex = 0;
         this.recipeScroll = 0;
         this.recipeScrollMax = 0;
-        // Matching levelIndex here means the level-up animation in paint() stays idle. It plays
-        // only after update() raises levelIndex during the day.
-        this.lastVisitedTable = GameScreen.playerState.stage;
+        // Matching stage here means the level-up animation in paint() stays idle. It plays
+        // only after update() raises stage during the day.
+        this.shownStage = GameScreen.playerState.stage;
         // At most one automatic level-up can happen per day. update() counts this down.
         this.levelUpsLeft = 1;
         // When progress sits exactly on the room threshold, it is pulled 10 below it. This stops
@@ -214,10 +214,10 @@ public final class RestaurantScene extends BaseScene {
         this.tableBackImage = null;
         this.workTimeImage = null;
         this.headIconImage = null;
-        // slotEffects only aliases blastEffect and moneyEffect, so clearing it drops references
+        // tableEffects only aliases blastEffect and moneyEffect, so clearing it drops references
         // and frees nothing of its own.
-        for (int i = 0; i < this.slotEffects.length; i++) {
-            this.slotEffects[i] = null;
+        for (int i = 0; i < this.tableEffects.length; i++) {
+            this.tableEffects[i] = null;
         }
         this.workTextSprite = null;
         this.headPortrait = null;
@@ -299,8 +299,8 @@ public final class RestaurantScene extends BaseScene {
                 18,
                 2,
                 GameScreen.palette[2]);
-        // The table sprite depends on tableIndex, so it is loaded lazily and retried until load
-        // gives a non-null sprite. release() sets it back to null for the next shop.
+        // The table sprite depends on hotelIndex, so it is loaded lazily and retried until load
+        // gives a non-null sprite. onExit() sets it back to null for the next shop.
         while (this.tableSprite == null) {
             this.tableSprite = new MenuSprite();
             this.tableSprite.load(
@@ -333,14 +333,14 @@ public final class RestaurantScene extends BaseScene {
                                 + CHAIR_GRID_OFFSET_Y * (seat / 2)
                                 + TABLE_CELL_HEIGHT * (table / 2);
                 graphics.drawImage(this.chairImage, seatX, seatY, 20);
-                if (this.tables[table].dishIds[seat] != INVALID_ID) {
-                    // The guest frame is dishId * 4 + seat, so each id owns four consecutive
+                if (this.tables[table].guestIds[seat] != INVALID_ID) {
+                    // The guest frame is guestId * 4 + seat, so each id owns four consecutive
                     // frames, one per seat.
                     this.guestSprite.draw(
                             graphics,
-                            (this.tables[table].dishIds[seat] << 2) + seat,
+                            (this.tables[table].guestIds[seat] << 2) + seat,
                             seatX,
-                            seatY - CHAIR_DISH_OVERLAP_Y);
+                            seatY - CHAIR_GUEST_OVERLAP_Y);
                 }
             }
             if (this.tables[table].hasOrder) {
@@ -358,7 +358,7 @@ public final class RestaurantScene extends BaseScene {
                     Recipe recipe =
                             GameScreen.recipes[
                                     this.tables[table].orders[
-                                            this.tables[table].pickDish()]];
+                                            this.tables[table].currentDishIndex()]];
                     Object owned = null;
                     // Cook time scales by the chef's speed percent. A cook time of 20 at 150
                     // percent gives 30 minutes.
@@ -371,13 +371,13 @@ public final class RestaurantScene extends BaseScene {
                     // with the dish name, or the no-ingredients or not-learned text with the blast
                     // effect.
                     if (this.tables[table]
-                            .hasTimer[this.tables[table].dishCount - 1]) {
+                            .hasTimer[this.tables[table].dishesStarted - 1]) {
                         // The bar shows the elapsed part of the cook time. With duration 30 and 10
                         // minutes left, it is 36 * 20 / 30 = 24 px.
                         width =
                                 ORDER_TIMER_BAR_WIDTH
                                         * (duration
-                                                - (this.tables[table].timeLimit
+                                                - (this.tables[table].dishReadyTime
                                                         - this.timeMinutes))
                                         / duration;
                     }
@@ -401,12 +401,12 @@ public final class RestaurantScene extends BaseScene {
                 int textColor;
                 String message;
                 if (this.tables[table]
-                        .hasTimer[this.tables[table].dishCount - 1]) {
+                        .hasTimer[this.tables[table].dishesStarted - 1]) {
                     textColor = GameScreen.palette[15];
                     Recipe recipe =
                             GameScreen.recipes[
                                     this.tables[table].orders[
-                                            this.tables[table].pickDish()]];
+                                            this.tables[table].currentDishIndex()]];
                     Object owned = null;
                     message = recipe.name;
                 } else {
@@ -414,8 +414,8 @@ public final class RestaurantScene extends BaseScene {
                     int[] dish =
                             ((GameCanvas) gameCanvas).gameScreen.findRecipeRef(
                                     this.tables[table].orders[
-                                            this.tables[table].pickDish()]);
-                    // findDishRef gives a group and a position within it. A learned dish gets the
+                                            this.tables[table].currentDishIndex()]);
+                    // findRecipeRef gives a group and a position within it. A learned dish gets the
                     // no-ingredients text, and an unlearned one gets the not-learned text.
                     if (((OwnedDish)
                                     GameScreen.playerState.dishes[dish[0]]
@@ -449,7 +449,7 @@ public final class RestaurantScene extends BaseScene {
                         GameScreen.palette[9]);
                 // The text colour is picked to contrast with the frame colour chosen above.
                 if (this.tables[table]
-                        .hasTimer[this.tables[table].dishCount - 1]) {
+                        .hasTimer[this.tables[table].dishesStarted - 1]) {
                     graphics.setColor(GameScreen.palette[9]);
                 } else {
                     graphics.setColor(GameScreen.palette[5]);
@@ -461,16 +461,16 @@ public final class RestaurantScene extends BaseScene {
                         20);
                 if (!this
                         .tables[table]
-                        .hasTimer[this.tables[table].dishCount - 1]) {
-                    // slotEffects entries are references to the shared blastEffect and moneyEffect
+                        .hasTimer[this.tables[table].dishesStarted - 1]) {
+                    // tableEffects entries are references to the shared blastEffect and moneyEffect
                     // sprites, not copies. Advancing the frame for one table moves the same sprite
                     // for every table showing it.
-                    this.slotEffects[table] = this.blastEffect;
-                    this.slotEffects[table].draw(
+                    this.tableEffects[table] = this.blastEffect;
+                    this.tableEffects[table].draw(
                             graphics,
                             messageX
                                     + (messageWidth
-                                            - this.slotEffects[table].frameWidth(0))
+                                            - this.tableEffects[table].frameWidth(0))
                                             / 2,
                             messageY);
                     // tickCounter is reset to 0 when it reaches ticksPerMinute (5), so in paint it
@@ -479,11 +479,11 @@ public final class RestaurantScene extends BaseScene {
                     // not step while a task runs.
                     if (this.tickCounter % ANIMATION_TICK_MOD == 0
                             && !((GameCanvas) gameCanvas).gameScreen.taskRunning) {
-                        this.slotEffects[table].advance();
-                        if (this.tables[table].timerFrames
-                                >= this.slotEffects[table].frameCount()) {
+                        this.tableEffects[table].advance();
+                        if (this.tables[table].effectFrames
+                                >= this.tableEffects[table].frameCount()) {
                             this.tables[table].showEffect = false;
-                            this.tables[table].timerFrames = 0;
+                            this.tables[table].effectFrames = 0;
                         }
                     }
                 }
@@ -498,19 +498,19 @@ public final class RestaurantScene extends BaseScene {
                         TABLE_GRID_Y
                                 + TABLE_CELL_HEIGHT * (table / 2)
                                 - ORDER_MESSAGE_OVERLAP_Y;
-                // The money effect runs once through its frames. timerFrames counts the steps, and
+                // The money effect runs once through its frames. effectFrames counts the steps, and
                 // showEffect turns off at the last one.
                 if (this.tables[table].showEffect) {
-                    this.slotEffects[table] = this.moneyEffect;
-                    this.slotEffects[table].draw(graphics, effectX, effectY);
+                    this.tableEffects[table] = this.moneyEffect;
+                    this.tableEffects[table].draw(graphics, effectX, effectY);
                     if (this.tickCounter % ANIMATION_TICK_MOD == 0
                             && !((GameCanvas) gameCanvas).gameScreen.taskRunning) {
-                        this.tables[table].timerFrames++;
-                        this.slotEffects[table].advance();
-                        if (this.tables[table].timerFrames
-                                >= this.slotEffects[table].frameCount()) {
+                        this.tables[table].effectFrames++;
+                        this.tableEffects[table].advance();
+                        if (this.tables[table].effectFrames
+                                >= this.tableEffects[table].frameCount()) {
                             this.tables[table].showEffect = false;
-                            this.tables[table].timerFrames = 0;
+                            this.tables[table].effectFrames = 0;
                         }
                     }
                 }
@@ -518,9 +518,9 @@ public final class RestaurantScene extends BaseScene {
         }
         GameScreen.arrowHead.draw(graphics, 0, 30, 286);
         GameScreen.arrowHead.draw(graphics, 1, 154, 286);
-        // After levelIndex changes, the point and ground effects play until pointEffect reaches
-        // its last frame. Then lastVisitedTable catches up and the still frame 0 is drawn again.
-        if (this.lastVisitedTable == GameScreen.playerState.stage) {
+        // After stage changes, the point and ground effects play until pointEffect reaches
+        // its last frame. Then shownStage catches up and the still frame 0 is drawn again.
+        if (this.shownStage == GameScreen.playerState.stage) {
             GameScreen.pointEffect.draw(graphics, 0, 102, 0);
         } else {
             if (this.tickCounter % ANIMATION_TICK_MOD == 0
@@ -530,7 +530,7 @@ public final class RestaurantScene extends BaseScene {
             }
             if (GameScreen.pointEffect.currentFrame()
                     == GameScreen.pointEffect.frameCount() - 1) {
-                this.lastVisitedTable = GameScreen.playerState.stage;
+                this.shownStage = GameScreen.playerState.stage;
             }
             GameScreen.pointEffect.draw(graphics, 102, 0);
             this.groundEffect.draw(
@@ -578,22 +578,19 @@ public final class RestaurantScene extends BaseScene {
         if (this.currentTask != null
                 && this.hour == this.closingHour - 2
                 && GameScreen.taskElapsed < GameScreen.taskDuration) {
-            StringTable textBox = GameScreen.popup;
             int textIndex = this.currentTask.messageIds[GameScreen.taskElapsed];
-            String text = textBox.texts[textIndex];
-            StringTable widthBox = GameScreen.popup;
-            int widthIndex =
+            String text = GameScreen.popup.texts[textIndex];
+            int linesIndex =
                     GameScreen.tasks[
                             GameScreen.currentTaskIndex].messageIds[
                                     GameScreen.taskElapsed];
-            int textWidth = widthBox.values[widthIndex];
-            GameScreen.popup.draw(graphics, false, text, 0, 18, 0, textWidth);
+            int minLines = GameScreen.popup.values[linesIndex];
+            GameScreen.popup.draw(graphics, false, text, 0, 18, 0, minLines);
         }
         if (GameScreen.taskCompleteTime > 0
                 && GameScreen.taskCompleteDraw > 0) {
-            // 50 equals TASK_RESULT_DURATION_TICKS, so the popup is raised on the first frame of
-            // each result display.
-            if (GameScreen.taskCompleteTime == 50) {
+            // The popup is raised on the first frame of each result display.
+            if (GameScreen.taskCompleteTime == TASK_RESULT_DURATION_TICKS) {
                 GameScreen.popup.show(187);
             }
             ((GameCanvas) gameCanvas).gameScreen.drawArticleResult(
@@ -648,11 +645,11 @@ public final class RestaurantScene extends BaseScene {
      * Draws one customer ticket of the rail with its portrait, guest count and
      * patience bar.
      */
-    private void paintTicket(Graphics graphics, int i, int color) {
+    private void paintTicket(Graphics graphics, int railPosition, int color) {
         GameScreen.drawPatchedPanel(
                 graphics,
                 GameScreen.storeBackground,
-                TICKET_FIRST_X + i * TICKET_WIDTH,
+                TICKET_FIRST_X + railPosition * TICKET_WIDTH,
                 TICKET_Y,
                 TICKET_WIDTH,
                 TICKET_HEIGHT,
@@ -660,26 +657,26 @@ public final class RestaurantScene extends BaseScene {
                 color);
         this.headPortrait.draw(
                 graphics,
-                this.orderSlots[i + this.slotScrollOffset].portrait,
-                TICKET_FIRST_X + i * TICKET_WIDTH + TICKET_PORTRAIT_OFFSET_X,
+                this.orderSlots[railPosition + this.slotScrollOffset].portrait,
+                TICKET_FIRST_X + railPosition * TICKET_WIDTH + TICKET_PORTRAIT_OFFSET_X,
                 TICKET_Y);
         GameScreen.smallNumbers.drawSymbol(
                 graphics,
-                TICKET_FIRST_X + i * TICKET_WIDTH + TICKET_LABEL_OFFSET_X,
+                TICKET_FIRST_X + railPosition * TICKET_WIDTH + TICKET_LABEL_OFFSET_X,
                 293,
-                CUSTOMER_TICKET_ONE_INDEX);
+                TIMES_GLYPH);
         GameScreen.smallNumbers.drawNumber(
                 graphics,
                 TICKET_FIRST_X
-                        + i * TICKET_WIDTH
+                        + railPosition * TICKET_WIDTH
                         + TICKET_LABEL_OFFSET_X
                         + GameScreen.smallNumbers.glyphWidth,
                 293,
-                this.orderSlots[i + this.slotScrollOffset].count,
+                this.orderSlots[railPosition + this.slotScrollOffset].guests,
                 false,
                 1);
         graphics.setColor(GameScreen.palette[17]);
-        int barX = TICKET_FIRST_X + i * TICKET_WIDTH + TICKET_LABEL_OFFSET_X;
+        int barX = TICKET_FIRST_X + railPosition * TICKET_WIDTH + TICKET_LABEL_OFFSET_X;
         graphics.fillRect(barX, 289, TICKET_TIMER_BAR_WIDTH, 3);
         graphics.setColor(GameScreen.palette[5]);
         graphics.drawLine(barX + 1, 290, barX + TICKET_TIMER_BAR_WIDTH - 2, 290);
@@ -690,7 +687,7 @@ public final class RestaurantScene extends BaseScene {
                 barX + 1
                         + TICKET_TIMER_VALUE_WIDTH
                         * (GameScreen.playerState.patience
-                                - (this.orderSlots[i + this.slotScrollOffset].deadline
+                                - (this.orderSlots[railPosition + this.slotScrollOffset].deadline
                                         - this.timeMinutes)
                                 + 1)
                         / GameScreen.playerState.patience,
@@ -702,7 +699,7 @@ public final class RestaurantScene extends BaseScene {
      * state transitions.
      */
     public final void update() {
-        // The floor image also depends on tableIndex and is loaded on the first update of the day.
+        // The floor image also depends on hotelIndex and is loaded on the first update of the day.
         if (this.groundImage == null) {
             this.groundImage =
                     ResourceLoader.loadImage("/ground" + GameScreen.playerState.hotelIndex + ".png");
@@ -715,10 +712,10 @@ public final class RestaurantScene extends BaseScene {
                 && GameScreen.taskElapsed < GameScreen.taskDuration) {
             ((GameCanvas) gameCanvas).gameScreen.taskRunning = true;
         }
-        // This is the result sequence after all task messages have been shown. nextArticle returns
+        // This is the result sequence after all task messages have been shown. nextResult returns
         // a positive value while there is another result to show. Each one is held for
         // TASK_RESULT_DURATION_TICKS (50) updates, with popup 187 shown and the timer stopped on
-        // the first of them. A 0 from nextArticle(1) ends the task and resets its counters.
+        // the first of them. A 0 from nextResult(1) ends the task and resets its counters.
         if (((GameCanvas) gameCanvas).gameScreen.taskRunning
                 && GameScreen.taskElapsed >= GameScreen.taskDuration) {
             if (GameScreen.taskCompleteDraw != 0
@@ -733,7 +730,7 @@ public final class RestaurantScene extends BaseScene {
             }
             if (GameScreen.taskCompleteDraw != 0
                     && GameScreen.taskCompleteTime > 0) {
-                if (GameScreen.taskCompleteTime == 50) {
+                if (GameScreen.taskCompleteTime == TASK_RESULT_DURATION_TICKS) {
                     GameScreen.popup.show(187);
                     ((GameCanvas) gameCanvas).gameScreen.resetScrollSpeed();
                 }
@@ -755,8 +752,8 @@ public final class RestaurantScene extends BaseScene {
         }
         // Any slot with zero or negative guests is cleared, and a negative count is stored as 0.
         for (int i = 0; i < this.orderSlots.length; i++) {
-            if (this.orderSlots[i].count <= 0) {
-                this.orderSlots[i].count = 0;
+            if (this.orderSlots[i].guests <= 0) {
+                this.orderSlots[i].guests = 0;
                 this.orderSlots[i].active = false;
             }
         }
@@ -783,7 +780,7 @@ public final class RestaurantScene extends BaseScene {
             // From here on the end-of-day background replaces the shop floor. update() will not
             // reload the floor because groundImage is no longer null.
             this.groundImage = ResourceLoader.loadImage("/mainback1.png");
-            this.popupCursor = 0;
+            this.closingMenuCursor = 0;
         }
         // Five counted updates make one game minute, and hour is recomputed on each minute.
         if (this.tickCounter >= this.ticksPerMinute) {
@@ -819,7 +816,7 @@ public final class RestaurantScene extends BaseScene {
                 // slot holds at spawn time is therefore used as its wait length, not as an
                 // absolute time.
                 slot.deadline = this.timeMinutes + slot.deadline;
-                slot.count = guests;
+                slot.guests = guests;
                 slot.portrait = portrait;
                 this.lastSpawnTime = this.timeMinutes;
                 // orderCount is one past the index of the last slot that spawned. The RIGHT key in
@@ -869,7 +866,7 @@ public final class RestaurantScene extends BaseScene {
             // its chef and is cleared.
             if (this.tables[i].hasOrder) {
                 if (!this.tables[i]
-                                .hasTimer[this.tables[i].dishCount - 1]
+                                .hasTimer[this.tables[i].dishesStarted - 1]
                         && this.timeMinutes
                                 >= this.tables[i].getEndTime()
                                         - (GameScreen.playerState.patience - 5)) {
@@ -879,11 +876,11 @@ public final class RestaurantScene extends BaseScene {
                         GameScreen.playerState.stress -= ORDER_FAIL_STRESS_PENALTY;
                     }
                     if (!this.tables[i]
-                            .hasTimer[this.tables[i].dishCount - 1]) {
-                        // The loop stops before dishCount - 1, so only the dishes ordered before
+                            .hasTimer[this.tables[i].dishesStarted - 1]) {
+                        // The loop stops before dishesStarted - 1, so only the dishes ordered before
                         // the last one are paid for and counted in cost and profit.
                         for (int j = 0;
-                                j < this.tables[i].dishCount - 1;
+                                j < this.tables[i].dishesStarted - 1;
                                 j++) {
                             int dishIndex = this.tables[i].orders[j];
                             int level = 0;
@@ -928,7 +925,7 @@ public final class RestaurantScene extends BaseScene {
                     this.tables[i].finishOrder(this.timeMinutes);
                     this.tables[i].finished = false;
                     this.tables[i].clear();
-                    this.tables[i].timerFrames = 0;
+                    this.tables[i].effectFrames = 0;
                 } else {
                     this.tables[i].updateCooking(
                             this.timeMinutes,
@@ -1008,7 +1005,7 @@ public final class RestaurantScene extends BaseScene {
                                 && this.orderSlots[
                                                 this.selectedSlot
                                                         + 1
-                                                        + this.slotScrollOffset].count
+                                                        + this.slotScrollOffset].guests
                                         != 0) {
                             this.selectedSlot++;
                             return;
@@ -1018,7 +1015,7 @@ public final class RestaurantScene extends BaseScene {
                                 && this.orderSlots[
                                                 this.selectedSlot
                                                         + 1
-                                                        + this.slotScrollOffset].count
+                                                        + this.slotScrollOffset].guests
                                         != 0) {
                             this.slotScrollOffset++;
                             return;
@@ -1060,86 +1057,86 @@ public final class RestaurantScene extends BaseScene {
                         // UP and DOWN move by one row of the two-column grid and wrap to the other
                         // row, then clamp to the last table. With tableCount 3, DOWN from 0 goes
                         // to 2, from 2 back to 0, and from 1 to 3, which clamps to 2.
-                        if (this.cursor > 1) {
-                            this.cursor -= 2;
+                        if (this.tableCursor > 1) {
+                            this.tableCursor -= 2;
                         } else {
-                            this.cursor += 2;
+                            this.tableCursor += 2;
                         }
-                        if (this.cursor
+                        if (this.tableCursor
                                 > GameScreen.rooms[GameScreen.playerState.stage].tableCount
                                         - 1) {
-                            this.cursor =
+                            this.tableCursor =
                                     GameScreen.rooms[GameScreen.playerState.stage].tableCount
                                             - 1;
                         }
-                        if (this.cursor < 0) {
-                            this.cursor = 0;
+                        if (this.tableCursor < 0) {
+                            this.tableCursor = 0;
                             return;
                         }
                         break;
 
                     case 2:
                         // LEFT and RIGHT step through tables in index order and wrap at both ends.
-                        if (this.cursor > 0) {
-                            this.cursor--;
+                        if (this.tableCursor > 0) {
+                            this.tableCursor--;
                         } else {
-                            this.cursor =
+                            this.tableCursor =
                                     GameScreen.rooms[GameScreen.playerState.stage].tableCount
                                             - 1;
                         }
-                        if (this.cursor
+                        if (this.tableCursor
                                 > GameScreen.rooms[GameScreen.playerState.stage].tableCount
                                         - 1) {
-                            this.cursor =
+                            this.tableCursor =
                                     GameScreen.rooms[GameScreen.playerState.stage].tableCount
                                             - 1;
                         }
-                        if (this.cursor < 0) {
-                            this.cursor = 0;
+                        if (this.tableCursor < 0) {
+                            this.tableCursor = 0;
                             return;
                         }
                         break;
 
                     case 5:
-                        if (this.cursor
+                        if (this.tableCursor
                                 < GameScreen.rooms[GameScreen.playerState.stage].tableCount
                                         - 1) {
-                            this.cursor++;
+                            this.tableCursor++;
                         } else {
-                            this.cursor = 0;
+                            this.tableCursor = 0;
                         }
-                        if (this.cursor
+                        if (this.tableCursor
                                 > GameScreen.rooms[GameScreen.playerState.stage].tableCount
                                         - 1) {
-                            this.cursor =
+                            this.tableCursor =
                                     GameScreen.rooms[GameScreen.playerState.stage].tableCount
                                             - 1;
                         }
-                        if (this.cursor < 0) {
-                            this.cursor = 0;
+                        if (this.tableCursor < 0) {
+                            this.tableCursor = 0;
                             return;
                         }
                         break;
 
                     case 6:
-                        if (this.cursor
+                        if (this.tableCursor
                                 < (GameScreen.rooms[GameScreen.playerState.stage].tableCount
                                                         - 1)
                                                 / 2
                                                 << 1) {
-                            this.cursor += 2;
+                            this.tableCursor += 2;
                         } else {
-                            this.cursor -= 2;
+                            this.tableCursor -= 2;
                         }
-                        if (this.cursor
+                        if (this.tableCursor
                                 > GameScreen.rooms[GameScreen.playerState.stage].tableCount
                                         - 1) {
-                            this.cursor =
+                            this.tableCursor =
                                     GameScreen.rooms[GameScreen.playerState.stage].tableCount
                                             - 1;
                         }
-                        if (this.cursor < 0) {
-                            this.cursor = 0;
+                        if (this.tableCursor < 0) {
+                            this.tableCursor = 0;
                             return;
                         }
                         break;
@@ -1148,17 +1145,17 @@ public final class RestaurantScene extends BaseScene {
                         // A seated table is ignored. On a free table the selected ticket's guests
                         // are seated, the ticket is removed and shifted out, and the chef menu
                         // opens at its first entry.
-                        if (!this.tables[this.cursor].seated) {
-                            this.tables[this.cursor].seatGuests(
+                        if (!this.tables[this.tableCursor].seated) {
+                            this.tables[this.tableCursor].seatGuests(
                                     this.orderSlots[
                                                     this.slotScrollOffset
-                                                            + this.selectedSlot].count,
+                                                            + this.selectedSlot].guests,
                                     ResourceLoader.random,
                                     this.timeMinutes);
                             this.removeOrder(
                                     this.slotScrollOffset + this.selectedSlot);
                             this.state = 2;
-                            this.menuCursor = 0;
+                            this.chefCursor = 0;
                         }
                         break;
 
@@ -1170,15 +1167,15 @@ public final class RestaurantScene extends BaseScene {
             case 2:
                 switch (action) {
                     case 2:
-                        if (this.menuCursor > 0) {
-                            this.menuCursor--;
+                        if (this.chefCursor > 0) {
+                            this.chefCursor--;
                             return;
                         }
                         break;
 
                     case 5:
-                        if (this.menuCursor < this.countAvailableChefs() - 1) {
-                            this.menuCursor++;
+                        if (this.chefCursor < this.countAvailableChefs() - 1) {
+                            this.chefCursor++;
                             return;
                         }
                         break;
@@ -1186,22 +1183,22 @@ public final class RestaurantScene extends BaseScene {
                     case 8: {
                         Object obj = null;
                         // available holds positions into chefIndices, not chef ids.
-                        // chefIndices[available[menuCursor]] gives the chef's activation index.
+                        // chefIndices[available[chefCursor]] gives the chef's activation index.
                         int[] available = this.availableChefIndices();
                         // In this class chefs become busy only here. Since state 0 required a free
                         // chef before entering state 2, available is not empty on entry.
                         GameScreen.playerState.chefWork[
-                                this.chefIndices[available[this.menuCursor]]] =
+                                this.chefIndices[available[this.chefCursor]]] =
                                 true;
                         // The order of calls matters: the chef is marked busy, dishes are chosen,
                         // then cooking starts with that chef and the chef is assigned to the
                         // table.
-                        this.tables[this.cursor].chooseDishes(ResourceLoader.random);
-                        this.tables[this.cursor].startCooking(
+                        this.tables[this.tableCursor].chooseDishes(ResourceLoader.random);
+                        this.tables[this.tableCursor].startCooking(
                                 this.timeMinutes,
-                                this.chefIndices[available[this.menuCursor]]);
-                        this.tables[this.cursor].assignChef(
-                                this.chefIndices[available[this.menuCursor]]);
+                                this.chefIndices[available[this.chefCursor]]);
+                        this.tables[this.tableCursor].assignChef(
+                                this.chefIndices[available[this.chefCursor]]);
                         this.state = 0;
                         break;
                     }
@@ -1228,23 +1225,23 @@ public final class RestaurantScene extends BaseScene {
                 }
                 switch (action) {
                     case 2:
-                        if (this.popupCursor > 0) {
-                            this.popupCursor--;
+                        if (this.closingMenuCursor > 0) {
+                            this.closingMenuCursor--;
                             return;
                         }
-                        this.popupCursor = 2;
+                        this.closingMenuCursor = 2;
                         return;
 
                     case 5:
-                        if (this.popupCursor < 2) {
-                            this.popupCursor++;
+                        if (this.closingMenuCursor < 2) {
+                            this.closingMenuCursor++;
                             return;
                         }
-                        this.popupCursor = 0;
+                        this.closingMenuCursor = 0;
                         return;
 
                     case 8:
-                        switch (this.popupCursor) {
+                        switch (this.closingMenuCursor) {
                             case 0:
                                 this.recipeScroll = 0;
                                 this.state = 4;
@@ -1311,7 +1308,7 @@ public final class RestaurantScene extends BaseScene {
                 switch (action) {
                     case -6:
                     case 8:
-                        this.popupCursor = 0;
+                        this.closingMenuCursor = 0;
                         this.state = 3;
                         break;
 
@@ -1345,10 +1342,10 @@ public final class RestaurantScene extends BaseScene {
      * Draws the cursor/modal layer for the current local state.
      *
      * @param graphics Graphics context
-     * @param i current state as a numeric value
+     * @param localState current state as a numeric value
      */
-    private void paintState(Graphics graphics, int i) {
-        switch (i) {
+    private void paintState(Graphics graphics, int localState) {
+        switch (localState) {
             case 0:
                 return;
 
@@ -1358,10 +1355,10 @@ public final class RestaurantScene extends BaseScene {
                 GameScreen.arrowButton.draw(
                         graphics,
                         1,
-                        TABLE_CURSOR_FIRST_X + this.cursor % 2 * TABLE_CELL_WIDTH,
+                        TABLE_CURSOR_FIRST_X + this.tableCursor % 2 * TABLE_CELL_WIDTH,
                         TABLE_CURSOR_Y
                                 - Math.abs(this.tickCounter) % TABLE_CURSOR_BOB_COUNT
-                                + this.cursor / 2 * TABLE_CELL_HEIGHT);
+                                + this.tableCursor / 2 * TABLE_CELL_HEIGHT);
                 return;
 
             case 2: {
@@ -1382,14 +1379,14 @@ public final class RestaurantScene extends BaseScene {
                     int left;
                     // Tables in the left column get the panel at x 38. The right column mirrors it
                     // against the 240 px screen edge, and the lower row moves it to y 167.
-                    if (this.cursor % 2 == 0) {
+                    if (this.tableCursor % 2 == 0) {
                         left = MENU_LEFT_X;
                     } else {
                         left = 240 - panelWidth - MENU_LEFT_X;
                     }
                     int unusedRow = 0;
                     int top;
-                    if (this.cursor / 2 == 0) {
+                    if (this.tableCursor / 2 == 0) {
                         top = MENU_TOP_Y;
                     } else {
                         top = MENU_BOTTOM_Y;
@@ -1420,11 +1417,11 @@ public final class RestaurantScene extends BaseScene {
                         }
                     }
 
-                    // The arrow sits just left of the head in the cell at menuCursor.
+                    // The arrow sits just left of the head in the cell at chefCursor.
                     GameScreen.arrowHead.draw(
                             graphics,
                             1,
-                            left + 1 + cellWidth * (this.menuCursor + 1)
+                            left + 1 + cellWidth * (this.chefCursor + 1)
                                     - this.headSprite.frameWidth(0)
                                     - GameScreen.arrowHead.frameWidth(0)
                                     - 1,
@@ -1442,7 +1439,7 @@ public final class RestaurantScene extends BaseScene {
                     graphics.setColor(GameScreen.palette[9]);
                     graphics.drawString(
                             GameScreen.chefs[
-                                            this.chefIndices[available[this.menuCursor]]].name,
+                                            this.chefIndices[available[this.chefCursor]]].name,
                             left + 4,
                             top
                                     + MENU_PANEL_BOTTOM_OFFSET
@@ -1502,7 +1499,7 @@ public final class RestaurantScene extends BaseScene {
                     } else {
                         this.workTextSprite.draw(graphics, item, itemX, itemY);
                     }
-                    if (this.popupCursor == item) {
+                    if (this.closingMenuCursor == item) {
                         GameScreen.arrowHead.draw(
                                 graphics,
                                 0,
@@ -1531,7 +1528,7 @@ public final class RestaurantScene extends BaseScene {
                 int panelTop =
                         302
                                 - (this.workTextSprite.frameHeight(0) + 20)
-                                - TABLE_LAYER_OFFSET_Y;
+                                - SUMMARY_PANEL_HEIGHT;
                 GameScreen.setPanelSize(160, 200);
                 GameScreen.drawPanel(
                         graphics,
@@ -1656,7 +1653,7 @@ public final class RestaurantScene extends BaseScene {
                     } else {
                         this.workTextSprite.draw(graphics, item, itemX, itemY);
                     }
-                    if (this.popupCursor == item) {
+                    if (this.closingMenuCursor == item) {
                         GameScreen.arrowHead.draw(
                                 graphics,
                                 0,
@@ -1685,7 +1682,7 @@ public final class RestaurantScene extends BaseScene {
                 int panelTop =
                         302
                                 - (this.workTextSprite.frameHeight(0) + 20)
-                                - TABLE_LAYER_OFFSET_Y;
+                                - SUMMARY_PANEL_HEIGHT;
                 GameScreen.setPanelSize(160, 200);
                 GameScreen.drawPanel(
                         graphics,
@@ -1740,7 +1737,7 @@ public final class RestaurantScene extends BaseScene {
                                         / 2,
                         302
                                 - (this.workTextSprite.frameHeight(0) + 30)
-                                - TABLE_LAYER_OFFSET_Y
+                                - SUMMARY_PANEL_HEIGHT
                                 + lineHeight
                                 - 3,
                         20);
@@ -1832,12 +1829,12 @@ public final class RestaurantScene extends BaseScene {
     /**
      * Removes one order slot and shifts later slots forward for compact display.
      *
-     * @param i ticket or slot index
+     * @param slotIndex ticket or slot index
      */
-    private void removeOrder(int i) {
+    private void removeOrder(int slotIndex) {
         // Later slots shift forward one place by reference, and the last place gets a fresh
         // OrderSlot, so the array keeps its five slots.
-        for (int j = i; j < this.orderSlots.length; j++) {
+        for (int j = slotIndex; j < this.orderSlots.length; j++) {
             if (j + 1 < this.orderSlots.length) {
                 this.orderSlots[j] = this.orderSlots[j + 1];
             } else {
@@ -1894,7 +1891,7 @@ public final class RestaurantScene extends BaseScene {
 
     private static final int CHAIR_GRID_OFFSET_Y = TABLE_CELL_HEIGHT - 31;
 
-    private static final int CHAIR_DISH_OVERLAP_Y = 15;
+    private static final int CHAIR_GUEST_OVERLAP_Y = 15;
 
     private static final int INVALID_ID = -1;
 
@@ -1938,7 +1935,7 @@ public final class RestaurantScene extends BaseScene {
 
     private static final int TICKET_TIMER_VALUE_WIDTH = 14;
 
-    private static final int CUSTOMER_TICKET_ONE_INDEX = 11;
+    private static final int TIMES_GLYPH = 11;
 
     /**
      * 50 updates. The popup checks in paint() and update() compare against this same value.
@@ -1962,7 +1959,7 @@ public final class RestaurantScene extends BaseScene {
 
     private static final int ORDER_SPAWN_PORTRAIT_COUNT = 2;
 
-    private static final int TABLE_LAYER_OFFSET_Y = 200;
+    private static final int SUMMARY_PANEL_HEIGHT = 200;
 
     private static final int ORDER_FAIL_STRESS_PENALTY = 10;
 

@@ -76,7 +76,7 @@ public class RestaurantTest {
         int gold = p.gold;
         untilMinute(g, 545);
         assertTrue(slot(g, 0).active);
-        assertEquals(3, slot(g, 0).count);
+        assertEquals(3, slot(g, 0).guests);
         g.press(Game.FIRE);
         assertEquals(1, g.sceneInt("state"));
         g.press(Game.RIGHT);
@@ -93,7 +93,7 @@ public class RestaurantTest {
         assertTrue(t.hasTimer[0]);
         assertEquals(9, p.stock[7].count);
         // Cook time 15 minutes at chef 3's 90 percent is 13 minutes a dish.
-        assertEquals(545 + 13, t.timeLimit);
+        assertEquals(545 + 13, t.dishReadyTime);
         untilMinute(g, 545 + 13);
         assertEquals(1, p.progress);
         assertEquals(gold, p.gold);
