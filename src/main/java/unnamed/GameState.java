@@ -163,7 +163,7 @@ public final class GameState {
             }
             for (int i = 0, n = in.readShort(); i < n; i++) {
                 for (int j = 0, size = in.readShort(); j < size; j++) {
-                    ((OwnedDish) this.dishes[i].elementAt(j)).setBounds(in.readShort(), in.readBoolean() ? 1 : 0,
+                    ((OwnedDish) this.dishes[i].elementAt(j)).init(in.readShort(), in.readBoolean() ? 1 : 0,
                             in.readBoolean() ? 1 : 0, in.readByte());
                 }
             }

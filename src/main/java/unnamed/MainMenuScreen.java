@@ -34,7 +34,7 @@ public final class MainMenuScreen extends BaseScene
         m_Character4.load("/character4.png", 2, 1, 0);
         m_OptionCursor = 0;
         m_OptionCount = 2;
-        m_PendingAction = false;
+        m_OpenRestaurantPending = false;
         // The tasks array is read with both currentTaskIndex and stage, and they match after
         // this line. Each branch below restarts the message count from the list that paint() will
         // read: messageIds when soliciting, successMessageIds once started, otherwise failureMessageIds.
@@ -90,7 +90,7 @@ public final class MainMenuScreen extends BaseScene
             m_Mode = 0;
         }
         // Starts the clouds at x = 320, past the right edge of the 240-wide screen.
-        m_BackgroundScrollX = 320;
+        m_CloudX = 320;
         GameScreen.systemMenuOpen = false;
         GameScreen.mainMenuOpen = false;
         GameScreen.articleIndex = 0;
@@ -117,14 +117,13 @@ public final class MainMenuScreen extends BaseScene
         m_Cloud1 = null;
         m_ButtonText = null;
         m_Date = null;
-        m_ButtonText = null;
         m_Lantern = null;
         m_Character0 = null;
         m_Character1 = null;
         m_Character2 = null;
         m_Character3 = null;
         m_Character4 = null;
-        m_PendingAction = false;
+        m_OpenRestaurantPending = false;
     }
 
     public final void paint(Graphics graphics)
@@ -155,10 +154,10 @@ public final class MainMenuScreen extends BaseScene
                 // One pixel per frame. Past 480 the cloud wraps to minus its own width and slides
                 // back in from the left. Cloud1 trails 240 px behind, so at x = 480 it sits at
                 // 240, just off screen.
-                m_BackgroundScrollX++;
-                if (m_BackgroundScrollX > 480)
+                m_CloudX++;
+                if (m_CloudX > 480)
                 {
-                    m_BackgroundScrollX = -m_Cloud0.getWidth();
+                    m_CloudX = -m_Cloud0.getWidth();
                 }
                 while (m_Background == null)
                 {
@@ -172,19 +171,19 @@ public final class MainMenuScreen extends BaseScene
         graphics.drawImage(m_Background, 240 - m_Background.getWidth(), 0, 20);
         if (m_Mode != 0 && m_Mode != 4 && m_Mode != 5)
         {
-        	graphics.drawImage(m_Cloud0, m_BackgroundScrollX, 2, 20);
-            graphics.drawImage(m_Cloud1, m_BackgroundScrollX - 240, 2, 20);
+        	graphics.drawImage(m_Cloud0, m_CloudX, 2, 20);
+            graphics.drawImage(m_Cloud1, m_CloudX - 240, 2, 20);
             // Math.abs because x goes negative after the wrap. The lantern frame flips every 8 px
             // of scroll, for example x = 16 gives frame 0 and x = 24 gives frame 1.
-            m_Lantern.draw(graphics, Math.abs(m_BackgroundScrollX / 8) % 2, 154, 145);
+            m_Lantern.draw(graphics, Math.abs(m_CloudX / 8) % 2, 154, 145);
             // Every 5th pixel of scroll each of the five characters gets a 1-in-2 chance to step
             // its animation. nextInt() % 2 is -1, 0 or 1, and abs folds that to 0 or 1.
-            if (m_BackgroundScrollX % 5 == 0)
+            if (m_CloudX % 5 == 0)
             {
                 for (int i = 0; i < 5; i++)
                 {
-                    int j = Math.abs(ResourceLoader.random.nextInt() % 2);
-                    if (j == 0)
+                    int coin = Math.abs(ResourceLoader.random.nextInt() % 2);
+                    if (coin == 0)
                     {
                         switch (i)
                         {
@@ -222,55 +221,53 @@ public final class MainMenuScreen extends BaseScene
             m_Character4.draw(graphics, 100, 150);
         }
         // in-game date: year, month and day drawn left to right at the top
-        Graphics g = graphics;
-        int j = 0;
-        int k = 0;
-        MainMenuScreen screen = this;
+        int panelY = 0;
+        int dateX = 0;
         // gameTime counts days, with 30 per month and 360 per year. Example: gameTime 400 gives
         // year 1 + 1119 = 1120, month 13 % 12 + 1 = 2 and day 10 + 1 = 11.
-        int dayPart = GameScreen.playerState.gameTime / 360;
-GameScreen.bigNumbers.drawNumber(g, k, 0, dayPart + 1119, false, 1);
-k += GameScreen.bigNumbers.glyphWidth << 2;
+        int yearPart = GameScreen.playerState.gameTime / 360;
+GameScreen.bigNumbers.drawNumber(graphics, dateX, 0, yearPart + 1119, false, 1);
+dateX += GameScreen.bigNumbers.glyphWidth << 2;
 
-screen.m_Date.draw(g, 0, k, 0);
+m_Date.draw(graphics, 0, dateX, 0);
 // Every label advances by frame 0's width, so frames 1 and 2 should be no wider.
-k += screen.m_Date.frameWidth(0) + (GameScreen.bigNumbers.glyphWidth << 1);
+dateX += m_Date.frameWidth(0) + (GameScreen.bigNumbers.glyphWidth << 1);
 int monthPart = GameScreen.playerState.gameTime / 30 % 12 + 1;
-GameScreen.bigNumbers.drawNumber(g, k, 0, monthPart, true, 1);
+GameScreen.bigNumbers.drawNumber(graphics, dateX, 0, monthPart, true, 1);
 
-screen.m_Date.draw(g, 1, k, 0);
-k += screen.m_Date.frameWidth(0) + (GameScreen.bigNumbers.glyphWidth << 1);
+m_Date.draw(graphics, 1, dateX, 0);
+dateX += m_Date.frameWidth(0) + (GameScreen.bigNumbers.glyphWidth << 1);
 int dayOfMonth = (GameScreen.playerState.gameTime % 30) + 1;
-GameScreen.bigNumbers.drawNumber(g, k, 0, dayOfMonth, true, 1);
+GameScreen.bigNumbers.drawNumber(graphics, dateX, 0, dayOfMonth, true, 1);
 
-screen.m_Date.draw(g, 2, k, 0);
+m_Date.draw(graphics, 2, dateX, 0);
         
         
         
         // The menu panel ends at y = 302, where the footer bar starts. It has m_OptionCount / 3 +
         // 1 rows: 2 buttons give 1 row and 4 or 5 give 2. Height is 10 per gap plus button rows,
         // e.g. 5 buttons with 20 px frames give 30 + 40 = 70, so the top is at 232.
-        j = 302 - (10 * ((m_OptionCount / 3) + 2) + ((m_OptionCount / 3) + 1) * m_ButtonText.frameHeight(0));
+        panelY = 302 - (10 * ((m_OptionCount / 3) + 2) + ((m_OptionCount / 3) + 1) * m_ButtonText.frameHeight(0));
         switch (m_Mode)
         {
         	case 0:
                 // In mode 0 the menu stays hidden while task messages are still being shown.
                 if (!((GameCanvas) gameCanvas).gameScreen.taskRunning || GameScreen.taskElapsed >= GameScreen.taskDuration)
                 {
-                    drawMenuItems(graphics, m_OptionCount, 0, j, 240, 10 * ((m_OptionCount / 3) + 2) + ((m_OptionCount / 3) + 1) * m_ButtonText.frameHeight(0), 10, false);
+                    drawMenuItems(graphics, m_OptionCount, 0, panelY, 240, 10 * ((m_OptionCount / 3) + 2) + ((m_OptionCount / 3) + 1) * m_ButtonText.frameHeight(0), 10, false);
                 }
                 break;
 
         case 1:
-                drawMenuItems(graphics, m_OptionCount, 0, j, 240, 10 * ((m_OptionCount / 3) + 2) + ((m_OptionCount / 3) + 1) * m_ButtonText.frameHeight(0), 10, true);
+                drawMenuItems(graphics, m_OptionCount, 0, panelY, 240, 10 * ((m_OptionCount / 3) + 2) + ((m_OptionCount / 3) + 1) * m_ButtonText.frameHeight(0), 10, true);
                 break;
 
             case 2:
-                drawMenuItems(graphics, m_OptionCount, 0, j, 240, 10 * ((m_OptionCount / 3) + 2) + ((m_OptionCount / 3) + 1) * m_ButtonText.frameHeight(0), 10, true);
+                drawMenuItems(graphics, m_OptionCount, 0, panelY, 240, 10 * ((m_OptionCount / 3) + 2) + ((m_OptionCount / 3) + 1) * m_ButtonText.frameHeight(0), 10, true);
                 break;
 
             case 3:
-                drawMenuItems(graphics, m_OptionCount, 0, j, 240, 10 * ((m_OptionCount / 3) + 2) + ((m_OptionCount / 3) + 1) * m_ButtonText.frameHeight(0), 10, true);
+                drawMenuItems(graphics, m_OptionCount, 0, panelY, 240, 10 * ((m_OptionCount / 3) + 2) + ((m_OptionCount / 3) + 1) * m_ButtonText.frameHeight(0), 10, true);
                 break;
         }
         // The first paint with entryMode 1 starts actionHandler with a random 0..2 and clears entryMode,
@@ -279,8 +276,8 @@ screen.m_Date.draw(g, 2, k, 0);
         if (m_Mode == 5)
         {
             if (((GameCanvas) gameCanvas).gameScreen.entryMode == 1) {
-                int j1 = Math.abs(ResourceLoader.random.nextInt() % 3);
-                ((GameCanvas) gameCanvas).gameScreen.actionHandler.start(j1, 0, 0, 16, 16);
+                int style = Math.abs(ResourceLoader.random.nextInt() % 3);
+                ((GameCanvas) gameCanvas).gameScreen.actionHandler.start(style, 0, 0, 16, 16);
                 ((GameCanvas) gameCanvas).gameScreen.entryMode = 0;
             }
             if (!((GameCanvas) gameCanvas).gameScreen.actionHandler.finished) {
@@ -295,13 +292,13 @@ screen.m_Date.draw(g, 2, k, 0);
         // and 2 pick the list the same way onEnter() does.
         if (((GameCanvas) gameCanvas).gameScreen.taskRunning && GameScreen.taskElapsed < GameScreen.taskDuration)
         {
-            String s = null;
-            int i1 = 0;
+            String text = null;
+            int minLines = 0;
             switch (((GameCanvas) gameCanvas).gameScreen.taskKind)
             {
                 case 0 :
-                    s = GameScreen.popup.texts[GameScreen.tasks[GameScreen.playerState.stage].messageIds[GameScreen.taskElapsed]];
-                    i1 = GameScreen.popup.values[GameScreen.tasks[GameScreen.currentTaskIndex].messageIds[GameScreen.taskElapsed]];
+                    text = GameScreen.popup.texts[GameScreen.tasks[GameScreen.playerState.stage].messageIds[GameScreen.taskElapsed]];
+                    minLines = GameScreen.popup.values[GameScreen.tasks[GameScreen.currentTaskIndex].messageIds[GameScreen.taskElapsed]];
                     break;
 
                 case 2 :
@@ -311,21 +308,21 @@ screen.m_Date.draw(g, 2, k, 0);
                     System.out.println("m_Manager.m_global.m_SendMessage = " + ((GameCanvas) gameCanvas).gameScreen.showPopup);
                     if(((GameCanvas) gameCanvas).gameScreen.solicitationActive)
                     {
-                        s = GameScreen.popup.texts[GameScreen.tasks[GameScreen.playerState.stage].messageIds[GameScreen.taskElapsed]];
-                        i1 = GameScreen.popup.values[GameScreen.tasks[GameScreen.currentTaskIndex].messageIds[GameScreen.taskElapsed]];
+                        text = GameScreen.popup.texts[GameScreen.tasks[GameScreen.playerState.stage].messageIds[GameScreen.taskElapsed]];
+                        minLines = GameScreen.popup.values[GameScreen.tasks[GameScreen.currentTaskIndex].messageIds[GameScreen.taskElapsed]];
                     }
                     else
                     {
                         System.out.println("m_Manager.m_global.m_Succeed = " + ((GameCanvas) gameCanvas).gameScreen.taskSucceeded);
                         if(((GameCanvas) gameCanvas).gameScreen.taskSucceeded)
                         {
-                            s = GameScreen.popup.texts[GameScreen.tasks[GameScreen.playerState.stage].successMessageIds[GameScreen.taskElapsed]];
-                            i1 = GameScreen.popup.values[GameScreen.tasks[GameScreen.currentTaskIndex].successMessageIds[GameScreen.taskElapsed]];
+                            text = GameScreen.popup.texts[GameScreen.tasks[GameScreen.playerState.stage].successMessageIds[GameScreen.taskElapsed]];
+                            minLines = GameScreen.popup.values[GameScreen.tasks[GameScreen.currentTaskIndex].successMessageIds[GameScreen.taskElapsed]];
                         }
                         else
                         {
-                            s = GameScreen.popup.texts[GameScreen.tasks[GameScreen.playerState.stage].failureMessageIds[GameScreen.taskElapsed]];
-                            i1 = GameScreen.popup.values[GameScreen.tasks[GameScreen.currentTaskIndex].failureMessageIds[GameScreen.taskElapsed]];
+                            text = GameScreen.popup.texts[GameScreen.tasks[GameScreen.playerState.stage].failureMessageIds[GameScreen.taskElapsed]];
+                            minLines = GameScreen.popup.values[GameScreen.tasks[GameScreen.currentTaskIndex].failureMessageIds[GameScreen.taskElapsed]];
                         }
                     }
                     break;
@@ -333,26 +330,26 @@ screen.m_Date.draw(g, 2, k, 0);
                  case 1 :
                     if(((GameCanvas) gameCanvas).gameScreen.solicitationActive)
                     {
-                        s = GameScreen.popup.texts[GameScreen.tasks[GameScreen.playerState.stage].messageIds[GameScreen.taskElapsed]];
-                        i1 = GameScreen.popup.values[GameScreen.tasks[GameScreen.currentTaskIndex].messageIds[GameScreen.taskElapsed]];
+                        text = GameScreen.popup.texts[GameScreen.tasks[GameScreen.playerState.stage].messageIds[GameScreen.taskElapsed]];
+                        minLines = GameScreen.popup.values[GameScreen.tasks[GameScreen.currentTaskIndex].messageIds[GameScreen.taskElapsed]];
                     }
                     else
                     {
                         if(((GameCanvas) gameCanvas).gameScreen.taskSucceeded)
                         {
-                            s = GameScreen.popup.texts[GameScreen.tasks[GameScreen.playerState.stage].successMessageIds[GameScreen.taskElapsed]];
-                            i1 = GameScreen.popup.values[GameScreen.tasks[GameScreen.currentTaskIndex].successMessageIds[GameScreen.taskElapsed]];
+                            text = GameScreen.popup.texts[GameScreen.tasks[GameScreen.playerState.stage].successMessageIds[GameScreen.taskElapsed]];
+                            minLines = GameScreen.popup.values[GameScreen.tasks[GameScreen.currentTaskIndex].successMessageIds[GameScreen.taskElapsed]];
                         }
                         else
                         {
-                            s = GameScreen.popup.texts[GameScreen.tasks[GameScreen.playerState.stage].failureMessageIds[GameScreen.taskElapsed]];
-                            i1 = GameScreen.popup.values[GameScreen.tasks[GameScreen.currentTaskIndex].failureMessageIds[GameScreen.taskElapsed]];
+                            text = GameScreen.popup.texts[GameScreen.tasks[GameScreen.playerState.stage].failureMessageIds[GameScreen.taskElapsed]];
+                            minLines = GameScreen.popup.values[GameScreen.tasks[GameScreen.currentTaskIndex].failureMessageIds[GameScreen.taskElapsed]];
                         }
                     }
                     break;
             }
            
-              GameScreen.popup.draw(graphics, false, s, 0, 18, 0, i1);
+              GameScreen.popup.draw(graphics, false, text, 0, 18, 0, minLines);
         }
         // A showing popup covers the footer and main menu: this returns before they are drawn.
         if(((GameCanvas) gameCanvas).gameScreen.showPopup)
@@ -418,8 +415,9 @@ screen.m_Date.draw(g, 2, k, 0);
                     }
 
                 }
-                // This runs in the same update that set the timer to 50, so popup 187 appears at
-                // once. The timer then drops to 49, which keeps the popup from repeating.
+                // This runs in the same update that set the timer to 50, so the result panel starts
+                // its slide-in (offset 187) at once. The timer then drops to 49, so the slide is not
+                // restarted.
                 if (GameScreen.taskCompleteDraw != 0 && GameScreen.taskCompleteTime > 0) {
                     if (GameScreen.taskCompleteTime == 50) {
                         GameScreen.popup.show(187);
@@ -679,9 +677,9 @@ screen.m_Date.draw(g, 2, k, 0);
             ((GameCanvas) gameCanvas).gameScreen.buyLocked = false;
 
         }
-        if(m_PendingAction)
+        if(m_OpenRestaurantPending)
         {
-            m_PendingAction = false;
+            m_OpenRestaurantPending = false;
             switch(m_OptionCursor)
             {
                 case 0 :
@@ -767,7 +765,7 @@ if(((GameCanvas) gameCanvas).gameScreen.buyLocked)
 
                 return;
             }
-            // 0 when a system, store or stuff menu is open, so action -7 then does not open the
+            // 0 when a system, store or main menu is open, so action -7 then does not open the
             // message window.
             byte byte0 = 1;
 
@@ -800,7 +798,6 @@ if(((GameCanvas) gameCanvas).gameScreen.buyLocked)
                     ((GameCanvas) gameCanvas).gameScreen.messageWindowOpen = true;
                     ((GameCanvas) gameCanvas).gameScreen.cookWindow.scrollOffset = 0;
                     ((GameCanvas) gameCanvas).gameScreen.cookWindow.selectedSlot = 0;
-                    ((GameCanvas) gameCanvas).gameScreen.cookWindow.scrollOffset = 0;
                     ((GameCanvas) gameCanvas).gameScreen.cookWindow.counter = 0;
                     ((GameCanvas) gameCanvas).gameScreen.cookWindow.paused = false;
                     ((GameCanvas) gameCanvas).gameScreen.cookWindow.refreshNeeded = false;
@@ -853,7 +850,7 @@ if(((GameCanvas) gameCanvas).gameScreen.buyLocked)
                                 return;
 
                             case 1:
-                                m_PendingAction = true;
+                                m_OpenRestaurantPending = true;
                                 return;
                             }
                     }
@@ -1050,7 +1047,7 @@ if(((GameCanvas) gameCanvas).gameScreen.buyLocked)
      * a 240 px width.
      */
     private void drawMenuItems(Graphics graphics, int menuCount, int startX, int startY, int width,
-                               int height, int padding, boolean mode)
+                               int height, int padding, boolean lastIsBack)
     {
         GameScreen.drawPatchedPanel(graphics, GameScreen.panelBack, 0, startY, 240, height, 0,
                                     -2);
@@ -1083,15 +1080,15 @@ if(((GameCanvas) gameCanvas).gameScreen.buyLocked)
         // columns start at 15, 90 and 165.
         padding = (240 - m_ButtonText.frameWidth(0) * 3) / 4;
         // With the height computed in paint(), this always comes out as 10 px between rows.
-        int buttonYSpaceDist = (height - m_ButtonText.frameHeight(0) * (menuCount / 3 + 1)) / (menuCount / 3 + 2);
+        int rowGap = (height - m_ButtonText.frameHeight(0) * (menuCount / 3 + 1)) / (menuCount / 3 + 2);
         // nextInt() % 4 is −3..3, and integer division by 2 gives −1, 0 or 1. The cursor arrows
         // jitter by a pixel each frame.
-        int j3 = ResourceLoader.random.nextInt() % 4 / 2;
+        int jitter = ResourceLoader.random.nextInt() % 4 / 2;
         for(int i = 0; i < menuCount; i++)
         {
             int xPos = padding * (i % 3 + 1) + m_ButtonText.frameWidth(0) * (i % 3);
-            int yPos = startY + buttonYSpaceDist * (i / 3 + 1) + m_ButtonText.frameHeight(0) * (i / 3);
-            if(!mode || i != menuCount - 1)
+            int yPos = startY + rowGap * (i / 3 + 1) + m_ButtonText.frameHeight(0) * (i / 3);
+            if(!lastIsBack || i != menuCount - 1)
             {
                 m_ButtonText.draw(graphics, i + firstButton, xPos, yPos);
             } else
@@ -1106,8 +1103,8 @@ if(((GameCanvas) gameCanvas).gameScreen.buyLocked)
             {
                 // The arrows sit 3 px (± jitter) outside the button on each side, centred
                 // vertically on it.
-                GameScreen.arrowHead.draw(graphics, 0, (xPos - GameScreen.arrowHead.frameWidth(0)) - 3 - j3, yPos + (m_ButtonText.frameHeight(0) - GameScreen.arrowHead.frameHeight(0)) / 2);
-                GameScreen.arrowHead.draw(graphics, 1, xPos + m_ButtonText.frameWidth(0) + 3 + j3, yPos + (m_ButtonText.frameHeight(0) - GameScreen.arrowHead.frameHeight(0)) / 2);
+                GameScreen.arrowHead.draw(graphics, 0, (xPos - GameScreen.arrowHead.frameWidth(0)) - 3 - jitter, yPos + (m_ButtonText.frameHeight(0) - GameScreen.arrowHead.frameHeight(0)) / 2);
+                GameScreen.arrowHead.draw(graphics, 1, xPos + m_ButtonText.frameWidth(0) + 3 + jitter, yPos + (m_ButtonText.frameHeight(0) - GameScreen.arrowHead.frameHeight(0)) / 2);
             }
         }
 
@@ -1116,8 +1113,8 @@ if(((GameCanvas) gameCanvas).gameScreen.buyLocked)
     /**
      * Ranges from minus the cloud width up to 481, and is reset to 320 by onEnter().
      */
-    private int m_BackgroundScrollX;
-    private boolean m_PendingAction;
+    private int m_CloudX;
+    private boolean m_OpenRestaurantPending;
     private int m_OptionCursor;
     /**
      * Button count of the current mode: 2 for mode 0, 5 for modes 1 and 2, 4 for mode 3.

@@ -8,16 +8,15 @@ import java.util.Vector;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.midlet.MIDlet;
 
 /**
- * Main menu with eight entries (states 0-7). State 8 loads a news item and state 9 shows it.
+ * Title menu with eight entries (states 0-7). State 8 loads a news item and state 9 shows it.
  */
 public final class MenuScreen extends BaseScene {
     private Image backImage;
     private MenuSprite menu;
     private int state;
-    private boolean pendingAction;
+    private boolean startGamePending;
     private boolean canSkip;
     private Vector newsItems;
     private String downloadUrl = null;
@@ -39,7 +38,7 @@ public final class MenuScreen extends BaseScene {
         this.menu = new MenuSprite();
         this.menu.load("/menu.png", 1, 8, 0);
         this.state = 0;
-        this.pendingAction = false;
+        this.startGamePending = false;
         int index;
         for(index = 0; index < ((GameCanvas)this.gameCanvas).gameScreen.customers.length; ++index) {
             ((GameCanvas)this.gameCanvas).gameScreen.customers[index].unlocked = false;
@@ -102,25 +101,21 @@ public final class MenuScreen extends BaseScene {
             playerState.dishes[i] = new Vector();
         }
 
-        // One dish per recipe, queued by the recipe's course. recipe.course must be in 0..3
+        // One dish per recipe, queued by the recipe's type. recipe.type must be in 0..3
         // because there are only four queues.
         for(int i = 0; i < 36; ++i) {
-            int unusedX = 0;
-            int unusedY = 0;
-            OwnedDish ownedDish;
-            (ownedDish = new OwnedDish()).setBounds(i, 0, 0, 0);
+            OwnedDish ownedDish = new OwnedDish();
+            ownedDish.init(i, 0, 0, 0);
             Recipe recipe = GameScreen.recipes[i];
-            Object unusedObject = null;
-            int courseIndex = recipe.type;
-            playerState.dishes[courseIndex].addElement(ownedDish);
+            int recipeType = recipe.type;
+            playerState.dishes[recipeType].addElement(ownedDish);
         }
 
         playerState.stock = new Slot[36];
         // Each of the 36 slots gets a Slot initialised with its own index.
         for(int i = 0; i < 36; ++i) {
-            playerState.stock[i] = new Slot();
-            Slot slot;
-            (slot = new Slot()).init(i, 0);
+            Slot slot = new Slot();
+            slot.init(i, 0);
             playerState.stock[i] = slot;
         }
 
@@ -150,7 +145,7 @@ public final class MenuScreen extends BaseScene {
             this.flakes[index] = null;
         }
 
-        this.pendingAction = false;
+        this.startGamePending = false;
     }
 
     public final void paint(Graphics graphics) {
@@ -257,7 +252,7 @@ public final class MenuScreen extends BaseScene {
      */
     public final void update() {
         DataInputStream in;
-        if(this.pendingAction) {
+        if(this.startGamePending) {
             if(this.state == 1) {
                 GameScreen.playerState.save(true);
                 ((GameCanvas)this.gameCanvas).gameScreen.customers[4].unlocked = GameScreen.shopItems[13].bought;
@@ -268,7 +263,7 @@ public final class MenuScreen extends BaseScene {
 
             ((GameCanvas)this.gameCanvas).hubScene.active = true;
             (this.gameCanvas).setScene(((GameCanvas)this.gameCanvas).hubScene);
-            this.pendingAction = false;
+            this.startGamePending = false;
         }
 
         // buyLocked is set by the popup's key handler. A point is added only when billing reports
@@ -385,7 +380,7 @@ public final class MenuScreen extends BaseScene {
                 case Canvas.FIRE: {
                     if(this.buttonLabel != null) {
                         try {
-                            ((MIDlet)Midlet.midlet).platformRequest(this.downloadUrl);
+                            Midlet.midlet.platformRequest(this.downloadUrl);
                         } catch (Exception e) {}
                         Midlet.exit();
                         return;
@@ -444,7 +439,7 @@ public final class MenuScreen extends BaseScene {
                     GameScreen.shopItems[i].bought = false;
                 }
 
-                this.pendingAction = true;
+                this.startGamePending = true;
                 return;
             }
             case 1: {
@@ -459,7 +454,7 @@ public final class MenuScreen extends BaseScene {
                             continue;
                         }
 
-                        this.pendingAction = true;
+                        this.startGamePending = true;
                         return;
                     }
                 }
@@ -494,7 +489,7 @@ public final class MenuScreen extends BaseScene {
                     String url = Midlet.midlet.getProperty("WAPURL");
                     System.out.println("str = " + url);
 
-                    ((MIDlet)Midlet.midlet).platformRequest(url);
+                    Midlet.midlet.platformRequest(url);
 
                 }
                 catch(Exception e) {

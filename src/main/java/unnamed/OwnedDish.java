@@ -14,7 +14,7 @@ public final class OwnedDish {
     /**
      * Sets all four values; owned and studied are 1 for true.
      */
-    public final void setBounds(int recipeIndex, int owned, int studied, int level) {
+    public final void init(int recipeIndex, int owned, int studied, int level) {
         this.recipeIndex = recipeIndex;
         this.owned = owned == 1;
         this.studied = studied == 1;
