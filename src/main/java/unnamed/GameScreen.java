@@ -164,10 +164,6 @@ public final class GameScreen {
     //滚动速度
     public int scrollSpeed = 0;
 
-    static {
-        int[] frameColors = {palette[9], palette[15], palette[5]};
-    }
-
     /**
      * Loads all static tables and images. Order matters: loadStuffData must come before stuffIcon
      * is loaded. Most fields are static, so constructing a GameScreen resets state shared by all
@@ -579,41 +575,41 @@ public final class GameScreen {
             graphics.fillRect(x + border, y + border, width - (border << 1), height - (border << 1));
         }
         //边框
-        int wS = strip.frameWidth(1);
+        int edgeWidth = strip.frameWidth(1);
         // edgeColumns counts the edge tiles between the two corners. Width 128 with 8-pixel tiles
         // gives 16 - 2 = 14. Width 130 gives 16 - 1 = 15, and the right corner at x + 122 overlaps
         // the last edge tile.
-        int hS = strip.frameHeight(1);
-        int edgeColumns = width / wS;
-        int edgeRows = height / hS;
-        if (width % wS == 0) {
+        int edgeHeight = strip.frameHeight(1);
+        int edgeColumns = width / edgeWidth;
+        int edgeRows = height / edgeHeight;
+        if (width % edgeWidth == 0) {
             edgeColumns -= 2;
         } else {
             edgeColumns--;
         }
-        if (height % hS == 0) {
+        if (height % edgeHeight == 0) {
             edgeRows -= 2;
         } else {
             edgeRows--;
         }
         for (int frame = 0; frame < edgeColumns; frame++) {
-            strip.draw(graphics, 1, x + wS * (frame + 1), y);
+            strip.draw(graphics, 1, x + edgeWidth * (frame + 1), y);
         }
 
         for (int frame = 0; frame < edgeColumns; frame++) {
-            strip.draw(graphics, 7, x + wS * (frame + 1), y + height - hS);
+            strip.draw(graphics, 7, x + edgeWidth * (frame + 1), y + height - edgeHeight);
         }
 
         for (int frame = 0; frame < edgeRows; frame++) {
-            strip.draw(graphics, 3, x, y + hS * (frame + 1));
-            strip.draw(graphics, 5, (x + width) - wS, y + hS * (frame + 1));
+            strip.draw(graphics, 3, x, y + edgeHeight * (frame + 1));
+            strip.draw(graphics, 5, (x + width) - edgeWidth, y + edgeHeight * (frame + 1));
         }
 
         // Corners go last so they cover the ends of the edge runs.
         strip.draw(graphics, 0, x, y);
-        strip.draw(graphics, 2, (x + width) - wS, y);
-        strip.draw(graphics, 6, x, (y + height) - hS);
-        strip.draw(graphics, 8, (x + width) - wS, (y + height) - hS);
+        strip.draw(graphics, 2, (x + width) - edgeWidth, y);
+        strip.draw(graphics, 6, x, (y + height) - edgeHeight);
+        strip.draw(graphics, 8, (x + width) - edgeWidth, (y + height) - edgeHeight);
     }
 
     public static void drawPanel(Graphics graphics, MenuSprite strip, int x, int y, int width, int background) {
@@ -968,32 +964,32 @@ public final class GameScreen {
             }
 
             for (int i = 0; i < taskCount; i++) {
-                String reqIndexStr = datainputstream.readUTF();
-                short startMinute = datainputstream.readShort();
-                short endMinute = datainputstream.readShort();
-                short taskTypeParam = datainputstream.readShort();
-                short eventCountParam = datainputstream.readShort();
-                String eventIdsRaw = datainputstream.readUTF();
-                short happenPatienceCombat = datainputstream.readShort();
-                short happenPatiencePersonality = datainputstream.readShort();
-                String effectsRaw = datainputstream.readUTF();
-                String articlesRaw = datainputstream.readUTF();
-                String introText = datainputstream.readUTF();
-                String acceptText = datainputstream.readUTF();
-                String resultText = datainputstream.readUTF();
-                if (reqIndexStr.equals("0")) {
+                String groupText = datainputstream.readUTF();
+                short kind = datainputstream.readShort();
+                short slotB = datainputstream.readShort();
+                short unusedSlot = datainputstream.readShort();
+                short hotelIndex = datainputstream.readShort();
+                String messageIdText = datainputstream.readUTF();
+                short flagOne = datainputstream.readShort();
+                short flagTwo = datainputstream.readShort();
+                String effectText = datainputstream.readUTF();
+                String successIdText = datainputstream.readUTF();
+                String failureIdText = datainputstream.readUTF();
+                String courseIdText = datainputstream.readUTF();
+                String unusedIdText = datainputstream.readUTF();
+                if (groupText.equals("0")) {
                     taskCounts[0]++;
                 }
-                if (reqIndexStr.equals("1")) {
+                if (groupText.equals("1")) {
                     taskCounts[1]++;
                 }
-                if (reqIndexStr.equals("2")) {
+                if (groupText.equals("2")) {
                     taskCounts[2]++;
                 }
                 tasks[i] = new TaskArticle();
-                tasks[i].load(reqIndexStr, startMinute, endMinute, taskTypeParam, eventCountParam, eventIdsRaw,
-                        happenPatienceCombat, happenPatiencePersonality, effectsRaw, articlesRaw, introText,
-                        acceptText, resultText);
+                tasks[i].load(groupText, kind, slotB, unusedSlot, hotelIndex, messageIdText,
+                        flagOne, flagTwo, effectText, successIdText, failureIdText,
+                        courseIdText, unusedIdText);
             }
             // Every group string other than "0", "1" and "2" is counted in taskCounts[3].
             taskCounts[3] = taskCount - taskCounts[0] - taskCounts[1] - taskCounts[2];
@@ -1089,11 +1085,10 @@ public final class GameScreen {
     public final void applyTaskEffect(int type, int value, int slot) {
         switch (type) {
             case 0:
-                final GameState player = playerState;
-                if (player.stock[slot].count + value >= player.bagCapacity) {
-                    player.stock[slot].count = player.bagCapacity;
+                if (playerState.stock[slot].count + value >= playerState.bagCapacity) {
+                    playerState.stock[slot].count = playerState.bagCapacity;
                 } else {
-                    player.stock[slot].count += value;
+                    playerState.stock[slot].count += value;
                 }
                 if (playerState.stock[slot].count > playerState.bagCapacity) {
                     playerState.stock[slot].count = playerState.bagCapacity;
@@ -1129,12 +1124,10 @@ public final class GameScreen {
     }
 
     /**
-     * 13 is the starting speed for the result popup slide in drawArticleResult. It is set through
-     * the canvas's gameScreen rather than through this instance.
+     * 13 is the starting speed for the result popup slide in drawArticleResult.
      */
     public final void resetScrollSpeed() {
-        final GameCanvas canvas = (GameCanvas) this.gameCanvas;
-        canvas.gameScreen.scrollSpeed = 13;
+        scrollSpeed = 13;
     }
 
     /**
@@ -1219,33 +1212,33 @@ public final class GameScreen {
             } else {
                 graphics.drawString("\u5ba2\u6808\u7b49\u7ea7\uff1a", 40, 53 + i * 34 + i * 54, 20);
             }
-            String s;
+            String dateText;
             if (innDates[i] == -1) {
-                s = "\uFF08\u7A7A\uFF09";
+                dateText = "\uFF08\u7A7A\uFF09";
             } else {
                 byte day = innDates[i];
                 // innDates counts days. Year is 1119 + day / 360, month is day / 30 % 12 + 1, day
                 // of month is day % 30 + 1. Day 45 gives year 1119, month 2, day 16.
-                s = (1119 + day / 360) + "\u5e74" + (day / 30 % 12 + 1) + "\u6708" + (day % 30 + 1) + "\u65e5";
+                dateText = (1119 + day / 360) + "\u5e74" + (day / 30 % 12 + 1) + "\u6708" + (day % 30 + 1) + "\u65e5";
             }
-            graphics.drawString(s, 40, 71 + i * 34 + i * 54, 20);
+            graphics.drawString(dateText, 40, 71 + i * 34 + i * 54, 20);
         }
 
         // The save result box is drawn over the slots until handleSaveSlotKey clears it on the next
         // key.
         if (playerState.showSaveResult) {
-            String s1;
+            String resultText;
             if (playerState.saveSuccess) {
-                s1 = "\u4fdd\u5b58\u6210\u529f";
+                resultText = "\u4fdd\u5b58\u6210\u529f";
             } else {
-                s1 = "\u4fdd\u5b58\u5931\u8d25";
+                resultText = "\u4fdd\u5b58\u5931\u8d25";
             }
-            int width = ResourceLoader.font.stringWidth(s1) + 36;
+            int width = ResourceLoader.font.stringWidth(resultText) + 36;
             int x = (240 - width) / 2;
             drawPatchedPanel(graphics, panelBack, x, 133, width, 54, 0, palette[15]);
-            int textX = (240 - ResourceLoader.font.stringWidth(s1)) / 2;
+            int textX = (240 - ResourceLoader.font.stringWidth(resultText)) / 2;
             graphics.setColor(palette[9]);
-            graphics.drawString(s1, textX, 151, 20);
+            graphics.drawString(resultText, textX, 151, 20);
         }
         drawTiledFrame(graphics, footerBar, 0, 302, 240, 18, 0);
         storeMenuIcon.draw(graphics, 2, 16, 305);
@@ -1306,7 +1299,7 @@ public final class GameScreen {
                     ((GameCanvas) gameCanvas).gameScreen.customers[4].unlocked = shopItems[13].bought;
                     System.out.println("player.m_SaveHit = " + playerState.saveSuccess);
                     if (playerState.saveSuccess) {
-                        ((GameCanvas) gameCanvas).gameScreen.entryMode = 1;
+                        entryMode = 1;
                         gameCanvas.setScene(((GameCanvas) gameCanvas).hubScene);
                         storeMenuOpen = false;
                         return;
@@ -1330,7 +1323,6 @@ public final class GameScreen {
         cookWindow.selectedSlot = 0;
         cookWindow.amountDigit = 0;
         cookWindow.tradeAmount = 0;
-        cookWindow.showDetail = false;
         cookWindow.payMode = payMode;
     }
 
@@ -2029,7 +2021,7 @@ public final class GameScreen {
                                 break;
 
                             case 2:
-                                ((GameCanvas) gameCanvas).gameScreen.messageWindowOpen = true;
+                                messageWindowOpen = true;
                                 cookWindow.selectedSlot = 0;
                                 cookWindow.scrollOffset = 0;
                                 // counter 1 opens the shop without buy labels.
@@ -2040,7 +2032,7 @@ public final class GameScreen {
                                 // The chef list opens at slot 4, the one slot always shown as
                                 // unlocked.
                                 cookWindow.selectedSlot = 4;
-                                ((GameCanvas) gameCanvas).gameScreen.chefListOpen = true;
+                                chefListOpen = true;
                                 break;
 
                             case 4:
@@ -2079,7 +2071,7 @@ public final class GameScreen {
 
         if (volumeAdjustOpen) {
             // onVolumeKey returns true on confirm or cancel, which closes the volume window.
-            boolean closed = ((GameCanvas) gameCanvas).gameScreen.onVolumeKey(systemAction, soundId);
+            boolean closed = onVolumeKey(systemAction, soundId);
             if (closed) {
                 volumeAdjustOpen = false;
             }
@@ -2301,12 +2293,12 @@ public final class GameScreen {
                 }
                 if (cw.selectedSlot == row) {
                     pointEffect.draw(graphics, 0, 25, 24 + row * 18);
-                    final char[] values = shopItems[row + 3 + cw.scrollOffset].description.toCharArray();
+                    final char[] descriptionChars = shopItems[row + 3 + cw.scrollOffset].description.toCharArray();
                     graphics.setColor(palette[5]);
-                    for (int k = 0; k < values.length; k++) {
+                    for (int k = 0; k < descriptionChars.length; k++) {
                         // The selected item's description is laid out one char per 18-pixel cell,
                         // 13 per line from (3, 236). Char 15 lands at x 39, y 254.
-                        graphics.drawString(String.valueOf(values[k]), 3 + 18 * (k % 13), 236 + 18 * (k / 13), 20);
+                        graphics.drawString(String.valueOf(descriptionChars[k]), 3 + 18 * (k % 13), 236 + 18 * (k / 13), 20);
                     }
                 }
             }
@@ -2417,41 +2409,41 @@ public final class GameScreen {
             drawPatchedPanel(graphics, panelBackLarge, 0, 0, 240, 21, 2, palette[2]);
             drawPatchedPanel(graphics, panelBackLarge, 0, 18, 240, 284, 2, -2);
             cw.itemFrame.draw(graphics, 0, (240 - cw.itemFrame.frameWidth(0)) / 2, (18 - cw.itemFrame.frameHeight(0)) / 2 + 2);
-            // startY is the row offset of the current entry. A negative scrollOffset shifts every
+            // rowOffset is the row offset of the current entry. A negative scrollOffset shifts every
             // row up.
-            int startY = cw.scrollOffset;
+            int rowOffset = cw.scrollOffset;
             graphics.setColor(palette[5]);
             // moreTextBelow is recomputed on each paint and read by the next down key.
             cw.moreTextBelow = false;
 
             //总行数，每行10个字
-            int currentRowCount = 0;
+            int totalRows = 0;
             // Total rows for the scrollbar, at 10 chars per row: each entry counts length / 10 + 1
             // rows.
             for (int i = 0; i < helpTexts[cw.helpGroup].size(); i++) {
-                currentRowCount += ((String) helpTexts[cw.helpGroup].elementAt(i)).toCharArray().length / 10 + 1;
+                totalRows += ((String) helpTexts[cw.helpGroup].elementAt(i)).toCharArray().length / 10 + 1;
             }
 
-            for (int textCount = 0; textCount < helpTexts[cw.helpGroup].size(); textCount++) {
-                final char[] values2 = ((String) helpTexts[cw.helpGroup].elementAt(textCount)).toCharArray();
+            for (int entry = 0; entry < helpTexts[cw.helpGroup].size(); entry++) {
+                final char[] entryChars = ((String) helpTexts[cw.helpGroup].elementAt(entry)).toCharArray();
 
-                for (int k = 0; k < values2.length; k++) {
+                for (int k = 0; k < entryChars.length; k++) {
                     // Row y is 18 + 18 * (row + 1). Rows above 36 lie under the title bar and are
                     // skipped. From 284 on, drawing of this entry stops and moreTextBelow records that
                     // text remains below.
-                    if (18 + 18 * (k / 10 + 1 + startY) >= 36) {
-                        if (284 <= 18 + 18 * (k / 10 + 1 + startY)) {
+                    if (18 + 18 * (k / 10 + 1 + rowOffset) >= 36) {
+                        if (284 <= 18 + 18 * (k / 10 + 1 + rowOffset)) {
                             //还有未显示的内容，可继续向下滚动
                             cw.moreTextBelow = true;
                             break;
                         }
                         // Char k goes to column k % 10 in an 18-pixel cell, starting 21 pixels in.
-                        graphics.drawChar(values2[k], 18 * (k % 10 + 1) + 3, 18 + 18 * (k / 10 + 1 + startY), 20);
+                        graphics.drawChar(entryChars[k], 18 * (k % 10 + 1) + 3, 18 + 18 * (k / 10 + 1 + rowOffset), 20);
                     }
                 }
 
                 // Advances by the rows this entry used: 25 chars take 3 rows.
-                startY += (values2.length - 1) / 10 + 1;
+                rowOffset += (entryChars.length - 1) / 10 + 1;
             }
 
             int arrowX = 240 - (arrowButton.frameWidth(0) << 1);
@@ -2459,7 +2451,7 @@ public final class GameScreen {
             arrowButton.draw(graphics, 0, arrowX, arrowTopY);
             int arrowBottomY = 302 - (arrowButton.frameHeight(0) << 1);
             arrowButton.draw(graphics, 1, arrowX, arrowBottomY);
-            cw.drawScrollbar(graphics, currentRowCount - 13, 1, Math.abs(cw.scrollOffset) + 1, 284 - arrowButton.frameHeight(0) * 5);
+            cw.drawScrollbar(graphics, totalRows - 13, 1, Math.abs(cw.scrollOffset) + 1, 284 - arrowButton.frameHeight(0) * 5);
             return false;
         }
         if (chefListOpen) {
@@ -2515,24 +2507,24 @@ public final class GameScreen {
                 graphics.drawString(chefs[cw.selectedSlot].name, nameX, 90, 20);
                 int titleX = 13 + cw.chefPortrait.getWidth() + 15 + 40;
                 graphics.drawString(chefs[cw.selectedSlot].title, titleX, 90, 20);
-                final char[] values3 = chefs[cw.selectedSlot].description.toCharArray();
+                final char[] chefDescriptionChars = chefs[cw.selectedSlot].description.toCharArray();
                 int descX = 13 + cw.chefPortrait.getWidth() + 10;
                 // The description wraps to whatever fits right of the portrait. A 60-pixel image
                 // puts it at x 83, giving (240 - 83 - 5) / 18 = 8 chars per line.
                 int charsPerLine = (240 - descX - 5) / 18;
-                for (int k = 0; k < values3.length; k++) {
-                    graphics.drawChar(values3[k], descX + 18 * (k % charsPerLine), 113 + 18 * (k / charsPerLine), 20);
+                for (int k = 0; k < chefDescriptionChars.length; k++) {
+                    graphics.drawChar(chefDescriptionChars[k], descX + 18 * (k % charsPerLine), 113 + 18 * (k / charsPerLine), 20);
                 }
 
                 int lineY = 100 + cw.chefPortrait.getHeight() + 5 + 20;
                 graphics.drawLine(13, lineY, 227, lineY);
                 graphics.drawLine(13, lineY + 2, 227, lineY + 2);
 
-                final char[] values4 = chefs[cw.selectedSlot].story.toCharArray();
+                final char[] storyChars = chefs[cw.selectedSlot].story.toCharArray();
                 int storyY = 100 + cw.chefPortrait.getHeight() + 10 + 40;
                 // The story runs 11 chars per line from x 13, so the last column starts at x 193.
-                for (int k = 0; k < values4.length; k++) {
-                    graphics.drawChar(values4[k], 13 + 18 * (k % 11), storyY + 18 * (k / 11), 20);
+                for (int k = 0; k < storyChars.length; k++) {
+                    graphics.drawChar(storyChars[k], 13 + 18 * (k % 11), storyY + 18 * (k / 11), 20);
                 }
             }
 
@@ -2575,19 +2567,19 @@ public final class GameScreen {
         // Maps an overall recipe index to {category, index within it} using recipeCounts. Counts
         // 10 and 8 turn index 12 into {1, 2}. An index at or past the total returns {0, index}
         // unchanged.
-        int nRecipeIndex = 0;
-        int nTypeIndex = 0;
+        int category = 0;
+        int countSoFar = 0;
         for (int i = 0; i < recipeCounts.length; i++) {
-            nTypeIndex += recipeCounts[i];
-            if (index < nTypeIndex) {
-                nRecipeIndex = i;
-                index -= nTypeIndex - recipeCounts[i];
+            countSoFar += recipeCounts[i];
+            if (index < countSoFar) {
+                category = i;
+                index -= countSoFar - recipeCounts[i];
                 break;
             }
         }
 
         return new int[]{
-                    nRecipeIndex, index
+                    category, index
                 };
     }
 

@@ -10,7 +10,7 @@ import org.junit.Test;
 
 import billing.SmsBilling;
 
-/** Issue 4: the inn hub (MainMenuScreen) and its windows, played from a new game. */
+/** The inn hub (MainMenuScreen) and its windows, played from a new game. */
 public class InnHubTest {
 
     private static int mode(Game g) throws Exception {
