@@ -61,8 +61,8 @@ public final class CookbookScreen {
      */
     public final void drawItemGrid(Graphics g) {
         g.setColor(GameScreen.palette[9]);
-        g.fillRect(0, 0, 240, 320);
-        GameScreen.drawTiledFrame(g, GameScreen.footerBar, 0, 302, 240, 18, 0);
+        g.fillRect(0, 0, ResourceLoader.SCREEN_WIDTH, ResourceLoader.SCREEN_HEIGHT);
+        GameScreen.drawTiledFrame(g, GameScreen.footerBar, 0, 302, ResourceLoader.SCREEN_WIDTH, 18, 0);
 
         // left soft-key icon depends on pay mode
         switch (payMode) {
@@ -79,7 +79,7 @@ public final class CookbookScreen {
             // last ends at x = 239. The four-tab list uses 63 px strips stepping 58.
             GameScreen.drawPatchedPanel(g, GameScreen.headerBar, 0 + i * 78, 0, 83, 18, 2, GameScreen.palette[10]);
         }
-        GameScreen.drawPatchedPanel(g, GameScreen.panelBackLarge, 0, 18, 240, 204, 0, GameScreen.palette[15]);
+        GameScreen.drawPatchedPanel(g, GameScreen.panelBackLarge, 0, 18, ResourceLoader.SCREEN_WIDTH, 204, 0, GameScreen.palette[15]);
 
         // selected tab highlight
         GameScreen.drawPatchedPanel(g, GameScreen.headerBar, 0 + 78 * tabIndex, 0, 83, 18, 0, GameScreen.palette[13]);
@@ -115,11 +115,11 @@ public final class CookbookScreen {
         }
 
         // scroll arrows
-        GameScreen.arrowButton.draw(g, 0, (240 - GameScreen.arrowButton.frameWidth(0)) / 2, 21);
-        GameScreen.arrowButton.draw(g, 1, (240 - GameScreen.arrowButton.frameWidth(0)) / 2, 219 - GameScreen.arrowButton.frameHeight(0));
+        GameScreen.arrowButton.draw(g, 0, (ResourceLoader.SCREEN_WIDTH - GameScreen.arrowButton.frameWidth(0)) / 2, 21);
+        GameScreen.arrowButton.draw(g, 1, (ResourceLoader.SCREEN_WIDTH - GameScreen.arrowButton.frameWidth(0)) / 2, 219 - GameScreen.arrowButton.frameHeight(0));
 
         // description panel at bottom
-        GameScreen.drawPatchedPanel(g, GameScreen.panelBack, 0, 222, 240, 82, 0, -2);
+        GameScreen.drawPatchedPanel(g, GameScreen.panelBack, 0, 222, ResourceLoader.SCREEN_WIDTH, 82, 0, -2);
         char[] descChars = GameScreen.ingredients[selectedSlot + tabIndex * 12].name.toCharArray();
         g.setColor(GameScreen.palette[5]);
         for (int i = 0; i < descChars.length; i++) {
@@ -145,32 +145,32 @@ public final class CookbookScreen {
             } else if (payMode == 2) {
                 GameScreen.smallNumbers.drawNumber(g, numX, numY, (tradeAmount * GameScreen.ingredients[selectedSlot + tabIndex * 12].price) / 2, false, 1);
             }
-            int headerX = (240 - GameScreen.smallNumbers.glyphWidth) / 2;
-            int midY = (320 - GameScreen.smallNumbers.glyphHeight) / 2;
+            int headerX = (ResourceLoader.SCREEN_WIDTH - GameScreen.smallNumbers.glyphWidth) / 2;
+            int midY = (ResourceLoader.SCREEN_HEIGHT - GameScreen.smallNumbers.glyphHeight) / 2;
             // Only the ones and tens digits of tradeAmount are drawn, so only values 0 to 99 show in
             // full.
             GameScreen.smallNumbers.drawNumber(g, headerX + GameScreen.smallNumbers.glyphWidth, midY, tradeAmount % 10, false, 1);
             GameScreen.smallNumbers.drawNumber(g, headerX - GameScreen.smallNumbers.glyphWidth, midY, (tradeAmount / 10) % 10, false, 1);
-            int arrowLX = (240 - GameScreen.smallNumbers.glyphWidth) / 2 - GameScreen.smallNumbers.glyphWidth - 10 - GameScreen.smallNumbers.glyphWidth;
+            int arrowLX = (ResourceLoader.SCREEN_WIDTH - GameScreen.smallNumbers.glyphWidth) / 2 - GameScreen.smallNumbers.glyphWidth - 10 - GameScreen.smallNumbers.glyphWidth;
             GameScreen.arrowHead.draw(g, 0, arrowLX, midY);
-            int arrowRX = (240 + GameScreen.smallNumbers.glyphWidth) / 2 + GameScreen.smallNumbers.glyphWidth + 10;
+            int arrowRX = (ResourceLoader.SCREEN_WIDTH + GameScreen.smallNumbers.glyphWidth) / 2 + GameScreen.smallNumbers.glyphWidth + 10;
             GameScreen.arrowHead.draw(g, 1, arrowRX, midY);
             // amountDigit picks which digit the up/down arrows sit over. 0 places them over the ones
             // digit at headerX + glyphWidth. 1 shifts them left two glyph widths, to the tens
             // digit at headerX - glyphWidth.
-            int btnX = (240 - GameScreen.smallNumbers.glyphWidth) / 2 + GameScreen.smallNumbers.glyphWidth - (amountDigit * GameScreen.smallNumbers.glyphWidth << 1);
-            int btnY = (320 - GameScreen.smallNumbers.glyphHeight) / 2 - 5 - GameScreen.arrowButton.frameHeight(0);
+            int btnX = (ResourceLoader.SCREEN_WIDTH - GameScreen.smallNumbers.glyphWidth) / 2 + GameScreen.smallNumbers.glyphWidth - (amountDigit * GameScreen.smallNumbers.glyphWidth << 1);
+            int btnY = (ResourceLoader.SCREEN_HEIGHT - GameScreen.smallNumbers.glyphHeight) / 2 - 5 - GameScreen.arrowButton.frameHeight(0);
             GameScreen.arrowButton.draw(g, 0, btnX, btnY);
-            btnX = (240 - GameScreen.smallNumbers.glyphWidth) / 2 + GameScreen.smallNumbers.glyphWidth - (amountDigit * GameScreen.smallNumbers.glyphWidth << 1);
-            btnY = (320 - GameScreen.smallNumbers.glyphHeight) / 2 + 5 + GameScreen.smallNumbers.glyphHeight;
+            btnX = (ResourceLoader.SCREEN_WIDTH - GameScreen.smallNumbers.glyphWidth) / 2 + GameScreen.smallNumbers.glyphWidth - (amountDigit * GameScreen.smallNumbers.glyphWidth << 1);
+            btnY = (ResourceLoader.SCREEN_HEIGHT - GameScreen.smallNumbers.glyphHeight) / 2 + 5 + GameScreen.smallNumbers.glyphHeight;
             GameScreen.arrowButton.draw(g, 1, btnX, btnY);
         }
 
         // coins display
-        g.drawImage(GameScreen.moneyIcon, (240 - GameScreen.bigNumbers.glyphWidth * String.valueOf(GameScreen.playerState.gold).toCharArray().length) / 2 - 3 - GameScreen.moneyIcon.getWidth(), 305 + (GameScreen.bigNumbers.glyphHeight - GameScreen.moneyIcon.getHeight()) / 2, 20);
+        g.drawImage(GameScreen.moneyIcon, (ResourceLoader.SCREEN_WIDTH - GameScreen.bigNumbers.glyphWidth * String.valueOf(GameScreen.playerState.gold).toCharArray().length) / 2 - 3 - GameScreen.moneyIcon.getWidth(), 305 + (GameScreen.bigNumbers.glyphHeight - GameScreen.moneyIcon.getHeight()) / 2, 20);
         // The coin number is centred by its character count. With 4 digits and 8 px glyphs it
         // starts at x = 104, and the icon sits 3 px to its left.
-        GameScreen.bigNumbers.drawNumber(g, (240 - GameScreen.bigNumbers.glyphWidth * String.valueOf(GameScreen.playerState.gold).toCharArray().length) / 2, 305, GameScreen.playerState.gold, false, 1);
+        GameScreen.bigNumbers.drawNumber(g, (ResourceLoader.SCREEN_WIDTH - GameScreen.bigNumbers.glyphWidth * String.valueOf(GameScreen.playerState.gold).toCharArray().length) / 2, 305, GameScreen.playerState.gold, false, 1);
     }
 
     /**
@@ -236,10 +236,10 @@ public final class CookbookScreen {
     public final void drawCategoryList(Graphics g) {
         // background
         g.setColor(GameScreen.palette[16]);
-        g.fillRect(0, 0, 240, 320);
+        g.fillRect(0, 0, ResourceLoader.SCREEN_WIDTH, ResourceLoader.SCREEN_HEIGHT);
 
         // footer bar
-        GameScreen.drawTiledFrame(g, GameScreen.footerBar, 0, 302, 240, 18, 0);
+        GameScreen.drawTiledFrame(g, GameScreen.footerBar, 0, 302, ResourceLoader.SCREEN_WIDTH, 18, 0);
         // left soft-key icon (0=recipe book, 1=shop, 2=upgrade mode)
         switch (menuType) {
             case 0: GameScreen.storeMenuIcon.draw(g, 2, 16, 305); break;
@@ -253,14 +253,14 @@ public final class CookbookScreen {
         for (int i = 0; i < 4; i++) {
             GameScreen.drawPatchedPanel(g, GameScreen.headerBar, 0 + i * 58, 0, 63, 18, 2, GameScreen.palette[10]);
         }
-        GameScreen.drawPatchedPanel(g, GameScreen.panelBackLarge, 0, 18, 240, 204, 2, GameScreen.palette[15]);
+        GameScreen.drawPatchedPanel(g, GameScreen.panelBackLarge, 0, 18, ResourceLoader.SCREEN_WIDTH, 204, 2, GameScreen.palette[15]);
         GameScreen.drawPatchedPanel(g, GameScreen.headerBar, 0 + 58 * tabIndex, 0, 63, 18, 2, GameScreen.palette[13]);
         for (int i = 0; i < 4; i++) {
             tabLabels.draw(g, i, 0 + i * 58 + (63 - tabLabels.frameWidth(0)) / 2, 0 + (18 - tabLabels.frameHeight(0)) / 2);
         }
 
         // description panel at bottom
-        GameScreen.drawPatchedPanel(g, GameScreen.panelBack, 0, 222, 240, 82, 0, -2);
+        GameScreen.drawPatchedPanel(g, GameScreen.panelBack, 0, 222, ResourceLoader.SCREEN_WIDTH, 82, 0, -2);
 
         // draw item list
         g.setColor(GameScreen.palette[5]);
@@ -421,7 +421,7 @@ public final class CookbookScreen {
         }
 
         // scroll arrows on right
-        int arrowX = 240 - (GameScreen.arrowButton.frameWidth(0) << 1);
+        int arrowX = ResourceLoader.SCREEN_WIDTH - (GameScreen.arrowButton.frameWidth(0) << 1);
         int arrowY = 18 + GameScreen.arrowButton.frameHeight(0);
         GameScreen.arrowButton.draw(g, 0, arrowX, arrowY);
         arrowY = 222 - (GameScreen.arrowButton.frameHeight(0) << 1);
@@ -496,8 +496,8 @@ public final class CookbookScreen {
         }
 
         // coins display
-        g.drawImage(GameScreen.moneyIcon, (240 - GameScreen.bigNumbers.glyphWidth * String.valueOf(GameScreen.playerState.gold).toCharArray().length) / 2 - 3 - GameScreen.moneyIcon.getWidth(), 305 + (GameScreen.bigNumbers.glyphHeight - GameScreen.moneyIcon.getHeight()) / 2, 20);
-        GameScreen.bigNumbers.drawNumber(g, (240 - GameScreen.bigNumbers.glyphWidth * String.valueOf(GameScreen.playerState.gold).toCharArray().length) / 2, 305, GameScreen.playerState.gold, false, 1);
+        g.drawImage(GameScreen.moneyIcon, (ResourceLoader.SCREEN_WIDTH - GameScreen.bigNumbers.glyphWidth * String.valueOf(GameScreen.playerState.gold).toCharArray().length) / 2 - 3 - GameScreen.moneyIcon.getWidth(), 305 + (GameScreen.bigNumbers.glyphHeight - GameScreen.moneyIcon.getHeight()) / 2, 20);
+        GameScreen.bigNumbers.drawNumber(g, (ResourceLoader.SCREEN_WIDTH - GameScreen.bigNumbers.glyphWidth * String.valueOf(GameScreen.playerState.gold).toCharArray().length) / 2, 305, GameScreen.playerState.gold, false, 1);
     }
 
     /**
@@ -505,7 +505,7 @@ public final class CookbookScreen {
      */
     public final void drawScrollbar(Graphics g, int totalItems, int visible, int offset, int height) {
         int trackHeight = height;
-        int barX = 240 - (GameScreen.arrowButton.frameWidth(0) << 1);
+        int barX = ResourceLoader.SCREEN_WIDTH - (GameScreen.arrowButton.frameWidth(0) << 1);
         int barY = GameScreen.arrowButton.frameHeight(0);
         barY = 18 + GameScreen.arrowButton.frameHeight(0) * 3 - barY / 2;
         int trackX = barX + GameScreen.arrowButton.frameWidth(0) / 2 - 2;
@@ -554,7 +554,7 @@ public final class CookbookScreen {
      */
     public final void resetMessage() {
         textScroll = 0;
-        textStartX = 240;
+        textStartX = ResourceLoader.SCREEN_WIDTH;
         // The notice wording depends on whether GameScreen.money has reached smsLimit. The width
         // used for the limit is measured with ResourceLoader.font.
         if (GameScreen.money >= smsLimit) {
@@ -565,7 +565,7 @@ public final class CookbookScreen {
         // The text is drawn at 240 + textScroll, so the limit is reached once its right edge
         // passes x = 0. A 300 px message gives a limit of -540, which at 10 px per frame restarts
         // after 54 frames.
-        textScrollLimit = -ResourceLoader.font.stringWidth(messageText) - 240;
+        textScrollLimit = -ResourceLoader.font.stringWidth(messageText) - ResourceLoader.SCREEN_WIDTH;
     }
 
     /**
@@ -574,10 +574,10 @@ public final class CookbookScreen {
      */
     public final void drawScrollingMessage(Graphics g, String text, int extra) {
         g.setColor(GameScreen.palette[9]);
-        GameScreen.drawPatchedPanel(g, GameScreen.headerBar, 0, 0, 240, 320, 2, -2);
+        GameScreen.drawPatchedPanel(g, GameScreen.headerBar, 0, 0, ResourceLoader.SCREEN_WIDTH, ResourceLoader.SCREEN_HEIGHT, 2, -2);
         g.setColor(GameScreen.palette[5]);
         g.setColor(GameScreen.palette[9]);
-        g.fillRect(0, 0, 240, 23);
+        g.fillRect(0, 0, ResourceLoader.SCREEN_WIDTH, 23);
         g.setColor(GameScreen.palette[5]);
         g.drawString(messageText, textStartX + textScroll, 0, 20);
         // Advances 10 px per call; the dialog overlay advances 4.
@@ -590,7 +590,7 @@ public final class CookbookScreen {
         if (textScroll <= textScrollLimit) {
             resetMessage();
         }
-        GameScreen.drawTiledFrame(g, GameScreen.footerBar, 0, 302, 240, 18, 0);
+        GameScreen.drawTiledFrame(g, GameScreen.footerBar, 0, 302, ResourceLoader.SCREEN_WIDTH, 18, 0);
         GameScreen.storeMenuIcon.draw(g, 11, 16, 305);
         GameScreen.storeMenuIcon.draw(g, 12, 198, 305);
     }
@@ -611,7 +611,7 @@ public final class CookbookScreen {
         if (textPixels > 204) {
             boxHeight += (charCount / 9) * 18;
         }
-        int boxY = (320 - boxHeight) / 2;
+        int boxY = (ResourceLoader.SCREEN_HEIGHT - boxHeight) / 2;
         GameScreen.drawPatchedPanel(g, GameScreen.headerBar, 18, boxY, 204, boxHeight, 2, -2);
         g.setColor(GameScreen.palette[5]);
         if (mode == 2) {
@@ -623,7 +623,7 @@ public final class CookbookScreen {
                     g.drawChar(chars[i], 36 + (i % 9) * 18, boxY + 18 * ((i / 9) + 1), 20);
                 }
             } else {
-                g.drawString(text, (240 - textPixels) / 2, 151, 20);
+                g.drawString(text, (ResourceLoader.SCREEN_WIDTH - textPixels) / 2, 151, 20);
             }
         } else {
             if (textPixels > 120) {
@@ -632,22 +632,22 @@ public final class CookbookScreen {
                     g.drawChar(chars[i], 36 + (i % 9) * 18, boxY + 18 * ((i / 9) + 1), 20);
                 }
             } else {
-                g.drawString(text, (240 - textPixels) / 2, boxY + 9, 20);
+                g.drawString(text, (ResourceLoader.SCREEN_WIDTH - textPixels) / 2, boxY + 9, 20);
             }
         }
         if (mode == 0) {
             // confirm dialog with OK/Cancel
-            g.drawString("确定", 72, (320 - boxHeight) / 2 + boxHeight - 9, 33);
-            g.drawString("取消", 186, (320 - boxHeight) / 2 + boxHeight - 9, 33);
+            g.drawString("确定", 72, boxY + boxHeight - 9, 33);
+            g.drawString("取消", 186, boxY + boxHeight - 9, 33);
             if (okSelected) {
-                GameScreen.pointEffect.draw(g, 0, 45 - GameScreen.pointEffect.frameWidth(0) + 4, (320 - boxHeight) / 2 + boxHeight - 9 - GameScreen.pointEffect.frameHeight(0) - 2);
+                GameScreen.pointEffect.draw(g, 0, 45 - GameScreen.pointEffect.frameWidth(0) + 4, boxY + boxHeight - 9 - GameScreen.pointEffect.frameHeight(0) - 2);
             } else {
-                GameScreen.pointEffect.draw(g, 0, 159 - GameScreen.pointEffect.frameWidth(0) + 4, (320 - boxHeight) / 2 + boxHeight - 9 - GameScreen.pointEffect.frameHeight(0) - 2);
+                GameScreen.pointEffect.draw(g, 0, 159 - GameScreen.pointEffect.frameWidth(0) + 4, boxY + boxHeight - 9 - GameScreen.pointEffect.frameHeight(0) - 2);
             }
         } else if (mode == 1) {
             // scrolling text overlay
             g.setColor(GameScreen.palette[9]);
-            g.fillRect(0, 0, 240, 23);
+            g.fillRect(0, 0, ResourceLoader.SCREEN_WIDTH, 23);
             g.setColor(GameScreen.palette[5]);
             g.drawString(messageText, textStartX + textScroll, 0, 20);
             // Restarts the notice through resetMessage once it has scrolled fully off screen.
@@ -655,12 +655,12 @@ public final class CookbookScreen {
             if (textScroll <= textScrollLimit) {
                 resetMessage();
             }
-            g.drawString("是", 72, (320 - boxHeight) / 2 + boxHeight - 9, 33);
-            g.drawString("否", 186, (320 - boxHeight) / 2 + boxHeight - 9, 33);
+            g.drawString("是", 72, boxY + boxHeight - 9, 33);
+            g.drawString("否", 186, boxY + boxHeight - 9, 33);
             if (okSelected) {
-                GameScreen.pointEffect.draw(g, 0, 54 - GameScreen.pointEffect.frameWidth(0) + 4, (320 - boxHeight) / 2 + boxHeight - 9 - GameScreen.pointEffect.frameHeight(0) - 2);
+                GameScreen.pointEffect.draw(g, 0, 54 - GameScreen.pointEffect.frameWidth(0) + 4, boxY + boxHeight - 9 - GameScreen.pointEffect.frameHeight(0) - 2);
             } else {
-                GameScreen.pointEffect.draw(g, 0, 168 - GameScreen.pointEffect.frameWidth(0) + 4, (320 - boxHeight) / 2 + boxHeight - 9 - GameScreen.pointEffect.frameHeight(0) - 2);
+                GameScreen.pointEffect.draw(g, 0, 168 - GameScreen.pointEffect.frameWidth(0) + 4, boxY + boxHeight - 9 - GameScreen.pointEffect.frameHeight(0) - 2);
             }
         }
     }

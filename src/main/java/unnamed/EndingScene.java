@@ -41,10 +41,10 @@ public final class EndingScene extends BaseScene {
 
     public void paint(Graphics g) {
         g.setColor(0);
-        g.fillRect(0, 0, 240, 320);
+        g.fillRect(0, 0, ResourceLoader.SCREEN_WIDTH, ResourceLoader.SCREEN_HEIGHT);
         g.setColor(0xFFE0A0);
         String title = TITLES[this.outcome];
-        g.drawString(title, (240 - ResourceLoader.font.stringWidth(title)) / 2, 100, Graphics.TOP | Graphics.LEFT);
+        g.drawString(title, (ResourceLoader.SCREEN_WIDTH - ResourceLoader.font.stringWidth(title)) / 2, 100, Graphics.TOP | Graphics.LEFT);
         g.setColor(0xFFFFFF);
         Vector lines = ResourceLoader.wrapText(TEXTS[this.outcome], 220);
         int y = 140;
@@ -52,7 +52,7 @@ public final class EndingScene extends BaseScene {
             g.drawString((String) lines.elementAt(i), 10, y, Graphics.TOP | Graphics.LEFT);
             y += ResourceLoader.font.getHeight() + 4;
         }
-        g.drawString(FOOTER, (240 - ResourceLoader.font.stringWidth(FOOTER)) / 2, 280, Graphics.TOP | Graphics.LEFT);
+        g.drawString(FOOTER, (ResourceLoader.SCREEN_WIDTH - ResourceLoader.font.stringWidth(FOOTER)) / 2, 280, Graphics.TOP | Graphics.LEFT);
     }
 
     public void update() {

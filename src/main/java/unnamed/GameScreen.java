@@ -371,7 +371,7 @@ public final class GameScreen {
     }
 
     public static void drawSoundMenu(Graphics graphics) {
-        graphics.setClip(0, 0, 240, 320);
+        graphics.setClip(0, 0, ResourceLoader.SCREEN_WIDTH, ResourceLoader.SCREEN_HEIGHT);
         drawPatchedPanel(graphics, headerBar, 56, 134, 128, 52, 2, -2);
         graphics.setColor(palette[5]);
         graphics.drawString("声音设置", 120, 139, 17);
@@ -489,9 +489,9 @@ public final class GameScreen {
         int tileHeight = strip.frameHeight(1);
         // Partial tiles round up. With 7-pixel tiles, 240 / 7 = 34 remainder 2 gives 35 columns,
         // and the right corner at 233 overlaps the last edge tile.
-        int columns = 240 / tileWidth;
+        int columns = ResourceLoader.SCREEN_WIDTH / tileWidth;
         int rows = 18 / tileHeight;
-        if (240 % tileWidth != 0) {
+        if (ResourceLoader.SCREEN_WIDTH % tileWidth != 0) {
             columns++;
         }
         if (18 % tileHeight != 0) {
@@ -512,15 +512,15 @@ public final class GameScreen {
 
             if (row != 0 && row != rows - 1) {
                 strip.draw(graphics, 3, 0, y + tileHeight * row);
-                strip.draw(graphics, 5, 240 - tileWidth, y + tileHeight * row);
+                strip.draw(graphics, 5, ResourceLoader.SCREEN_WIDTH - tileWidth, y + tileHeight * row);
             }
         }
 
         // Corners go last so they sit over any edge or fill tile that overlaps them.
         strip.draw(graphics, 0, 0, y);
-        strip.draw(graphics, 2, 240 - tileWidth, y);
+        strip.draw(graphics, 2, ResourceLoader.SCREEN_WIDTH - tileWidth, y);
         strip.draw(graphics, 6, 0, y + 18 - tileHeight);
-        strip.draw(graphics, 8, 240 - tileWidth, y + 18 - tileHeight);
+        strip.draw(graphics, 8, ResourceLoader.SCREEN_WIDTH - tileWidth, y + 18 - tileHeight);
     }
 
     /**
@@ -1171,7 +1171,7 @@ public final class GameScreen {
         }
         // The panel is the text width plus 10, centred: a 100-pixel text gives a 110-wide panel at
         // x 65.
-        int panelX = (240 - ResourceLoader.font.stringWidth(message) - 10) / 2;
+        int panelX = (ResourceLoader.SCREEN_WIDTH - ResourceLoader.font.stringWidth(message) - 10) / 2;
         int panelWidth = ResourceLoader.font.stringWidth(message) + 10;
         //弹出框滑入，速度逐渐减小
         if (popup.offsetY < scrollSpeed && popup.offsetY > -scrollSpeed) {
@@ -1191,7 +1191,7 @@ public final class GameScreen {
         }
         drawPatchedPanel(graphics, panelBack, panelX, 133 + popup.offsetY, panelWidth, 54, 0, -2);
         graphics.setColor(palette[5]);
-        graphics.drawString(message, (240 - ResourceLoader.font.stringWidth(message)) / 2, 151 + popup.offsetY, 20);
+        graphics.drawString(message, (ResourceLoader.SCREEN_WIDTH - ResourceLoader.font.stringWidth(message)) / 2, 151 + popup.offsetY, 20);
         return true;
     }
 
@@ -1201,7 +1201,7 @@ public final class GameScreen {
      */
     public static void drawSaveSlotScreen(Graphics graphics) {
         for (int i = 0; i < 3; i++) {
-            drawPatchedPanel(graphics, panelBack, 0, 44 + i * 34 + i * 54, 240, 54, 0, -2);
+            drawPatchedPanel(graphics, panelBack, 0, 44 + i * 34 + i * 54, ResourceLoader.SCREEN_WIDTH, 54, 0, -2);
             if (menuCursor == i) {
                 pointEffect.draw(graphics, 0, 15, 44 + i * 34 + i * 54 + (54 - pointEffect.frameHeight(0)) / 2);
             }
@@ -1234,13 +1234,13 @@ public final class GameScreen {
                 resultText = "\u4fdd\u5b58\u5931\u8d25";
             }
             int width = ResourceLoader.font.stringWidth(resultText) + 36;
-            int x = (240 - width) / 2;
+            int x = (ResourceLoader.SCREEN_WIDTH - width) / 2;
             drawPatchedPanel(graphics, panelBack, x, 133, width, 54, 0, palette[15]);
-            int textX = (240 - ResourceLoader.font.stringWidth(resultText)) / 2;
+            int textX = (ResourceLoader.SCREEN_WIDTH - ResourceLoader.font.stringWidth(resultText)) / 2;
             graphics.setColor(palette[9]);
             graphics.drawString(resultText, textX, 151, 20);
         }
-        drawTiledFrame(graphics, footerBar, 0, 302, 240, 18, 0);
+        drawTiledFrame(graphics, footerBar, 0, 302, ResourceLoader.SCREEN_WIDTH, 18, 0);
         storeMenuIcon.draw(graphics, 2, 16, 305);
         storeMenuIcon.draw(graphics, 3, 198, 305);
     }
@@ -2189,7 +2189,7 @@ public final class GameScreen {
             if (volumeAdjustOpen) {
                 drawSoundMenu(graphics);
             }
-            drawTiledFrame(graphics, footerBar, 0, 302, 240, 18, 0);
+            drawTiledFrame(graphics, footerBar, 0, 302, ResourceLoader.SCREEN_WIDTH, 18, 0);
             storeMenuIcon.draw(graphics, 2, 16, 305);
             storeMenuIcon.draw(graphics, 3, 198, 305);
             return;
@@ -2208,7 +2208,7 @@ public final class GameScreen {
             if (volumeAdjustOpen) {
                 drawSoundMenu(graphics);
             }
-            drawTiledFrame(graphics, footerBar, 0, 302, 240, 18, 0);
+            drawTiledFrame(graphics, footerBar, 0, 302, ResourceLoader.SCREEN_WIDTH, 18, 0);
             storeMenuIcon.draw(graphics, 2, 16, 305);
             storeMenuIcon.draw(graphics, 3, 198, 305);
             return;
@@ -2252,8 +2252,8 @@ public final class GameScreen {
             final String noteText = noticeText;
 
             graphics.setColor(palette[16]);
-            graphics.fillRect(0, 0, 240, 320);
-            drawTiledFrame(graphics, footerBar, 0, 302, 240, 18, 0);
+            graphics.fillRect(0, 0, ResourceLoader.SCREEN_WIDTH, ResourceLoader.SCREEN_HEIGHT);
+            drawTiledFrame(graphics, footerBar, 0, 302, ResourceLoader.SCREEN_WIDTH, 18, 0);
             switch (cw.menuType) {
                 case 0:
                     storeMenuIcon.draw(graphics, 2, 16, 305);
@@ -2263,19 +2263,19 @@ public final class GameScreen {
             }
             storeMenuIcon.draw(graphics, 6, 16, 305);
             storeMenuIcon.draw(graphics, 3, 198, 305);
-            drawPatchedPanel(graphics, headerBar, 0, 0, 240, 21, 2, palette[13]);
-            drawPatchedPanel(graphics, panelBackLarge, 0, 18, 240, 204, 2, palette[15]);
+            drawPatchedPanel(graphics, headerBar, 0, 0, ResourceLoader.SCREEN_WIDTH, 21, 2, palette[13]);
+            drawPatchedPanel(graphics, panelBackLarge, 0, 18, ResourceLoader.SCREEN_WIDTH, 204, 2, palette[15]);
             switch (cw.counter) {
                 case 0:
-                    cw.itemFrame.draw(graphics, 1, (240 - cw.itemFrame.frameWidth(0)) / 2, (18 - cw.itemFrame.frameHeight(0)) / 2 + 2);
+                    cw.itemFrame.draw(graphics, 1, (ResourceLoader.SCREEN_WIDTH - cw.itemFrame.frameWidth(0)) / 2, (18 - cw.itemFrame.frameHeight(0)) / 2 + 2);
                     break;
                 case 1:
-                    cw.itemFrame.draw(graphics, 2, (240 - cw.itemFrame.frameWidth(0)) / 2, (18 - cw.itemFrame.frameHeight(0)) / 2 + 2);
+                    cw.itemFrame.draw(graphics, 2, (ResourceLoader.SCREEN_WIDTH - cw.itemFrame.frameWidth(0)) / 2, (18 - cw.itemFrame.frameHeight(0)) / 2 + 2);
                     break;
                 default:
                     break;
             }
-            drawPatchedPanel(graphics, panelBack, 0, 222, 240, 82, 0, -2);
+            drawPatchedPanel(graphics, panelBack, 0, 222, ResourceLoader.SCREEN_WIDTH, 82, 0, -2);
             graphics.setColor(palette[5]);
             // Ten rows 18 pixels apart from y 24. Bought items use palette[9], the rest
             // palette[10].
@@ -2303,7 +2303,7 @@ public final class GameScreen {
                 }
             }
 
-            int arrowX = 240 - (arrowButton.frameWidth(0) << 1);
+            int arrowX = ResourceLoader.SCREEN_WIDTH - (arrowButton.frameWidth(0) << 1);
             int arrowTopY = 18 + arrowButton.frameHeight(0);
             arrowButton.draw(graphics, 0, arrowX, arrowTopY);
             int arrowBottomY = 222 - (arrowButton.frameHeight(0) << 1);
@@ -2313,12 +2313,12 @@ public final class GameScreen {
 
             graphics.drawImage(
                     moneyIcon,
-                    (240 - bigNumbers.glyphWidth * String.valueOf(playerState.gold).toCharArray().length) / 2 - 3 - moneyIcon.getWidth(),
+                    (ResourceLoader.SCREEN_WIDTH - bigNumbers.glyphWidth * String.valueOf(playerState.gold).toCharArray().length) / 2 - 3 - moneyIcon.getWidth(),
                     305 + (bigNumbers.glyphHeight - moneyIcon.getHeight()) / 2, 20);
 
             // Gold is centred by digit count. 12345 with 10-pixel digits is 50 wide, so it starts
             // at x 95 and the money icon ends 3 pixels before that.
-            bigNumbers.drawNumber(graphics, (240 - bigNumbers.glyphWidth * String.valueOf(playerState.gold).toCharArray().length) / 2, 305, playerState.gold, false, 1);
+            bigNumbers.drawNumber(graphics, (ResourceLoader.SCREEN_WIDTH - bigNumbers.glyphWidth * String.valueOf(playerState.gold).toCharArray().length) / 2, 305, playerState.gold, false, 1);
 
             if (messageGold) {
                 cw.drawScrollingMessage(graphics, noteText, -2);
@@ -2403,12 +2403,12 @@ public final class GameScreen {
             final CookbookScreen cw = cookWindow;
 
             graphics.setColor(palette[16]);
-            graphics.fillRect(0, 0, 240, 320);
-            drawTiledFrame(graphics, footerBar, 0, 302, 240, 18, 0);
+            graphics.fillRect(0, 0, ResourceLoader.SCREEN_WIDTH, ResourceLoader.SCREEN_HEIGHT);
+            drawTiledFrame(graphics, footerBar, 0, 302, ResourceLoader.SCREEN_WIDTH, 18, 0);
             storeMenuIcon.draw(graphics, 3, 198, 305);
-            drawPatchedPanel(graphics, panelBackLarge, 0, 0, 240, 21, 2, palette[2]);
-            drawPatchedPanel(graphics, panelBackLarge, 0, 18, 240, 284, 2, -2);
-            cw.itemFrame.draw(graphics, 0, (240 - cw.itemFrame.frameWidth(0)) / 2, (18 - cw.itemFrame.frameHeight(0)) / 2 + 2);
+            drawPatchedPanel(graphics, panelBackLarge, 0, 0, ResourceLoader.SCREEN_WIDTH, 21, 2, palette[2]);
+            drawPatchedPanel(graphics, panelBackLarge, 0, 18, ResourceLoader.SCREEN_WIDTH, 284, 2, -2);
+            cw.itemFrame.draw(graphics, 0, (ResourceLoader.SCREEN_WIDTH - cw.itemFrame.frameWidth(0)) / 2, (18 - cw.itemFrame.frameHeight(0)) / 2 + 2);
             // rowOffset is the row offset of the current entry. A negative scrollOffset shifts every
             // row up.
             int rowOffset = cw.scrollOffset;
@@ -2446,7 +2446,7 @@ public final class GameScreen {
                 rowOffset += (entryChars.length - 1) / 10 + 1;
             }
 
-            int arrowX = 240 - (arrowButton.frameWidth(0) << 1);
+            int arrowX = ResourceLoader.SCREEN_WIDTH - (arrowButton.frameWidth(0) << 1);
             int arrowTopY = 18 + arrowButton.frameHeight(0);
             arrowButton.draw(graphics, 0, arrowX, arrowTopY);
             int arrowBottomY = 302 - (arrowButton.frameHeight(0) << 1);
@@ -2457,10 +2457,10 @@ public final class GameScreen {
         if (chefListOpen) {
             final CookbookScreen cw = cookWindow;
             graphics.setColor(palette[14]);
-            graphics.fillRect(0, 0, 240, 320);
-            drawTiledFrame(graphics, footerBar, 0, 302, 240, 18, 0);
+            graphics.fillRect(0, 0, ResourceLoader.SCREEN_WIDTH, ResourceLoader.SCREEN_HEIGHT);
+            drawTiledFrame(graphics, footerBar, 0, 302, ResourceLoader.SCREEN_WIDTH, 18, 0);
             storeMenuIcon.draw(graphics, 3, 198, 305);
-            drawPatchedPanel(graphics, panelBackLarge, 0, 0, 240, 48, 2, palette[15]);
+            drawPatchedPanel(graphics, panelBackLarge, 0, 0, ResourceLoader.SCREEN_WIDTH, 48, 2, palette[15]);
 
             while (cw.hotelImage == null) {
                 cw.hotelImage = ResourceLoader.loadImage("/hotel" + playerState.hotelIndex + ".png");
@@ -2480,7 +2480,7 @@ public final class GameScreen {
             int goldX = 5 + cw.hotelImage.getWidth() + 5 + moneyIcon.getWidth() + 2;
             int goldY = 3 + pointEffect.frameHeight(0) * 3 / 2;
             bigNumbers.drawNumber(graphics, goldX, goldY, playerState.gold, false, 1);
-            drawPatchedPanel(graphics, panelBackLarge, 0, 48, 240, 254, 2, palette[15]);
+            drawPatchedPanel(graphics, panelBackLarge, 0, 48, ResourceLoader.SCREEN_WIDTH, 254, 2, palette[15]);
 
             cw.chefPortrait = null;
             while (cw.chefPortrait == null) {
@@ -2511,7 +2511,7 @@ public final class GameScreen {
                 int descX = 13 + cw.chefPortrait.getWidth() + 10;
                 // The description wraps to whatever fits right of the portrait. A 60-pixel image
                 // puts it at x 83, giving (240 - 83 - 5) / 18 = 8 chars per line.
-                int charsPerLine = (240 - descX - 5) / 18;
+                int charsPerLine = (ResourceLoader.SCREEN_WIDTH - descX - 5) / 18;
                 for (int k = 0; k < chefDescriptionChars.length; k++) {
                     graphics.drawChar(chefDescriptionChars[k], descX + 18 * (k % charsPerLine), 113 + 18 * (k / charsPerLine), 20);
                 }
@@ -2534,7 +2534,7 @@ public final class GameScreen {
             // nextInt() % 4 is -3..3, and integer division by 2 gives -1, 0 or 1. Both arrows
             // therefore jitter by at most one pixel toward or away from the centre.
             arrowHead.draw(graphics, 0, arrowHead.frameWidth(0) + 10 + shake, arrowY);
-            arrowHead.draw(graphics, 1, 240 - (arrowHead.frameWidth(0) + 10 + shake) - arrowHead.frameWidth(0), arrowY);
+            arrowHead.draw(graphics, 1, ResourceLoader.SCREEN_WIDTH - (arrowHead.frameWidth(0) + 10 + shake) - arrowHead.frameWidth(0), arrowY);
             return false;
         }
         return true;

@@ -129,7 +129,7 @@ public final class MainMenuScreen extends BaseScene
     public final void paint(Graphics graphics)
     {
         graphics.setColor(GameScreen.palette[9]);
-        graphics.fillRect(0, 0, 240, 320);
+        graphics.fillRect(0, 0, ResourceLoader.SCREEN_WIDTH, ResourceLoader.SCREEN_HEIGHT);
         // When paintCurrentScreen returns false, only the cleared screen is shown this frame.
         if (!((GameCanvas) gameCanvas).gameScreen.paintCurrentScreen(graphics))
         {
@@ -168,7 +168,7 @@ public final class MainMenuScreen extends BaseScene
            
         }
         // Right-aligns the background to x = 240. Anchor 20 is Graphics.TOP | LEFT.
-        graphics.drawImage(m_Background, 240 - m_Background.getWidth(), 0, 20);
+        graphics.drawImage(m_Background, ResourceLoader.SCREEN_WIDTH - m_Background.getWidth(), 0, 20);
         if (m_Mode != 0 && m_Mode != 4 && m_Mode != 5)
         {
         	graphics.drawImage(m_Cloud0, m_CloudX, 2, 20);
@@ -254,20 +254,20 @@ m_Date.draw(graphics, 2, dateX, 0);
                 // In mode 0 the menu stays hidden while task messages are still being shown.
                 if (!((GameCanvas) gameCanvas).gameScreen.taskRunning || GameScreen.taskElapsed >= GameScreen.taskDuration)
                 {
-                    drawMenuItems(graphics, m_OptionCount, 0, panelY, 240, 10 * ((m_OptionCount / 3) + 2) + ((m_OptionCount / 3) + 1) * m_ButtonText.frameHeight(0), 10, false);
+                    drawMenuItems(graphics, m_OptionCount, 0, panelY, ResourceLoader.SCREEN_WIDTH, 10 * ((m_OptionCount / 3) + 2) + ((m_OptionCount / 3) + 1) * m_ButtonText.frameHeight(0), 10, false);
                 }
                 break;
 
         case 1:
-                drawMenuItems(graphics, m_OptionCount, 0, panelY, 240, 10 * ((m_OptionCount / 3) + 2) + ((m_OptionCount / 3) + 1) * m_ButtonText.frameHeight(0), 10, true);
+                drawMenuItems(graphics, m_OptionCount, 0, panelY, ResourceLoader.SCREEN_WIDTH, 10 * ((m_OptionCount / 3) + 2) + ((m_OptionCount / 3) + 1) * m_ButtonText.frameHeight(0), 10, true);
                 break;
 
             case 2:
-                drawMenuItems(graphics, m_OptionCount, 0, panelY, 240, 10 * ((m_OptionCount / 3) + 2) + ((m_OptionCount / 3) + 1) * m_ButtonText.frameHeight(0), 10, true);
+                drawMenuItems(graphics, m_OptionCount, 0, panelY, ResourceLoader.SCREEN_WIDTH, 10 * ((m_OptionCount / 3) + 2) + ((m_OptionCount / 3) + 1) * m_ButtonText.frameHeight(0), 10, true);
                 break;
 
             case 3:
-                drawMenuItems(graphics, m_OptionCount, 0, panelY, 240, 10 * ((m_OptionCount / 3) + 2) + ((m_OptionCount / 3) + 1) * m_ButtonText.frameHeight(0), 10, true);
+                drawMenuItems(graphics, m_OptionCount, 0, panelY, ResourceLoader.SCREEN_WIDTH, 10 * ((m_OptionCount / 3) + 2) + ((m_OptionCount / 3) + 1) * m_ButtonText.frameHeight(0), 10, true);
                 break;
         }
         // The first paint with entryMode 1 starts actionHandler with a random 0..2 and clears entryMode,
@@ -391,7 +391,7 @@ m_Date.draw(graphics, 2, dateX, 0);
             ((GameCanvas) gameCanvas).gameScreen.drawArticleResult(graphics, GameScreen.tasks[GameScreen.playerState.stage].effects);
         }
         // Footer strip is 18 px tall from y = 302, ending at the 320 screen bottom.
-        GameScreen.drawTiledFrame(graphics, GameScreen.footerBar, 0, 302, 240, 18, 0);
+        GameScreen.drawTiledFrame(graphics, GameScreen.footerBar, 0, 302, ResourceLoader.SCREEN_WIDTH, 18, 0);
         GameScreen.storeMenuIcon.draw(graphics, 0, 16, 305);
         GameScreen.storeMenuIcon.draw(graphics, 1, 198, 305);
         ((GameCanvas) gameCanvas).gameScreen.drawMainMenu(graphics);
@@ -1049,7 +1049,7 @@ if(((GameCanvas) gameCanvas).gameScreen.buyLocked)
     private void drawMenuItems(Graphics graphics, int menuCount, int startX, int startY, int width,
                                int height, int padding, boolean lastIsBack)
     {
-        GameScreen.drawPatchedPanel(graphics, GameScreen.panelBack, 0, startY, 240, height, 0,
+        GameScreen.drawPatchedPanel(graphics, GameScreen.panelBack, 0, startY, ResourceLoader.SCREEN_WIDTH, height, 0,
                                     -2);
         int firstButton = 0;
         // Button sheet layout (15 frames): mode 0 uses 0–1, mode 1 uses 2–5, mode 2 uses 6–9 and
@@ -1078,7 +1078,7 @@ if(((GameCanvas) gameCanvas).gameScreen.buyLocked)
         }
         // Three equal columns with four equal gaps. A 60 px frame gives (240 − 180) / 4 = 15, so
         // columns start at 15, 90 and 165.
-        padding = (240 - m_ButtonText.frameWidth(0) * 3) / 4;
+        padding = (ResourceLoader.SCREEN_WIDTH - m_ButtonText.frameWidth(0) * 3) / 4;
         // With the height computed in paint(), this always comes out as 10 px between rows.
         int rowGap = (height - m_ButtonText.frameHeight(0) * (menuCount / 3 + 1)) / (menuCount / 3 + 2);
         // nextInt() % 4 is −3..3, and integer division by 2 gives −1, 0 or 1. The cursor arrows

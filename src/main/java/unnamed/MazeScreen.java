@@ -92,11 +92,11 @@ public final class MazeScreen extends BaseScene {
       }
 
       // 240 / 8 = 30 columns.
-      this.effectHeights = new int[240 / cellWidth];
+      this.effectHeights = new int[ResourceLoader.SCREEN_WIDTH / cellWidth];
       ((GameCanvas)this.gameCanvas).gameScreen.resetScrollSpeed();
       GameScreen.popup.dirty = true;
       // 240 puts the list panels past the right edge. render slides them in to 160.
-      this.listX = 240;
+      this.listX = ResourceLoader.SCREEN_WIDTH;
 
       // Marks every customer up to the player's level as unlocked, so the list colours them as
       // open.
@@ -152,7 +152,7 @@ public final class MazeScreen extends BaseScene {
    public final void paint(Graphics g) {
       g.setColor(GameScreen.palette[9]);
       // 240 x 320 is the full screen this class lays out against.
-      g.fillRect(0, 0, 240, 320);
+      g.fillRect(0, 0, ResourceLoader.SCREEN_WIDTH, ResourceLoader.SCREEN_HEIGHT);
       String message;
       switch(this.state) {
          case 0:
@@ -214,13 +214,13 @@ public final class MazeScreen extends BaseScene {
                g.drawString(name, 8 + x, y + 3, 20);
             }
 
-            GameScreen.drawTiledFrame(g, GameScreen.footerBar, 0, 302, 240, 18, 0);
+            GameScreen.drawTiledFrame(g, GameScreen.footerBar, 0, 302, ResourceLoader.SCREEN_WIDTH, 18, 0);
             GameScreen.storeMenuIcon.draw(g, 2, 16, 305);
             GameScreen.storeMenuIcon.draw(g, 3, 198, 305);
             // Centres the money digits and puts the icon 3 px to their left. For example, 5 digits
             // of glyphWidth 10 start at (240 - 50) / 2 = 95.
-            g.drawImage(GameScreen.moneyIcon, (240 - GameScreen.bigNumbers.glyphWidth * String.valueOf(GameScreen.playerState.gold).toCharArray().length) / 2 - 3 - GameScreen.moneyIcon.getWidth(), 305 + (GameScreen.bigNumbers.glyphHeight - GameScreen.moneyIcon.getHeight()) / 2, 20);
-            GameScreen.bigNumbers.drawNumber(g, (240 - GameScreen.bigNumbers.glyphWidth * String.valueOf(GameScreen.playerState.gold).toCharArray().length) / 2, 305, GameScreen.playerState.gold, false, 1);
+            g.drawImage(GameScreen.moneyIcon, (ResourceLoader.SCREEN_WIDTH - GameScreen.bigNumbers.glyphWidth * String.valueOf(GameScreen.playerState.gold).toCharArray().length) / 2 - 3 - GameScreen.moneyIcon.getWidth(), 305 + (GameScreen.bigNumbers.glyphHeight - GameScreen.moneyIcon.getHeight()) / 2, 20);
+            GameScreen.bigNumbers.drawNumber(g, (ResourceLoader.SCREEN_WIDTH - GameScreen.bigNumbers.glyphWidth * String.valueOf(GameScreen.playerState.gold).toCharArray().length) / 2, 305, GameScreen.playerState.gold, false, 1);
             if (this.messageVisible) {
                if (this.selectedIndex < 4) {
                   message = "当前等级无法进入";
@@ -230,9 +230,9 @@ public final class MazeScreen extends BaseScene {
 
                // The panel pads the text by 18 px on each side, so its width is the text width +
                // 36, and it is centred on the screen.
-               GameScreen.drawPatchedPanel(g, GameScreen.panelBack, (240 - ResourceLoader.font.stringWidth(message)) / 2 - 18, 133, ResourceLoader.font.stringWidth(message) + 36, 54, 0, -2);
+               GameScreen.drawPatchedPanel(g, GameScreen.panelBack, (ResourceLoader.SCREEN_WIDTH - ResourceLoader.font.stringWidth(message)) / 2 - 18, 133, ResourceLoader.font.stringWidth(message) + 36, 54, 0, -2);
                g.setColor(GameScreen.palette[5]);
-               g.drawString(message, (240 - ResourceLoader.font.stringWidth(message)) / 2, 151, 20);
+               g.drawString(message, (ResourceLoader.SCREEN_WIDTH - ResourceLoader.font.stringWidth(message)) / 2, 151, 20);
                // frameCount counts the frames the message has been shown. It is cleared when the
                // message is raised or dismissed.
                ++this.frameCount;
@@ -258,11 +258,11 @@ public final class MazeScreen extends BaseScene {
                GameScreen.popup.draw(g, false, this.text, 0, 18, 0, 3);
             }
 
-            GameScreen.drawTiledFrame(g, GameScreen.footerBar, 0, 302, 240, 18, 0);
+            GameScreen.drawTiledFrame(g, GameScreen.footerBar, 0, 302, ResourceLoader.SCREEN_WIDTH, 18, 0);
             GameScreen.storeMenuIcon.draw(g, 2, 16, 305);
             GameScreen.storeMenuIcon.draw(g, 3, 198, 305);
-            g.drawImage(GameScreen.moneyIcon, (240 - GameScreen.bigNumbers.glyphWidth * String.valueOf(GameScreen.playerState.gold).toCharArray().length) / 2 - 3 - GameScreen.moneyIcon.getWidth(), 305 + (GameScreen.bigNumbers.glyphHeight - GameScreen.moneyIcon.getHeight()) / 2, 20);
-            GameScreen.bigNumbers.drawNumber(g, (240 - GameScreen.bigNumbers.glyphWidth * String.valueOf(GameScreen.playerState.gold).toCharArray().length) / 2, 305, GameScreen.playerState.gold, false, 1);
+            g.drawImage(GameScreen.moneyIcon, (ResourceLoader.SCREEN_WIDTH - GameScreen.bigNumbers.glyphWidth * String.valueOf(GameScreen.playerState.gold).toCharArray().length) / 2 - 3 - GameScreen.moneyIcon.getWidth(), 305 + (GameScreen.bigNumbers.glyphHeight - GameScreen.moneyIcon.getHeight()) / 2, 20);
+            GameScreen.bigNumbers.drawNumber(g, (ResourceLoader.SCREEN_WIDTH - GameScreen.bigNumbers.glyphWidth * String.valueOf(GameScreen.playerState.gold).toCharArray().length) / 2, 305, GameScreen.playerState.gold, false, 1);
             break;
          case 2:
             this.drawArticleScene(g);
@@ -272,19 +272,19 @@ public final class MazeScreen extends BaseScene {
                GameScreen.popup.draw(g, false, this.text, 0, 18, 0, 3);
             }
 
-            GameScreen.drawTiledFrame(g, GameScreen.footerBar, 0, 302, 240, 18, 0);
+            GameScreen.drawTiledFrame(g, GameScreen.footerBar, 0, 302, ResourceLoader.SCREEN_WIDTH, 18, 0);
             GameScreen.storeMenuIcon.draw(g, 2, 16, 305);
             GameScreen.storeMenuIcon.draw(g, 3, 198, 305);
-            g.drawImage(GameScreen.moneyIcon, (240 - GameScreen.bigNumbers.glyphWidth * String.valueOf(GameScreen.playerState.gold).toCharArray().length) / 2 - 3 - GameScreen.moneyIcon.getWidth(), 305 + (GameScreen.bigNumbers.glyphHeight - GameScreen.moneyIcon.getHeight()) / 2, 20);
-            GameScreen.bigNumbers.drawNumber(g, (240 - GameScreen.bigNumbers.glyphWidth * String.valueOf(GameScreen.playerState.gold).toCharArray().length) / 2, 305, GameScreen.playerState.gold, false, 1);
+            g.drawImage(GameScreen.moneyIcon, (ResourceLoader.SCREEN_WIDTH - GameScreen.bigNumbers.glyphWidth * String.valueOf(GameScreen.playerState.gold).toCharArray().length) / 2 - 3 - GameScreen.moneyIcon.getWidth(), 305 + (GameScreen.bigNumbers.glyphHeight - GameScreen.moneyIcon.getHeight()) / 2, 20);
+            GameScreen.bigNumbers.drawNumber(g, (ResourceLoader.SCREEN_WIDTH - GameScreen.bigNumbers.glyphWidth * String.valueOf(GameScreen.playerState.gold).toCharArray().length) / 2, 305, GameScreen.playerState.gold, false, 1);
             break;
          case 3:
             this.drawArticleScene(g);
-            GameScreen.drawTiledFrame(g, GameScreen.footerBar, 0, 302, 240, 18, 0);
+            GameScreen.drawTiledFrame(g, GameScreen.footerBar, 0, 302, ResourceLoader.SCREEN_WIDTH, 18, 0);
             GameScreen.storeMenuIcon.draw(g, 2, 16, 305);
             GameScreen.storeMenuIcon.draw(g, 3, 198, 305);
-            g.drawImage(GameScreen.moneyIcon, (240 - GameScreen.bigNumbers.glyphWidth * String.valueOf(GameScreen.playerState.gold).toCharArray().length) / 2 - 3 - GameScreen.moneyIcon.getWidth(), 305 + (GameScreen.bigNumbers.glyphHeight - GameScreen.moneyIcon.getHeight()) / 2, 20);
-            GameScreen.bigNumbers.drawNumber(g, (240 - GameScreen.bigNumbers.glyphWidth * String.valueOf(GameScreen.playerState.gold).toCharArray().length) / 2, 305, GameScreen.playerState.gold, false, 1);
+            g.drawImage(GameScreen.moneyIcon, (ResourceLoader.SCREEN_WIDTH - GameScreen.bigNumbers.glyphWidth * String.valueOf(GameScreen.playerState.gold).toCharArray().length) / 2 - 3 - GameScreen.moneyIcon.getWidth(), 305 + (GameScreen.bigNumbers.glyphHeight - GameScreen.moneyIcon.getHeight()) / 2, 20);
+            GameScreen.bigNumbers.drawNumber(g, (ResourceLoader.SCREEN_WIDTH - GameScreen.bigNumbers.glyphWidth * String.valueOf(GameScreen.playerState.gold).toCharArray().length) / 2, 305, GameScreen.playerState.gold, false, 1);
             this.drawEffects(g);
             break;
          case 4:
@@ -293,24 +293,24 @@ public final class MazeScreen extends BaseScene {
                ((GameCanvas)this.gameCanvas).gameScreen.noticeText = Localizer.getProperty("SMS-Intro" + ((GameCanvas)this.gameCanvas).gameScreen.sendMessageNum, this.gameCanvas);
                ((GameCanvas)this.gameCanvas).gameScreen.drawNotice(g, ((GameCanvas)this.gameCanvas).gameScreen.noticeText);
             } else {
-               GameScreen.drawTiledFrame(g, GameScreen.footerBar, 0, 302, 240, 18, 0);
+               GameScreen.drawTiledFrame(g, GameScreen.footerBar, 0, 302, ResourceLoader.SCREEN_WIDTH, 18, 0);
                GameScreen.storeMenuIcon.draw(g, 10, 16, 305);
                GameScreen.storeMenuIcon.draw(g, 3, 198, 305);
-               g.drawImage(GameScreen.moneyIcon, (240 - GameScreen.bigNumbers.glyphWidth * String.valueOf(GameScreen.playerState.gold).toCharArray().length) / 2 - 3 - GameScreen.moneyIcon.getWidth(), 305 + (GameScreen.bigNumbers.glyphHeight - GameScreen.moneyIcon.getHeight()) / 2, 20);
-               GameScreen.bigNumbers.drawNumber(g, (240 - GameScreen.bigNumbers.glyphWidth * String.valueOf(GameScreen.playerState.gold).toCharArray().length) / 2, 305, GameScreen.playerState.gold, false, 1);
+               g.drawImage(GameScreen.moneyIcon, (ResourceLoader.SCREEN_WIDTH - GameScreen.bigNumbers.glyphWidth * String.valueOf(GameScreen.playerState.gold).toCharArray().length) / 2 - 3 - GameScreen.moneyIcon.getWidth(), 305 + (GameScreen.bigNumbers.glyphHeight - GameScreen.moneyIcon.getHeight()) / 2, 20);
+               GameScreen.bigNumbers.drawNumber(g, (ResourceLoader.SCREEN_WIDTH - GameScreen.bigNumbers.glyphWidth * String.valueOf(GameScreen.playerState.gold).toCharArray().length) / 2, 305, GameScreen.playerState.gold, false, 1);
             }
             break;
          case 5:
             this.drawGateRow(g);
-            GameScreen.drawTiledFrame(g, GameScreen.footerBar, 0, 302, 240, 18, 0);
+            GameScreen.drawTiledFrame(g, GameScreen.footerBar, 0, 302, ResourceLoader.SCREEN_WIDTH, 18, 0);
             GameScreen.storeMenuIcon.draw(g, 3, 198, 305);
-            g.drawImage(GameScreen.moneyIcon, (240 - GameScreen.bigNumbers.glyphWidth * String.valueOf(GameScreen.playerState.gold).toCharArray().length) / 2 - 3 - GameScreen.moneyIcon.getWidth(), 305 + (GameScreen.bigNumbers.glyphHeight - GameScreen.moneyIcon.getHeight()) / 2, 20);
-            GameScreen.bigNumbers.drawNumber(g, (240 - GameScreen.bigNumbers.glyphWidth * String.valueOf(GameScreen.playerState.gold).toCharArray().length) / 2, 305, GameScreen.playerState.gold, false, 1);
-            int panelX = (240 - ResourceLoader.font.stringWidth("发送成功") - 36) / 2;
+            g.drawImage(GameScreen.moneyIcon, (ResourceLoader.SCREEN_WIDTH - GameScreen.bigNumbers.glyphWidth * String.valueOf(GameScreen.playerState.gold).toCharArray().length) / 2 - 3 - GameScreen.moneyIcon.getWidth(), 305 + (GameScreen.bigNumbers.glyphHeight - GameScreen.moneyIcon.getHeight()) / 2, 20);
+            GameScreen.bigNumbers.drawNumber(g, (ResourceLoader.SCREEN_WIDTH - GameScreen.bigNumbers.glyphWidth * String.valueOf(GameScreen.playerState.gold).toCharArray().length) / 2, 305, GameScreen.playerState.gold, false, 1);
+            int panelX = (ResourceLoader.SCREEN_WIDTH - ResourceLoader.font.stringWidth("发送成功") - 36) / 2;
             int panelWidth = ResourceLoader.font.stringWidth("发送成功") + 36;
             GameScreen.drawPatchedPanel(g, GameScreen.panelBack, panelX, 133, panelWidth, 54, 0, GameScreen.palette[15]);
             g.setColor(GameScreen.palette[9]);
-            int textX = (240 - ResourceLoader.font.stringWidth("发送成功")) / 2;
+            int textX = (ResourceLoader.SCREEN_WIDTH - ResourceLoader.font.stringWidth("发送成功")) / 2;
             if (((GameCanvas)this.gameCanvas).gameScreen.billingDone) {
                g.drawString("发送成功", textX, 151, 20);
             } else {
@@ -442,8 +442,8 @@ public final class MazeScreen extends BaseScene {
 
                   // Resets all 30 columns to full height so the wipe can run again when state 5
                   // passes to 3.
-                  for(int i = 0; i < 240 / cellWidth; ++i) {
-                     this.effectHeights[i] = 320;
+                  for(int i = 0; i < ResourceLoader.SCREEN_WIDTH / cellWidth; ++i) {
+                     this.effectHeights[i] = ResourceLoader.SCREEN_HEIGHT;
                   }
                } else {
                   this.state = 5;
@@ -458,7 +458,7 @@ public final class MazeScreen extends BaseScene {
    public final void handleKey(int keyCode) {
       int gameAction = this.gameCanvas.getGameAction(keyCode);
       // Keys are ignored while the popup still has buffered dialog text.
-      if (GameScreen.popup.dialogBuffer != 0) {
+      if (GameScreen.popup.hiddenChars != 0) {
          return;
       } else {
          // Without roundActive and with no success dialog open, any key resets the round. The state
@@ -502,7 +502,7 @@ public final class MazeScreen extends BaseScene {
                this.text = "";
                this.resultDialogOpen = false;
                this.roundActive = true;
-               this.listX = 240;
+               this.listX = ResourceLoader.SCREEN_WIDTH;
                return;
             }
 
@@ -526,11 +526,11 @@ public final class MazeScreen extends BaseScene {
                   this.text = "";
                   this.resultDialogOpen = false;
                   this.roundActive = true;
-                  this.listX = 240;
+                  this.listX = ResourceLoader.SCREEN_WIDTH;
                   return;
                case -6:
                case 8:
-                  System.out.println("m_Manager.m_global.dialog.dialogBuffer = " + GameScreen.popup.dialogBuffer);
+                  System.out.println("m_Manager.m_global.dialog.dialogBuffer = " + GameScreen.popup.hiddenChars);
                   if (this.resultDialogOpen && this.state == 1) {
                      System.out.println("m_DialogSucceed = !CGlobal.dialog.keyPressed(true);");
                      // resultDialogOpen stays true until popup.handleKey reports the dialog
@@ -558,7 +558,7 @@ public final class MazeScreen extends BaseScene {
             // takes over the key entirely.
             if (!this.dialogShown) {
                if (this.state != 0) {
-                  if (GameScreen.popup.dialogBuffer == 0) {
+                  if (GameScreen.popup.hiddenChars == 0) {
                      GameScreen.popup.dirty = true;
                      System.out.println("m_Dialog = CGlobal.dialog.keyPressed(true);");
                      this.dialogShown = GameScreen.popup.handleKey(true, gameAction);
@@ -588,7 +588,7 @@ public final class MazeScreen extends BaseScene {
                         case 8:
                            // Entering needs an idle popup, an unlocked level, a finished slide-in
                            // and enough money. The cost is taken here.
-                           if (GameScreen.popup.dialogBuffer == 0 && this.unlocked[this.selectedIndex] && 160 >= this.listX && GameScreen.playerState.gold - ((GameCanvas)this.gameCanvas).gameScreen.customers[this.selectedIndex].entryFee >= 0) {
+                           if (GameScreen.popup.hiddenChars == 0 && this.unlocked[this.selectedIndex] && 160 >= this.listX && GameScreen.playerState.gold - ((GameCanvas)this.gameCanvas).gameScreen.customers[this.selectedIndex].entryFee >= 0) {
                               this.imageSet = ((GameCanvas)this.gameCanvas).gameScreen.customers[this.selectedIndex].imageSet;
                               GameScreen.playerState.gold -= ((GameCanvas)this.gameCanvas).gameScreen.customers[this.selectedIndex].entryFee;
                               this.state = 1;
@@ -651,7 +651,7 @@ public final class MazeScreen extends BaseScene {
                      case -7:
                         this.state = 0;
                         this.selectedIndex = 0;
-                        this.listX = 240;
+                        this.listX = ResourceLoader.SCREEN_WIDTH;
                         break;
                      case -6:
                      case 8:
@@ -676,8 +676,8 @@ public final class MazeScreen extends BaseScene {
                               System.out.println("成功");
                               this.state = 3;
 
-                              for(int i = 0; i < 240 / cellWidth; ++i) {
-                                 this.effectHeights[i] = 320;
+                              for(int i = 0; i < ResourceLoader.SCREEN_WIDTH / cellWidth; ++i) {
+                                 this.effectHeights[i] = ResourceLoader.SCREEN_HEIGHT;
                                  System.out.println("m_Effect[" + i + "] = " + this.effectHeights[i]);
                               }
 
@@ -804,7 +804,7 @@ public final class MazeScreen extends BaseScene {
       int gateCount = ((GameCanvas)this.gameCanvas).gameScreen.customers[this.levelIndex].gateCounts[this.stepIndex];
       // Centres the gates with 8 px gaps, outer gaps included. For example, 3 gates of width 40
       // give 120 + 32 = 152 px, so startX = 44.
-      int startX = (240 - (this.gateImage.getWidth() * gateCount + 8 * (gateCount + 1))) / 2;
+      int startX = (ResourceLoader.SCREEN_WIDTH - (this.gateImage.getWidth() * gateCount + 8 * (gateCount + 1))) / 2;
       int gateY = floorY - this.gateImage.getHeight();
 
       for(int i = 0; i < gateCount; ++i) {
@@ -857,22 +857,22 @@ public final class MazeScreen extends BaseScene {
       }
 
       // Right-aligns the right wall against the 240 px screen width.
-      g.drawImage(this.rightWallImage, 240 - this.rightWallImage.getWidth(), 0, 20);
+      g.drawImage(this.rightWallImage, ResourceLoader.SCREEN_WIDTH - this.rightWallImage.getWidth(), 0, 20);
 
       while(this.articleImage == null) {
          this.articleImage = ResourceLoader.loadImage("/mazearticle" + this.imageSet + ".png");
       }
 
-      g.drawImage(this.articleImage, (240 - this.articleImage.getWidth()) / 2, this.topImage.getHeight() + this.wallImage.getHeight() - this.articleImage.getWidth() / 3, 20);
+      g.drawImage(this.articleImage, (ResourceLoader.SCREEN_WIDTH - this.articleImage.getWidth()) / 2, this.topImage.getHeight() + this.wallImage.getHeight() - this.articleImage.getWidth() / 3, 20);
    }
 
    private void drawEffects(Graphics g) {
       g.setColor(GameScreen.palette[9]);
 
-      for(int i = 0; i < 240 / cellWidth; ++i) {
+      for(int i = 0; i < ResourceLoader.SCREEN_WIDTH / cellWidth; ++i) {
          // Columns still at 320 cover the full height. Once updateEffects starts a column, it
          // loses 8 px per call here until it is no longer drawn.
-         if (this.effectHeights[i] != 320) {
+         if (this.effectHeights[i] != ResourceLoader.SCREEN_HEIGHT) {
             this.effectHeights[i] -= 8;
          }
 
@@ -888,8 +888,8 @@ public final class MazeScreen extends BaseScene {
       boolean pending = false;
 
       int i;
-      for(i = 0; i < 240 / cellWidth; ++i) {
-         if (this.effectHeights[i] >= 320) {
+      for(i = 0; i < ResourceLoader.SCREEN_WIDTH / cellWidth; ++i) {
+         if (this.effectHeights[i] >= ResourceLoader.SCREEN_HEIGHT) {
             pending = true;
             break;
          }
@@ -898,8 +898,8 @@ public final class MazeScreen extends BaseScene {
       // Stops as soon as it hits a full column, and pending guarantees at least one exists.
       // Starting one column per call, all 30 start in 30 calls.
       while(pending) {
-         i = Math.abs(ResourceLoader.random.nextInt()) % (240 / cellWidth);
-         if (this.effectHeights[i] == 320) {
+         i = Math.abs(ResourceLoader.random.nextInt()) % (ResourceLoader.SCREEN_WIDTH / cellWidth);
+         if (this.effectHeights[i] == ResourceLoader.SCREEN_HEIGHT) {
             this.effectHeights[i] -= cellWidth;
             break;
          }
@@ -907,7 +907,7 @@ public final class MazeScreen extends BaseScene {
 
       // When every column has started, the wipe still runs until none has height above 0.
       if (!pending) {
-         for(i = 0; i < 240 / cellWidth; ++i) {
+         for(i = 0; i < ResourceLoader.SCREEN_WIDTH / cellWidth; ++i) {
             if (this.effectHeights[i] > 0) {
                return true;
             }

@@ -150,15 +150,15 @@ public final class MenuScreen extends BaseScene {
 
     public final void paint(Graphics graphics) {
         graphics.setColor(GameScreen.palette[9]);
-        graphics.fillRect(0, 0, 240, 320);
+        graphics.fillRect(0, 0, ResourceLoader.SCREEN_WIDTH, ResourceLoader.SCREEN_HEIGHT);
         if(this.state == 9) {
-            graphics.setClip(0, 0, 240, 320);
+            graphics.setClip(0, 0, ResourceLoader.SCREEN_WIDTH, ResourceLoader.SCREEN_HEIGHT);
             if(this.banner != null) {
                 graphics.setColor(0);
-                graphics.fillRect(0, 0, 240, 320);
+                graphics.fillRect(0, 0, ResourceLoader.SCREEN_WIDTH, ResourceLoader.SCREEN_HEIGHT);
                 // The banner is centred horizontally and vertically in the area above the text
                 // box. With boxY 214 and a 100 px banner, y is 57.
-                graphics.drawImage(this.banner, (240 - this.banner.getWidth()) / 2, (320 - (320 - this.boxY) - this.banner.getHeight()) / 2, 20);
+                graphics.drawImage(this.banner, (ResourceLoader.SCREEN_WIDTH - this.banner.getWidth()) / 2, (ResourceLoader.SCREEN_HEIGHT - (ResourceLoader.SCREEN_HEIGHT - this.boxY) - this.banner.getHeight()) / 2, 20);
             }
             else {
                 graphics.setColor(GameScreen.palette[9]);
@@ -169,7 +169,7 @@ public final class MenuScreen extends BaseScene {
 
             try {
                 this.textView.render(graphics);
-                graphics.setClip(0, 0, 240, 320);
+                graphics.setClip(0, 0, ResourceLoader.SCREEN_WIDTH, ResourceLoader.SCREEN_HEIGHT);
                 if(this.buttonLabel != null) {
                     // Soft-key buttons are drawn 40x23 in the bottom corners. The left one appears
                     // only when there is a download link.
@@ -216,7 +216,7 @@ public final class MenuScreen extends BaseScene {
                 flake.y += flake.speed;
                 flake.x += drift;
                 // respawn at the top once the flake has fallen off the screen
-                if(flake.y >= 320) {
+                if(flake.y >= ResourceLoader.SCREEN_HEIGHT) {
                     int speed = Math.abs(ResourceLoader.random.nextInt() % 10) + 2;
                     int x = Math.abs(ResourceLoader.random.nextInt() % 230);
                     flake.x = x;
@@ -247,8 +247,8 @@ public final class MenuScreen extends BaseScene {
     }
 
     /**
-     * The save must happen before switching screens, because the exit request screen takes over
-     * once set.
+     * A pending start (entry 0 or 1) sets the new game's starting values with save(boolean) and
+     * switches to the inn hub; the switch is applied on the next tick.
      */
     public final void update() {
         DataInputStream in;
@@ -316,7 +316,7 @@ public final class MenuScreen extends BaseScene {
             this.boxHeight = 76;
             this.boxX = 2;
             // 320 - 76 - 2 - 18 - 10 = 214, leaving room for the soft-key row below the box.
-            this.boxY = 320 - this.boxHeight - 2 - 18 - 10;
+            this.boxY = ResourceLoader.SCREEN_HEIGHT - this.boxHeight - 2 - 18 - 10;
             // Picks a triple index in 0..size/3 - 1, so this needs at least one triple.
             int pick = Math.abs(ResourceLoader.random.nextInt() % (this.newsItems.size() / 3));
 
@@ -433,8 +433,8 @@ public final class MenuScreen extends BaseScene {
         case Canvas.FIRE: {
             switch(this.state) {
             case 0: {
-                // Clears shop selections before starting. update then saves and switches screens
-                // on the next frame.
+                // Clears shop selections before starting. update then sets the starting values and
+                // switches to the inn hub on the next frame.
                 for(int i = 0; i < GameScreen.shopItems.length; ++i) {
                     GameScreen.shopItems[i].bought = false;
                 }

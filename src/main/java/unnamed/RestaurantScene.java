@@ -245,7 +245,7 @@ public final class RestaurantScene extends BaseScene {
                 GameScreen.footerBar,
                 0,
                 0,
-                240,
+                ResourceLoader.SCREEN_WIDTH,
                 FOOTER_HEIGHT,
                 0);
         // Header tiles are stepped 2 px short of their height so neighbouring tiles overlap.
@@ -535,8 +535,8 @@ public final class RestaurantScene extends BaseScene {
             GameScreen.pointEffect.draw(graphics, 102, 0);
             this.groundEffect.draw(
                     graphics,
-                    (240 - this.groundEffect.frameWidth(0)) / 2,
-                    (320 - this.groundEffect.frameHeight(0)) / 2);
+                    (ResourceLoader.SCREEN_WIDTH - this.groundEffect.frameWidth(0)) / 2,
+                    (ResourceLoader.SCREEN_HEIGHT - this.groundEffect.frameHeight(0)) / 2);
         }
         // Unselected tickets first, the selected one is drawn on top.
         for (int i = 0; i < this.visibleSlots; i++) {
@@ -553,7 +553,7 @@ public final class RestaurantScene extends BaseScene {
         }
         graphics.drawImage(
                 this.customerNumberImage,
-                240 - this.customerNumberImage.getWidth() - 10,
+                ResourceLoader.SCREEN_WIDTH - this.customerNumberImage.getWidth() - 10,
                 285,
                 20);
         // This counts all five slots, including ones scrolled out of view.
@@ -565,7 +565,7 @@ public final class RestaurantScene extends BaseScene {
         }
         GameScreen.smallNumbers.drawNumber(
                 graphics,
-                240
+                ResourceLoader.SCREEN_WIDTH
                         - this.customerNumberImage.getWidth() / 3
                         - GameScreen.smallNumbers.glyphWidth
                         - 3,
@@ -602,7 +602,7 @@ public final class RestaurantScene extends BaseScene {
                 GameScreen.footerBar,
                 0,
                 302,
-                240,
+                ResourceLoader.SCREEN_WIDTH,
                 FOOTER_HEIGHT,
                 0);
         GameScreen.storeMenuIcon.draw(graphics, 0, 16, 305);
@@ -1382,7 +1382,7 @@ public final class RestaurantScene extends BaseScene {
                     if (this.tableCursor % 2 == 0) {
                         left = MENU_LEFT_X;
                     } else {
-                        left = 240 - panelWidth - MENU_LEFT_X;
+                        left = ResourceLoader.SCREEN_WIDTH - panelWidth - MENU_LEFT_X;
                     }
                     int unusedRow = 0;
                     int top;
@@ -1460,7 +1460,7 @@ public final class RestaurantScene extends BaseScene {
                         GameScreen.footerBar,
                         0,
                         302,
-                        240,
+                        ResourceLoader.SCREEN_WIDTH,
                         FOOTER_HEIGHT,
                         0);
                 GameScreen.storeMenuIcon.draw(graphics, 0, 16, 305);
@@ -1471,7 +1471,7 @@ public final class RestaurantScene extends BaseScene {
                         302
                                 - (this.workTextSprite.frameHeight(0)
                                         + SUMMARY_ACTION_PANEL_HEIGHT),
-                        240,
+                        ResourceLoader.SCREEN_WIDTH,
                         this.workTextSprite.frameHeight(0)
                                 + SUMMARY_ACTION_PANEL_HEIGHT,
                         0,
@@ -1479,7 +1479,7 @@ public final class RestaurantScene extends BaseScene {
                 // This spreads three equal gaps plus the outer margins across 240 px. With a 60 px
                 // frame, the spacing is 15 and the items start at x 15, 90 and 165.
                 int spacing =
-                        (240 - this.workTextSprite.frameWidth(0) * 3)
+                        (ResourceLoader.SCREEN_WIDTH - this.workTextSprite.frameWidth(0) * 3)
                                 / 4;
                 // Java's remainder keeps the sign, so nextInt() % 4 is -3..3 and halving gives a
                 // per-frame arrow jitter of -1..1 px.
@@ -1620,7 +1620,7 @@ public final class RestaurantScene extends BaseScene {
                         GameScreen.footerBar,
                         0,
                         302,
-                        240,
+                        ResourceLoader.SCREEN_WIDTH,
                         FOOTER_HEIGHT,
                         0);
                 GameScreen.storeMenuIcon.draw(graphics, 0, 16, 305);
@@ -1631,13 +1631,13 @@ public final class RestaurantScene extends BaseScene {
                         302
                                 - (this.workTextSprite.frameHeight(0)
                                         + SUMMARY_ACTION_PANEL_HEIGHT),
-                        240,
+                        ResourceLoader.SCREEN_WIDTH,
                         this.workTextSprite.frameHeight(0)
                                 + SUMMARY_ACTION_PANEL_HEIGHT,
                         0,
                         -2);
                 int spacing =
-                        (240 - this.workTextSprite.frameWidth(0) * 3)
+                        (ResourceLoader.SCREEN_WIDTH - this.workTextSprite.frameWidth(0) * 3)
                                 / 4;
                 int jitter = ResourceLoader.random.nextInt()
                         % ACTION_CURSOR_JITTER_RANGE

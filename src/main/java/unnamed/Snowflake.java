@@ -19,7 +19,7 @@ public class Snowflake {
         this.frame = frame;
         // Flakes start spread over the screen; later ones re-enter from the top.
         if (ResourceLoader.random != null) {
-            this.y = Math.abs(ResourceLoader.random.nextInt() % 320);
+            this.y = Math.abs(ResourceLoader.random.nextInt() % ResourceLoader.SCREEN_HEIGHT);
         } else {
             this.y = -this.sprite.frameHeight(0);
         }

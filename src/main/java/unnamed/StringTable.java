@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * The dialog box (GameScreen.popup) plus the note texts from /note.bin. draw shows one text in a
- * box below the top bar and reveals it a few characters per frame; dialogBuffer holds the
+ * box below the top bar and reveals it a few characters per frame; hiddenChars holds the
  * characters still hidden. offsetY is the slide offset of GameScreen's result panel, set by show.
  */
 public class StringTable {
@@ -26,7 +26,7 @@ public class StringTable {
     /** When set, the next draw restarts the reveal even for the same text. */
     public boolean dirty;
     /** Characters of the current text still to reveal; 0 when it is fully shown. */
-    public int dialogBuffer;
+    public int hiddenChars;
     /** Slide offset of the result panel GameScreen draws. */
     public int offsetY;
     /** The text being shown; null forces the next draw to start over. */
@@ -37,7 +37,7 @@ public class StringTable {
     public void init() {
         this.active = false;
         this.dirty = true;
-        this.dialogBuffer = 0;
+        this.hiddenChars = 0;
         this.offsetY = 0;
         this.text = null;
         try {
@@ -78,16 +78,16 @@ public class StringTable {
         if (s == null) {
             s = "";
         }
-        int width = 240 - 2 * x;
+        int width = ResourceLoader.SCREEN_WIDTH - 2 * x;
         if (this.dirty || this.text == null || !this.text.equals(s)) {
             this.text = s;
             this.dirty = false;
             this.active = true;
             this.lines = ResourceLoader.wrapText(s, width - 12);
-            this.dialogBuffer = instant ? 0 : s.length();
+            this.hiddenChars = instant ? 0 : s.length();
         }
         if (s.length() == 0) {
-            this.dialogBuffer = 0;
+            this.hiddenChars = 0;
             return;
         }
         int lineHeight = ResourceLoader.font.getHeight() + 2;
@@ -98,7 +98,7 @@ public class StringTable {
         g.setColor(BORDER_COLOR);
         g.drawRect(x + 1, y + 1, width - 3, height - 3);
         g.setColor(TEXT_COLOR);
-        int left = s.length() - this.dialogBuffer;
+        int left = s.length() - this.hiddenChars;
         for (int i = 0; i < this.lines.size() && left > 0; i++) {
             String line = (String) this.lines.elementAt(i);
             if (line.length() > left) {
@@ -107,10 +107,10 @@ public class StringTable {
             g.drawString(line, x + 6, y + 5 + i * lineHeight, Graphics.TOP | Graphics.LEFT);
             left -= line.length();
         }
-        if (this.dialogBuffer > 0) {
-            this.dialogBuffer -= REVEAL_STEP;
-            if (this.dialogBuffer < 0) {
-                this.dialogBuffer = 0;
+        if (this.hiddenChars > 0) {
+            this.hiddenChars -= REVEAL_STEP;
+            if (this.hiddenChars < 0) {
+                this.hiddenChars = 0;
             }
         }
     }
@@ -122,8 +122,8 @@ public class StringTable {
      * that keeps showing its notice and takes the keys) leaves the shown text as it is.
      */
     public boolean handleKey(boolean modal, int gameAction) {
-        if (this.dialogBuffer > 0) {
-            this.dialogBuffer = 0;
+        if (this.hiddenChars > 0) {
+            this.hiddenChars = 0;
             return false;
         }
         if (gameAction == 8 || gameAction == -6) {

@@ -111,7 +111,7 @@ public final class StudyScreen extends BaseScene {
 
 	public final void paint(Graphics g) {
 		g.setColor(GameScreen.palette[9]);
-		g.fillRect(0, 0, 240, 320);
+		g.fillRect(0, 0, ResourceLoader.SCREEN_WIDTH, ResourceLoader.SCREEN_HEIGHT);
 		switch (this.state) {
 			case 0:
 				((GameCanvas) this.gameCanvas).gameScreen.cookWindow.drawCategoryList(g);
@@ -119,15 +119,15 @@ public final class StudyScreen extends BaseScene {
 			case 1:
 				System.out.println("STUDY_STATUS_PLAY");
 				this.drawStatus(g);
-				GameScreen.storeMenuIcon.draw(g, 8, 10, 320 - GameScreen.storeMenuIcon.frameHeight(0) - 3);
+				GameScreen.storeMenuIcon.draw(g, 8, 10, ResourceLoader.SCREEN_HEIGHT - GameScreen.storeMenuIcon.frameHeight(0) - 3);
 				if (!((GameCanvas) this.gameCanvas).gameScreen.solicitationActive) {
-					GameScreen.storeMenuIcon.draw(g, 3, 240 - GameScreen.storeMenuIcon.frameWidth(0) - 10, 320 - GameScreen.storeMenuIcon.frameHeight(0) - 3);
+					GameScreen.storeMenuIcon.draw(g, 3, ResourceLoader.SCREEN_WIDTH - GameScreen.storeMenuIcon.frameWidth(0) - 10, ResourceLoader.SCREEN_HEIGHT - GameScreen.storeMenuIcon.frameHeight(0) - 3);
 				}
 				break;
 			case 2:
 				this.drawStatus(g);
 				if (!((GameCanvas) this.gameCanvas).gameScreen.solicitationActive) {
-					GameScreen.storeMenuIcon.draw(g, 3, 240 - GameScreen.storeMenuIcon.frameWidth(0) - 10, 320 - GameScreen.storeMenuIcon.frameHeight(0) - 3);
+					GameScreen.storeMenuIcon.draw(g, 3, ResourceLoader.SCREEN_WIDTH - GameScreen.storeMenuIcon.frameWidth(0) - 10, ResourceLoader.SCREEN_HEIGHT - GameScreen.storeMenuIcon.frameHeight(0) - 3);
 				}
 
 				int index;
@@ -154,7 +154,7 @@ public final class StudyScreen extends BaseScene {
 
 					// The sheet is 3×3, one row per digit. With countdownLeft 3, 2 and 1, the row
 					// starts at frames 0, 3 and 6.
-					this.countdownSprite.draw(g, (3 - this.countdownLeft) * 3 + index, (240 - this.countdownSprite.frameWidth(this.countdownLeft)) / 2, (320 - this.countdownSprite.frameHeight(this.countdownLeft)) / 2);
+					this.countdownSprite.draw(g, (3 - this.countdownLeft) * 3 + index, (ResourceLoader.SCREEN_WIDTH - this.countdownSprite.frameWidth(this.countdownLeft)) / 2, (ResourceLoader.SCREEN_HEIGHT - this.countdownSprite.frameHeight(this.countdownLeft)) / 2);
 				} else {
 					for (index = 0; index < 5; ++index) {
 						if (this.itemIds[index] >= 0) {
@@ -177,16 +177,16 @@ public final class StudyScreen extends BaseScene {
 					message = GameScreen.recipes[this.courseIndex].name + "学习失败";
 				}
 
-				GameScreen.drawPatchedPanel(g, GameScreen.panelBack, (240 - ResourceLoader.font.stringWidth(message)) / 2 - 10, (320 - ResourceLoader.font.getHeight()) / 2 - 10, ResourceLoader.font.stringWidth(message) + 20, ResourceLoader.font.getHeight() + 20, 0, -2);
+				GameScreen.drawPatchedPanel(g, GameScreen.panelBack, (ResourceLoader.SCREEN_WIDTH - ResourceLoader.font.stringWidth(message)) / 2 - 10, (ResourceLoader.SCREEN_HEIGHT - ResourceLoader.font.getHeight()) / 2 - 10, ResourceLoader.font.stringWidth(message) + 20, ResourceLoader.font.getHeight() + 20, 0, -2);
 				g.setColor(GameScreen.palette[5]);
-				g.drawString(message, (240 - ResourceLoader.font.stringWidth(message)) / 2, (320 - ResourceLoader.font.getHeight()) / 2, 20);
+				g.drawString(message, (ResourceLoader.SCREEN_WIDTH - ResourceLoader.font.stringWidth(message)) / 2, (ResourceLoader.SCREEN_HEIGHT - ResourceLoader.font.getHeight()) / 2, 20);
 				if (!((OwnedDish) GameScreen.playerState.dishes[((GameCanvas) this.gameCanvas).gameScreen.cookWindow.tabIndex].elementAt(((GameCanvas) this.gameCanvas).gameScreen.cookWindow.selectedItem)).studied && this.solvedCount < GameScreen.recipes[this.courseIndex].requiredCount) {
-					GameScreen.storeMenuIcon.draw(g, 10, 10, 320 - GameScreen.storeMenuIcon.frameHeight(0) - 3);
+					GameScreen.storeMenuIcon.draw(g, 10, 10, ResourceLoader.SCREEN_HEIGHT - GameScreen.storeMenuIcon.frameHeight(0) - 3);
 				} else {
-					GameScreen.storeMenuIcon.draw(g, 8, 10, 320 - GameScreen.storeMenuIcon.frameHeight(0) - 3);
+					GameScreen.storeMenuIcon.draw(g, 8, 10, ResourceLoader.SCREEN_HEIGHT - GameScreen.storeMenuIcon.frameHeight(0) - 3);
 				}
 
-				GameScreen.storeMenuIcon.draw(g, 3, 240 - GameScreen.storeMenuIcon.frameWidth(0) - 10, 320 - GameScreen.storeMenuIcon.frameHeight(0) - 3);
+				GameScreen.storeMenuIcon.draw(g, 3, ResourceLoader.SCREEN_WIDTH - GameScreen.storeMenuIcon.frameWidth(0) - 10, ResourceLoader.SCREEN_HEIGHT - GameScreen.storeMenuIcon.frameHeight(0) - 3);
 				break;
 			case 4:
 				this.drawStatus(g);
@@ -202,18 +202,18 @@ public final class StudyScreen extends BaseScene {
 					((GameCanvas) this.gameCanvas).gameScreen.taskSucceeded = false;
 				}
 
-				GameScreen.drawPatchedPanel(g, GameScreen.panelBack, (240 - ResourceLoader.font.stringWidth(message)) / 2 - 10, (320 - ResourceLoader.font.getHeight()) / 2 - 10, ResourceLoader.font.stringWidth(message) + 20, ResourceLoader.font.getHeight() + 20, 0, -2);
+				GameScreen.drawPatchedPanel(g, GameScreen.panelBack, (ResourceLoader.SCREEN_WIDTH - ResourceLoader.font.stringWidth(message)) / 2 - 10, (ResourceLoader.SCREEN_HEIGHT - ResourceLoader.font.getHeight()) / 2 - 10, ResourceLoader.font.stringWidth(message) + 20, ResourceLoader.font.getHeight() + 20, 0, -2);
 				g.setColor(GameScreen.palette[5]);
-				g.drawString(message, (240 - ResourceLoader.font.stringWidth(message)) / 2, (320 - ResourceLoader.font.getHeight()) / 2, 20);
+				g.drawString(message, (ResourceLoader.SCREEN_WIDTH - ResourceLoader.font.stringWidth(message)) / 2, (ResourceLoader.SCREEN_HEIGHT - ResourceLoader.font.getHeight()) / 2, 20);
 				if (!((GameCanvas) this.gameCanvas).gameScreen.taskSucceeded) {
 					if (this.solvedCount >= GameScreen.recipes[this.courseIndex].requiredCount) {
-						GameScreen.storeMenuIcon.draw(g, 9, 10, 320 - GameScreen.storeMenuIcon.frameHeight(0) - 3);
+						GameScreen.storeMenuIcon.draw(g, 9, 10, ResourceLoader.SCREEN_HEIGHT - GameScreen.storeMenuIcon.frameHeight(0) - 3);
 					} else {
-						GameScreen.storeMenuIcon.draw(g, 10, 10, 320 - GameScreen.storeMenuIcon.frameHeight(0) - 3);
+						GameScreen.storeMenuIcon.draw(g, 10, 10, ResourceLoader.SCREEN_HEIGHT - GameScreen.storeMenuIcon.frameHeight(0) - 3);
 					}
 				}
 
-				GameScreen.storeMenuIcon.draw(g, 3, 240 - GameScreen.storeMenuIcon.frameWidth(0) - 10, 320 - GameScreen.storeMenuIcon.frameHeight(0) - 3);
+				GameScreen.storeMenuIcon.draw(g, 3, ResourceLoader.SCREEN_WIDTH - GameScreen.storeMenuIcon.frameWidth(0) - 10, ResourceLoader.SCREEN_HEIGHT - GameScreen.storeMenuIcon.frameHeight(0) - 3);
 				break;
 			case 5:
 				this.drawStatus(g);
@@ -287,7 +287,7 @@ public final class StudyScreen extends BaseScene {
 					// ingredientIds must not be empty, or % throws.
 					int pick = Math.abs(ResourceLoader.random.nextInt() % GameScreen.recipes[this.courseIndex].ingredientIds.length);
 					this.itemIds[slot] = GameScreen.recipes[this.courseIndex].ingredientIds[pick];
-					this.itemPositions[slot] = 240;
+					this.itemPositions[slot] = ResourceLoader.SCREEN_WIDTH;
 					// The next spawn waits 10..14 ticks.
 					this.spawnCooldown = 10 + Math.abs(ResourceLoader.random.nextInt() % 5);
 					break;
@@ -697,7 +697,7 @@ public final class StudyScreen extends BaseScene {
 		g.setColor(GameScreen.palette[5]);
 		g.drawString(GameScreen.recipes[this.courseIndex].name, 94, 18, 20);
 		g.setColor(GameScreen.palette[5]);
-		g.drawString("要求成功操作数:" + GameScreen.recipes[this.courseIndex].requiredCount, (240 - ResourceLoader.font.stringWidth("要求成功操作数:" + GameScreen.recipes[this.courseIndex].requiredCount)) / 2, 277, 20);
+		g.drawString("要求成功操作数:" + GameScreen.recipes[this.courseIndex].requiredCount, (ResourceLoader.SCREEN_WIDTH - ResourceLoader.font.stringWidth("要求成功操作数:" + GameScreen.recipes[this.courseIndex].requiredCount)) / 2, 277, 20);
 		g.setColor(GameScreen.palette[7]);
 		g.drawRect(24, 49, GameScreen.stuffIcon.frameHeight(0), GameScreen.stuffIcon.frameHeight(0));
 		if (this.showEffect) {

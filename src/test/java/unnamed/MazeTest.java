@@ -29,7 +29,7 @@ public class MazeTest {
     }
 
     private static void waitText(Game g) {
-        for (int i = 0; i < 100 && GameScreen.popup.dialogBuffer != 0; i++) {
+        for (int i = 0; i < 100 && GameScreen.popup.hiddenChars != 0; i++) {
             g.step(1);
         }
     }
