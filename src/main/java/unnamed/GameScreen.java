@@ -7,6 +7,7 @@ import java.io.DataOutputStream;
 import java.io.InputStream;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.rms.RecordStore;
@@ -402,14 +403,14 @@ public final class GameScreen {
 
     /**
      * Handles one action in the volume window and returns true when the window should close.
-     * Confirm persists the level and cancel rolls back to savedVolume. Actions 2 and 5 step the
+     * Confirm persists the level and cancel rolls back to savedVolume. LEFT and RIGHT step the
      * level down and up within 0..9.
      */
     public final boolean onVolumeKey(int action, int sound) {
         System.out.println("action = " + action + "sound_id = " + sound);
         switch (action) {
             case -6:
-            case 8:
+            case Canvas.FIRE:
                 if (soundVolume == 0) {
                     saveVolumeSetting(true, gameCanvas, 0);
                 } else {
@@ -420,7 +421,7 @@ public final class GameScreen {
                 savedVolume = soundVolume;
                 return true;
 
-            case 2:
+            case Canvas.LEFT:
                 if (soundVolume > 0) {
                     soundVolume--;
                     gameCanvas.soundPlayer.setVolume(soundVolume * 10);
@@ -447,7 +448,7 @@ public final class GameScreen {
 
             // Any press here unmutes and restarts the sound if it was muted, even when the level
             // is already at 9.
-            case 5:
+            case Canvas.RIGHT:
                 // Player volume is the step times 10, so steps 0..9 give 0..90.
                 if (soundVolume < 9) {
                     soundVolume++;
@@ -1255,14 +1256,14 @@ public final class GameScreen {
             return;
         }
         switch (action) {
-            case 1:
+            case Canvas.UP:
                 if (menuCursor > 0) {
                     menuCursor--;
                 } else {
                     menuCursor = 2;
                 }
                 return;
-            case 6:
+            case Canvas.DOWN:
                 if (menuCursor < 2) {
                     menuCursor++;
                 } else {
@@ -1273,7 +1274,7 @@ public final class GameScreen {
                 storeMenuOpen = false;
                 systemMenuOpen = true;
                 return;
-            case 8:
+            case Canvas.FIRE:
             case -6:
                 if (saving) {
                     //存档
@@ -1368,7 +1369,7 @@ public final class GameScreen {
             }
         } else if (!cookWindow.confirmPending) {
             switch (action) {
-                case 6:
+                case Canvas.DOWN:
                     System.out.println("CourseNumber = " + cookWindow.visibleRows);
                     // Down moves the cursor within the visible rows first and scrolls only from
                     // the last row, up to scrollRange.
@@ -1378,7 +1379,7 @@ public final class GameScreen {
                         cookWindow.scrollOffset++;
                     }
                     break;
-                case 1:
+                case Canvas.UP:
                     System.out.println("CourseNumber = " + cookWindow.visibleRows);
                     if (cookWindow.selectedSlot > 0) {
                         cookWindow.selectedSlot--;
@@ -1388,7 +1389,7 @@ public final class GameScreen {
                     break;
                 // Tab changes stay within 0..3, one tab per recipe category. Each change resets
                 // cursor and scroll so the new list starts at its top.
-                case 2:
+                case Canvas.LEFT:
                     if (cookWindow.tabIndex > 0) {
                         cookWindow.tabIndex--;
                         cookWindow.selectedSlot = 0;
@@ -1396,7 +1397,7 @@ public final class GameScreen {
                         cookWindow.updateScrollRange();
                     }
                     break;
-                case 5:
+                case Canvas.RIGHT:
                     if (cookWindow.tabIndex < 3) {
                         cookWindow.tabIndex++;
                         cookWindow.selectedSlot = 0;
@@ -1408,7 +1409,7 @@ public final class GameScreen {
                     cookWindowOpen = false;
                     break;
                 case -6:
-                case 8:
+                case Canvas.FIRE:
                     // menuType 0 only browses, 1 asks to buy and 2 asks to upgrade. An upgrade is
                     // offered only below level 3, and only when the list shows a dish (selectedItem
                     // is left from an earlier list otherwise).
@@ -1432,12 +1433,12 @@ public final class GameScreen {
             }
         } else {
             switch (action) {
-                case 2:
+                case Canvas.LEFT:
                     if (!cookWindow.okSelected) {
                         cookWindow.okSelected = true;
                     }
                     break;
-                case 5:
+                case Canvas.RIGHT:
                     if (cookWindow.okSelected) {
                         cookWindow.okSelected = false;
                     }
@@ -1449,7 +1450,7 @@ public final class GameScreen {
                     }
                     break;
                 case -6:
-                case 8:
+                case Canvas.FIRE:
                     switch (cookWindow.menuType) {
                         case 0:
                             break;
@@ -1668,24 +1669,24 @@ public final class GameScreen {
 
             if (!cookWindow.showDetail) {
                 switch (nGameAction) {
-                    case 2:
+                    case Canvas.LEFT:
                         if (cookWindow.tabIndex > 0) {
                             cookWindow.tabIndex--;
                             cookWindow.selectedSlot = 0;
                         }
                         break;
-                    case 5:
+                    case Canvas.RIGHT:
                         if (cookWindow.tabIndex < 2) {
                             cookWindow.tabIndex++;
                             cookWindow.selectedSlot = 0;
                         }
                         break;
-                    case 1:
+                    case Canvas.UP:
                         if (cookWindow.selectedSlot > 0) {
                             cookWindow.selectedSlot--;
                         }
                         break;
-                    case 6:
+                    case Canvas.DOWN:
                         if (cookWindow.selectedSlot < 11) {
                             cookWindow.selectedSlot++;
                         }
@@ -1694,7 +1695,7 @@ public final class GameScreen {
                         stuffWindowOpen = false;
                         break;
                     case -6:
-                    case 8:
+                    case Canvas.FIRE:
                         System.out.println("cw.stuffBuy = " + cookWindow.payMode);
                         if (cookWindow.payMode == 1) {
                             // Buying opens the amount dialog only if the bag still has room for
@@ -1715,7 +1716,7 @@ public final class GameScreen {
                         cookWindow.showDetail = false;
                         break;
                     case -6:
-                    case 8:
+                    case Canvas.FIRE:
                         cookWindow.showDetail = false;
                         switch (cookWindow.payMode) {
                             case 1:
@@ -1750,18 +1751,18 @@ public final class GameScreen {
                         // went through.
                         cookWindow.tradeAmount = 0;
                         break;
-                    case 2:
+                    case Canvas.LEFT:
                         // amountDigit is 0 or 1 and picks the step size for the amount, 1 or 10.
                         if (cookWindow.amountDigit < 1) {
                             cookWindow.amountDigit++;
                         }
                         break;
-                    case 5:
+                    case Canvas.RIGHT:
                         if (cookWindow.amountDigit > 0) {
                             cookWindow.amountDigit--;
                         }
                         break;
-                    case 1:
+                    case Canvas.UP:
                         if (cookWindow.amountDigit == 0) {
                             cookWindow.tradeAmount++;
                         } else {
@@ -1777,7 +1778,7 @@ public final class GameScreen {
                             cookWindow.tradeAmount = 0;
                         }
                         break;
-                    case 6:
+                    case Canvas.DOWN:
                         if (cookWindow.amountDigit == 0) {
                             cookWindow.tradeAmount--;
                         } else {
@@ -1818,7 +1819,7 @@ public final class GameScreen {
                             break;
 
                         case -6:
-                        case 8:
+                        case Canvas.FIRE:
                             // counter 1 is the view opened from the main menu, where rows cannot
                             // be bought; paintCurrentScreen also hides the buy label then.
                             if (cookWindow.counter != 1) {
@@ -1904,7 +1905,7 @@ public final class GameScreen {
                             }
                             break;
 
-                        case 1:
+                        case Canvas.UP:
                             if (cookWindow.selectedSlot > 0) {
                                 cookWindow.selectedSlot--;
                             } else if (cookWindow.scrollOffset > 0) {
@@ -1912,7 +1913,7 @@ public final class GameScreen {
                             }
                             break;
 
-                        case 6:
+                        case Canvas.DOWN:
                             // Ten rows are visible (0..9). Scrolling stops at shopItems.length -
                             // 13, which puts the last item on row 9.
                             if (cookWindow.selectedSlot < 9) {
@@ -1931,15 +1932,15 @@ public final class GameScreen {
         } else if (helpWindowOpen) {
             System.out.println("keyPressedGameHelpWindow = " + nGameAction);
             switch (nGameAction) {
-                // scrollOffset is 0 or negative here. Action 1 moves back toward 0, the top.
-                // Action 6 moves further only while the last paint found text below the window.
-                case 1:
+                // scrollOffset is 0 or negative here. UP moves back toward 0, the top.
+                // DOWN moves further only while the last paint found text below the window.
+                case Canvas.UP:
                     if (cookWindow.scrollOffset < 0) {
                         cookWindow.scrollOffset++;
                     }
                     System.out.println("DOWN");
                     break;
-                case 6:
+                case Canvas.DOWN:
                     if (cookWindow.moreTextBelow) {
                         cookWindow.scrollOffset--;
                     }
@@ -1952,7 +1953,7 @@ public final class GameScreen {
             return false;
         } else if (chefListOpen) {
             switch (nGameAction) {
-                case 2:
+                case Canvas.LEFT:
                     if (cookWindow.selectedSlot > 0) {
                         cookWindow.selectedSlot--;
                     } else if (cookWindow.selectedSlot <= 0) {
@@ -1960,7 +1961,7 @@ public final class GameScreen {
                         cookWindow.selectedSlot = chefCount - 1;
                     }
                     break;
-                case 5:
+                case Canvas.RIGHT:
                     if (cookWindow.selectedSlot < chefCount - 1) {
                         cookWindow.selectedSlot++;
                     } else if (cookWindow.selectedSlot >= chefCount - 1) {
@@ -1983,7 +1984,7 @@ public final class GameScreen {
             if (mainMenuOpen) {
                 //主菜单
                 switch (nGameAction) {
-                    case 1:
+                    case Canvas.UP:
                         if (menuCursor > 0) {
                             menuCursor--;
                         } else {
@@ -1993,7 +1994,7 @@ public final class GameScreen {
                         }
                         break;
 
-                    case 6:
+                    case Canvas.DOWN:
                         if (menuCursor < windowText.frameCount() - 1) {
                             menuCursor++;
                         } else {
@@ -2007,7 +2008,7 @@ public final class GameScreen {
                         break;
 
                     case -6:
-                    case 8:
+                    case Canvas.FIRE:
                         switch (menuCursor) {
                             case 0:
                                 stuffWindowOpen = true;
@@ -2085,7 +2086,7 @@ public final class GameScreen {
                     break;
 
                 case -6:
-                case 8:
+                case Canvas.FIRE:
                     switch (menuCursor) {
                         case 0:
                             systemMenuOpen = false;
@@ -2118,7 +2119,7 @@ public final class GameScreen {
                     }
                     break;
 
-                case 1:
+                case Canvas.UP:
                     if (menuCursor > 0) {
                         menuCursor--;
                         break;
@@ -2126,7 +2127,7 @@ public final class GameScreen {
                     menuCursor = systemMenuIcon.frameCount() - 1;
                     break;
 
-                case 6:
+                case Canvas.DOWN:
                     if (menuCursor < systemMenuIcon.frameCount() - 1) {
                         menuCursor++;
                         break;

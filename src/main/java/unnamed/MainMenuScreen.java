@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -813,10 +814,9 @@ if(((GameCanvas) gameCanvas).gameScreen.buyLocked)
                     default:
                             break;
 
-                        // Game actions 2, 5 and 8 are Canvas.LEFT, RIGHT and FIRE. The cursor
-                        // wraps around, for example with 5 options LEFT at 0 goes to 4 and RIGHT
-                        // at 4 goes to 0.
-                        case 2:
+                        // The cursor wraps around, for example with 5 options LEFT at 0 goes to
+                        // 4 and RIGHT at 4 goes to 0.
+                        case Canvas.LEFT:
                             if(m_OptionCursor > 0)
                             {
                                 m_OptionCursor--;
@@ -825,7 +825,7 @@ if(((GameCanvas) gameCanvas).gameScreen.buyLocked)
                             m_OptionCursor = m_OptionCount - 1;
                             return;
 
-                        case 5:
+                        case Canvas.RIGHT:
                             if(m_OptionCursor < m_OptionCount - 1)
                             {
                                 m_OptionCursor++;
@@ -834,7 +834,7 @@ if(((GameCanvas) gameCanvas).gameScreen.buyLocked)
                             m_OptionCursor = 0;
                             return;
 
-                        case 8:
+                        case Canvas.FIRE:
                             switch(m_OptionCursor)
                             {
                             default:
@@ -861,7 +861,7 @@ if(((GameCanvas) gameCanvas).gameScreen.buyLocked)
                     default:
                         return;
 
-                    case 2:
+                    case Canvas.LEFT:
                         if(m_OptionCursor > 0)
                         {
                             m_OptionCursor--;
@@ -870,7 +870,7 @@ if(((GameCanvas) gameCanvas).gameScreen.buyLocked)
                         m_OptionCursor = m_OptionCount - 1;
                         return;
 
-                    case 5:
+                    case Canvas.RIGHT:
                         if(m_OptionCursor < m_OptionCount - 1)
                         {
                             m_OptionCursor++;
@@ -879,7 +879,7 @@ if(((GameCanvas) gameCanvas).gameScreen.buyLocked)
                         m_OptionCursor = 0;
                         return;
 
-                    case 8:
+                    case Canvas.FIRE:
                         switch(m_OptionCursor)
                         {
                         default:
@@ -926,7 +926,7 @@ if(((GameCanvas) gameCanvas).gameScreen.buyLocked)
                     default:
                         return;
 
-                    case 2:
+                    case Canvas.LEFT:
                         if(m_OptionCursor > 0)
                         {
                             m_OptionCursor--;
@@ -935,7 +935,7 @@ if(((GameCanvas) gameCanvas).gameScreen.buyLocked)
                         m_OptionCursor = m_OptionCount - 1;
                         return;
 
-                    case 5:
+                    case Canvas.RIGHT:
                         if(m_OptionCursor < m_OptionCount - 1)
                         {
                             m_OptionCursor++;
@@ -944,7 +944,7 @@ if(((GameCanvas) gameCanvas).gameScreen.buyLocked)
                         m_OptionCursor = 0;
                         return;
 
-                    case 8:
+                    case Canvas.FIRE:
                         switch(m_OptionCursor)
                         {
                         default:
@@ -986,7 +986,7 @@ if(((GameCanvas) gameCanvas).gameScreen.buyLocked)
                     default:
                         return;
 
-                    case 2:
+                    case Canvas.LEFT:
                         if(m_OptionCursor > 0)
                         {
                             m_OptionCursor--;
@@ -995,7 +995,7 @@ if(((GameCanvas) gameCanvas).gameScreen.buyLocked)
                         m_OptionCursor = m_OptionCount - 1;
                         return;
 
-                    case 5:
+                    case Canvas.RIGHT:
                         if(m_OptionCursor < m_OptionCount - 1)
                         {
                             m_OptionCursor++;
@@ -1004,7 +1004,7 @@ if(((GameCanvas) gameCanvas).gameScreen.buyLocked)
                         m_OptionCursor = 0;
                         return;
 
-                    case 8:
+                    case Canvas.FIRE:
                         switch(m_OptionCursor)
                         {
                         default:

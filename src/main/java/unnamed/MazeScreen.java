@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -529,7 +530,7 @@ public final class MazeScreen extends BaseScene {
                   this.listX = ResourceLoader.SCREEN_WIDTH;
                   return;
                case -6:
-               case 8:
+               case Canvas.FIRE:
                   System.out.println("m_Manager.m_global.dialog.dialogBuffer = " + GameScreen.popup.hiddenChars);
                   if (this.resultDialogOpen && this.state == 1) {
                      System.out.println("m_DialogSucceed = !CGlobal.dialog.keyPressed(true);");
@@ -585,7 +586,7 @@ public final class MazeScreen extends BaseScene {
                            this.exitRequested = true;
                            break;
                         case -6:
-                        case 8:
+                        case Canvas.FIRE:
                            // Entering needs an idle popup, an unlocked level, a finished slide-in
                            // and enough money. The cost is taken here.
                            if (GameScreen.popup.hiddenChars == 0 && this.unlocked[this.selectedIndex] && 160 >= this.listX && GameScreen.playerState.gold - ((GameCanvas)this.gameCanvas).gameScreen.customers[this.selectedIndex].entryFee >= 0) {
@@ -618,7 +619,7 @@ public final class MazeScreen extends BaseScene {
 
                            System.out.println("m_Article = " + this.choiceIndex);
                            return;
-                        case 1:
+                        case Canvas.UP:
                            // UP wraps from the first row to customerCount - 1.
                            --this.selectedIndex;
                            if (this.selectedIndex == -1) {
@@ -631,7 +632,7 @@ public final class MazeScreen extends BaseScene {
                            }
 
                            return;
-                        case 6:
+                        case Canvas.DOWN:
                            // DOWN wraps past the last row back to 0.
                            ++this.selectedIndex;
                            if (this.selectedIndex > ((GameCanvas)this.gameCanvas).gameScreen.customerCount - 1) {
@@ -654,7 +655,7 @@ public final class MazeScreen extends BaseScene {
                         this.listX = ResourceLoader.SCREEN_WIDTH;
                         break;
                      case -6:
-                     case 8:
+                     case Canvas.FIRE:
                         if (this.roundActive) {
                            this.succeeded = false;
                            // While further steps remain, success is a coin flip. On the last step
@@ -690,7 +691,7 @@ public final class MazeScreen extends BaseScene {
                            return;
                         }
                         break;
-                     case 2:
+                     case Canvas.LEFT:
                         // LEFT and RIGHT wrap the selection over the steps[stepIndex] gates of the
                         // current step.
                         --this.selectedIndex;
@@ -699,7 +700,7 @@ public final class MazeScreen extends BaseScene {
                            return;
                         }
                         break;
-                     case 5:
+                     case Canvas.RIGHT:
                         ++this.selectedIndex;
                         if (this.selectedIndex > ((GameCanvas)this.gameCanvas).gameScreen.customers[this.levelIndex].gateCounts[this.stepIndex] - 1) {
                            this.selectedIndex = 0;

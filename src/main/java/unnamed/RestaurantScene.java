@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -986,7 +987,7 @@ public final class RestaurantScene extends BaseScene {
         switch (this.state) {
             case 0:
                 switch (action) {
-                    case 2:
+                    case Canvas.LEFT:
                         if (this.selectedSlot > 0) {
                             this.selectedSlot--;
                             return;
@@ -997,7 +998,7 @@ public final class RestaurantScene extends BaseScene {
                         }
                         break;
 
-                    case 5:
+                    case Canvas.RIGHT:
                         // selectedSlot < 2 keeps the highlight within the 3 visible ticket
                         // positions. Beyond that the rail scrolls instead, up to orderCount - 1.
                         if (this.selectedSlot < 2
@@ -1022,7 +1023,7 @@ public final class RestaurantScene extends BaseScene {
                         }
                         break;
 
-                    case 8:
+                    case Canvas.FIRE:
                         // A ticket can be taken only when it is active, a chef is free and at
                         // least one table of the room is not seated.
                         if (this.orderSlots[
@@ -1053,7 +1054,7 @@ public final class RestaurantScene extends BaseScene {
 
             case 1:
                 switch (action) {
-                    case 1:
+                    case Canvas.UP:
                         // UP and DOWN move by one row of the two-column grid and wrap to the other
                         // row, then clamp to the last table. With tableCount 3, DOWN from 0 goes
                         // to 2, from 2 back to 0, and from 1 to 3, which clamps to 2.
@@ -1075,7 +1076,7 @@ public final class RestaurantScene extends BaseScene {
                         }
                         break;
 
-                    case 2:
+                    case Canvas.LEFT:
                         // LEFT and RIGHT step through tables in index order and wrap at both ends.
                         if (this.tableCursor > 0) {
                             this.tableCursor--;
@@ -1097,7 +1098,7 @@ public final class RestaurantScene extends BaseScene {
                         }
                         break;
 
-                    case 5:
+                    case Canvas.RIGHT:
                         if (this.tableCursor
                                 < GameScreen.rooms[GameScreen.playerState.stage].tableCount
                                         - 1) {
@@ -1118,7 +1119,7 @@ public final class RestaurantScene extends BaseScene {
                         }
                         break;
 
-                    case 6:
+                    case Canvas.DOWN:
                         if (this.tableCursor
                                 < (GameScreen.rooms[GameScreen.playerState.stage].tableCount
                                                         - 1)
@@ -1141,7 +1142,7 @@ public final class RestaurantScene extends BaseScene {
                         }
                         break;
 
-                    case 8:
+                    case Canvas.FIRE:
                         // A seated table is ignored. On a free table the selected ticket's guests
                         // are seated, the ticket is removed and shifted out, and the chef menu
                         // opens at its first entry.
@@ -1166,21 +1167,21 @@ public final class RestaurantScene extends BaseScene {
 
             case 2:
                 switch (action) {
-                    case 2:
+                    case Canvas.LEFT:
                         if (this.chefCursor > 0) {
                             this.chefCursor--;
                             return;
                         }
                         break;
 
-                    case 5:
+                    case Canvas.RIGHT:
                         if (this.chefCursor < this.countAvailableChefs() - 1) {
                             this.chefCursor++;
                             return;
                         }
                         break;
 
-                    case 8: {
+                    case Canvas.FIRE: {
                         Object obj = null;
                         // available holds positions into chefIndices, not chef ids.
                         // chefIndices[available[chefCursor]] gives the chef's activation index.
@@ -1224,7 +1225,7 @@ public final class RestaurantScene extends BaseScene {
                     return;
                 }
                 switch (action) {
-                    case 2:
+                    case Canvas.LEFT:
                         if (this.closingMenuCursor > 0) {
                             this.closingMenuCursor--;
                             return;
@@ -1232,7 +1233,7 @@ public final class RestaurantScene extends BaseScene {
                         this.closingMenuCursor = 2;
                         return;
 
-                    case 5:
+                    case Canvas.RIGHT:
                         if (this.closingMenuCursor < 2) {
                             this.closingMenuCursor++;
                             return;
@@ -1240,7 +1241,7 @@ public final class RestaurantScene extends BaseScene {
                         this.closingMenuCursor = 0;
                         return;
 
-                    case 8:
+                    case Canvas.FIRE:
                         switch (this.closingMenuCursor) {
                             case 0:
                                 this.recipeScroll = 0;
@@ -1307,19 +1308,19 @@ public final class RestaurantScene extends BaseScene {
             case 4:
                 switch (action) {
                     case -6:
-                    case 8:
+                    case Canvas.FIRE:
                         this.closingMenuCursor = 0;
                         this.state = 3;
                         break;
 
-                    case 1:
+                    case Canvas.UP:
                         if (this.recipeScroll > 0) {
                             this.recipeScroll--;
                             return;
                         }
                         break;
 
-                    case 6:
+                    case Canvas.DOWN:
                         // recipeScrollMax is computed while state 4 is painted, so scrolling
                         // relies on at least one paint of that state.
                         if (this.recipeScroll < this.recipeScrollMax) {

@@ -4,6 +4,7 @@ import java.io.DataInputStream;
 import java.io.InputStream;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -126,7 +127,7 @@ public class StringTable {
             this.hiddenChars = 0;
             return false;
         }
-        if (gameAction == 8 || gameAction == -6) {
+        if (gameAction == Canvas.FIRE || gameAction == -6) {
             if (modal) {
                 this.dirty = true;
             }

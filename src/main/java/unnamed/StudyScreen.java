@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -445,7 +446,7 @@ public final class StudyScreen extends BaseScene {
 			case 0: {
 				switch (k) {
 					case -6:
-					case 8: {
+					case Canvas.FIRE: {
 						// 检查当前选中的菜品是否拥有
 						final boolean available = ((OwnedDish) GameScreen.playerState.dishes[((GameCanvas) this.gameCanvas).gameScreen.cookWindow.tabIndex].elementAt(((GameCanvas) this.gameCanvas).gameScreen.cookWindow.selectedItem)).owned;
 						System.out.println("m_Manager.m_global.cw.courseIndex = " + ((GameCanvas) this.gameCanvas).gameScreen.cookWindow.selectedItem);
@@ -461,8 +462,8 @@ public final class StudyScreen extends BaseScene {
 						this.gameCanvas.setScene(((GameCanvas) this.gameCanvas).hubScene);
 						break;
 					}
-					// Action 1 is Canvas.UP. It moves the cursor up first, then scrolls the list up.
-					case 1: {
+					// UP moves the cursor up first, then scrolls the list up.
+					case Canvas.UP: {
 						if (((GameCanvas) this.gameCanvas).gameScreen.cookWindow.selectedSlot > 0) {
 							--((GameCanvas) this.gameCanvas).gameScreen.cookWindow.selectedSlot;
 							break;
@@ -474,7 +475,7 @@ public final class StudyScreen extends BaseScene {
 							break;
 						}
 					}
-					case 2: {
+					case Canvas.LEFT: {
 						if (((GameCanvas) this.gameCanvas).gameScreen.cookWindow.tabIndex > 0) {
 							--((GameCanvas) this.gameCanvas).gameScreen.cookWindow.tabIndex;
 							((GameCanvas) this.gameCanvas).gameScreen.cookWindow.selectedSlot = 0;
@@ -484,7 +485,7 @@ public final class StudyScreen extends BaseScene {
 						}
 						break;
 					}
-					case 5: {
+					case Canvas.RIGHT: {
 						// bagIndex stays in 0..3. Changing bag resets the cursor and reloads the
 						// window.
 						if (((GameCanvas) this.gameCanvas).gameScreen.cookWindow.tabIndex < 3) {
@@ -496,7 +497,7 @@ public final class StudyScreen extends BaseScene {
 						}
 						break;
 					}
-					case 6: {
+					case Canvas.DOWN: {
 						if (((GameCanvas) this.gameCanvas).gameScreen.cookWindow.selectedSlot < ((GameCanvas) this.gameCanvas).gameScreen.cookWindow.visibleRows - 1) {
 							++((GameCanvas) this.gameCanvas).gameScreen.cookWindow.selectedSlot;
 							break;
@@ -538,7 +539,7 @@ public final class StudyScreen extends BaseScene {
 				// This state switches on the raw key code; 49..54 are the number keys 1..6. The
 				// other states switch on the game action.
 				switch (keyCode) {
-					case 49: {
+					case Canvas.KEY_NUM1: {
 						if (this.keyItemIds[0] != -1) {
 							this.pressedKey = 0;
 							this.keyHit = true;
@@ -546,7 +547,7 @@ public final class StudyScreen extends BaseScene {
 						}
 						break;
 					}
-					case 50: {
+					case Canvas.KEY_NUM2: {
 						if (this.keyItemIds[1] != -1) {
 							this.pressedKey = 1;
 							this.keyHit = true;
@@ -554,7 +555,7 @@ public final class StudyScreen extends BaseScene {
 						}
 						break;
 					}
-					case 51: {
+					case Canvas.KEY_NUM3: {
 						if (this.keyItemIds[2] != -1) {
 							this.pressedKey = 2;
 							this.keyHit = true;
@@ -562,7 +563,7 @@ public final class StudyScreen extends BaseScene {
 						}
 						break;
 					}
-					case 52: {
+					case Canvas.KEY_NUM4: {
 						if (this.keyItemIds[3] != -1) {
 							this.pressedKey = 3;
 							this.keyHit = true;
@@ -570,7 +571,7 @@ public final class StudyScreen extends BaseScene {
 						}
 						break;
 					}
-					case 53: {
+					case Canvas.KEY_NUM5: {
 						if (this.keyItemIds[4] != -1) {
 							this.pressedKey = 4;
 							this.keyHit = true;
@@ -578,7 +579,7 @@ public final class StudyScreen extends BaseScene {
 						}
 						break;
 					}
-					case 54: {
+					case Canvas.KEY_NUM6: {
 						if (this.keyItemIds[5] != -1) {
 							this.pressedKey = 5;
 							this.keyHit = true;

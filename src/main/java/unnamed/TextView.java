@@ -2,6 +2,7 @@ package unnamed;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -53,15 +54,15 @@ public class TextView {
         }
     }
 
-    /** UP (1) and DOWN (6) scroll one line while there is more text that way. */
+    /** UP and DOWN scroll one line while there is more text that way. */
     public void handleKey(int gameAction) {
         int visible = this.height / lineHeight();
         if (visible < 1) {
             visible = 1;
         }
-        if (gameAction == 1 && this.firstLine > 0) {
+        if (gameAction == Canvas.UP && this.firstLine > 0) {
             this.firstLine--;
-        } else if (gameAction == 6 && this.firstLine + visible < this.lines.size()) {
+        } else if (gameAction == Canvas.DOWN && this.firstLine + visible < this.lines.size()) {
             this.firstLine++;
         }
     }
