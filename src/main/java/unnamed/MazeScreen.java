@@ -80,11 +80,7 @@ public final class MazeScreen extends BaseScene {
       this.unlocked = new boolean[((GameCanvas)this.gameCanvas).gameScreen.customerCount];
 
       for(int i = 0; i < 5; ++i) {
-         if (i <= GameScreen.playerState.hotelIndex) {
-            this.unlocked[i] = true;
-         } else {
-            this.unlocked[i] = false;
-         }
+         this.unlocked[i] = i <= GameScreen.playerState.hotelIndex;
       }
 
       // Entry 4 opens through the customer's own unlocked flag as well as by level.
@@ -780,15 +776,13 @@ public final class MazeScreen extends BaseScene {
          this.topImage = ResourceLoader.loadImage("/mazetop" + this.imageSet + ".png");
       }
 
-      int y = 0;
-      int x = 0;
       g.drawImage(this.topImage, 0, 0, 20);
 
       while(this.wallImage == null) {
          this.wallImage = ResourceLoader.loadImage("/mazewall" + this.imageSet + ".png");
       }
 
-      int floorY = y + this.topImage.getHeight();
+      int floorY = this.topImage.getHeight();
       g.drawImage(this.wallImage, 0, floorY, 20);
 
       while(this.floorImage == null) {
@@ -830,14 +824,13 @@ public final class MazeScreen extends BaseScene {
          this.topImage = ResourceLoader.loadImage("/mazetop" + this.imageSet + ".png");
       }
 
-      int y = 0;
       g.drawImage(this.topImage, 0, 0, 20);
 
       while(this.wallImage == null) {
          this.wallImage = ResourceLoader.loadImage("/mazewall" + this.imageSet + ".png");
       }
 
-      int floorY = y + this.topImage.getHeight();
+      int floorY = this.topImage.getHeight();
       g.drawImage(this.wallImage, 0, floorY, 20);
 
       while(this.floorImage == null) {

@@ -171,7 +171,6 @@ public final class RestaurantScene extends BaseScene {
         }
         this.currentTask = null;
         if (((GameCanvas) gameCanvas).gameScreen.pickRandomTask()) {
-            this.currentTask = new TaskArticle();
             this.currentTask = GameScreen.tasks[GameScreen.currentTaskIndex];
             // taskDuration is the number of message ids, so taskElapsed walks messageIds from
             // index 0.
@@ -360,7 +359,6 @@ public final class RestaurantScene extends BaseScene {
                             GameScreen.recipes[
                                     this.tables[table].orders[
                                             this.tables[table].currentDishIndex()]];
-                    Object owned = null;
                     // Cook time scales by the chef's speed percent. A cook time of 20 at 150
                     // percent gives 30 minutes.
                     int duration =
@@ -408,7 +406,6 @@ public final class RestaurantScene extends BaseScene {
                             GameScreen.recipes[
                                     this.tables[table].orders[
                                             this.tables[table].currentDishIndex()]];
-                    Object owned = null;
                     message = recipe.name;
                 } else {
                     textColor = GameScreen.palette[10];
@@ -1182,7 +1179,6 @@ public final class RestaurantScene extends BaseScene {
                         break;
 
                     case Canvas.FIRE: {
-                        Object obj = null;
                         // available holds positions into chefIndices, not chef ids.
                         // chefIndices[available[chefCursor]] gives the chef's activation index.
                         int[] available = this.availableChefIndices();
@@ -1363,7 +1359,6 @@ public final class RestaurantScene extends BaseScene {
                 return;
 
             case 2: {
-                Object obj = null;
                 int[] available = this.availableChefIndices();
                 if (available.length != 0) {
                     int cellWidth = GameScreen.arrowHead.frameWidth(0)
@@ -1371,7 +1366,6 @@ public final class RestaurantScene extends BaseScene {
                             + this.headSprite.frameWidth(0);
                     int panelWidth = ResourceLoader.font.stringWidth("俩字")
                             + MENU_TEXT_PADDING;
-                    int unusedOffset = 0;
                     // The chef panel is at least as wide as the two-character sample plus padding,
                     // and grows to fit one cell (arrow, gap and head) per free chef.
                     if (cellWidth * available.length + MENU_SIDE_PADDING > panelWidth) {
@@ -1385,7 +1379,6 @@ public final class RestaurantScene extends BaseScene {
                     } else {
                         left = ResourceLoader.SCREEN_WIDTH - panelWidth - MENU_LEFT_X;
                     }
-                    int unusedRow = 0;
                     int top;
                     if (this.tableCursor / 2 == 0) {
                         top = MENU_TOP_Y;
@@ -1692,10 +1685,6 @@ public final class RestaurantScene extends BaseScene {
                         panelTop,
                         2,
                         GameScreen.palette[15]);
-                ResourceLoader.font.getHeight();
-                int unusedX = 0;
-                this.checkImage.getWidth();
-                this.workTextSprite.frameHeight(0);
                 graphics.setColor(GameScreen.palette[9]);
                 int missing = 0;
                 for (int dish = 0;
@@ -1839,7 +1828,6 @@ public final class RestaurantScene extends BaseScene {
             if (j + 1 < this.orderSlots.length) {
                 this.orderSlots[j] = this.orderSlots[j + 1];
             } else {
-                this.orderSlots[j] = null;
                 this.orderSlots[j] = new OrderSlot();
             }
         }
@@ -1853,15 +1841,12 @@ public final class RestaurantScene extends BaseScene {
     private boolean isLevelComplete() {
         // True only for rooms with upgradeMode 1 whose threshold has been reached, while progress
         // is still below the final room's threshold.
-        if (GameScreen.playerState.progress
+        return GameScreen.playerState.progress
                         < GameScreen.rooms[GameScreen.rooms.length - 1].requiredProgress
                 && GameScreen.playerState.progress
                         >= GameScreen.rooms[GameScreen.playerState.stage].requiredProgress
                 && GameScreen.rooms[GameScreen.playerState.stage].upgradeMode
-                        == 1) {
-            return true;
-        }
-        return false;
+                        == 1;
     }
 
     private static final int HEADER_HEIGHT = 16;

@@ -733,7 +733,6 @@ public final class StudyScreen extends BaseScene {
 
 	private void loadCourse(final int courseIndex) {
 		this.courseIndex = courseIndex;
-		final int[] arr = new int[6];
 		for (int i = 0; i < 6; ++i) {
 			// Only the first six ingredientIds get a key. A recipe with more dishes can spawn items that
 			// no key matches.
@@ -742,14 +741,13 @@ public final class StudyScreen extends BaseScene {
 			} else {
 				this.keyItemIds[i] = -1;
 			}
-			arr[i] = i;
 		}
 		// 打乱六个格子的顺序
 		for (int j = 0; j < this.keyItemIds.length; ++j) {
-			final int nextInt = Math.abs(ResourceLoader.random.nextInt() % arr.length);
-			final int n = this.keyItemIds[nextInt];
-			this.keyItemIds[nextInt] = this.keyItemIds[j];
-			this.keyItemIds[j] = n;
+			final int swapIndex = Math.abs(ResourceLoader.random.nextInt() % this.keyItemIds.length);
+			final int swapped = this.keyItemIds[swapIndex];
+			this.keyItemIds[swapIndex] = this.keyItemIds[j];
+			this.keyItemIds[j] = swapped;
 		}
 	}
 }
