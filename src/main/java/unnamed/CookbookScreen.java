@@ -15,7 +15,7 @@ public final class CookbookScreen {
     Image starImage;
     Image inputTextImage;
     Image valueTextImage;
-    MenuSprite itemFrame;
+    MenuSprite titleSprite;
     Image hotelImage;
     Image chefPortrait;
     Image slotImage;               // item slot image
@@ -106,7 +106,7 @@ public final class CookbookScreen {
             int ownedCount = GameScreen.playerState.stock[i + tabIndex * 12].count;
             // The count is placed near the slot's bottom-right corner, two glyph widths plus 5 px
             // in from the 49 px slot edge. It is drawn as the owned count, symbol 12, then
-            // stuffCount one glyph further right.
+            // bagCapacity one glyph further right.
             int countX = 7 + 59 * (i % 4) + 49 - (GameScreen.smallNumbers.glyphWidth << 1) - 5;
             int countY = 48 + 49 * (i / 4) + 39 - GameScreen.smallNumbers.glyphHeight;
             GameScreen.smallNumbers.drawNumber(g, countX, countY, ownedCount, true, 1);
@@ -139,25 +139,25 @@ public final class CookbookScreen {
             int numX = 55 + (130 - inputTextImage.getWidth()) / 2 + valueTextImage.getWidth() * 3 / 2;
             int numY = 197 - inputTextImage.getHeight() - GameScreen.smallNumbers.glyphHeight / 2;
             if (payMode == 1) {
-                // Total price is the quantity times unitPrice. Pay mode 2 halves it with integer
-                // division, so quantity 3 at unitPrice 5 shows 15 in mode 1 and 7 in mode 2.
+                // Total price is tradeAmount times the ingredient's price. Pay mode 2 halves it with
+                // integer division, so amount 3 at price 5 shows 15 in mode 1 and 7 in mode 2.
                 GameScreen.smallNumbers.drawNumber(g, numX, numY, tradeAmount * GameScreen.ingredients[selectedSlot + tabIndex * 12].price, false, 1);
             } else if (payMode == 2) {
                 GameScreen.smallNumbers.drawNumber(g, numX, numY, (tradeAmount * GameScreen.ingredients[selectedSlot + tabIndex * 12].price) / 2, false, 1);
             }
-            int headerX = (ResourceLoader.SCREEN_WIDTH - GameScreen.smallNumbers.glyphWidth) / 2;
+            int digitX = (ResourceLoader.SCREEN_WIDTH - GameScreen.smallNumbers.glyphWidth) / 2;
             int midY = (ResourceLoader.SCREEN_HEIGHT - GameScreen.smallNumbers.glyphHeight) / 2;
             // Only the ones and tens digits of tradeAmount are drawn, so only values 0 to 99 show in
             // full.
-            GameScreen.smallNumbers.drawNumber(g, headerX + GameScreen.smallNumbers.glyphWidth, midY, tradeAmount % 10, false, 1);
-            GameScreen.smallNumbers.drawNumber(g, headerX - GameScreen.smallNumbers.glyphWidth, midY, (tradeAmount / 10) % 10, false, 1);
+            GameScreen.smallNumbers.drawNumber(g, digitX + GameScreen.smallNumbers.glyphWidth, midY, tradeAmount % 10, false, 1);
+            GameScreen.smallNumbers.drawNumber(g, digitX - GameScreen.smallNumbers.glyphWidth, midY, (tradeAmount / 10) % 10, false, 1);
             int arrowLX = (ResourceLoader.SCREEN_WIDTH - GameScreen.smallNumbers.glyphWidth) / 2 - GameScreen.smallNumbers.glyphWidth - 10 - GameScreen.smallNumbers.glyphWidth;
             GameScreen.arrowHead.draw(g, 0, arrowLX, midY);
             int arrowRX = (ResourceLoader.SCREEN_WIDTH + GameScreen.smallNumbers.glyphWidth) / 2 + GameScreen.smallNumbers.glyphWidth + 10;
             GameScreen.arrowHead.draw(g, 1, arrowRX, midY);
             // amountDigit picks which digit the up/down arrows sit over. 0 places them over the ones
-            // digit at headerX + glyphWidth. 1 shifts them left two glyph widths, to the tens
-            // digit at headerX - glyphWidth.
+            // digit at digitX + glyphWidth. 1 shifts them left two glyph widths, to the tens
+            // digit at digitX - glyphWidth.
             int btnX = (ResourceLoader.SCREEN_WIDTH - GameScreen.smallNumbers.glyphWidth) / 2 + GameScreen.smallNumbers.glyphWidth - (amountDigit * GameScreen.smallNumbers.glyphWidth << 1);
             int btnY = (ResourceLoader.SCREEN_HEIGHT - GameScreen.smallNumbers.glyphHeight) / 2 - 5 - GameScreen.arrowButton.frameHeight(0);
             GameScreen.arrowButton.draw(g, 0, btnX, btnY);
@@ -180,8 +180,8 @@ public final class CookbookScreen {
      */
     public final void updateScrollRange() {
         // Mode 0 shows at most 10 rows, modes 1 and 2 at most 11. Mode 0 counts every recipe in
-        // the tab, mode 1 only recipes with unlockState 0, and mode 2 only dishes both seen and
-        // obtained. For example, 14 items in mode 1 give visibleRows 11 and scrollRange 3.
+        // the tab, mode 1 only recipes with level 0, and mode 2 only dishes both owned and
+        // studied. For example, 14 items in mode 1 give visibleRows 11 and scrollRange 3.
         int totalItems;
         switch (menuType) {
             case 0:
@@ -282,7 +282,7 @@ public final class CookbookScreen {
                             // category icon
                             categoryIcon.draw(g, tabIndex, 45, 24 + row * 18);
                             // Row y is 24 + 18 per row. The name colour reflects the dish state:
-                            // obtained uses palette 9, seen but not obtained uses palette 10.
+                            // studied uses palette 9, owned but not studied uses palette 10.
                             String dishName = GameScreen.recipes[((OwnedDish) GameScreen.playerState.dishes[tabIndex].elementAt(dishIndex)).recipeIndex].name;
                             if (((OwnedDish) GameScreen.playerState.dishes[tabIndex].elementAt(dishIndex)).studied) {
                                 g.setColor(GameScreen.palette[9]);
@@ -292,7 +292,7 @@ public final class CookbookScreen {
                                 g.drawString(dishName, 65, 24 + row * 18, 20);
                             } else {
                                 g.setColor(GameScreen.palette[9]);
-                                // A dish neither seen nor obtained shows a placeholder instead of
+                                // A dish neither owned nor studied shows a placeholder instead of
                                 // its name. Its description falls back to the name with a suffix.
                                 g.drawString("\uff1f\uff1f\uff1f", 65, 24 + row * 18, 20);
                             }
@@ -300,7 +300,7 @@ public final class CookbookScreen {
                                 // selectedSlot is only a row on screen. Drawing turns it into an
                                 // absolute index, so selectedItem is set as a side effect of
                                 // painting and keeps the value from the last frame. In modes 0 and
-                                // 2 it indexes dishesByCategory[tabIndex]; in mode 1 it indexes
+                                // 2 it indexes playerState.dishes[tabIndex]; in mode 1 it indexes
                                 // recipes.
                                 selectedItem = dishIndex;
                                 GameScreen.pointEffect.draw(g, 0, 25, 24 + row * 18);
@@ -330,7 +330,7 @@ public final class CookbookScreen {
                 for (int row = 0; row < visibleRows; row++) {
                     // iterate all recipes, skip those not in state 0 or not in this category
                     for (int recipeIndex = startIndex; recipeIndex < GameScreen.recipes.length; recipeIndex++) {
-                        // Only recipes with unlockState 0 in the current tab are listed, the same
+                        // Only recipes with level 0 in the current tab are listed, the same
                         // filter updateScrollRange counts.
                         if (GameScreen.recipes[recipeIndex].level != 0 || GameScreen.recipes[recipeIndex].type != tabIndex) {
                             continue;
@@ -353,7 +353,7 @@ public final class CookbookScreen {
                             case 3: dishOffset = GameScreen.recipeCounts[0] + GameScreen.recipeCounts[1] + GameScreen.recipeCounts[2]; break;
                             default: break;
                         }
-                        String purchasePrompt;
+                        String desc;
                         if (((OwnedDish) GameScreen.playerState.dishes[tabIndex].elementAt(recipeIndex - dishOffset)).owned) {
                             g.setColor(GameScreen.palette[9]);
                         } else {
@@ -365,8 +365,8 @@ public final class CookbookScreen {
                         if (selectedSlot == row) {
                             selectedItem = recipeIndex;
                             GameScreen.pointEffect.draw(g, 0, 25, 24 + row * 18);
-                            purchasePrompt = GameScreen.recipes[recipeIndex].description;
-                            char[] descChars = purchasePrompt.toCharArray();
+                            desc = GameScreen.recipes[recipeIndex].description;
+                            char[] descChars = desc.toCharArray();
                             g.setColor(GameScreen.palette[5]);
                             for (int i2 = 0; i2 < descChars.length; i2++) {
                                 g.drawString(String.valueOf(descChars[i2]), 3 + 18 * (i2 % 13), 236 + 18 * (i2 / 13), 20);
@@ -409,7 +409,7 @@ public final class CookbookScreen {
                                 break; // draw one row per outer iteration
                             }
                             // A matching entry that was scrolled past still counts toward
-                            // scrollOffset. Entries that are not both seen and obtained never
+                            // scrollOffset. Entries that are not both owned and studied never
                             // count, matching how updateScrollRange counts mode 2.
                             itemCount++;
                         }

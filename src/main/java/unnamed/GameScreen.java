@@ -262,8 +262,8 @@ public final class GameScreen {
         cookWindow.tabLabels.load("/distinction.png", 1, 4, 0);
         cookWindow.categoryIcon = new MenuSprite();
         cookWindow.categoryIcon.load("/bookicon.png", 4, 1, 0);
-        cookWindow.itemFrame = new MenuSprite();
-        cookWindow.itemFrame.load("/helpMenu.png", 1, 3, 0);
+        cookWindow.titleSprite = new MenuSprite();
+        cookWindow.titleSprite.load("/helpMenu.png", 1, 3, 0);
         cookWindow.cursor = new MenuSprite();
         cookWindow.cursor.load("/selectact.png", 4, 1, 0);
         cookWindow.starImage = ResourceLoader.loadImage("/star.png");
@@ -2268,10 +2268,10 @@ public final class GameScreen {
             drawPatchedPanel(graphics, panelBackLarge, 0, 18, ResourceLoader.SCREEN_WIDTH, 204, 2, palette[15]);
             switch (cw.counter) {
                 case 0:
-                    cw.itemFrame.draw(graphics, 1, (ResourceLoader.SCREEN_WIDTH - cw.itemFrame.frameWidth(0)) / 2, (18 - cw.itemFrame.frameHeight(0)) / 2 + 2);
+                    cw.titleSprite.draw(graphics, 1, (ResourceLoader.SCREEN_WIDTH - cw.titleSprite.frameWidth(0)) / 2, (18 - cw.titleSprite.frameHeight(0)) / 2 + 2);
                     break;
                 case 1:
-                    cw.itemFrame.draw(graphics, 2, (ResourceLoader.SCREEN_WIDTH - cw.itemFrame.frameWidth(0)) / 2, (18 - cw.itemFrame.frameHeight(0)) / 2 + 2);
+                    cw.titleSprite.draw(graphics, 2, (ResourceLoader.SCREEN_WIDTH - cw.titleSprite.frameWidth(0)) / 2, (18 - cw.titleSprite.frameHeight(0)) / 2 + 2);
                     break;
                 default:
                     break;
@@ -2409,7 +2409,7 @@ public final class GameScreen {
             storeMenuIcon.draw(graphics, 3, 198, 305);
             drawPatchedPanel(graphics, panelBackLarge, 0, 0, ResourceLoader.SCREEN_WIDTH, 21, 2, palette[2]);
             drawPatchedPanel(graphics, panelBackLarge, 0, 18, ResourceLoader.SCREEN_WIDTH, 284, 2, -2);
-            cw.itemFrame.draw(graphics, 0, (ResourceLoader.SCREEN_WIDTH - cw.itemFrame.frameWidth(0)) / 2, (18 - cw.itemFrame.frameHeight(0)) / 2 + 2);
+            cw.titleSprite.draw(graphics, 0, (ResourceLoader.SCREEN_WIDTH - cw.titleSprite.frameWidth(0)) / 2, (18 - cw.titleSprite.frameHeight(0)) / 2 + 2);
             // rowOffset is the row offset of the current entry. A negative scrollOffset shifts every
             // row up.
             int rowOffset = cw.scrollOffset;

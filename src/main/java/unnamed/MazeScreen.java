@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Image;
 /**
  * Maze screen driven by state: 0 is the level list, 1 the gate choice, 2 the article result with
  * its timer, 3 the column wipe before the result, 4 the paid-message prompt and 5 its send
- * outcome. Keys change state in handleKey, update advances timers and texts, and render draws
+ * outcome. Keys change state in handleKey, update advances timers and texts, and paint draws
  * whichever state is current.
  */
 public final class MazeScreen extends BaseScene {
@@ -21,7 +21,7 @@ public final class MazeScreen extends BaseScene {
    private Image gateImage;
    private int selectedIndex;
    /**
-    * Takes the values 0 to 5 listed on the class; render and handleKey both switch on it.
+    * Takes the values 0 to 5 listed on the class; paint and handleKey both switch on it.
     */
    private int state;
    private boolean exitRequested;
@@ -92,7 +92,7 @@ public final class MazeScreen extends BaseScene {
       this.effectHeights = new int[ResourceLoader.SCREEN_WIDTH / cellWidth];
       ((GameCanvas)this.gameCanvas).gameScreen.resetScrollSpeed();
       GameScreen.popup.dirty = true;
-      // 240 puts the list panels past the right edge. render slides them in to 160.
+      // 240 puts the list panels past the right edge. paint slides them in to 160.
       this.listX = ResourceLoader.SCREEN_WIDTH;
 
       // Marks every customer up to the player's level as unlocked, so the list colours them as
@@ -329,7 +329,7 @@ public final class MazeScreen extends BaseScene {
       System.out.println("m_DialogSucceed = " + this.resultDialogOpen);
       System.out.println("m_Key = " + this.roundActive);
       System.out.println("m_Dialog = " + this.dialogShown);
-      // Leaves to the midlet screen on the update after the exit key, dropping any pending popup
+      // Leaves to the inn hub on the update after the exit key, dropping any pending popup
       // first.
       if (this.exitRequested) {
          this.exitRequested = false;
@@ -458,7 +458,7 @@ public final class MazeScreen extends BaseScene {
       if (GameScreen.popup.hiddenChars != 0) {
          return;
       } else {
-         // Without roundActive and with no success dialog open, any key resets the round. The state
+         // Without roundActive and with no result dialog open, any key resets the round. The state
          // chosen below decides between the list and the prompt.
          if (!this.roundActive) {
             if (!this.resultDialogOpen) {
@@ -688,7 +688,7 @@ public final class MazeScreen extends BaseScene {
                         }
                         break;
                      case Canvas.LEFT:
-                        // LEFT and RIGHT wrap the selection over the steps[stepIndex] gates of the
+                        // LEFT and RIGHT wrap the selection over the gateCounts[stepIndex] gates of the
                         // current step.
                         --this.selectedIndex;
                         if (this.selectedIndex < 0) {
@@ -770,7 +770,7 @@ public final class MazeScreen extends BaseScene {
     * step, standing on the floor strip's top edge.
     */
    private void drawGateRow(Graphics g) {
-      // Retries until ResourceLoader.load returns an image. It returns only when loaded, since the
+      // Retries until ResourceLoader.loadImage returns an image. It returns only when loaded, since the
       // draws below need the image's size.
       while(this.topImage == null) {
          this.topImage = ResourceLoader.loadImage("/mazetop" + this.imageSet + ".png");

@@ -22,7 +22,8 @@ public final class Recipe {
     public int cookTime;
     // Steps of one study round.
     public int stepLimit;
-    // Sale price of one dish at level 1..3 (indexed level - 1).
+    // Sale price of one dish at level 1..3 (indexed level - 1); prices[level] * (level + 1) is
+    // the upgrade price from a level.
     public int[] prices;
     public int[] ingredientIds;
     public int[] amounts;

@@ -101,7 +101,7 @@ public final class StudyScreen extends BaseScene {
 	}
 
 	/**
-	 * init must run again before the next paint.
+	 * onEnter must run again before the next paint.
 	 */
 	public final void onExit() {
 		this.background = null;
@@ -263,7 +263,7 @@ public final class StudyScreen extends BaseScene {
 					if (((GameCanvas) this.gameCanvas).gameScreen.solicitationActive) {
 						this.state = 4;
 					} else {
-						// In free study a pass marks the owned dish studied, with passCount 1.
+						// In free study a pass marks the owned dish studied, with level 1.
 						// paint state 3 does the same marking.
 						if (this.solvedCount >= GameScreen.recipes[this.courseIndex].requiredCount && !((OwnedDish) GameScreen.playerState.dishes[((GameCanvas) this.gameCanvas).gameScreen.cookWindow.tabIndex].elementAt(((GameCanvas) this.gameCanvas).gameScreen.cookWindow.selectedItem)).studied) {
 							((OwnedDish) GameScreen.playerState.dishes[((GameCanvas) this.gameCanvas).gameScreen.cookWindow.tabIndex].elementAt(((GameCanvas) this.gameCanvas).gameScreen.cookWindow.selectedItem)).studied = true;
@@ -486,7 +486,7 @@ public final class StudyScreen extends BaseScene {
 						break;
 					}
 					case Canvas.RIGHT: {
-						// bagIndex stays in 0..3. Changing bag resets the cursor and reloads the
+						// tabIndex stays in 0..3. Changing tab resets the cursor and reloads the
 						// window.
 						if (((GameCanvas) this.gameCanvas).gameScreen.cookWindow.tabIndex < 3) {
 							++((GameCanvas) this.gameCanvas).gameScreen.cookWindow.tabIndex;
