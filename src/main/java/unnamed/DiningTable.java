@@ -141,7 +141,7 @@ public final class DiningTable {
         }
     }
 
-    // Starts dish dishesStarted (then counts it). Without the recipe studied or without its
+    // Counts the next dish as started, then starts it. Without the recipe studied or without its
     // ingredients the dish gets no timer and the table waits.
     private void startNextDish(int now) {
         this.dishesStarted++;

@@ -712,8 +712,8 @@ public final class RestaurantScene extends BaseScene {
         }
         // This is the result sequence after all task messages have been shown. nextResult returns
         // a positive value while there is another result to show. Each one is held for
-        // TASK_RESULT_DURATION_TICKS (50) updates, with popup 187 shown and the timer stopped on
-        // the first of them. A 0 from nextResult(1) ends the task and resets its counters.
+        // TASK_RESULT_DURATION_TICKS (50) updates, and the result panel's slide-in (offset 187)
+        // restarts on the first of them. A 0 from nextResult(1) ends the task and resets its counters.
         if (((GameCanvas) gameCanvas).gameScreen.taskRunning
                 && GameScreen.taskElapsed >= GameScreen.taskDuration) {
             if (GameScreen.taskCompleteDraw != 0
