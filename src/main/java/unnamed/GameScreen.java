@@ -31,8 +31,8 @@ public final class GameScreen {
     public static MenuSprite panelBackLarge;
     public static MenuSprite storeBackground;
     public static MenuSprite stuffIcon;
-    private static MenuSprite windowText;
-    private static MenuSprite systemMenuIcon;
+    private static MenuSprite mainMenuItems;
+    private static MenuSprite systemMenuItems;
     public static MenuSprite pointEffect;
     public static MenuSprite arrowButton;
     public static MenuSprite arrowHead;
@@ -48,9 +48,9 @@ public final class GameScreen {
     //事件进度
     public static int taskElapsed;
     //事件结束时间
-    public static int taskCompleteTime;
+    public static int taskResultTimer;
     //事件结束图
-    public static int taskCompleteDraw;
+    public static int taskResult;
     //是在系统菜单界面
     public static boolean systemMenuOpen;
     //是在存档/读档界面
@@ -220,10 +220,10 @@ public final class GameScreen {
 
         stuffIcon = new MenuSprite();
         stuffIcon.load("/stufficon.png", tileW, tileH, 0);
-        windowText = new MenuSprite();
-        windowText.load("/windowtext1.png", 1, 5, 0);
-        systemMenuIcon = new MenuSprite();
-        systemMenuIcon.load("/system.png", 1, 5, 0);
+        mainMenuItems = new MenuSprite();
+        mainMenuItems.load("/windowtext1.png", 1, 5, 0);
+        systemMenuItems = new MenuSprite();
+        systemMenuItems.load("/system.png", 1, 5, 0);
         arrowButton = new MenuSprite();
         arrowButton.load("/arrowbutton.png", 1, 2, 0);
         arrowHead = new MenuSprite();
@@ -235,7 +235,7 @@ public final class GameScreen {
         moneyIcon = ResourceLoader.loadImage("/moneyicon.png");
         dialogBack = ResourceLoader.loadImage("/dialogback.png");
 
-        taskCompleteTime = 0;
+        taskResultTimer = 0;
         volumeAdjustOpen = false;
 
         systemMenuOpen = false;//系统菜单
@@ -285,7 +285,7 @@ public final class GameScreen {
         showPopup = false;
         noticeText = null;
         sendMessageNum = 0;
-        taskCompleteDraw = 0;
+        taskResult = 0;
 
         buyLocked = false;
         billingDone = false;
@@ -1184,7 +1184,7 @@ public final class GameScreen {
         // The offset closes on zero by scrollSpeed each frame and overshoots while the speed
         // shrinks. Offset 9 at speed 13 goes -3, 8, -2, 7, -1, 6, 0. After that the speed keeps
         // dropping by one per frame and rests at 0, because 0 < 0 fails. handleKeyPress waits for
-        // scrollSpeed == 0 before it clears taskCompleteTime.
+        // scrollSpeed == 0 before it clears taskResultTimer.
         if (popup.offsetY > 0) {
             popup.offsetY -= scrollSpeed;
         } else if (popup.offsetY < 0) {
@@ -1515,8 +1515,8 @@ public final class GameScreen {
         //事件
         if (taskRunning) {
             // While a task popup is up, each key that popup.handleKey accepts counts one step of
-            // taskElapsed. Steps are not counted while taskCompleteDraw is nonzero.
-            if (popup.handleKey(true, nGameAction) && taskCompleteDraw == 0) {
+            // taskElapsed. Steps are not counted while taskResult is nonzero.
+            if (popup.handleKey(true, nGameAction) && taskResult == 0) {
                 // The task resolves only on the step that brings taskElapsed up to taskDuration.
                 if (++taskElapsed >= taskDuration) {
                     // While solicitationActive is still set the request has not been answered.
@@ -1612,36 +1612,36 @@ public final class GameScreen {
                         tasks[currentTaskIndex].pending = true;
                         System.out.println("task[" + currentTaskIndex + "].taskHappen = " + tasks[currentTaskIndex].pending);
                         System.out.println("m_Solicitation = " + solicitationActive);
-                        taskCompleteTime = 0;
+                        taskResultTimer = 0;
 
                         switch (taskKind) {
                             case 0:
                                 System.out.println("task[" + currentTaskIndex + "].taskHappen = " + tasks[currentTaskIndex].pending);
                                 if (tasks[currentTaskIndex].pending) {
-                                    taskCompleteDraw = tasks[currentTaskIndex].nextResult(1);
-                                    System.out.println("taskCompleteDraw --------=--------- " + taskCompleteDraw);
+                                    taskResult = tasks[currentTaskIndex].nextResult(1);
+                                    System.out.println("taskCompleteDraw --------=--------- " + taskResult);
                                 }
-                                // A nonzero result from nextResult(1) sets taskCompleteTime to 50.
-                                if (taskCompleteDraw != 0) {
-                                    taskCompleteTime = 50;
+                                // A nonzero result from nextResult(1) sets taskResultTimer to 50.
+                                if (taskResult != 0) {
+                                    taskResultTimer = 50;
                                 }
                                 break;
 
                             case 1:
                                 if (tasks[currentTaskIndex].pending && taskSucceeded) {
-                                    taskCompleteDraw = tasks[currentTaskIndex].nextResult(1);
+                                    taskResult = tasks[currentTaskIndex].nextResult(1);
                                 }
-                                if (taskCompleteDraw != 0 && !solicitationActive) {
-                                    taskCompleteTime = 50;
+                                if (taskResult != 0 && !solicitationActive) {
+                                    taskResultTimer = 50;
                                 }
                                 break;
 
                             case 2:
                                 if (tasks[currentTaskIndex].pending && taskSucceeded) {
-                                    taskCompleteDraw = tasks[currentTaskIndex].nextResult(1);
+                                    taskResult = tasks[currentTaskIndex].nextResult(1);
                                 }
-                                if (taskCompleteDraw != 0 && !solicitationActive) {
-                                    taskCompleteTime = 50;
+                                if (taskResult != 0 && !solicitationActive) {
+                                    taskResultTimer = 50;
                                     System.out.println("taskArticleCount = " + articleIndex);
                                     popup.show(187);
                                 }
@@ -1650,15 +1650,15 @@ public final class GameScreen {
                             default:
                                 break;
                         }
-                        System.out.println("taskCompleteTime1111 ======== " + taskCompleteTime);
+                        System.out.println("taskCompleteTime1111 ======== " + taskResultTimer);
                         System.out.println("m_Solicitation = " + solicitationActive);
-                        System.out.println("taskCompleteDraw = " + taskCompleteDraw);
+                        System.out.println("taskCompleteDraw = " + taskResult);
                     }
                 }
-            } else if (taskCompleteDraw != 0 && taskElapsed >= taskDuration && scrollSpeed == 0) {
-                // Once the completion result is up, a key clears taskCompleteTime only after all
+            } else if (taskResult != 0 && taskElapsed >= taskDuration && scrollSpeed == 0) {
+                // Once the completion result is up, a key clears taskResultTimer only after all
                 // steps are used and the result popup has stopped sliding.
-                taskCompleteTime = 0;
+                taskResultTimer = 0;
             }
             return false;
         }
@@ -1988,14 +1988,14 @@ public final class GameScreen {
                         if (menuCursor > 0) {
                             menuCursor--;
                         } else {
-                            // The main menu has one entry per windowText frame, and the cursor
+                            // The main menu has one entry per mainMenuItems frame, and the cursor
                             // wraps at both ends.
-                            menuCursor = windowText.frameCount() - 1;
+                            menuCursor = mainMenuItems.frameCount() - 1;
                         }
                         break;
 
                     case Canvas.DOWN:
-                        if (menuCursor < windowText.frameCount() - 1) {
+                        if (menuCursor < mainMenuItems.frameCount() - 1) {
                             menuCursor++;
                         } else {
                             menuCursor = 0;
@@ -2124,11 +2124,11 @@ public final class GameScreen {
                         menuCursor--;
                         break;
                     }
-                    menuCursor = systemMenuIcon.frameCount() - 1;
+                    menuCursor = systemMenuItems.frameCount() - 1;
                     break;
 
                 case Canvas.DOWN:
-                    if (menuCursor < systemMenuIcon.frameCount() - 1) {
+                    if (menuCursor < systemMenuItems.frameCount() - 1) {
                         menuCursor++;
                         break;
                     }
@@ -2173,15 +2173,15 @@ public final class GameScreen {
     public final void drawMainMenu(Graphics graphics) {
         if (mainMenuOpen) {
             drawPatchedPanel(graphics, panelBack, 74, 110, 92, 100, 0, -2);
-            for (int i = 0; i < windowText.frameCount(); i++) {
+            for (int i = 0; i < mainMenuItems.frameCount(); i++) {
                 // The +12 shifts the column right to leave room for the pointer drawn 6 pixels
                 // left of the item.
-                int itemX = 74 + (92 - windowText.frameWidth(0)) / 2 + 12;
+                int itemX = 74 + (92 - mainMenuItems.frameWidth(0)) / 2 + 12;
                 // Items are stacked and centred in the 100-pixel panel with 3 pixels above each.
                 // Five 14-pixel frames give (100 - 85) / 2 = 7, so item 0 sits at y 120 and each
                 // next one 17 lower.
-                int itemY = 110 + (100 - (windowText.frameHeight(0) + 3) * windowText.frameCount()) / 2 + windowText.frameHeight(0) * i + 3 * (i + 1);
-                windowText.draw(graphics, i, itemX, itemY);
+                int itemY = 110 + (100 - (mainMenuItems.frameHeight(0) + 3) * mainMenuItems.frameCount()) / 2 + mainMenuItems.frameHeight(0) * i + 3 * (i + 1);
+                mainMenuItems.draw(graphics, i, itemX, itemY);
                 if (i == menuCursor) {
                     pointEffect.draw(graphics, 0, itemX - pointEffect.frameWidth(0) - 6, itemY);
                 }
@@ -2197,10 +2197,10 @@ public final class GameScreen {
         }
         if (systemMenuOpen) {
             drawPatchedPanel(graphics, panelBack, 74, 110, 92, 100, 0, -2);
-            for (int i = 0; i < systemMenuIcon.frameCount(); i++) {
-                int itemX = 74 + (92 - systemMenuIcon.frameWidth(0)) / 2 + 12;
-                int itemY = 110 + (100 - (systemMenuIcon.frameHeight(0) + 3) * systemMenuIcon.frameCount()) / 2 + systemMenuIcon.frameHeight(0) * i + 3 * (i + 1);
-                systemMenuIcon.draw(graphics, i, itemX, itemY);
+            for (int i = 0; i < systemMenuItems.frameCount(); i++) {
+                int itemX = 74 + (92 - systemMenuItems.frameWidth(0)) / 2 + 12;
+                int itemY = 110 + (100 - (systemMenuItems.frameHeight(0) + 3) * systemMenuItems.frameCount()) / 2 + systemMenuItems.frameHeight(0) * i + 3 * (i + 1);
+                systemMenuItems.draw(graphics, i, itemX, itemY);
                 if (i == menuCursor) {
                     pointEffect.draw(graphics, 0, itemX - pointEffect.frameWidth(0) - 6, itemY);
                 }

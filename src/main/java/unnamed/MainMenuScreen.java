@@ -387,7 +387,7 @@ m_Date.draw(graphics, 2, dateX, 0);
         }
         // The article result is drawn only while both its timer and its article value are
         // positive.
-        if(GameScreen.taskCompleteTime > 0 && GameScreen.taskCompleteDraw > 0)
+        if(GameScreen.taskResultTimer > 0 && GameScreen.taskResult > 0)
         {
             ((GameCanvas) gameCanvas).gameScreen.drawArticleResult(graphics, GameScreen.tasks[GameScreen.playerState.stage].effects);
         }
@@ -407,33 +407,33 @@ m_Date.draw(graphics, 2, dateX, 0);
                 // Article sequence after the last message. Once the 50-tick timer runs out, the
                 // next article is fetched and the timer restarts if nextResult() returned a positive
                 // value.
-                if (GameScreen.taskCompleteDraw != 0 && GameScreen.taskCompleteTime <= 0) {
+                if (GameScreen.taskResult != 0 && GameScreen.taskResultTimer <= 0) {
                     System.out.println("1");
                     GameScreen.articleIndex++;
-                    GameScreen.taskCompleteDraw = GameScreen.tasks[GameScreen.currentTaskIndex].nextResult(GameScreen.taskCompleteDraw);
-                    if (GameScreen.taskCompleteDraw > 0) {
-                        GameScreen.taskCompleteTime = 50;
+                    GameScreen.taskResult = GameScreen.tasks[GameScreen.currentTaskIndex].nextResult(GameScreen.taskResult);
+                    if (GameScreen.taskResult > 0) {
+                        GameScreen.taskResultTimer = 50;
                     }
 
                 }
                 // This runs in the same update that set the timer to 50, so the result panel starts
                 // its slide-in (offset 187) at once. The timer then drops to 49, so the slide is not
                 // restarted.
-                if (GameScreen.taskCompleteDraw != 0 && GameScreen.taskCompleteTime > 0) {
-                    if (GameScreen.taskCompleteTime == 50) {
+                if (GameScreen.taskResult != 0 && GameScreen.taskResultTimer > 0) {
+                    if (GameScreen.taskResultTimer == 50) {
                         GameScreen.popup.show(187);
                         ((GameCanvas) gameCanvas).gameScreen.resetScrollSpeed();
                     }
                     System.out.println("2");
-                    GameScreen.taskCompleteTime--;
+                    GameScreen.taskResultTimer--;
                 }
 
                 // With no article left and the task still pending, nextResult(1) decides the end. A
                 // result of 0 leaves task mode and zeroes the counters, but pending is cleared
                 // only for kind 0 or when the task was started.
-                if (GameScreen.taskCompleteDraw == 0 && GameScreen.tasks[GameScreen.currentTaskIndex].pending) {
-                    GameScreen.taskCompleteDraw = GameScreen.tasks[GameScreen.currentTaskIndex].nextResult(1);
-                    if (GameScreen.taskCompleteDraw == 0) {
+                if (GameScreen.taskResult == 0 && GameScreen.tasks[GameScreen.currentTaskIndex].pending) {
+                    GameScreen.taskResult = GameScreen.tasks[GameScreen.currentTaskIndex].nextResult(1);
+                    if (GameScreen.taskResult == 0) {
                         System.out.println("3");
                         ((GameCanvas) gameCanvas).gameScreen.taskRunning = false;
                         switch (((GameCanvas) gameCanvas).gameScreen.taskKind) {
@@ -463,7 +463,7 @@ m_Date.draw(graphics, 2, dateX, 0);
                         }
                         GameScreen.taskDuration = 0;
                         GameScreen.taskElapsed = 0;
-                        GameScreen.taskCompleteTime = 0;
+                        GameScreen.taskResultTimer = 0;
                     }
                 }
                 // buyLocked is set in handleKey by handleLockKey while the popup is up and is

@@ -585,10 +585,10 @@ public final class RestaurantScene extends BaseScene {
             int minLines = GameScreen.popup.values[linesIndex];
             GameScreen.popup.draw(graphics, false, text, 0, 18, 0, minLines);
         }
-        if (GameScreen.taskCompleteTime > 0
-                && GameScreen.taskCompleteDraw > 0) {
+        if (GameScreen.taskResultTimer > 0
+                && GameScreen.taskResult > 0) {
             // The popup is raised on the first frame of each result display.
-            if (GameScreen.taskCompleteTime == TASK_RESULT_DURATION_TICKS) {
+            if (GameScreen.taskResultTimer == TASK_RESULT_DURATION_TICKS) {
                 GameScreen.popup.show(187);
             }
             ((GameCanvas) gameCanvas).gameScreen.drawArticleResult(
@@ -716,35 +716,35 @@ public final class RestaurantScene extends BaseScene {
         // restarts on the first of them. A 0 from nextResult(1) ends the task and resets its counters.
         if (((GameCanvas) gameCanvas).gameScreen.taskRunning
                 && GameScreen.taskElapsed >= GameScreen.taskDuration) {
-            if (GameScreen.taskCompleteDraw != 0
-                    && GameScreen.taskCompleteTime <= 0) {
+            if (GameScreen.taskResult != 0
+                    && GameScreen.taskResultTimer <= 0) {
                 System.out.println("1");
                 GameScreen.articleIndex++;
-                GameScreen.taskCompleteDraw =
-                        this.currentTask.nextResult(GameScreen.taskCompleteDraw);
-                if (GameScreen.taskCompleteDraw > 0) {
-                    GameScreen.taskCompleteTime = TASK_RESULT_DURATION_TICKS;
+                GameScreen.taskResult =
+                        this.currentTask.nextResult(GameScreen.taskResult);
+                if (GameScreen.taskResult > 0) {
+                    GameScreen.taskResultTimer = TASK_RESULT_DURATION_TICKS;
                 }
             }
-            if (GameScreen.taskCompleteDraw != 0
-                    && GameScreen.taskCompleteTime > 0) {
-                if (GameScreen.taskCompleteTime == TASK_RESULT_DURATION_TICKS) {
+            if (GameScreen.taskResult != 0
+                    && GameScreen.taskResultTimer > 0) {
+                if (GameScreen.taskResultTimer == TASK_RESULT_DURATION_TICKS) {
                     GameScreen.popup.show(187);
                     ((GameCanvas) gameCanvas).gameScreen.resetScrollSpeed();
                 }
                 System.out.println("2");
-                GameScreen.taskCompleteTime--;
+                GameScreen.taskResultTimer--;
             }
-            if (GameScreen.taskCompleteDraw == 0
+            if (GameScreen.taskResult == 0
                     && this.currentTask.pending) {
-                GameScreen.taskCompleteDraw = this.currentTask.nextResult(1);
-                if (GameScreen.taskCompleteDraw == 0) {
+                GameScreen.taskResult = this.currentTask.nextResult(1);
+                if (GameScreen.taskResult == 0) {
                     System.out.println("3");
                     ((GameCanvas) gameCanvas).gameScreen.taskRunning = false;
                     this.currentTask.pending = true;
                     GameScreen.taskDuration = 0;
                     GameScreen.taskElapsed = 0;
-                    GameScreen.taskCompleteTime = 0;
+                    GameScreen.taskResultTimer = 0;
                 }
             }
         }

@@ -217,7 +217,7 @@ public class RestaurantTest {
         assertTrue(g.screen().taskRunning);
         g.press(Game.FIRE);
         assertEquals(gold + 50, p.gold);
-        assertTrue(GameScreen.taskCompleteTime > 0 && GameScreen.taskCompleteDraw > 0);
+        assertTrue(GameScreen.taskResultTimer > 0 && GameScreen.taskResult > 0);
         g.step(60);
         assertFalse(g.screen().taskRunning);
         untilMinute(g, 661);
