@@ -52,7 +52,7 @@ public class InnHubTest {
     }
 
     @Test
-    public void hubShowsDateAndEntersInModeOfPopupType() throws Exception {
+    public void hubShowsDateAndEntersInModeOfEntryMode() throws Exception {
         Game g = Game.newGameInHub();
         GameScreen.playerState.gameTime = 400;
         g.step(1);
