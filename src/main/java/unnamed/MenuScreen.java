@@ -204,11 +204,7 @@ public final class MenuScreen extends BaseScene {
             }
 
             int index;
-            for(index = 0; true; ++index) {
-                if(index >= this.flakes.length) {
-                    break;
-                }
-
+            for(index = 0; index < this.flakes.length; ++index) {
                 Snowflake flake = this.flakes[index];
                 flake.sprite.draw(graphics, flake.frame, flake.x, flake.y);
                 // Horizontal drift is -3..3 pixels per frame.
